@@ -1,0 +1,6 @@
+package com.selnorio.common.page;
+
+/**
+ * This class has no members and no behaviour.
+ */
+class TablePage$1 {}

@@ -1,0 +1,8 @@
+package com.selnorio.common.report;
+
+/**
+ * NewLineElement
+ *
+ */
+public class AtNewlineElement extends AtElement {
+}

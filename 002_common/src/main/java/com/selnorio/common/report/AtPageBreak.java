@@ -1,0 +1,5 @@
+package com.selnorio.common.report;
+
+public class AtPageBreak extends AtElement {
+
+}

@@ -1,0 +1,115 @@
+package psdi.script.en;
+
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.HashMap;
+
+import psdi.configure.UpgConstants;
+import psdi.script.AutoUpgradeTemplate;
+import psdi.server.ConfigFile;
+
+public class HF7114_006 extends AutoUpgradeTemplate implements UpgConstants {
+
+	
+	
+	public HF7114_006(Connection con) throws Exception {
+		super(con);
+	}
+	
+	public HF7114_006(Connection con, PrintStream out) throws Exception{
+		super(con, out);
+	}
+
+	public HF7114_006(Connection con, HashMap baseProperties, PrintStream out)
+			throws Exception {
+		super(con, baseProperties, out);
+	}
+
+	@Override
+	public void init() throws Exception {
+		// The script name is fixed here rather than taken from the class name, so a renamed class
+		// keeps this name.
+		scriptFileName = "HF7114_006";
+		
+		 // Each entry is {{table}, {suffix}, {columns}}: ten chartofaccounts entries, suffixes 01
+		 // to 10, each pairing orgid with the matching glcompNN column.
+		 newIndexArray = new String[][][] {
+	    		    		{{"chartofaccounts"},{"01"},{"orgid","glcomp01"}},
+	    		    		{{"chartofaccounts"},{"02"},{"orgid","glcomp02"}},
+	    		    		{{"chartofaccounts"},{"03"},{"orgid","glcomp03"}},
+	    		    		{{"chartofaccounts"},{"04"},{"orgid","glcomp04"}},
+	    		    		{{"chartofaccounts"},{"05"},{"orgid","glcomp05"}},
+	    		    		{{"chartofaccounts"},{"06"},{"orgid","glcomp06"}},
+	    		    		{{"chartofaccounts"},{"07"},{"orgid","glcomp07"}},
+	    		    		{{"chartofaccounts"},{"08"},{"orgid","glcomp08"}},
+	    		    		{{"chartofaccounts"},{"09"},{"orgid","glcomp09"}},
+	    		    		{{"chartofaccounts"},{"10"},{"orgid","glcomp10"}},	    		    		
+	    		    		};
+		 
+	}
+	
+	
+	public static void main(String[] args) {
+		String baseUrl = null;
+        String baseUser ="maximo";
+        String basePassword ="maximo";
+        String baseDriver = null;
+        String s = null, s1 = null;
+        HashMap properties = new HashMap();
+		try {
+
+			int i;
+			for (i = 0; i < args.length; i++) {
+				// Each argument is split into a two-character flag and the remaining text, so
+				// "-tabc" becomes key "-t" with value "abc". A repeated flag keeps only its last
+				// value.
+				s = args[i].substring(0, 2);
+				s1 = args[i].substring(2);
+				if (s1 == null || s1.length() <= 0)
+					s1 = "";
+				properties.put(s, s1);
+			}
+
+			// After this, "-t" is always present, empty when not given.
+			if (!properties.containsKey("-t"))
+				properties.put("-t", "");
+
+			ConfigFile configfile;
+			FileInputStream fileinputstream;
+			// The path is relative to the working directory and uses backslash separators.
+			configfile = new ConfigFile("..\\..\\applications\\maximo\\properties\\maximo.properties");
+			fileinputstream = new FileInputStream("..\\..\\applications\\maximo\\properties\\maximo.properties");
+			configfile.load(fileinputstream);
+			fileinputstream.close();
+			
+			    baseUrl = configfile.getProperty("mxe.db.url", "");
+                // The user and password fall back to the defaults above, and the URL falls back to
+                // empty.
+                baseUser = configfile.getProperty("mxe.db.user", baseUser);
+                basePassword = configfile.getProperty("mxe.db.password", basePassword);
+                baseDriver = configfile.getProperty("mxe.db.driver", "sun.jdbc.odbc.JdbcOdbcDriver");
+ 
+                // The driver class is loaded by name and registered before the connection is
+                // opened.
+                java.sql.Driver dbDriver = (java.sql.Driver)Class.forName(baseDriver).newInstance();
+    			DriverManager.registerDriver(dbDriver);
+
+                java.sql.Connection con = DriverManager.getConnection(baseUrl,
+                        baseUser, basePassword);
+                        
+                // The instance is not kept; only the constructor call matters here.
+                new HF7114_006(con, properties, null);
+                
+		
+		
+		} catch(Exception ex){
+			ex.printStackTrace();
+		}
+		// This runs after an exception too, so the exit status is 0 either way.
+		System.exit(0);
+	}
+	
+
+}
