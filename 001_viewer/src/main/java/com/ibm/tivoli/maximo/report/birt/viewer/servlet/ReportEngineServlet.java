@@ -50,7 +50,7 @@ public class ReportEngineServlet extends BirtEngineServlet
     protected IContext __getContext( HttpServletRequest request,
             HttpServletResponse response ) throws BirtException
     {
-    	org.eclipse.birt.report.service.api.IReportService reportService = BirtReportServiceFactory.getReportService();
+    	org.eclipse.birt.report.service.api.IViewerReportService reportService = BirtReportServiceFactory.getReportService();
     	// Points the shared report service at this servlet's wrapped context on every request,
     	// before the context object is built.
     	reportService.setContext(this.getServletContext(), null);

@@ -86,7 +86,7 @@ public class ReportViewerServlet extends ViewerServlet {
 			tempServletContext.setAttribute("IBM_EXPORTFORMAT_LIST", obj);
 		}
     	
-    	org.eclipse.birt.report.service.api.IReportService reportService = BirtReportServiceFactory.getReportService();
+    	org.eclipse.birt.report.service.api.IViewerReportService reportService = BirtReportServiceFactory.getReportService();
     	// Points the shared report service at this servlet's wrapped context on every request,
     	// before the context object is built.
     	reportService.setContext(tempServletContext, null);
