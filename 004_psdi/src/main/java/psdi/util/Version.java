@@ -304,7 +304,7 @@ public class Version {
                if (l != null) {
                   // Arrays.asList sorts the backing array in place, so files is already in path
                   // order here.
-                  files = (File[]) (File[]) l.toArray();
+                  files = (File[]) l.toArray(new File[0]);
                }
             }
 

@@ -1,0 +1,10 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.util;
+
+public class MXObjectNotFoundException extends MXApplicationException
+{
+    public MXObjectNotFoundException(String group, String key, Object[] params, Throwable cause) { super(group, key, params, cause); }
+    public MXObjectNotFoundException(String group, String key) { super(group, key); }
+    public MXObjectNotFoundException(String group, String key, Object[] params) { super(group, key, params); }
+    public MXObjectNotFoundException(String group, String key, Throwable cause) { super(group, key, cause); }
+}

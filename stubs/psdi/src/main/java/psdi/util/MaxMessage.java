@@ -1,0 +1,25 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.util;
+
+import java.text.MessageFormat;
+
+/** One row of the message table: its id and text, with {0}-style parameters. */
+public class MaxMessage
+{
+    private final String msgId;
+    private final String text;
+
+    public MaxMessage(String msgId, String text)
+    {
+        this.msgId = msgId;
+        this.text = text;
+    }
+
+    public String getMessage() { return getMessage(null); }
+
+    public String getMessage(Object[] params)
+    {
+        String s = params == null ? text : MessageFormat.format(text.replace("'", "''"), params);
+        return msgId == null || msgId.length() == 0 ? s : msgId + " - " + s;
+    }
+}
