@@ -55,16 +55,16 @@ public class ContentLineDescriptor extends LineDescriptor {
       // Strings are lifted by a quarter of the font height so descenders stay inside the line.
       y = y - (fontHeight  / 4);
       StringElementDescriptor el = (StringElementDescriptor)element;
-      provider.elementRenderer.draw(g2, el, x, y, null);
+      provider.layout.drawStringElement(g2, el, x, y, null);
     }else if(elementType == ElementDescriptor.ICON_ELEMENT){
       IconElementDescriptor el = (IconElementDescriptor)element;
-      provider.elementRenderer.draw(g2, el, x, y, lineHeight, null);
+      provider.layout.drawIconElement(g2, el, x, y, lineHeight, null);
     }else if(elementType == ElementDescriptor.COMPONENT_ELEMENT){
       ComponentElementDescriptor el = (ComponentElementDescriptor)element;
-      provider.elementRenderer.draw(g2, el, x, y, lineHeight,null);
+      provider.layout.drawComponentElement(g2, el, x, y, lineHeight,null);
     }else if(elementType == ElementDescriptor.SHAPE_ELEMENT){
       AtShapeElement el = (AtShapeElement)element;
-      provider.elementRenderer.draw(g2, el, x, y, null);
+      provider.layout.drawShapeElement(g2, el, x, y, null);
     }
     if(element.isDrawBorder()){
       g2.setColor(element.getBorderColor());

@@ -108,7 +108,7 @@ class DocPasswordProviderDialog extends DefaultPasswordProvider
 	    String ref = docURL.getRef();
 	    String prompt = getRequestingPrompt();
 	    String scheme = getRequestingScheme();
-	    String site = getRequestingSite();
+	    String site = String.valueOf(getRequestingSite());
 
 	    message = message + " " +  location;
 

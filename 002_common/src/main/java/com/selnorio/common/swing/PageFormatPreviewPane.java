@@ -20,7 +20,7 @@ public class PageFormatPreviewPane extends JPanel {
 
   protected final Vector imageUpdateListeners = new Vector();
   // the view which renders the page preview
-  protected a pageView;
+  protected AbstractPageFormatPreviewPane pageView;
 
 
   public PageFormatPreviewPane() {
@@ -42,7 +42,7 @@ public class PageFormatPreviewPane extends JPanel {
   public PageFormatPreviewPane(AtMediaSizeObject atMediaSizeObject, double topMargin, double rightMargin, double bottomMargin, double leftMargin) {
     // The view takes its margins in a different order (right, left, top, bottom) from this
     // constructor's parameters (top, right, bottom, left).
-    pageView = new a(atMediaSizeObject, rightMargin, leftMargin, topMargin, bottomMargin);
+    pageView = new AbstractPageFormatPreviewPane(atMediaSizeObject, rightMargin, leftMargin, topMargin, bottomMargin);
     setupContentPane();
     postInit();
   }
@@ -76,33 +76,33 @@ public class PageFormatPreviewPane extends JPanel {
    * This forces the preview pane to refresh itself
    */
   public void refresh() {
-    pageView.for_();
+    pageView.refresh();
   }
 
   /**
    * mediaSize is not used here; only the margins and the orientation are passed to the view.
    */
   public void setMedia(MediaSize mediaSize, int pageOrientation, double topMarginInInches,double rightMarginInInches, double bottomMarginInInches, double rightInInches) {
-    pageView.if__2(topMarginInInches);
-    pageView.for__2(rightMarginInInches);
-    pageView.do__2(bottomMarginInInches);
-    pageView.a(rightInInches);
-    pageView.a(pageOrientation);
+    pageView.setTopMargin(topMarginInInches);
+    pageView.setRightMargin(rightMarginInInches);
+    pageView.setBottomMargin(bottomMarginInInches);
+    pageView.setLeftMargin(rightInInches);
+    pageView.setOrientation(pageOrientation);
 
   }
 
   public void setMediaSizeObject(AtMediaSizeObject atMediaSizeObject) {
-    pageView.a(atMediaSizeObject);
+    pageView.setMediaSizeObject(atMediaSizeObject);
   }
 
 
   public void setPageOrientation(int orientation) {
-    pageView.a(orientation);
+    pageView.setOrientation(orientation);
   }
 
 
   public void setMargins(double top, double right, double bottom, double left) {
-    pageView.a(top, right, bottom, left);
+    pageView.setMargins(top, right, bottom, left);
   }
 
 }

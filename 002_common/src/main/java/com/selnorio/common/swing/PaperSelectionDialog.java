@@ -24,7 +24,7 @@ public class PaperSelectionDialog extends JDialog {
   /**
    * The main page tab component
    */
-  protected PageComponent pageComponent;
+  protected PageSetupPane pageComponent;
 
   /**
    * Creates an instance of the paper selection dialog
@@ -89,8 +89,8 @@ public class PaperSelectionDialog extends JDialog {
    * Runs from the constructor, so an override executes before the subclass's own field
    * initializers.
    */
-  protected PageComponent createPageComponent(Component parent, MediaSizeName defaultMediaSize) {
-    return new PageComponent(parent, defaultMediaSize);
+  protected PageSetupPane createPageComponent(Component parent, MediaSizeName defaultMediaSize) {
+    return new PageSetupPane(parent, defaultMediaSize);
   }
 
   /**
@@ -101,7 +101,7 @@ public class PaperSelectionDialog extends JDialog {
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         // Closing the window from its frame is treated the same as pressing cancel.
-        pageComponent.getButtonPane().cancel();
+        pageComponent.getOkCancelButtonPane().cancel();
       }
     });
   }
@@ -118,7 +118,7 @@ public class PaperSelectionDialog extends JDialog {
       }
     };
 
-    pageComponent.getButtonPane().addActionListener(l);
+    pageComponent.getOkCancelButtonPane().addActionListener(l);
   }
 
   /**
@@ -137,7 +137,7 @@ public class PaperSelectionDialog extends JDialog {
     pageComponent.refresh();
   }
 
-  public PageComponent getPageComponent() {
+  public PageSetupPane getPageComponent() {
     return pageComponent;
   }
 
@@ -158,7 +158,7 @@ public class PaperSelectionDialog extends JDialog {
    * @return true if okay was pressed false if cancel was hit
    */
   public boolean showPageDialog(boolean visible) {
-    OkCancelButtonPane buttonPane = pageComponent.getButtonPane();
+    OkCancelButtonPane buttonPane = pageComponent.getOkCancelButtonPane();
     // Clears the flag so an OK from an earlier showing is not reported again.
     buttonPane.setOkPressed(false);
 
@@ -181,21 +181,21 @@ public class PaperSelectionDialog extends JDialog {
    * returns the selected paper
    */
   public AtMediaSizeObject getSelectedPaper() {
-    return pageComponent.getPaperPane().getSelectedPaper();
+    return pageComponent.getPaperSelectionPane().getSelectedPaper();
   }
 
   /**
    * convenience method to return the selected page format
    */
   public PageFormat getSelectedPageFormat() {
-    return pageComponent.getPaperPane().getSelectedPageFormat();
+    return pageComponent.getPaperSelectionPane().getSelectedPageFormat();
   }
 
   /**
    * convenience method to return the selected pages
    */
   public int[] getSelectedPages() {
-    return pageComponent.getPageRangePane().getRangeOfPages();
+    return pageComponent.getRangeSelectionPane().getRangeOfPages();
   }
 
   public static void main(String args[]) {

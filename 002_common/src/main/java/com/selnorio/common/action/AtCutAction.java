@@ -1,0 +1,25 @@
+package com.selnorio.common.action;
+
+import com.selnorio.common.resource.AtCommonResource;
+import com.selnorio.common.resource.AtImageList;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Moves the selected text to the clipboard in the text field whose popup menu holds this action.
+ */
+public class AtCutAction extends AbstractAction {
+    private final JTextComponent field;
+
+    public AtCutAction(JTextComponent field) {
+        super(AtCommonResource.MESSAGE_RESOURCE.getText("Cut"), AtImageList.IMAGE_LIST.CUT_16);
+        this.field = field;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        field.cut();
+    }
+}
