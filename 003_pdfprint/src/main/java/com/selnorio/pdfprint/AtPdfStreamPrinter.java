@@ -674,9 +674,9 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
                 int size = fontNames.length;
                 for (int i=0;i<size;++i) {
                     String[] fid = new String[] {fontIds[i]};
-                    pdfDocument.addFontMapping(fid, fontNames[i]);
+                    pdfDocument.mapFontAlias(fid, fontNames[i]);
                 }
-                pdfDocument.loadFonts();
+                pdfDocument.registerStandardFonts();
                 pdfDocument.setFontMappingEnabled(true);
             }
             catch (Throwable th) {
@@ -748,7 +748,7 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
             int pageCount = pdfDocument.getPageCount();
             // Listeners hear the page count before any page is built.
             AtPdfStreamPrinter.this.notifyPageCount(pageCount, pdfObject);
-            Map pageBoxes = pdfDocument.getPageBoxes();
+            Map pageBoxes = pdfDocument.getPageInfos();
             PageBoxes prevBoxes = null;
             // A failure on any single page aborts the whole load with error type 4. Pages already
             // appended are not returned.
@@ -812,7 +812,7 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
 
             //reading document Bookmark;
             try {
-                Document doc = pdfDocument.getBookmarkDocument();
+                Document doc = pdfDocument.getOutlineDocument();
                 bookmarkRoot = BookmarkBuilder.build(doc);
             }
             catch (Throwable docerror) {

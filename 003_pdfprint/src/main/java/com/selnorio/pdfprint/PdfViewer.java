@@ -863,7 +863,7 @@ public class PdfViewer extends AbstractDocumentViewer {
                                  String jobName,
                                  PasswordProvider passwordProvider) throws AtException{
         PrintSupport support = new PrintSupport();
-        PrintJobRunner runner = support.worker;
+        PrintSupport.PrintJobRunner runner = support.worker;
         runner.printJob(src,
                                  printer,
                                  defaultPageFormat,
@@ -897,7 +897,7 @@ public class PdfViewer extends AbstractDocumentViewer {
                                  String jobName,
                                  PasswordProvider passwordProvider) throws AtException{
         PrintSupport support = new PrintSupport();
-        PrintJobRunner runner = support.worker;
+        PrintSupport.PrintJobRunner runner = support.worker;
         runner.printJob(src,
                 docPrintJob,
                 defaultPageFormat,

@@ -124,6 +124,15 @@ public final class FontContext implements PdfDocumentHandler {
         return (pdfParser != null) ? pdfParser.isEncrypted() : false;
     }
 
+    /** @return true when the document is encrypted and the password provider's password opened it */
+    public final boolean isUnlocked() {
+        return (pdfParser != null) ? pdfParser.isUnlocked() : false;
+    }
+
+    public final void setFontMappingEnabled(boolean enabled) {
+        renderSettings.setFontMappingEnabled(enabled);
+    }
+
     public final boolean isRepaired() {
         return (pdfParser != null) ? pdfParser.isRepaired() : false;
     }

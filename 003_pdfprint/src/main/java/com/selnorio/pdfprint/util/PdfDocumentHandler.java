@@ -1,0 +1,7 @@
+package com.selnorio.pdfprint.util;
+
+/**
+ * Marks the class that holds an opened PDF document (FontContext).
+ */
+public interface PdfDocumentHandler {
+}
