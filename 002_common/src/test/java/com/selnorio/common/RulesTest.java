@@ -1,0 +1,128 @@
+package com.selnorio.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.selnorio.common.exception.AtLicenseException;
+import com.selnorio.common.internal.Base64;
+import com.selnorio.common.internal.LicenseInfoProvider;
+import com.selnorio.common.license.LicenseFactory;
+import com.selnorio.common.object.DefaultPasswordProvider;
+import com.selnorio.common.page.AbstractReportPage;
+import com.selnorio.common.report.printer.JavaDocumentPrinter;
+import com.selnorio.common.utils.AtCommonUtil;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+
+import javax.swing.JTextPane;
+
+import org.junit.Test;
+
+/**
+ * The rules the jobs rest on: Base64 for HTTP Basic authentication, the refusing licence source,
+ * and the fitting of a page onto smaller paper.
+ */
+public class RulesTest {
+
+    @Test
+    public void base64EncodesWithPaddingAndRefusesToDecode() {
+        assertEquals("QWxhZGRpbjpvcGVuIHNlc2FtZQ==", new String(Base64.encode("Aladdin:open sesame".getBytes())));
+        assertEquals("YWI=", new String(Base64.encode("ab".getBytes())));
+        assertEquals("YWJj", new String(Base64.encode("abc".getBytes())));
+        assertEquals("", new String(Base64.encode(new byte[0])));
+        try {
+            Base64.decode("YWJj");
+            fail("decoding is not offered");
+        } catch (UnsupportedOperationException expected) {
+        }
+    }
+
+    @Test
+    public void urlDownloadSendsBasicAuthentication() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/doc", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean ok = "Basic dXNlcjpzZWNyZXQ=".equals(exchange.getRequestHeaders().getFirst("Authorization"));
+                byte[] body = (ok ? "document" : "refused").getBytes();
+                exchange.sendResponseHeaders(ok ? 200 : 401, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/doc";
+            byte[] data = AtCommonUtil.getByteData(url, new DefaultPasswordProvider(null, "user", "secret"));
+            assertArrayEquals("document".getBytes(), data);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void licenceSourceRefuses() {
+        try {
+            new LicenseFactory().checkLicense(2);
+            fail("no licence is granted");
+        } catch (AtLicenseException expected) {
+        }
+        Map info = new LicenseInfoProvider().getLicenseInformation("/any.license");
+        assertTrue(String.valueOf(info.get("information")).startsWith("Unlicensed"));
+    }
+
+    static BufferedImage print(AbstractReportPage page, PageFormat paper) {
+        BufferedImage image = new BufferedImage((int) paper.getWidth(), (int) paper.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        page.print(g, paper, 0);
+        g.dispose();
+        return image;
+    }
+
+    static int countReddish(BufferedImage image, int y0, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = 0; x < image.getWidth(); x++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (c.getRed() > 200 && c.getGreen() < 150 && c.getBlue() < 150)
+                    n++;
+            }
+        return n;
+    }
+
+    @Test
+    public void printFitsThePageOnSmallerPaperOnlyWhenAsked() {
+        JTextPane pane = new JTextPane();
+        pane.setText("fitted page");
+        AbstractReportPage page = (AbstractReportPage) new JavaDocumentPrinter().getPageable(pane).getPrintable(0);
+        Paper small = new Paper();
+        small.setSize(page.getPageFormat().getWidth() / 2, page.getPageFormat().getHeight() / 2);
+        small.setImageableArea(0, 0, small.getWidth(), small.getHeight());
+        PageFormat paper = new PageFormat();
+        paper.setPaper(small);
+
+        assertEquals("drawn as it is, the notice falls off the paper", 0,
+                countReddish(print(page, paper), 0, (int) small.getHeight()));
+        page.setFitToPrintableArea(true);
+        BufferedImage fitted = print(page, paper);
+        int h = fitted.getHeight();
+        assertTrue("fitted, the notice is at the bottom of the paper",
+                countReddish(fitted, h - 20, h) > 5);
+    }
+}
