@@ -1,6 +1,69 @@
--- The database of the stand-in server, run once on first start.
+-- The database of the stand-in server, run once on first start: the data dictionary and the
+-- tables that the jobs read, with the rows they need.
 create table maxmessages (msggroup varchar(30) not null, msgkey varchar(60) not null, msgid varchar(20), value varchar(4000));
-create table maxobject (objectname varchar(30) primary key, classname varchar(256), description varchar(100), servicename varchar(18), siteorgtype varchar(20), eauditfilter varchar(512), esigfilter varchar(512), entityname varchar(30), extendsobject varchar(30), mainobject integer default 0, internal integer default 0, eauditenabled integer default 0, isview integer default 0, persistent integer default 1, userdefined integer default 0, imported integer default 0);
+create table maxobject (objectname varchar(30) primary key, classname varchar(256), description varchar(100), servicename varchar(18), siteorgtype varchar(20) default 'SYSTEM', eauditfilter varchar(512), esigfilter varchar(512), entityname varchar(30), extendsobject varchar(30), mainobject integer default 0, internal integer default 0, eauditenabled integer default 0, isview integer default 0, persistent integer default 1, userdefined integer default 0, imported integer default 0);
+create table maxattribute (objectname varchar(30) not null, attributename varchar(50) not null, alias varchar(18), autokeyname varchar(40), attributeno integer, classname varchar(256), columnname varchar(50), defaultvalue varchar(256), domainid varchar(18), entityname varchar(30), scale integer default 0, length integer default 30, maxtype varchar(8) default 'ALN', primarykeycolseq integer, sameasattribute varchar(50), sameasobject varchar(30), title varchar(80), searchtype varchar(10) default 'WILDCARD', handlecolumnname varchar(30), eauditenabled integer default 0, esigenabled integer default 0, persistent integer default 1, mlsupported integer default 0, mlinuse integer default 0, isldowner integer default 0, ispositive integer default 0, required integer default 0, userdefined integer default 0, restricted integer default 0, localizable integer default 0);
+create table maxtable (tablename varchar(30) primary key, addrowstamp integer default 0, eaudittbname varchar(30), isaudittable integer default 0, islangtable integer default 0, langcolumnname varchar(50), langtablename varchar(30), uniquecolumnname varchar(50), contentattribute varchar(50), altixname varchar(30), textsearchenabled integer default 0);
+create table maxview (viewname varchar(30) primary key, autoselect integer default 1, viewselect varchar(4000));
+create table maxviewcolumn (viewname varchar(30), viewcolumnname varchar(50), tablename varchar(30), tablecolumnname varchar(50), samestorageas varchar(30));
+create table maxrelationship (name varchar(30), parent varchar(30), child varchar(30), whereclause varchar(4000), cardinality varchar(8));
+create table maxdomain (domainid varchar(18) primary key, domaintype varchar(20), maxtype varchar(8), length integer);
+create table synonymdomain (domainid varchar(18), maxvalue varchar(50), value varchar(50), description varchar(100), defaults integer default 0, siteid varchar(8), orgid varchar(8));
+create table maxservice (servicename varchar(18) primary key, classname varchar(256), active integer default 1, initorder integer);
+create table maxsequence (tbname varchar(30), name varchar(50), sequencename varchar(30), maxreserved integer);
+create table organization (organizationid integer, orgid varchar(8) primary key, basecurrency1 varchar(8), itemsetid varchar(8), active integer default 1);
+create table site (siteuid integer, siteid varchar(8) primary key, orgid varchar(8), active integer default 1);
+create table sigoption (app varchar(10), optionname varchar(25), esigenabled integer default 0);
+create table appfielddefaults (app varchar(10), siteid varchar(8), objectname varchar(30), grpname varchar(30), username varchar(30), attributename varchar(50), defaultvalue varchar(256));
+create table glconfigure (glorder integer, glaccountfield varchar(30), mandatory integer, delimiter varchar(1), gltype varchar(8), gllength integer);
+create table maxvars (varname varchar(18), varvalue varchar(256), orgid varchar(8), siteid varchar(8));
+create table maxapps (app varchar(10) primary key, description varchar(100), restrictions varchar(10));
+create table maxgroup (groupname varchar(30) primary key, authallsites integer default 0, independent integer default 0);
+create table groupuser (groupuserid integer, userid varchar(30), groupname varchar(30));
+create table siteauth (groupname varchar(30), siteid varchar(8), orgid varchar(8));
+create table applicationauth (groupname varchar(30), app varchar(10), optionname varchar(25));
+create table maxlogger (maxloggerid integer primary key, logger varchar(30), logkey varchar(100), loglevel varchar(10), appenders varchar(100), parentloggerid integer, active integer default 1);
+create table maxlogappender (maxlogappenderid integer primary key, appender varchar(30), appenderimpl varchar(100), convpattern varchar(100), filename varchar(100), filesize integer, backupindex integer, datepattern varchar(30));
+create table maxpropvalue (propname varchar(50), propvalue varchar(256));
+create sequence maxloggerseq;
+
+-- the dictionary: objects, their tables, attributes, relationships and services
+insert into maxobject (objectname, classname, entityname) values ('MAXLOGGER', 'psdi.mbo.GenericMboSet', 'MAXLOGGER');
+insert into maxobject (objectname, classname, entityname) values ('MAXLOGAPPENDER', 'psdi.mbo.GenericMboSet', 'MAXLOGAPPENDER');
+insert into maxobject (objectname, classname, entityname) values ('SITE', 'psdi.mbo.GenericMboSet', 'SITE');
+insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGGER', 'MAXLOGGERID');
+insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID');
+insert into maxtable (tablename, uniquecolumnname) values ('SITE', 'SITEUID');
+insert into maxsequence values ('MAXLOGGER', 'MAXLOGGERID', 'MAXLOGGERSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('MAXLOGGER', 'MAXLOGGERID', 1, 'INTEGER', 12, 'MAXLOGGER', 'MAXLOGGERID'), ('MAXLOGGER', 'LOGGER', 2, 'ALN', 30, 'MAXLOGGER', 'LOGGER'),
+ ('MAXLOGGER', 'LOGKEY', 3, 'ALN', 100, 'MAXLOGGER', 'LOGKEY'), ('MAXLOGGER', 'LOGLEVEL', 4, 'UPPER', 10, 'MAXLOGGER', 'LOGLEVEL'),
+ ('MAXLOGGER', 'APPENDERS', 5, 'ALN', 100, 'MAXLOGGER', 'APPENDERS'), ('MAXLOGGER', 'PARENTLOGGERID', 6, 'INTEGER', 12, 'MAXLOGGER', 'PARENTLOGGERID'),
+ ('MAXLOGGER', 'ACTIVE', 7, 'YORN', 1, 'MAXLOGGER', 'ACTIVE'),
+ ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID', 1, 'INTEGER', 12, 'MAXLOGAPPENDER', 'MAXLOGAPPENDERID'), ('MAXLOGAPPENDER', 'APPENDER', 2, 'ALN', 30, 'MAXLOGAPPENDER', 'APPENDER'),
+ ('MAXLOGAPPENDER', 'FILENAME', 3, 'ALN', 100, 'MAXLOGAPPENDER', 'FILENAME'),
+ ('SITE', 'SITEUID', 1, 'INTEGER', 12, 'SITE', 'SITEUID'), ('SITE', 'SITEID', 2, 'UPPER', 8, 'SITE', 'SITEID'), ('SITE', 'ORGID', 3, 'UPPER', 8, 'SITE', 'ORGID');
+insert into maxrelationship values ('CHILDLOGGERS', 'MAXLOGGER', 'MAXLOGGER', 'parentloggerid = :maxloggerid', 'MULTIPLE');
+insert into maxservice values ('MAXVARS', 'psdi.server.MaxVarService', 1, 1), ('LOGGING', 'psdi.util.logging.LoggingService', 1, 2);
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('DOMTYPE', 'SYNONYM', 'SYNONYM', 1), ('SITEORGTYPE', 'SYSTEM', 'SYSTEM', 1),
+ ('SITEORGTYPE', 'SITE', 'SITE', 1), ('SITEORGTYPE', 'ORG', 'ORG', 1);
+insert into maxdomain values ('SITEORGTYPE', 'SYNONYM', 'UPPER', 20);
+
+-- organizations, sites, groups and their rights
+insert into organization values (1, 'EAGLENA', 'USD', 'SET1', 1);
+insert into site values (1, 'BEDFORD', 'EAGLENA', 1), (2, 'NASHUA', 'EAGLENA', 1);
+insert into maxvars values ('LOGINTRACKING', '0', null, null);
+insert into maxapps values ('ASSET', 'Assets', 'SITE'), ('COMPANY', 'Companies', 'ORG'), ('LOGGING', 'Logging', 'SYSTEM');
+insert into maxgroup values ('EVERYONE', 0, 0), ('ADMINS', 1, 0);
+insert into groupuser values (1, 'WILSON', 'EVERYONE'), (2, 'MAXADMIN', 'ADMINS');
+insert into siteauth values ('EVERYONE', 'BEDFORD', 'EAGLENA');
+insert into applicationauth values ('EVERYONE', 'ASSET', 'READ'), ('EVERYONE', 'COMPANY', 'READ'), ('ADMINS', 'ASSET', 'READ');
+
+-- logging: the root logger and its children, written as log4j settings at start
+insert into maxlogappender values (1, 'Console', 'org.apache.log4j.ConsoleAppender', '%d{dd MMM yyyy HH:mm:ss:SSS} [%-2p] %m%n', null, null, null, null);
+insert into maxlogger values (1, 'psdi', 'log4j.logger.psdi', 'ERROR', 'Console', null, 1), (2, 'sql', 'log4j.logger.psdi.sql', 'WARN', null, 1, 1);
+insert into maxpropvalue values ('mxe.logging.rootfolder', null);
+
 insert into maxmessages values ('system', 'invalidtype', 'BMXAA4084E', 'The value type is not valid for this field.');
 insert into maxmessages values ('system', 'maximumlength', 'BMXAA4083E', 'The value {0} is longer than the field allows.');
 insert into maxmessages values ('system', 'invalidnumber', 'BMXAA4086E', '{0} is not a valid number.');

@@ -1,6 +1,7 @@
 // Stand-in for the absent server framework: written from its callers in this project.
 package psdi.server;
 
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -35,16 +36,31 @@ public class DBManager
                 props.getProperty("mxe.db.user", ""), props.getProperty("mxe.db.password", ""));
     }
 
-    public synchronized Connection getConnection(ConnectionKey key) throws SQLException
+    public synchronized Connection getConnection(ConnectionKey key) throws RemoteException
     {
-        Connection con = connections.get(key);
-        if (con == null || con.isClosed()) connections.put(key, con = newConnection());
-        return con;
+        try
+        {
+            Connection con = connections.get(key);
+            if (con == null || con.isClosed()) connections.put(key, con = newConnection());
+            return con;
+        }
+        catch (SQLException e)
+        {
+            throw new RemoteException("database", e);
+        }
     }
 
-    public synchronized void freeConnection(ConnectionKey key) throws SQLException
+    /** Closes the key's connection; the next getConnection opens a new one. */
+    public synchronized void freeConnection(ConnectionKey key)
     {
-        Connection con = connections.remove(key);
-        if (con != null) con.close();
+        try
+        {
+            Connection con = connections.remove(key);
+            if (con != null) con.close();
+        }
+        catch (SQLException e)
+        {
+            // a connection that fails to close is dropped all the same
+        }
     }
 }

@@ -12,15 +12,39 @@ import java.sql.Statement;
 import java.util.Date;
 import java.util.Properties;
 
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+
+import psdi.mbo.MaximoCache;
+import psdi.mbo.MaximoDD;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetInfo;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.ServiceInfo;
+import psdi.security.UserInfo;
+import psdi.server.event.EventTopicTree;
+import psdi.util.MXApplicationException;
 import psdi.util.MXCipher;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.util.MaxMessageCache;
+import psdi.util.logging.MXLoggerFactory;
 
 /**
  * The server: its settings, database, message table and services. The start opens the database
- * named in the settings, creating it from the shipped schema and data on first start.
+ * named in the settings, creating it from the shipped schema and data on first start, loads the
+ * data dictionary through MaximoDD, starts the services of MAXSERVICE and applies the logging
+ * settings of the database. Its name is set last: until then the loggers run on bootstrap settings.
  */
-public class MXServer
+public class MXServer implements MboServerInterface
 {
+    private static final EventTopicTree eventTopicTree = new EventTopicTree();
+    private final HashMap<String, MaximoCache> caches = new HashMap<String, MaximoCache>();
+    private final HashMap<String, Object> services = new HashMap<String, Object>();
+    private final UserInfo systemUserInfo = new UserInfo("MAXADMIN", "MAXADMIN");
+    private MaximoDD maximoDD;
+    private String name;
     private static MXServer server;
     private final Properties props;
     private final DBManager dbManager;
@@ -33,7 +57,15 @@ public class MXServer
     /** Starts the server with the given settings; the server already started is kept. */
     public static synchronized MXServer start(Properties props) throws Exception
     {
-        if (server == null) server = new MXServer(props);
+        if (server != null) return server;
+        server = new MXServer(props);
+        MXLoggerFactory.getFactory();
+        server.maximoDD = new MaximoDD();
+        server.maximoDD.init();
+        server.addToMaximoCache(server.maximoDD.getName(), server.maximoDD);
+        for (java.util.Iterator<?> i = server.maximoDD.getServicesInfo(); i.hasNext();) server.lookup(((ServiceInfo) i.next()).getName());
+        server.name = props.getProperty("mxe.name", "MXServer");
+        MXLoggerFactory.applySettings(true);
         return server;
     }
 
@@ -48,7 +80,7 @@ public class MXServer
             if (!rs.next()) s.execute("runscript from 'classpath:/db/schema.sql'");
         }
         messages = new MaxMessageCache(dbManager.newConnection());
-        cipher = new MXCipher(props.getProperty("mxe.security.crypto.key", getName()));
+        cipher = new MXCipher(props.getProperty("mxe.security.crypto.key", props.getProperty("mxe.name", "MXServer")));
     }
 
     public String getProperty(String key) { return props.getProperty(key); }
@@ -57,7 +89,60 @@ public class MXServer
 
     public Properties getConfig() { return props; }
 
-    public String getName() { return props.getProperty("mxe.name", "MXServer"); }
+    /** The server's name, null while it starts. */
+    public String getName() throws RemoteException { return name; }
+
+    public static EventTopicTree getEventTopicTree() { return eventTopicTree; }
+
+    public MaximoDD getMaximoDD() { return maximoDD; }
+
+    public UserInfo getSystemUserInfo() { return systemUserInfo; }
+
+    public void addToMaximoCache(String cacheName, MaximoCache cache) { caches.put(cacheName, cache); }
+
+    public void reloadMaximoCache(String cacheName, boolean toBeLogged) throws MXException, RemoteException
+    {
+        MaximoCache cache = caches.get(cacheName);
+        if (cache == null) throw new MXApplicationException("system", "nocache", new Object[] {cacheName});
+        cache.reload();
+    }
+
+    /** The service of that name from MAXSERVICE, made on first lookup with the server handed in. */
+    public synchronized Object lookup(String serviceName) throws MXException, RemoteException
+    {
+        Object service = services.get(serviceName.toUpperCase());
+        if (service != null) return service;
+        ServiceInfo si = maximoDD.getServiceInfo(serviceName.toUpperCase());
+        if (si == null) throw new MXSystemException("system", "noservice", new Object[] {serviceName});
+        try
+        {
+            Constructor<?> c = Class.forName(si.getClassName()).getConstructor(MXServer.class);
+            service = c.newInstance(this);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new MXSystemException("system", "noservice", new Object[] {serviceName}, e);
+        }
+        services.put(serviceName.toUpperCase(), service);
+        return service;
+    }
+
+    /** A new set of the object, of the set class that the dictionary names for it. */
+    public MboSetRemote getMboSet(String objectName, UserInfo ui) throws MXException, RemoteException
+    {
+        MboSetInfo msi = maximoDD.getMboSetInfo(objectName.toUpperCase());
+        if (msi == null) throw new MXSystemException("system", "noobject", new Object[] {objectName});
+        try
+        {
+            String cls = msi.getClassName() == null ? "psdi.mbo.GenericMboSet" : msi.getClassName();
+            MboSet ms = (MboSet) Class.forName(cls).getConstructor(MboServerInterface.class).newInstance(this);
+            return MboSet.setup(ms, msi, ui);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new MXSystemException("system", "noobject", new Object[] {objectName}, e);
+        }
+    }
 
     public String getServerHost() throws RemoteException
     {

@@ -1,0 +1,154 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
+
+/** One business object: its values by attribute, and the sets related to it through the dictionary. */
+public class Mbo implements MboRemote
+{
+    private final MboSet set;
+    private final LinkedHashMap<String, MboValue> values = new LinkedHashMap<String, MboValue>();
+    private final HashMap<String, MboSet> related = new HashMap<String, MboSet>();
+    private boolean toBeAdded, toBeDeleted, modified, selected;
+    private long flags;
+
+    public Mbo(MboSet ms) throws RemoteException
+    {
+        set = ms;
+    }
+
+    /** Makes one value per attribute of the dictionary, then runs the field classes' init. */
+    void initValues(boolean added) throws MXException, RemoteException
+    {
+        toBeAdded = added;
+        for (Enumeration<MboValueInfo> e = getMboSetInfo().getMboValuesInfo(); e.hasMoreElements();)
+        {
+            MboValueInfo mvi = e.nextElement();
+            values.put(mvi.getAttributeName().toUpperCase(), new MboValue(this, mvi));
+        }
+    }
+
+    void initFields() throws MXException, RemoteException
+    {
+        for (MboValue mv : values.values()) mv.init();
+    }
+
+    /** Hook run when the object is added to its set. */
+    public void add() throws MXException, RemoteException { }
+
+    /** Hook run once the object has its values. */
+    public void init() throws MXException { }
+
+    /** Hook run before the object is written. */
+    protected void save() throws MXException, RemoteException { }
+
+    java.util.Collection<MboValue> getValues() { return values.values(); }
+
+    public MboValue getMboValue(String attr) throws MXException, RemoteException
+    {
+        MboValue mv = values.get(attr.toUpperCase());
+        if (mv == null) throw new MXSystemException("system", "noattribute", new Object[] {attr, getName()});
+        return mv;
+    }
+
+    public String getName() throws RemoteException { return set.getName(); }
+    public MboSetInfo getMboSetInfo() { return set.getMboSetInfo(); }
+    public MboRemote getOwner() throws RemoteException { return set.getOwner(); }
+    public MboSetRemote getThisMboSet() throws RemoteException { return set; }
+    public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
+    public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
+    public Translate getTranslator() throws RemoteException { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
+    public MboServerInterface getMboServer() throws RemoteException { return MXServer.getMXServer(); }
+    public MXLogger getMboLogger() { return MXLoggerFactory.getLogger("psdi.mbo." + getMboSetInfo().getObjectName()); }
+    public boolean toBeAdded() throws RemoteException { return toBeAdded; }
+    public boolean toBeDeleted() throws RemoteException { return toBeDeleted; }
+    public boolean isSelected() throws RemoteException { return selected; }
+    public boolean isModified() { return modified; }
+    void setModified() { modified = true; }
+    void clearModified() { toBeAdded = false; modified = false; for (MboValue mv : values.values()) mv.setModified(false); }
+    public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
+    public void setFlag(long flag, boolean state) { flags = state ? flags | flag : flags & ~flag; }
+
+    public String getString(String attr) throws MXException, RemoteException { return getMboValue(attr).getString(); }
+    public boolean getBoolean(String attr) throws MXException, RemoteException { return getMboValue(attr).getBoolean(); }
+    public int getInt(String attr) throws MXException, RemoteException { return getMboValue(attr).getInt(); }
+    public long getLong(String attr) throws MXException, RemoteException { return getMboValue(attr).getLong(); }
+    public double getDouble(String attr) throws MXException, RemoteException { return getMboValue(attr).getDouble(); }
+    public Date getDate(String attr) throws MXException, RemoteException { return getMboValue(attr).getDate(); }
+    public boolean isNull(String attr) throws MXException, RemoteException { return getMboValue(attr).isNull(); }
+    public boolean isModified(String attr) throws MXException, RemoteException { return getMboValue(attr).isModified(); }
+
+    public void setValue(String attr, String value) throws MXException, RemoteException { setValue(attr, value, 0L); }
+    public void setValue(String attr, String value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, boolean value) throws MXException, RemoteException { setValue(attr, value, 0L); }
+    public void setValue(String attr, boolean value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, int value) throws MXException, RemoteException { setValue(attr, (long) value, 0L); }
+    public void setValue(String attr, int value, long m) throws MXException, RemoteException { setValue(attr, (long) value, m); }
+    public void setValue(String attr, long value) throws MXException, RemoteException { setValue(attr, value, 0L); }
+    public void setValue(String attr, long value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, double value) throws MXException, RemoteException { setValue(attr, value, 0L); }
+    public void setValue(String attr, double value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, Date value) throws MXException, RemoteException { setValue(attr, value, 0L); }
+    public void setValue(String attr, Date value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValueNull(String attr) throws MXException, RemoteException { setValueNull(attr, 0L); }
+    public void setValueNull(String attr, long m) throws MXException, RemoteException { getMboValue(attr).setValueNull(m); }
+
+    public void setFieldFlag(String attr, long flag, boolean state) throws RemoteException
+    {
+        MboValue mv = values.get(attr.toUpperCase());
+        if (mv != null) mv.setFlag(flag, state);
+    }
+
+    public MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException { return getMboSetInfo().getMboValueInfo(attr); }
+
+    public long getUniqueIDValue() throws MXException, RemoteException
+    {
+        String id = getMboSetInfo().getUniqueIDName();
+        return id == null ? 0 : getLong(id);
+    }
+
+    public MboSetRemote getList(String attr) throws MXException, RemoteException { return getMboValue(attr).getList(); }
+
+    public void delete() throws MXException, RemoteException { delete(0L); }
+
+    public void delete(long accessModifier) throws MXException, RemoteException
+    {
+        toBeDeleted = true;
+        modified = true;
+    }
+
+    /** The set of the dictionary's relationship of that name, with its where clause bound to this object. */
+    public MboSetRemote getMboSet(String relationName) throws MXException, RemoteException
+    {
+        RelationInfo ri = getMboSetInfo().getRelationInfo(relationName);
+        if (ri == null) throw new MXSystemException("system", "norelationship", new Object[] {relationName, getName()});
+        return getMboSet(relationName, ri.getDest(), ri.getSqlExpr());
+    }
+
+    /** The set of the named object whose rows match the where clause bound to this object; one set per name. */
+    public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException
+    {
+        MboSet ms = related.get(name.toUpperCase());
+        if (ms == null)
+        {
+            ms = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
+            ms.setOwner(this, name);
+            ms.setRelationship(new SqlFormat(this, where).format());
+            related.put(name.toUpperCase(), ms);
+        }
+        return ms;
+    }
+
+    java.util.Collection<MboSet> getRelatedSets() { return related.values(); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+
+/** What a set asks of the server that made it. */
+public interface MboServerInterface
+{
+    MboSetRemote getMboSet(String objectName, UserInfo userInfo) throws MXException, RemoteException;
+    MaximoDD getMaximoDD();
+}

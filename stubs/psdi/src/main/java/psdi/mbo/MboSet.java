@@ -1,0 +1,285 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Date;
+
+import psdi.security.ProfileRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+
+/**
+ * The objects of one object name read from its table by where clause, relationship and order;
+ * added, changed and deleted objects are written in one transaction by save.
+ */
+public abstract class MboSet implements MboSetRemote
+{
+    private final MboServerInterface server;
+    private MboSetInfo info;
+    private UserInfo userInfo;
+    private Mbo owner;
+    private String name, where = "", relationship = "", orderBy = "";
+    private ArrayList<Mbo> mbos;
+    private int current = -1;
+    private long flags;
+
+    public MboSet(MboServerInterface ms) throws RemoteException
+    {
+        server = ms;
+    }
+
+    /** The object that this set holds, created by the set's own class. */
+    protected abstract Mbo getMboInstance(MboSet ms) throws MXException, RemoteException;
+
+    /** Hook run once the set knows its object and user. */
+    public void init() throws MXException, RemoteException { }
+
+    /** Gives a new set its object and user; the server calls this on each set it makes. */
+    public static MboSet setup(MboSet ms, MboSetInfo info, UserInfo ui) throws MXException, RemoteException
+    {
+        ms.info = info;
+        ms.userInfo = ui;
+        ms.name = info.getObjectName();
+        ms.init();
+        return ms;
+    }
+
+    void setOwner(Mbo owner, String name) { this.owner = owner; }
+    void setRelationship(String where) { relationship = where; }
+
+    public String getName() throws RemoteException { return name; }
+    public MboSetInfo getMboSetInfo() { return info; }
+    public MboRemote getOwner() { return owner; }
+    public UserInfo getUserInfo() throws RemoteException { return userInfo; }
+    public MboServerInterface getMboServer() { return server; }
+    public ProfileRemote getProfile() throws MXException, RemoteException { return userInfo.getProfile(); }
+    public MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException { return info.getMboValueInfo(attr); }
+    public void setWhere(String where) throws RemoteException { this.where = where == null ? "" : where; }
+    public String getWhere() { return where; }
+    public void setOrderBy(String orderBy) throws RemoteException { this.orderBy = orderBy == null ? "" : orderBy; }
+    public void setFlag(long flag, boolean state) throws RemoteException { flags = state ? flags | flag : flags & ~flag; }
+    public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
+    public void reset() throws MXException, RemoteException { mbos = null; current = -1; }
+    public void clear() throws MXException, RemoteException { reset(); }
+    public void close() throws MXException, RemoteException { reset(); }
+
+    /** The where clause that selects this set's rows: its own and its relationship's. */
+    String getCompleteWhere()
+    {
+        if (where.trim().length() == 0) return relationship;
+        return relationship.trim().length() == 0 ? where : "(" + relationship + ") and (" + where + ")";
+    }
+
+    private ArrayList<Mbo> rows() throws MXException, RemoteException
+    {
+        if (mbos != null) return mbos;
+        mbos = new ArrayList<Mbo>();
+        if (!info.isPersistent()) return mbos;
+        String sql = "select * from " + info.getEntityName();
+        if (getCompleteWhere().trim().length() > 0) sql += " where " + getCompleteWhere();
+        if (orderBy.trim().length() > 0) sql += " order by " + orderBy;
+        try (PreparedStatement ps = connection().prepareStatement(sql))
+        {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next())
+            {
+                Mbo mbo = getMboInstance(this);
+                mbo.initValues(false);
+                for (MboValue mv : mbo.getValues())
+                    if (mv.getMboValueInfo().isPersistent()) mv.load(rs.getObject(mv.getColumnName()));
+                mbo.initFields();
+                mbo.init();
+                mbos.add(mbo);
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+        return mbos;
+    }
+
+    private Connection connection() throws RemoteException
+    {
+        return MXServer.getMXServer().getDBManager().getConnection(userInfo.getConnectionKey());
+    }
+
+    public MboRemote getMbo(int index) throws MXException, RemoteException
+    {
+        if (index < 0 || index >= rows().size()) return null;
+        current = index;
+        return mbos.get(index);
+    }
+
+    public MboRemote getMbo() throws RemoteException { return mbos == null || current < 0 || current >= mbos.size() ? null : mbos.get(current); }
+    public MboRemote moveFirst() throws MXException, RemoteException { return getMbo(0); }
+    public MboRemote moveNext() throws MXException, RemoteException { return getMbo(current + 1); }
+    public int count() throws MXException, RemoteException { return rows().size(); }
+    public int getSize() throws RemoteException { return mbos == null ? 0 : mbos.size(); }
+    public boolean isEmpty() throws MXException, RemoteException { return rows().isEmpty(); }
+    public MboRemote add() throws MXException, RemoteException { return add(0L); }
+    public MboRemote addAtEnd() throws MXException, RemoteException { return add(0L); }
+
+    /** A new object with the dictionary's default values, made current. */
+    public MboRemote add(long accessModifier) throws MXException, RemoteException
+    {
+        rows();
+        Mbo mbo = getMboInstance(this);
+        mbo.initValues(true);
+        for (MboValue mv : mbo.getValues())
+        {
+            String dflt = mv.getMboValueInfo().getDefaultValue();
+            if (dflt != null && dflt.length() > 0)
+                mv.load(dflt.equalsIgnoreCase("&SYSDATE&") ? (Object) MXServer.getMXServer().getDate() : dflt);
+        }
+        mbo.initFields();
+        mbo.add();
+        mbos.add(mbo);
+        current = mbos.size() - 1;
+        return mbo;
+    }
+
+    public void setValue(String attr, String value, long m) throws MXException, RemoteException { getMbo().setValue(attr, value, m); }
+    public void setValue(String attr, Date value, long m) throws MXException, RemoteException { getMbo().setValue(attr, value, m); }
+
+    public void deleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows()) mbo.delete();
+    }
+
+    public void remove(MboRemote mbo) throws MXException, RemoteException { rows().remove(mbo); }
+
+    /** Writes every added, changed and deleted object of this set and of its related sets in one transaction. */
+    public void save() throws MXException, RemoteException
+    {
+        Connection con = connection();
+        try
+        {
+            con.setAutoCommit(false);
+            write(con);
+            con.commit();
+        }
+        catch (SQLException e)
+        {
+            rollback(con);
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+        catch (MXException | RuntimeException e)
+        {
+            rollback(con);
+            throw e;
+        }
+        finally
+        {
+            try
+            {
+                con.setAutoCommit(true);
+            }
+            catch (SQLException e)
+            {
+                // the connection is given up by the next call
+            }
+        }
+        for (Mbo mbo : new ArrayList<Mbo>(mbos == null ? new ArrayList<Mbo>() : mbos))
+        {
+            if (mbo.toBeDeleted()) mbos.remove(mbo);
+            mbo.clearModified();
+        }
+    }
+
+    private static void rollback(Connection con)
+    {
+        try
+        {
+            con.rollback();
+        }
+        catch (SQLException e)
+        {
+            // the first error is the one reported
+        }
+    }
+
+    void write(Connection con) throws MXException, RemoteException, SQLException
+    {
+        if (mbos == null) return;
+        for (Mbo mbo : mbos)
+        {
+            if (mbo.isModified() || mbo.toBeAdded()) mbo.save();
+            if (info.isPersistent() && !(mbo.toBeAdded() && mbo.toBeDeleted()))
+            {
+                if (mbo.toBeDeleted()) delete(con, mbo);
+                else if (mbo.toBeAdded()) insert(con, mbo);
+                else if (mbo.isModified()) update(con, mbo);
+            }
+            for (MboSet related : mbo.getRelatedSets()) related.write(con);
+        }
+    }
+
+    private void insert(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException
+    {
+        String id = info.getUniqueIDName();
+        if (id != null && mbo.isNull(id)) mbo.getMboValue(id).load(nextId(con));
+        StringBuilder cols = new StringBuilder(), marks = new StringBuilder();
+        ArrayList<Object> args = new ArrayList<Object>();
+        for (MboValue mv : mbo.getValues())
+        {
+            if (!mv.getMboValueInfo().isPersistent()) continue;
+            cols.append(cols.length() == 0 ? "" : ", ").append(mv.getColumnName());
+            marks.append(marks.length() == 0 ? "?" : ", ?");
+            args.add(mv.store());
+        }
+        run(con, "insert into " + info.getEntityName() + " (" + cols + ") values (" + marks + ")", args);
+    }
+
+    private void update(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException
+    {
+        StringBuilder sets = new StringBuilder();
+        ArrayList<Object> args = new ArrayList<Object>();
+        for (MboValue mv : mbo.getValues())
+        {
+            if (!mv.getMboValueInfo().isPersistent() || !mv.isModified()) continue;
+            sets.append(sets.length() == 0 ? "" : ", ").append(mv.getColumnName()).append(" = ?");
+            args.add(mv.store());
+        }
+        if (sets.length() == 0) return;
+        args.add(mbo.getUniqueIDValue());
+        run(con, "update " + info.getEntityName() + " set " + sets + " where " + info.getUniqueIDName() + " = ?", args);
+    }
+
+    private void delete(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException
+    {
+        ArrayList<Object> args = new ArrayList<Object>();
+        args.add(mbo.getUniqueIDValue());
+        run(con, "delete from " + info.getEntityName() + " where " + info.getUniqueIDName() + " = ?", args);
+    }
+
+    private static void run(Connection con, String sql, ArrayList<Object> args) throws SQLException
+    {
+        try (PreparedStatement ps = con.prepareStatement(sql))
+        {
+            for (int i = 0; i < args.size(); i++) ps.setObject(i + 1, args.get(i));
+            ps.executeUpdate();
+        }
+    }
+
+    /** The next unique id from the sequence that the dictionary names for the table's unique column. */
+    private Long nextId(Connection con) throws SQLException
+    {
+        String seq = MXServer.getMXServer().getMaximoDD().getSequenceName(info.getEntityName(), info.getUniqueIDName());
+        try (PreparedStatement ps = con.prepareStatement("select " + seq + ".nextval from dual"))
+        {
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            return rs.getLong(1);
+        }
+    }
+
+    public void commit() throws MXException, RemoteException { }
+}

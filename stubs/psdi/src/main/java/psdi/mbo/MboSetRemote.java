@@ -1,0 +1,40 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.security.ProfileRemote;
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+
+/** A set of business objects of one object, read from its table by a where clause. */
+public interface MboSetRemote extends MboConstants
+{
+    String getName() throws RemoteException;
+    MboRemote getMbo(int index) throws MXException, RemoteException;
+    MboRemote getMbo() throws RemoteException;
+    MboRemote moveFirst() throws MXException, RemoteException;
+    MboRemote moveNext() throws MXException, RemoteException;
+    int count() throws MXException, RemoteException;
+    int getSize() throws RemoteException;
+    boolean isEmpty() throws MXException, RemoteException;
+    void setWhere(String where) throws RemoteException;
+    void setOrderBy(String orderBy) throws RemoteException;
+    void reset() throws MXException, RemoteException;
+    MboRemote add() throws MXException, RemoteException;
+    MboRemote add(long accessModifier) throws MXException, RemoteException;
+    MboRemote addAtEnd() throws MXException, RemoteException;
+    void deleteAll() throws MXException, RemoteException;
+    void remove(MboRemote mbo) throws MXException, RemoteException;
+    void save() throws MXException, RemoteException;
+    void commit() throws MXException, RemoteException;
+    void close() throws MXException, RemoteException;
+    void clear() throws MXException, RemoteException;
+    void setFlag(long flag, boolean state) throws RemoteException;
+    UserInfo getUserInfo() throws RemoteException;
+    ProfileRemote getProfile() throws MXException, RemoteException;
+    MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException;
+    void setValue(String attr, String value, long accessModifier) throws MXException, RemoteException;
+    void setValue(String attr, Date value, long accessModifier) throws MXException, RemoteException;
+}

@@ -1,0 +1,26 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+
+/** Base of the field classes: no checks and no actions until a subclass adds them. */
+public class MboValueAdapter implements MboValueListener, MboConstants
+{
+    private final MboValue mboValue;
+
+    public MboValueAdapter(MboValue mboValue) { this.mboValue = mboValue; }
+
+    public MboValueAdapter() { this(null); }
+
+    public MboValue getMboValue() { return mboValue; }
+
+    public MboValue getMboValue(String attr) throws MXException, RemoteException { return mboValue.getMbo().getMboValue(attr); }
+
+    public void init() throws MXException, RemoteException { }
+    public void validate() throws MXException, RemoteException { }
+    public void action() throws MXException, RemoteException { }
+    public boolean hasList() throws RemoteException { return false; }
+    public MboSetRemote getList() throws MXException, RemoteException { return null; }
+}

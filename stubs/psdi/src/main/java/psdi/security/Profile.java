@@ -1,0 +1,80 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.security;
+
+import java.rmi.RemoteException;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.TreeSet;
+
+import psdi.server.DBManager;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+
+/**
+ * A user's rights from the security tables: GROUPUSER and MAXGROUP (authallsites) for the groups,
+ * SITEAUTH for their sites, APPLICATIONAUTH for their options and MAXAPPS (restrictions) for the app level.
+ */
+public class Profile implements ProfileRemote
+{
+    private static final String GROUPS = "select groupname from groupuser where userid = ?";
+    private final UserInfo ui;
+
+    public Profile(UserInfo ui) { this.ui = ui; }
+
+    private TreeSet<String> query(String sql, String... args) throws MXException, RemoteException
+    {
+        DBManager db = MXServer.getMXServer().getDBManager();
+        TreeSet<String> out = new TreeSet<String>();
+        try (PreparedStatement ps = db.getConnection(db.getSystemConnectionKey()).prepareStatement(sql))
+        {
+            for (int i = 0; i < args.length; i++) ps.setString(i + 1, args[i]);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) out.add(rs.getString(1));
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+        return out;
+    }
+
+    public boolean oneGroupHasAllSites() throws MXException, RemoteException
+    {
+        return !query("select groupname from maxgroup where authallsites = 1 and groupname in (" + GROUPS + ")", ui.getUserName()).isEmpty();
+    }
+
+    /** The option is granted to one of the user's groups; for &ALL& that group must hold all sites. */
+    public boolean getAppOptionAuth(String app, String option, String siteid) throws MXException, RemoteException
+    {
+        String sql = "select a.groupname from applicationauth a, maxgroup g where a.groupname = g.groupname and upper(a.app) = upper(?)"
+                + " and upper(a.optionname) = upper(?) and a.groupname in (" + GROUPS + ")";
+        if ("&ALL&".equals(siteid)) return !query(sql + " and g.authallsites = 1", app, option, ui.getUserName()).isEmpty();
+        return !query(sql + " and (g.authallsites = 1 or a.groupname in (select groupname from siteauth where siteid = ?))",
+                app, option, ui.getUserName(), siteid).isEmpty();
+    }
+
+    /** 0 for a system-level app, 1 for a site-level one, 2 for an organization-level one. */
+    public int getAppLevel(String app) throws MXException, RemoteException
+    {
+        TreeSet<String> r = query("select restrictions from maxapps where upper(app) = upper(?)", app);
+        return r.contains("SITE") ? 1 : r.contains("ORG") ? 2 : 0;
+    }
+
+    public boolean siteLevelApp(String app) throws MXException, RemoteException { return getAppLevel(app) == 1; }
+    public boolean orgLevelApp(String app) throws MXException, RemoteException { return getAppLevel(app) == 2; }
+
+    private TreeSet<String> readable(String column, String app) throws MXException, RemoteException
+    {
+        String groups = "select a.groupname from applicationauth a where upper(a.app) = upper(?) and upper(a.optionname) = 'READ'"
+                + " and a.groupname in (" + GROUPS + ")";
+        TreeSet<String> all = query("select " + column + " from site where exists (select 1 from maxgroup g where g.authallsites = 1"
+                + " and g.groupname in (" + groups + "))", app, ui.getUserName());
+        all.addAll(query("select " + column + " from siteauth where groupname in (" + groups + ")", app, ui.getUserName()));
+        return all;
+    }
+
+    public TreeSet<String> getReadableSites(String app) throws MXException, RemoteException { return readable("siteid", app); }
+    public TreeSet<String> getReadableOrgs(String app) throws MXException, RemoteException { return readable("orgid", app); }
+}

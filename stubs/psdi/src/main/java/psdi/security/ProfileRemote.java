@@ -1,0 +1,19 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.security;
+
+import java.rmi.RemoteException;
+import java.util.TreeSet;
+
+import psdi.util.MXException;
+
+/** What a user may do: read from the security tables for the user's groups. */
+public interface ProfileRemote
+{
+    boolean oneGroupHasAllSites() throws MXException, RemoteException;
+    boolean getAppOptionAuth(String app, String option, String siteid) throws MXException, RemoteException;
+    int getAppLevel(String app) throws MXException, RemoteException;
+    boolean siteLevelApp(String app) throws MXException, RemoteException;
+    boolean orgLevelApp(String app) throws MXException, RemoteException;
+    TreeSet<String> getReadableSites(String app) throws MXException, RemoteException;
+    TreeSet<String> getReadableOrgs(String app) throws MXException, RemoteException;
+}

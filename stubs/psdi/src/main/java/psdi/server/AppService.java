@@ -1,0 +1,29 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.server;
+
+import java.rmi.RemoteException;
+import java.util.Properties;
+
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
+
+/** Base of the services: the server they run in, sets by object name and a logger. */
+public class AppService implements Service
+{
+    protected MXServer mxServer;
+
+    public AppService() throws RemoteException { this(MXServer.getMXServer()); }
+
+    public AppService(MXServer mxServer) throws RemoteException { this.mxServer = mxServer; }
+
+    public MXServer getMXServer() { return mxServer; }
+
+    public void configure(Properties props) { }
+
+    public MboSetRemote getMboSet(String objectName, UserInfo ui) throws MXException, RemoteException { return mxServer.getMboSet(objectName, ui); }
+
+    public MXLogger getServiceLogger() { return MXLoggerFactory.getLogger("psdi.service." + getClass().getSimpleName()); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.util.logging;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+/** A MAXLOGAPPENDER row, written as log4j settings. */
+public interface MaxLogAppenderRemote extends MboRemote
+{
+    String write() throws MXException, RemoteException;
+}
