@@ -17,7 +17,8 @@ public class LicenseChecker {
     }
 
     /**
-     * Draws "Trial Only" in red, centred near the bottom of the page.
+     * Draws "Trial Only" in red, upright and centred at the bottom of the visible page, whatever
+     * the page's rotation.
      *
      * @param g graphics in PDF page space (y upwards)
      * @param area the visible part of the page in that space
@@ -27,14 +28,17 @@ public class LicenseChecker {
         AffineTransform saved = g.getTransform();
         Color oldColor = g.getColor();
         Font oldFont = g.getFont();
-        g.translate(area.x, area.y);
-        g.scale(1, -1);
+        Rectangle2D page = saved.createTransformedShape(area).getBounds2D();
+        if (g.getClip() != null)
+            Rectangle2D.intersect(page, saved.createTransformedShape(g.getClip()).getBounds2D(), page);
+        double scale = Math.sqrt(Math.abs(saved.getDeterminant()));
+        g.setTransform(new AffineTransform(scale, 0, 0, scale, page.getCenterX(), page.getMaxY()));
         Font f = new Font("Arial", Font.BOLD, 10);
         g.setFont(f);
         g.setColor(Color.red);
         String mark = "Trial Only";
         int width = g.getFontMetrics(f).stringWidth(mark);
-        g.drawString(mark, (float) (area.width - width) / 2, -g.getFontMetrics(f).getDescent() - 4);
+        g.drawString(mark, -width / 2f, -g.getFontMetrics(f).getDescent() - 4);
         g.setTransform(saved);
         g.setColor(oldColor);
         g.setFont(oldFont);
