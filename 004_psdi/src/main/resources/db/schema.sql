@@ -43,6 +43,12 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID', 1, 'INTEGER', 12, 'MAXLOGAPPENDER', 'MAXLOGAPPENDERID'), ('MAXLOGAPPENDER', 'APPENDER', 2, 'ALN', 30, 'MAXLOGAPPENDER', 'APPENDER'),
  ('MAXLOGAPPENDER', 'FILENAME', 3, 'ALN', 100, 'MAXLOGAPPENDER', 'FILENAME'),
  ('SITE', 'SITEUID', 1, 'INTEGER', 12, 'SITE', 'SITEUID'), ('SITE', 'SITEID', 2, 'UPPER', 8, 'SITE', 'SITEID'), ('SITE', 'ORGID', 3, 'UPPER', 8, 'SITE', 'ORGID');
+insert into maxobject (objectname, classname, persistent) values ('DATESELECTOR', 'psdi.mbo.GenericMboSet', 0),
+ ('DATESELECTORDOM', 'psdi.common.dateselector.virtual.DateSelectorDOMSet', 0), ('DATESELECTORMONTH', 'psdi.common.dateselector.virtual.DateSelectorMonthSet', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, classname, persistent) values
+ ('DATESELECTOR', 'YEARMONTH', 1, 'ALN', 20, 'psdi.common.dateselector.virtual.FldMonthsOfYear', 0),
+ ('DATESELECTOR', 'YEARMONTHDAY', 2, 'ALN', 2, 'psdi.common.dateselector.virtual.FldDaysOfMonth', 0),
+ ('DATESELECTORDOM', 'DAYOFMONTH', 1, 'ALN', 2, null, 0), ('DATESELECTORMONTH', 'MONTH', 1, 'ALN', 20, null, 0);
 insert into maxrelationship values ('CHILDLOGGERS', 'MAXLOGGER', 'MAXLOGGER', 'parentloggerid = :maxloggerid', 'MULTIPLE');
 insert into maxservice values ('MAXVARS', 'psdi.server.MaxVarService', 1, 1), ('LOGGING', 'psdi.util.logging.LoggingService', 1, 2);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('DOMTYPE', 'SYNONYM', 'SYNONYM', 1), ('SITEORGTYPE', 'SYSTEM', 'SYSTEM', 1),
@@ -70,3 +76,4 @@ insert into maxmessages values ('system', 'invalidnumber', 'BMXAA4086E', '{0} is
 insert into maxmessages values ('system', 'DecimalTooLong', 'BMXAA4087E', 'The number has more decimal places than this field allows.');
 insert into maxmessages values ('system', 'version01', 'BMXAA6940E', 'Error getting version information from  product description file(s).');
 insert into maxmessages values ('system', 'version02', 'BMXAA6941E', 'Error getting version information.');
+insert into maxmessages values ('dateselector', 'invaliddom', 'BMXAA5712E', 'The day of the month is not valid for the month.');

@@ -21,7 +21,7 @@ public class FldMonthsOfYear extends MboValueAdapter
         throws MXException, RemoteException
     {
         String whereClause = "month = :" + getMboValue().getName();
-        MboSetRemote ms = getMboValue().getMbo().getMboSet("$DATESELECTORMONTH", "DATESELECTRMONTH", whereClause);
+        MboSetRemote ms = getMboValue().getMbo().getMboSet("$DATESELECTORMONTH", "DATESELECTORMONTH", whereClause);
         if (ms.isEmpty())
             ms = ((DateSelectorMonthSet)ms).getMonths();
         return ms;
