@@ -30,8 +30,8 @@ public class ReportViewerAttributeBean extends ViewerAttributeBean {
 
 	/**
 	 * Relative paths are resolved against the canonical reports folder; for example,
-	 * "../x.rptdocument" canonicalizes to a path outside that folder and throws. The input string
-	 * is returned unchanged when it passes.
+	 * "../x.rptdocument" canonicalizes to a path outside that folder and throws. When it passes, the
+	 * path resolved against that folder is returned, so the document is read and written there.
 	 */
 	private static String checkDocumentPath(String document) throws Exception
 	{
@@ -43,7 +43,7 @@ public class ReportViewerAttributeBean extends ViewerAttributeBean {
 		if (!file.getCanonicalFile().toPath().startsWith(base.toPath())) {
 			throw new Exception("Report document is not inside the document folder: " + document);
 		}
-		return document;
+		return file.getPath();
 	}
 
 	protected void processReport( HttpServletRequest request ) throws Exception

@@ -97,19 +97,20 @@ public class ReportViewerServlet extends ViewerServlet {
     /**
      * Handles the non-soap exception.
      * 
-     * @param context
+     * @param request
+     * @param response
      * @param exception
      * @throws ServletException
      * @throws IOException
      */
-    protected void __handleNonSoapException( IContext context, Exception exception )
+    protected void __handleNonSoapException( HttpServletRequest request, HttpServletResponse response, Exception exception )
             throws ServletException, IOException
     {
         exception.printStackTrace( );
         String target = "/webcontent/birt/pages/common/Error.jsp";
-        context.getRequest( ).setAttribute( "error", exception );
-        RequestDispatcher rd = context.getRequest( ).getRequestDispatcher( target );
-        rd.include( context.getRequest( ), context.getResponse( ) );
+        request.setAttribute( "error", exception );
+        RequestDispatcher rd = request.getRequestDispatcher( target );
+        rd.include( request, response );
     }
 
 

@@ -28,7 +28,7 @@ public class ReportViewerAttributeBeanTest {
 	public void documentInsideReportsFolderIsAcceptedAndOutsideIsRefused() throws Throwable {
 		String reports = ReportRuntimeTempLocation.getReportsLocation();
 		assertTrue(new File(reports).isDirectory());
-		check("orders.rptdocument");
+		assertEquals(new File(new File(reports).getCanonicalFile(), "orders.rptdocument").getPath(), check("orders.rptdocument"));
 		check(new File(reports, "sub/orders.rptdocument").getPath());
 		try {
 			check("../x.rptdocument");
