@@ -77,3 +77,4 @@ insert into maxmessages values ('system', 'DecimalTooLong', 'BMXAA4087E', 'The n
 insert into maxmessages values ('system', 'version01', 'BMXAA6940E', 'Error getting version information from  product description file(s).');
 insert into maxmessages values ('system', 'version02', 'BMXAA6941E', 'Error getting version information.');
 insert into maxmessages values ('dateselector', 'invaliddom', 'BMXAA5712E', 'The day of the month is not valid for the month.');
+runscript from 'classpath:/db/dbjobs.sql';

@@ -1,5 +1,6 @@
 package psdi.script.en;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
@@ -78,9 +79,10 @@ public class HF7114_006 extends AutoUpgradeTemplate implements UpgConstants {
 
 			ConfigFile configfile;
 			FileInputStream fileinputstream;
-			// The path is relative to the working directory and uses backslash separators.
-			configfile = new ConfigFile("..\\..\\applications\\maximo\\properties\\maximo.properties");
-			fileinputstream = new FileInputStream("..\\..\\applications\\maximo\\properties\\maximo.properties");
+			// The path is relative to the working directory and is built with the platform's
+			// separator.
+			configfile = new ConfigFile(".." + File.separator + ".." + File.separator + "applications" + File.separator + "maximo" + File.separator + "properties" + File.separator + "maximo.properties");
+			fileinputstream = new FileInputStream(".." + File.separator + ".." + File.separator + "applications" + File.separator + "maximo" + File.separator + "properties" + File.separator + "maximo.properties");
 			configfile.load(fileinputstream);
 			fileinputstream.close();
 			

@@ -55,11 +55,27 @@ public class Mbo implements MboRemote
 
     java.util.Collection<MboValue> getValues() { return values.values(); }
 
-    public MboValue getMboValue(String attr) throws MXException, RemoteException
+    /** The attribute's value, or null when the object has no such attribute. */
+    public MboValue getMboValue(String attr) throws MXException, RemoteException { return values.get(attr.toUpperCase()); }
+
+    private MboValue value(String attr) throws MXException, RemoteException
     {
         MboValue mv = values.get(attr.toUpperCase());
         if (mv == null) throw new MXSystemException("system", "noattribute", new Object[] {attr, getName()});
         return mv;
+    }
+
+    /** The object that events about this one are named after. */
+    public String getRecordMboName() throws RemoteException { return getName(); }
+
+    /** Hands the event of this object to the listeners of its topic: preSaveEventAction, eventAction or postCommitEventAction. */
+    public void fireEvent(String eventAction) throws MXException, RemoteException
+    {
+        String topic = getRecordMboName().toLowerCase();
+        psdi.server.event.EventMessage em = new psdi.server.event.EventMessage(topic, this);
+        if (eventAction.equalsIgnoreCase("preSaveEventAction")) MXServer.getEventTopicTree().preSaveEventAction(topic, em);
+        else if (eventAction.equalsIgnoreCase("eventAction")) MXServer.getEventTopicTree().eventAction(topic, em);
+        else if (eventAction.equalsIgnoreCase("postCommitEventAction")) MXServer.getEventTopicTree().postCommitEventAction(topic, em);
     }
 
     public String getName() throws RemoteException { return set.getName(); }
@@ -68,7 +84,7 @@ public class Mbo implements MboRemote
     public MboSetRemote getThisMboSet() throws RemoteException { return set; }
     public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
     public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
-    public Translate getTranslator() throws RemoteException { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
+    public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
     public MboServerInterface getMboServer() throws RemoteException { return MXServer.getMXServer(); }
     public MXLogger getMboLogger() { return MXLoggerFactory.getLogger("psdi.mbo." + getMboSetInfo().getObjectName()); }
     public boolean toBeAdded() throws RemoteException { return toBeAdded; }
@@ -80,29 +96,29 @@ public class Mbo implements MboRemote
     public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
     public void setFlag(long flag, boolean state) { flags = state ? flags | flag : flags & ~flag; }
 
-    public String getString(String attr) throws MXException, RemoteException { return getMboValue(attr).getString(); }
-    public boolean getBoolean(String attr) throws MXException, RemoteException { return getMboValue(attr).getBoolean(); }
-    public int getInt(String attr) throws MXException, RemoteException { return getMboValue(attr).getInt(); }
-    public long getLong(String attr) throws MXException, RemoteException { return getMboValue(attr).getLong(); }
-    public double getDouble(String attr) throws MXException, RemoteException { return getMboValue(attr).getDouble(); }
-    public Date getDate(String attr) throws MXException, RemoteException { return getMboValue(attr).getDate(); }
-    public boolean isNull(String attr) throws MXException, RemoteException { return getMboValue(attr).isNull(); }
-    public boolean isModified(String attr) throws MXException, RemoteException { return getMboValue(attr).isModified(); }
+    public String getString(String attr) throws MXException, RemoteException { return value(attr).getString(); }
+    public boolean getBoolean(String attr) throws MXException, RemoteException { return value(attr).getBoolean(); }
+    public int getInt(String attr) throws MXException, RemoteException { return value(attr).getInt(); }
+    public long getLong(String attr) throws MXException, RemoteException { return value(attr).getLong(); }
+    public double getDouble(String attr) throws MXException, RemoteException { return value(attr).getDouble(); }
+    public Date getDate(String attr) throws MXException, RemoteException { return value(attr).getDate(); }
+    public boolean isNull(String attr) throws MXException, RemoteException { return value(attr).isNull(); }
+    public boolean isModified(String attr) throws MXException, RemoteException { return value(attr).isModified(); }
 
     public void setValue(String attr, String value) throws MXException, RemoteException { setValue(attr, value, 0L); }
-    public void setValue(String attr, String value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, String value, long m) throws MXException, RemoteException { value(attr).setValue(value, m); }
     public void setValue(String attr, boolean value) throws MXException, RemoteException { setValue(attr, value, 0L); }
-    public void setValue(String attr, boolean value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, boolean value, long m) throws MXException, RemoteException { value(attr).setValue(value, m); }
     public void setValue(String attr, int value) throws MXException, RemoteException { setValue(attr, (long) value, 0L); }
     public void setValue(String attr, int value, long m) throws MXException, RemoteException { setValue(attr, (long) value, m); }
     public void setValue(String attr, long value) throws MXException, RemoteException { setValue(attr, value, 0L); }
-    public void setValue(String attr, long value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, long value, long m) throws MXException, RemoteException { value(attr).setValue(value, m); }
     public void setValue(String attr, double value) throws MXException, RemoteException { setValue(attr, value, 0L); }
-    public void setValue(String attr, double value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, double value, long m) throws MXException, RemoteException { value(attr).setValue(value, m); }
     public void setValue(String attr, Date value) throws MXException, RemoteException { setValue(attr, value, 0L); }
-    public void setValue(String attr, Date value, long m) throws MXException, RemoteException { getMboValue(attr).setValue(value, m); }
+    public void setValue(String attr, Date value, long m) throws MXException, RemoteException { value(attr).setValue(value, m); }
     public void setValueNull(String attr) throws MXException, RemoteException { setValueNull(attr, 0L); }
-    public void setValueNull(String attr, long m) throws MXException, RemoteException { getMboValue(attr).setValueNull(m); }
+    public void setValueNull(String attr, long m) throws MXException, RemoteException { value(attr).setValueNull(m); }
 
     public void setFieldFlag(String attr, long flag, boolean state) throws RemoteException
     {
@@ -118,7 +134,7 @@ public class Mbo implements MboRemote
         return id == null ? 0 : getLong(id);
     }
 
-    public MboSetRemote getList(String attr) throws MXException, RemoteException { return getMboValue(attr).getList(); }
+    public MboSetRemote getList(String attr) throws MXException, RemoteException { return value(attr).getList(); }
 
     public void delete() throws MXException, RemoteException { delete(0L); }
 

@@ -133,6 +133,18 @@ public abstract class MboSet implements MboSetRemote
         rows();
         Mbo mbo = getMboInstance(this);
         mbo.initValues(true);
+        String id = info.getUniqueIDName();
+        if (id != null && info.isPersistent())
+        {
+            try
+            {
+                mbo.getMboValue(id).load(nextId(connection()));
+            }
+            catch (SQLException e)
+            {
+                throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+            }
+        }
         for (MboValue mv : mbo.getValues())
         {
             String dflt = mv.getMboValueInfo().getDefaultValue();
@@ -187,10 +199,19 @@ public abstract class MboSet implements MboSetRemote
                 // the connection is given up by the next call
             }
         }
-        for (Mbo mbo : new ArrayList<Mbo>(mbos == null ? new ArrayList<Mbo>() : mbos))
+        saved();
+    }
+
+    /** After the commit: the written objects are no longer new or changed, here and in the related sets. */
+    private void saved() throws MXException, RemoteException
+    {
+        if (mbos == null) return;
+        for (Mbo mbo : new ArrayList<Mbo>(mbos))
         {
+            if (mbo.isModified() || mbo.toBeAdded()) mbo.fireEvent("postCommitEventAction");
             if (mbo.toBeDeleted()) mbos.remove(mbo);
             mbo.clearModified();
+            for (MboSet related : mbo.getRelatedSets()) related.saved();
         }
     }
 
@@ -211,7 +232,12 @@ public abstract class MboSet implements MboSetRemote
         if (mbos == null) return;
         for (Mbo mbo : mbos)
         {
-            if (mbo.isModified() || mbo.toBeAdded()) mbo.save();
+            if (mbo.isModified() || mbo.toBeAdded())
+            {
+                mbo.fireEvent("preSaveEventAction");
+                mbo.save();
+                mbo.fireEvent("eventAction");
+            }
             if (info.isPersistent() && !(mbo.toBeAdded() && mbo.toBeDeleted()))
             {
                 if (mbo.toBeDeleted()) delete(con, mbo);
@@ -224,8 +250,6 @@ public abstract class MboSet implements MboSetRemote
 
     private void insert(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException
     {
-        String id = info.getUniqueIDName();
-        if (id != null && mbo.isNull(id)) mbo.getMboValue(id).load(nextId(con));
         StringBuilder cols = new StringBuilder(), marks = new StringBuilder();
         ArrayList<Object> args = new ArrayList<Object>();
         for (MboValue mv : mbo.getValues())

@@ -1,0 +1,23 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.util.MXException;
+
+/** The status rules of one stateful object: which changes are allowed and what each does. */
+public abstract class StatusHandler
+{
+    protected final StatefulMbo parent;
+
+    public StatusHandler(StatefulMbo parent) { this.parent = parent; }
+
+    public abstract void canChangeStatus(String currentStatus, String desiredStatus, long accessModifier) throws MXException, RemoteException;
+
+    public void checkStatusChangeAuthorization(String desiredStatus) throws MXException, RemoteException { }
+    public void preStatusChange(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException { }
+    public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException { }
+    public void postStatusChange(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException { }
+    public void updateMboForStatus(String desiredStatus) throws MXException, RemoteException { }
+}
