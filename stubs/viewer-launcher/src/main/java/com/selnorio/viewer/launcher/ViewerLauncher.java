@@ -54,7 +54,7 @@ public class ViewerLauncher {
 				+ "org.apache.xmlbeans.*,javax.wsdl.*,org.apache.jasper.*,org.eclipse.jdt.*");
 		p.put(Constants.FRAMEWORK_SYSTEMPACKAGES_EXTRA, "javax.servlet;version=3.1.0,javax.servlet.http;version=3.1.0,"
 				+ "javax.servlet.annotation;version=3.1.0,javax.servlet.descriptor;version=3.1.0,javax.servlet.jsp;version=2.2.0,"
-				+ "javax.servlet.jsp.tagext;version=2.2.0,org.apache.jasper.servlet;version=2.2.6,org.osgi.service.http;version=1.2.1,"
+				+ "javax.servlet.jsp.tagext;version=2.2.0,org.apache.jasper.servlet;version=2.2.2,org.osgi.service.http;version=1.2.1,"
 				+ "org.osgi.service.http.context;version=1.1.0,org.osgi.service.http.runtime;version=1.1.0,"
 				+ "org.osgi.service.http.runtime.dto;version=1.1.0,org.osgi.service.http.whiteboard;version=1.1.0,"
 				+ "org.osgi.service.log;version=1.4.0");

@@ -88,6 +88,7 @@ public class ViewerLauncherTest {
 	private static String get(String path) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
 		c.setInstanceFollowRedirects(false);
+		c.setReadTimeout(120000);
 		status = c.getResponseCode();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
