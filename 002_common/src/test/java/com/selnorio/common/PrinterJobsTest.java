@@ -1,0 +1,126 @@
+package com.selnorio.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.selnorio.common.example.ReportExample;
+import com.selnorio.common.report.ReportPreviewPane;
+import com.selnorio.common.report.printer.JavaDocumentPrinter;
+import com.selnorio.common.swing.AtImageCellWidget;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.print.PrintServiceLookup;
+import javax.swing.AbstractButton;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Printing to the machine's printer: CUPS with the cups-pdf printer as default (started by
+ * .ci/run), which writes each job as a PDF file to ~/PDF.
+ */
+public class PrinterJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    long start;
+
+    @Before
+    public void needsThePrinter() {
+        assertNotNull("cupsd runs with a default printer", PrintServiceLookup.lookupDefaultPrintService());
+        start = System.currentTimeMillis() - 1000;
+    }
+
+    /** Waits for the PDF that cups-pdf writes for a job sent after the test began; returns its text. */
+    public static String landedPdf(long since) throws Exception {
+        for (int i = 0; i < 120; i++, Thread.sleep(500)) {
+            File[] files = new File(System.getProperty("user.home"), "PDF").listFiles();
+            for (File f : files == null ? new File[0] : files)
+                if (f.getName().endsWith(".pdf") && f.lastModified() >= since && f.length() > 0
+                        && System.currentTimeMillis() - f.lastModified() > 1000) {
+                    PDDocument pdf = Loader.loadPDF(f);
+                    try {
+                        return new PDFTextStripper().getText(pdf);
+                    } finally {
+                        pdf.close();
+                        f.delete();
+                    }
+                }
+        }
+        fail("no PDF landed");
+        return null;
+    }
+
+    static <T> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+                    || child instanceof AtImageCellWidget && text.equals(((AtImageCellWidget) child).getActionCommand())))
+                return type.cast(child);
+            T found = child instanceof Container ? find((Container) child, type, text) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void tablePrintedFromThePreviewLandsAsPdfWithTheTrialNotice() throws Exception {
+        File csv = tmp.newFile("table.csv"), text = tmp.newFile("text.txt");
+        Files.write(csv.toPath(), Arrays.asList("Item,Quantity", "Bolts,12", "Nuts,30"));
+        Files.write(text.toPath(), Arrays.asList("A note."));
+        ReportExample.main(new String[] { csv.getPath(), text.getPath() });
+        Window preview = null;
+        for (Window w : Window.getWindows())
+            if (preview == null && w.isShowing() && find(w, AtImageCellWidget.class, ReportPreviewPane.PRINT_CMD) != null)
+                preview = w; // the table's, opened first
+        assertNotNull("the preview windows are on screen", preview);
+        final AtImageCellWidget print = find(preview, AtImageCellWidget.class, ReportPreviewPane.PRINT_CMD);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                print.dispatchEvent(new MouseEvent(print, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false));
+            }
+        });
+        AbstractButton ok = null;
+        for (int i = 0; i < 100 && ok == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && find(w, AbstractButton.class, "OK") != null)
+                    ok = find(w, AbstractButton.class, "OK");
+        assertNotNull("the printer choice is shown", ok);
+        final AbstractButton pressed = ok;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                pressed.doClick();
+            }
+        });
+        String pdf = landedPdf(start);
+        assertTrue(pdf, pdf.contains("Trial Only") && pdf.contains("Nuts"));
+        for (Window w : Window.getWindows())
+            w.dispose();
+    }
+
+    @Test
+    public void textPrintedWithoutDialogsLandsAsPdfWithTheTrialNotice() throws Exception {
+        JTextPane pane = new JTextPane();
+        pane.setText("A printed note.");
+        new JavaDocumentPrinter().print(pane, 0, false, false);
+        String pdf = landedPdf(start);
+        assertTrue(pdf, pdf.contains("Trial Only") && pdf.contains("printed note"));
+        assertEquals("one page", 1, pdf.split("Trial Only", -1).length - 1);
+    }
+}
