@@ -17,7 +17,8 @@ import java.util.logging.Logger;
 /**
  * Connects jdbc:db2h2:&lt;H2 database&gt; URLs to H2 in DB2 mode. SQL text handed to the
  * connection or its statements has "nextval for s" written as "next value for s" and
- * "set current schema" as "set schema".
+ * "set current schema" as "set schema"; a null put into a not-null column fails with DB2's
+ * code -407.
  */
 public class Driver implements java.sql.Driver
 {
@@ -64,6 +65,9 @@ public class Driver implements java.sql.Driver
             }
             catch (InvocationTargetException e)
             {
+                // DB2 reports a null put into a not-null column with SQL code -407
+                if (e.getCause() instanceof SQLException && ((SQLException) e.getCause()).getErrorCode() == 23502)
+                    throw new SQLException(e.getCause().getMessage(), "23502", -407, e.getCause());
                 throw e.getCause();
             }
         };

@@ -283,9 +283,9 @@ public class Script extends ChangeStatement
     {
         // First create a Script containing a Freeform statement.
         Script script = new Script(null);
-        script.getChild(description).setText("script file" + source);
+        script.getChild(description).setText("script file " + source);
         ChangeStatement newStatement = script.addStatement(FreeFormStatement.NODENAME);
-        newStatement.set(description, "script file" + source);
+        newStatement.set(description, "script file " + source);
         StatementElement sqlElement = newStatement.addChild("sql");
         sqlElement.set("target", "all");
         // Now populate the freeform statement with the SQL.

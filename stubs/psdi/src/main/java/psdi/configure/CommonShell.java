@@ -38,7 +38,8 @@ public class CommonShell
 
     /**
      * Runs upgrade steps and hotfix scripts by class name against the database named by
-     * mxe.db.url, mxe.db.user and mxe.db.password in the settings file given first.
+     * mxe.db.url, mxe.db.user and mxe.db.password (driver class mxe.db.driver) in the
+     * settings file given first.
      */
     public static void main(String[] args) throws Exception
     {
@@ -47,6 +48,7 @@ public class CommonShell
         {
             props.load(in);
         }
+        Class.forName(props.getProperty("mxe.db.driver", "org.h2.Driver"));
         try (Connection con = DriverManager.getConnection(props.getProperty("mxe.db.url"),
                 props.getProperty("mxe.db.user"), props.getProperty("mxe.db.password")))
         {

@@ -30,7 +30,8 @@ public class ScriptRun
 
     /**
      * Runs change scripts (script XML, or plain SQL when the name ends in .sql) against the
-     * database named by mxe.db.url, mxe.db.user and mxe.db.password in the settings file given first.
+     * database named by mxe.db.url, mxe.db.user and mxe.db.password (driver class mxe.db.driver) in the
+     * settings file given first.
      */
     public static void main(String[] args) throws Exception
     {
@@ -40,6 +41,7 @@ public class ScriptRun
             props.load(in);
         }
         TextLogger logger = new TextLogger(System.out);
+        Class.forName(props.getProperty("mxe.db.driver", "org.h2.Driver"));
         try (Connection con = DriverManager.getConnection(props.getProperty("mxe.db.url"),
                 props.getProperty("mxe.db.user"), props.getProperty("mxe.db.password")))
         {
