@@ -26,6 +26,8 @@ create table maxlogger (maxloggerid integer primary key, logger varchar(30), log
 create table maxlogappender (maxlogappenderid integer primary key, appender varchar(30), appenderimpl varchar(100), convpattern varchar(100), filename varchar(100), filesize integer, backupindex integer, datepattern varchar(30));
 create table maxpropvalue (propname varchar(50), propvalue varchar(256));
 create sequence maxloggerseq;
+create table dummy_table (dummy integer);
+insert into dummy_table values (1);
 
 -- the dictionary: objects, their tables, attributes, relationships and services
 insert into maxobject (objectname, classname, entityname) values ('MAXLOGGER', 'psdi.mbo.GenericMboSet', 'MAXLOGGER');
@@ -49,8 +51,12 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('DATESELECTOR', 'YEARMONTH', 1, 'ALN', 20, 'psdi.common.dateselector.virtual.FldMonthsOfYear', 0),
  ('DATESELECTOR', 'YEARMONTHDAY', 2, 'ALN', 2, 'psdi.common.dateselector.virtual.FldDaysOfMonth', 0),
  ('DATESELECTORDOM', 'DAYOFMONTH', 1, 'ALN', 2, null, 0), ('DATESELECTORMONTH', 'MONTH', 1, 'ALN', 20, null, 0);
+insert into maxobject (objectname, classname, entityname) values ('DUMMY_TABLE', 'psdi.mbo.GenericMboSet', 'DUMMY_TABLE');
+insert into maxtable (tablename) values ('DUMMY_TABLE');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('DUMMY_TABLE', 'DUMMY', 1, 'INTEGER', 12, 'DUMMY_TABLE', 'DUMMY');
 insert into maxrelationship values ('CHILDLOGGERS', 'MAXLOGGER', 'MAXLOGGER', 'parentloggerid = :maxloggerid', 'MULTIPLE');
-insert into maxservice values ('MAXVARS', 'psdi.server.MaxVarService', 1, 1), ('LOGGING', 'psdi.util.logging.LoggingService', 1, 2);
+insert into maxservice values ('MAXVARS', 'psdi.server.MaxVarService', 1, 1), ('LOGGING', 'psdi.util.logging.LoggingService', 1, 2),
+ ('PARSER', 'psdi.common.parse.ParserService', 1, 3);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('DOMTYPE', 'SYNONYM', 'SYNONYM', 1), ('SITEORGTYPE', 'SYSTEM', 'SYSTEM', 1),
  ('SITEORGTYPE', 'SITE', 'SITE', 1), ('SITEORGTYPE', 'ORG', 'ORG', 1);
 insert into maxdomain values ('SITEORGTYPE', 'SYNONYM', 'UPPER', 20);
@@ -78,3 +84,5 @@ insert into maxmessages values ('system', 'version01', 'BMXAA6940E', 'Error gett
 insert into maxmessages values ('system', 'version02', 'BMXAA6941E', 'Error getting version information.');
 insert into maxmessages values ('dateselector', 'invaliddom', 'BMXAA5712E', 'The day of the month is not valid for the month.');
 runscript from 'classpath:/db/dbjobs.sql';
+insert into maxmessages values ('parse', 'TestingExpression', 'BMXAA5001I', 'Testing the expression {0}.');
+insert into maxmessages values ('parse', 'RewriteExpression', 'BMXAA5002W', 'The expression {0} was run against the object''s own table.');

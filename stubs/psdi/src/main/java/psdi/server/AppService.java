@@ -22,6 +22,8 @@ public class AppService implements Service
     public MXServer getMXServer() { return mxServer; }
 
     public void configure(Properties props) { }
+    public void restart() throws RemoteException { }
+    public void destroy() { }
 
     public MboSetRemote getMboSet(String objectName, UserInfo ui) throws MXException, RemoteException { return mxServer.getMboSet(objectName, ui); }
 

@@ -7,4 +7,6 @@ import java.util.Properties;
 public interface Service
 {
     void configure(Properties props);
+    void restart() throws java.rmi.RemoteException;
+    void destroy();
 }
