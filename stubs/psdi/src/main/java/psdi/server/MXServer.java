@@ -41,7 +41,7 @@ public class MXServer implements MboServerInterface
 {
     private static final EventTopicTree eventTopicTree = new EventTopicTree();
     private final HashMap<String, MaximoCache> caches = new HashMap<String, MaximoCache>();
-    private final HashMap<String, Object> services = new HashMap<String, Object>();
+    private final HashMap<String, ServiceRemote> services = new HashMap<String, ServiceRemote>();
     private final UserInfo systemUserInfo = new UserInfo("MAXADMIN", "MAXADMIN");
     private MaximoDD maximoDD;
     private String name;
@@ -108,16 +108,16 @@ public class MXServer implements MboServerInterface
     }
 
     /** The service of that name from MAXSERVICE, made on first lookup with the server handed in. */
-    public synchronized Object lookup(String serviceName) throws MXException, RemoteException
+    public synchronized ServiceRemote lookup(String serviceName) throws MXException, RemoteException
     {
-        Object service = services.get(serviceName.toUpperCase());
+        ServiceRemote service = services.get(serviceName.toUpperCase());
         if (service != null) return service;
         ServiceInfo si = maximoDD.getServiceInfo(serviceName.toUpperCase());
         if (si == null) throw new MXSystemException("system", "noservice", new Object[] {serviceName});
         try
         {
             Constructor<?> c = Class.forName(si.getClassName()).getConstructor(MXServer.class);
-            service = c.newInstance(this);
+            service = (ServiceRemote) c.newInstance(this);
         }
         catch (ReflectiveOperationException e)
         {
