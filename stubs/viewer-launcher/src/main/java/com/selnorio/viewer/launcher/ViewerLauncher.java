@@ -26,7 +26,6 @@ import org.osgi.framework.BundleEvent;
 import org.osgi.framework.Constants;
 import org.osgi.framework.SynchronousBundleListener;
 import org.osgi.framework.launch.Framework;
-import org.osgi.service.http.context.ServletContextHelper;
 import org.osgi.service.http.whiteboard.HttpWhiteboardConstants;
 
 import com.ibm.tivoli.maximo.report.birt.servlet.ReportRequestProcessServlet;
@@ -93,13 +92,10 @@ public class ViewerLauncher {
 			}
 		});
 		// the stand-in joins the viewer's servlet context, so that forwards and session attributes reach the viewer
-		String viewerContext = (String) context.getServiceReferences(ServletContextHelper.class.getName(),
-				"(&(equinox.legacy.context.helper=true)(service.bundleid=" + bundles[jars.length - 1].getBundleId() + "))")[0]
-				.getProperty(HttpWhiteboardConstants.HTTP_WHITEBOARD_CONTEXT_NAME);
 		Hashtable<String, String> standIn = new Hashtable<>();
 		standIn.put(HttpWhiteboardConstants.HTTP_WHITEBOARD_SERVLET_PATTERN, "/report/*");
 		standIn.put(HttpWhiteboardConstants.HTTP_WHITEBOARD_CONTEXT_SELECT,
-				"(" + HttpWhiteboardConstants.HTTP_WHITEBOARD_CONTEXT_NAME + "=" + viewerContext + ")");
+				"(&(equinox.legacy.context.helper=true)(service.bundleid=" + bundles[jars.length - 1].getBundleId() + "))");
 		context.registerService(Servlet.class, new ReportRequestProcessServlet(), standIn);
 		return framework;
 	}
