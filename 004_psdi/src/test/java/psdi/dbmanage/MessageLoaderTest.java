@@ -9,7 +9,7 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 
-public class MaximoMessageTest
+public class MessageLoaderTest
 {
     /** The loader reads the messages three folders up from the working folder, as a tool run does. */
     @Test
