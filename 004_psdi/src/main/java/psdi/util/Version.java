@@ -449,9 +449,9 @@ public class Version {
                String dbBuild = (String) map.get("dbversion");
                String xmlHotfix = (String) map.get("hotfixlevel");
                String dependsXml = (String) map.get("depends");
-               //skip the product unless the last of its listed dependencies has a description file
+               //skip the product unless each of its listed dependencies has a description file
                if (dependsXml != null && dependsXml.trim().length() > 0) {
-                  boolean dependFileExist = false;
+                  boolean dependFileExist = true;
                   StringTokenizer st = new StringTokenizer(dependsXml, ",");
                   while (st.hasMoreTokens()) {
                      boolean thisDependExist = false;
@@ -466,9 +466,7 @@ public class Version {
                            break;
                         }
                      }
-                     // Only the last token decides, since each pass overwrites dependFileExist;
-                     // earlier missing dependencies are ignored.
-                     dependFileExist = thisDependExist;
+                     dependFileExist &= thisDependExist;
                   }
                   if (dependFileExist == false) {
                      continue;

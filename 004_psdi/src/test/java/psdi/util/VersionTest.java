@@ -1,5 +1,6 @@
 package psdi.util;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,8 @@ public class VersionTest
         product.mkdirs();
         Files.write(new File(product, "addon.xml").toPath(), ("<product><name>Add-On</name><major>1</major><minor>2</minor>"
                 + "<modlevel>3</modlevel><patch>4</patch><build>B5</build><dbversion>V6</dbversion></product>").getBytes("UTF-8"));
+        Files.write(new File(product, "needsmore.xml").toPath(), ("<product><name>Needs-More</name><major>1</major><minor>0</minor>"
+                + "<modlevel>0</modlevel><patch>0</patch><build>B1</build><dbversion>V1</dbversion><depends>absent,addon</depends></product>").getBytes("UTF-8"));
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, "UTF-8"));
@@ -35,5 +38,6 @@ public class VersionTest
         String text = buf.toString("UTF-8");
         assertTrue(text, text.startsWith("Base Services 7.1.1.4-LA20100914-1340 Build 20081211-0842 DB Build V7114-118"));
         assertTrue(text, text.contains(",\nAdd-On 1.2.3.4 Build B5 DB Build V6"));
+        assertFalse(text, text.contains("Needs-More"));
     }
 }
