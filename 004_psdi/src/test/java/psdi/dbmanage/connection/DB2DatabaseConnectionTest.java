@@ -2,6 +2,7 @@ package psdi.dbmanage.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -10,6 +11,7 @@ import java.sql.Connection;
 import org.junit.Test;
 
 import psdi.JobsDatabase;
+import psdi.dbmanage.DBChangeException;
 import psdi.dbmanage.ServerType;
 import psdi.dbmanage.TextLogger;
 
@@ -31,6 +33,21 @@ public class DB2DatabaseConnectionTest
             assertEquals("1 WAPPR", JobsDatabase.first(con, "select wostatusid || ' ' || status from wostatus where changedate is not null"));
             assertEquals("+WOSTATUSID+STATUS", JobsDatabase.first(con, "select colnames from syscat.indexes where indname = 'WOSTATUS_NDX1'"));
             assertTrue(db2.getDatabaseType("ALN", 32000, 0).startsWith("clob"));
+        }
+    }
+
+    @Test
+    public void aDb2ConnectionRefusesASchemaWithoutTheDataDictionary() throws Exception
+    {
+        Class.forName("db2h2.Driver");
+        try (Connection con = java.sql.DriverManager.getConnection("jdbc:db2h2:mem:db2empty", "sa", ""))
+        {
+            new DB2DatabaseConnection(con, new TextLogger(new PrintStream(new ByteArrayOutputStream())));
+            fail("a schema without MAXOBJECT was taken");
+        }
+        catch (DBChangeException e)
+        {
+            assertEquals("Schema", e.getErrorKey());
         }
     }
 }

@@ -2,6 +2,7 @@ package psdi.dbmanage.statement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -10,6 +11,7 @@ import java.sql.Connection;
 import org.junit.Test;
 
 import psdi.JobsDatabase;
+import psdi.dbmanage.DBChangeException;
 import psdi.dbmanage.ScriptRun;
 import psdi.dbmanage.TextLogger;
 import psdi.dbmanage.connection.DatabaseConnection;
@@ -35,6 +37,30 @@ public class ScriptTest
             assertEquals("1 1 High; urgent|2 2 Low", JobsDatabase.first(con, "select listagg(priorityid || ' ' || value || ' ' || description, '|') within group (order by value) from priority"));
             assertEquals("0", JobsDatabase.first(con, "select count(*) from information_schema.tables where table_name = 'TMP_PRIORITY'"));
             assertTrue(script.saveToText().contains("<sql target=\"db2\">"));
+        }
+    }
+
+    @Test
+    public void aScriptWithABareAmpersandLoadsOnRetryAndOneWithoutItsDtdIsRefused() throws Exception
+    {
+        try (Connection con = JobsDatabase.open("scriptretry", "Oracle"))
+        {
+            TextLogger logger = new TextLogger(new PrintStream(new ByteArrayOutputStream()));
+            Script script = Script.loadScriptText("<?xml version=\"1.0\"?>\n<!DOCTYPE script SYSTEM \"script.dtd\">\n"
+                + "<script name=\"V7114_02\"><statements><freeform><sql>/* spare parts\n & tools */\n"
+                + "create table part (name varchar(20));\ninsert into part values ('Nuts & bolts')</sql></freeform></statements></script>");
+            script.setScriptRun(new ScriptRun(DatabaseConnection.create(con, logger), logger));
+            script.run();
+            assertEquals("Nuts & bolts", JobsDatabase.first(con, "select name from part"));
+            try
+            {
+                Script.loadScriptText("<script name=\"x\"><statements/></script>");
+                fail("a script that names no DTD loaded");
+            }
+            catch (DBChangeException e)
+            {
+                assertEquals("LoadScript", e.getErrorKey());
+            }
         }
     }
 }

@@ -184,7 +184,15 @@ public class DatabaseConnection implements Connection
     /** Removes the table's sequences from MAXSEQUENCE. */
     public void dropTableSequences(String tablename) throws MXException
     {
-        doSql("delete from maxsequence where tbname = '" + tablename.toUpperCase().replace("'", "''") + "'");
+        try (PreparedStatement ps = con.prepareStatement("delete from maxsequence where tbname = ?"))
+        {
+            ps.setString(1, tablename.toUpperCase());
+            ps.executeUpdate();
+        }
+        catch (SQLException e)
+        {
+            throw new DBChangeException("sql", String.valueOf(e.getErrorCode()), e);
+        }
     }
 
     /** Builds the unique index on the unique id column and records it in MAXSYSINDEXES and MAXSYSKEYS. */
