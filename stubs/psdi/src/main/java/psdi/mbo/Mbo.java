@@ -126,6 +126,11 @@ public class Mbo implements MboRemote
         if (mv != null) mv.setFlag(flag, state);
     }
 
+    public void setFieldFlag(String[] attrs, long flag, boolean state) throws RemoteException
+    {
+        for (String attr : attrs) setFieldFlag(attr, flag, state);
+    }
+
     public MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException { return getMboSetInfo().getMboValueInfo(attr); }
 
     public long getUniqueIDValue() throws MXException, RemoteException

@@ -34,6 +34,7 @@ public interface MboRemote extends MboConstants
     void setValueNull(String attr) throws MXException, RemoteException;
     void setValueNull(String attr, long accessModifier) throws MXException, RemoteException;
     void setFieldFlag(String attr, long flag, boolean state) throws RemoteException;
+    void setFieldFlag(String[] attrs, long flag, boolean state) throws RemoteException;
     MboSetRemote getMboSet(String relationName) throws MXException, RemoteException;
     MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException;
     MboRemote getOwner() throws RemoteException;
