@@ -21,7 +21,11 @@ public class DBManager
     public DBManager(Properties props) throws SQLException
     {
         this.props = props;
-        String product = newConnection().getMetaData().getDatabaseProductName();
+        String product;
+        try (Connection con = newConnection())
+        {
+            product = con.getMetaData().getDatabaseProductName();
+        }
         // the platform codes the callers test: 1 Oracle (H2 runs in its Oracle mode), 2 SQL Server, 3 DB2
         dbPlatform = product.contains("DB2") ? 3 : product.contains("SQL Server") ? 2 : 1;
     }
