@@ -26,6 +26,7 @@ create table maxlogger (maxloggerid integer primary key, logger varchar(30), log
 create table maxlogappender (maxlogappenderid integer primary key, appender varchar(30), appenderimpl varchar(100), convpattern varchar(100), filename varchar(100), filesize integer, backupindex integer, datepattern varchar(30));
 create table maxpropvalue (propname varchar(50), propvalue varchar(256));
 create sequence maxloggerseq;
+create sequence siteseq start with 3;
 create table dummy_table (dummy integer);
 insert into dummy_table values (1);
 
@@ -36,7 +37,7 @@ insert into maxobject (objectname, classname, entityname) values ('SITE', 'psdi.
 insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGGER', 'MAXLOGGERID');
 insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID');
 insert into maxtable (tablename, uniquecolumnname) values ('SITE', 'SITEUID');
-insert into maxsequence values ('MAXLOGGER', 'MAXLOGGERID', 'MAXLOGGERSEQ', 0);
+insert into maxsequence values ('MAXLOGGER', 'MAXLOGGERID', 'MAXLOGGERSEQ', 0), ('SITE', 'SITEUID', 'SITESEQ', 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
  ('MAXLOGGER', 'MAXLOGGERID', 1, 'INTEGER', 12, 'MAXLOGGER', 'MAXLOGGERID'), ('MAXLOGGER', 'LOGGER', 2, 'ALN', 30, 'MAXLOGGER', 'LOGGER'),
  ('MAXLOGGER', 'LOGKEY', 3, 'ALN', 100, 'MAXLOGGER', 'LOGKEY'), ('MAXLOGGER', 'LOGLEVEL', 4, 'UPPER', 10, 'MAXLOGGER', 'LOGLEVEL'),

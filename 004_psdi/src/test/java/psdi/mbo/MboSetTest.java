@@ -1,0 +1,63 @@
+package psdi.mbo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.server.MXServer;
+import psdi.util.MXAccessException;
+import psdi.util.MXException;
+
+public class MboSetTest
+{
+    private static MboSetRemote sites(String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet("SITE", MXServer.getMXServer().getSystemUserInfo());
+        set.setWhere(where);
+        return set;
+    }
+
+    @Test
+    public void savesAddsAndDeletesTogetherAndRollsBackOnError() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MboSetRemote set = sites("orgid = 'EAGLENA'");
+        set.add().setValue("siteid", "texas");
+        set.getMbo(set.count() - 1).setValue("orgid", "EAGLENA");
+        set.add().setValue("siteid", "BEDFORD");
+        set.getMbo(set.count() - 1).setValue("orgid", "EAGLENA");
+        try
+        {
+            set.save();
+            fail("a second BEDFORD was saved");
+        }
+        catch (MXException e)
+        {
+            assertEquals(0, sites("siteid = 'TEXAS'").count());
+        }
+
+        set = sites("orgid = 'EAGLENA'");
+        MboRemote texas = set.add();
+        texas.setValue("siteid", "texas");
+        texas.setValue("orgid", "EAGLENA");
+        set.save();
+        assertEquals(1, sites("siteid = 'TEXAS'").count());
+        sites("siteid = 'TEXAS'").getMbo(0).setFieldFlag("orgid", MboConstants.READONLY, true);
+        MboSetRemote again = sites("siteid = 'TEXAS'");
+        MboRemote site = again.getMbo(0);
+        site.setFieldFlag("orgid", MboConstants.READONLY, true);
+        try
+        {
+            site.setValue("orgid", "OTHER");
+            fail("a read-only field took a value");
+        }
+        catch (MXAccessException e)
+        {
+            site.setValue("orgid", "OTHER", MboConstants.NOACCESSCHECK);
+        }
+        site.delete();
+        again.save();
+        assertEquals(0, sites("siteid = 'TEXAS'").count());
+    }
+}
