@@ -33,3 +33,50 @@ insert into maxmessages values ('person', 'InvalidBirthdate', 'BMXAA3921E', 'The
  ('person', 'InvalidHiredateForBirthdate', 'BMXAA3927E', 'The hire date must be after the birth date.'),
  ('person', 'InvalidDelegateFromdate', 'BMXAA3928E', 'The delegate-from date must be entered and be before the delegate-to date.'),
  ('person', 'InvalidDelegateTodate', 'BMXAA3929E', 'The delegate-to date must be after the delegate-from date.');
+
+-- work orders and their predecessors
+create table if not exists workorder (workorderid integer primary key, wonum varchar(10) not null, siteid varchar(8), orgid varchar(8), description varchar(100),
+ status varchar(20), statusdate timestamp, istask integer default 0, taskid integer, parent varchar(10));
+create sequence if not exists workorderseq start with 100;
+create table wotaskrelation (wotaskrelationid integer primary key, wonum varchar(10), siteid varchar(8), predrefwonum varchar(10), predwonum varchar(10), predtaskid integer);
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('WORKORDER', 'psdi.mbo.GenericMboSet', 'WORKORDER');
+insert into maxobject (objectname, classname, entityname) values ('WOTASKRELATION', 'psdi.mbo.GenericMboSet', 'WOTASKRELATION');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('WORKORDER', 'WORKORDERID'), ('WOTASKRELATION', 'WOTASKRELATIONID');
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('WORKORDER', 'WORKORDERID', 'WORKORDERSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, classname, persistent) key (objectname, attributename) values
+ ('WORKORDER', 'WORKORDERID', 1, 'INTEGER', 12, 'WORKORDER', 'WORKORDERID', null, 1), ('WORKORDER', 'WONUM', 2, 'UPPER', 10, 'WORKORDER', 'WONUM', null, 1),
+ ('WORKORDER', 'SITEID', 3, 'UPPER', 8, 'WORKORDER', 'SITEID', null, 1), ('WORKORDER', 'ORGID', 4, 'UPPER', 8, 'WORKORDER', 'ORGID', null, 1),
+ ('WORKORDER', 'DESCRIPTION', 5, 'ALN', 100, 'WORKORDER', 'DESCRIPTION', null, 1), ('WORKORDER', 'STATUS', 6, 'UPPER', 20, 'WORKORDER', 'STATUS', null, 1),
+ ('WORKORDER', 'STATUSDATE', 7, 'DATETIME', 10, 'WORKORDER', 'STATUSDATE', null, 1), ('WORKORDER', 'ISTASK', 8, 'YORN', 1, 'WORKORDER', 'ISTASK', null, 1),
+ ('WORKORDER', 'TASKID', 9, 'INTEGER', 12, 'WORKORDER', 'TASKID', null, 1), ('WORKORDER', 'PARENT', 10, 'UPPER', 10, 'WORKORDER', 'PARENT', null, 1),
+ ('WORKORDER', 'PREDESSORWOS', 40, 'ALN', 200, null, null, 'psdi.app.workorder.virtual.FldPredessorWOs', 0),
+ ('WOTASKRELATION', 'WOTASKRELATIONID', 1, 'INTEGER', 12, 'WOTASKRELATION', 'WOTASKRELATIONID', null, 1),
+ ('WOTASKRELATION', 'WONUM', 2, 'UPPER', 10, 'WOTASKRELATION', 'WONUM', null, 1), ('WOTASKRELATION', 'SITEID', 3, 'UPPER', 8, 'WOTASKRELATION', 'SITEID', null, 1),
+ ('WOTASKRELATION', 'PREDREFWONUM', 4, 'UPPER', 10, 'WOTASKRELATION', 'PREDREFWONUM', null, 1),
+ ('WOTASKRELATION', 'PREDWONUM', 5, 'UPPER', 10, 'WOTASKRELATION', 'PREDWONUM', null, 1),
+ ('WOTASKRELATION', 'PREDTASKID', 6, 'INTEGER', 12, 'WOTASKRELATION', 'PREDTASKID', null, 1);
+insert into maxrelationship values ('WOTASKRELATION', 'WORKORDER', 'WOTASKRELATION', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE');
+insert into workorder (workorderid, wonum, siteid, orgid, description, status, istask, taskid, parent) values
+ (1, '1001', 'BEDFORD', 'EAGLENA', 'Inspect pump', 'APPR', 0, null, null), (2, '1002', 'BEDFORD', 'EAGLENA', 'Replace seal', 'APPR', 0, null, null),
+ (3, '1003', 'BEDFORD', 'EAGLENA', 'Restart line', 'WAPPR', 0, null, null), (4, '1003-20', 'BEDFORD', 'EAGLENA', 'Test run', 'WAPPR', 1, 20, '1003');
+insert into wotaskrelation values (1, '1003', 'BEDFORD', '1003', '1001', null), (2, '1003', 'BEDFORD', '1003', '1002', null),
+ (3, '1003-20', 'BEDFORD', '1003', '1003-10', 10);
+
+-- meters deployed on assets, with the readings entered on them
+create table if not exists assetmeter (assetmeterid integer primary key, assetnum varchar(12), metername varchar(10), siteid varchar(8));
+alter table assetmeter add column if not exists rollover double;
+alter table assetmeter add column if not exists rollovernew double;
+alter table assetmeter add column if not exists lastreadingnew double;
+alter table assetmeter add column if not exists lastreadingdatenew timestamp;
+alter table assetmeter add column if not exists lastreadinginspctrnew varchar(30);
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('ASSETMETER', 'psdi.mbo.GenericMboSet', 'ASSETMETER');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('ASSETMETER', 'ASSETMETERID');
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname, classname) key (objectname, attributename) values
+ ('ASSETMETER', 'ASSETMETERID', 1, 'INTEGER', 12, 0, 'ASSETMETER', 'ASSETMETERID', null), ('ASSETMETER', 'ASSETNUM', 2, 'UPPER', 12, 0, 'ASSETMETER', 'ASSETNUM', null),
+ ('ASSETMETER', 'METERNAME', 3, 'UPPER', 10, 0, 'ASSETMETER', 'METERNAME', null), ('ASSETMETER', 'SITEID', 4, 'UPPER', 8, 0, 'ASSETMETER', 'SITEID', null),
+ ('ASSETMETER', 'ROLLOVER', 20, 'DECIMAL', 15, 2, 'ASSETMETER', 'ROLLOVER', null), ('ASSETMETER', 'ROLLOVERNEW', 21, 'DECIMAL', 15, 2, 'ASSETMETER', 'ROLLOVERNEW', null),
+ ('ASSETMETER', 'LASTREADINGNEW', 22, 'DECIMAL', 15, 2, 'ASSETMETER', 'LASTREADINGNEW', 'psdi.app.meter.FldDeployedMeterLastReadingNew'),
+ ('ASSETMETER', 'LASTREADINGDATENEW', 23, 'DATETIME', 10, 0, 'ASSETMETER', 'LASTREADINGDATENEW', null),
+ ('ASSETMETER', 'LASTREADINGINSPCTRNEW', 24, 'UPPER', 30, 0, 'ASSETMETER', 'LASTREADINGINSPCTRNEW', null);
+insert into assetmeter (assetmeterid, assetnum, metername, siteid, rollover) values (1, '11430', 'RUNHOURS', 'BEDFORD', 1000);
+insert into maxmessages values ('meter', 'cantExceedRollover', 'BMXAA4470E', 'The reading {0} cannot exceed the rollover value {1}.');
