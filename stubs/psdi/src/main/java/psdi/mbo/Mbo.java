@@ -87,10 +87,31 @@ public class Mbo implements MboRemote
     public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
     public MboServerInterface getMboServer() throws RemoteException { return MXServer.getMXServer(); }
     public MXLogger getMboLogger() { return MXLoggerFactory.getLogger("psdi.mbo." + getMboSetInfo().getObjectName()); }
-    public boolean toBeAdded() throws RemoteException { return toBeAdded; }
-    public boolean toBeDeleted() throws RemoteException { return toBeDeleted; }
+    public boolean toBeAdded() { return toBeAdded; }
+    public boolean toBeDeleted() { return toBeDeleted; }
     public boolean isSelected() throws RemoteException { return selected; }
     public boolean isModified() { return modified; }
+    public boolean isNew() { return toBeAdded; }
+    public void select() { selected = true; }
+
+    /** True when this object is of that object name, or its dictionary object extends it. */
+    public boolean isBasedOn(String objectName) throws RemoteException
+    {
+        return getName().equalsIgnoreCase(objectName) || objectName.equalsIgnoreCase(getMboSetInfo().getExtendsObject());
+    }
+
+    /** Whether keys set on this object are handed on to its related sets; this stand-in hands none on once the sets are made. */
+    public void setPropagateKeyFlag(boolean state) { }
+
+    /** Refuses the option when the set's application does not grant it to the user for the object's site. */
+    public void sigOptionAccessAuthorized(String option) throws MXException, RemoteException
+    {
+        String app = set.getApp();
+        if (app == null) return;
+        MboValue site = values.get("SITEID");
+        if (!getUserInfo().getProfile().getAppOptionAuth(app, option, site == null ? null : site.getString()))
+            throw new psdi.util.MXAccessException("access", "notauthorized", new Object[] {app, option});
+    }
     void setModified() { modified = true; }
     void clearModified() { toBeAdded = false; modified = false; for (MboValue mv : values.values()) mv.setModified(false); }
     public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
@@ -143,8 +164,15 @@ public class Mbo implements MboRemote
 
     public void delete() throws MXException, RemoteException { delete(0L); }
 
+    /** Hook run before the object is marked for deletion: a subclass refuses it by throwing. */
+    public void canDelete() throws MXException, RemoteException { }
+
+    /** Hook run on each added or changed object before the set is written. */
+    public void appValidate() throws MXException, RemoteException { }
+
     public void delete(long accessModifier) throws MXException, RemoteException
     {
+        if ((accessModifier & NOACCESSCHECK) == 0) canDelete();
         toBeDeleted = true;
         modified = true;
     }

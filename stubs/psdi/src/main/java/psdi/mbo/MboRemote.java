@@ -47,4 +47,8 @@ public interface MboRemote extends MboConstants
     boolean isSelected() throws RemoteException;
     void delete() throws MXException, RemoteException;
     MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException;
+    boolean isNew() throws RemoteException;
+    boolean isBasedOn(String objectName) throws RemoteException;
+    void setPropagateKeyFlag(boolean state) throws RemoteException;
+    void sigOptionAccessAuthorized(String option) throws MXException, RemoteException;
 }

@@ -11,4 +11,10 @@ public interface MboServerInterface
 {
     MboSetRemote getMboSet(String objectName, UserInfo userInfo) throws MXException, RemoteException;
     MaximoDD getMaximoDD();
+
+    /** The system variables service (MAXVARS). */
+    default psdi.server.MaxVarService getMaxVar() throws MXException, RemoteException
+    {
+        return (psdi.server.MaxVarService) psdi.server.MXServer.getMXServer().lookup("MAXVARS");
+    }
 }

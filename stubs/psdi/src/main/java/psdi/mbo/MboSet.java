@@ -29,6 +29,7 @@ public abstract class MboSet implements MboSetRemote
     private ArrayList<Mbo> mbos;
     private int current = -1;
     private long flags;
+    private String app;
 
     public MboSet(MboServerInterface ms) throws RemoteException
     {
@@ -83,7 +84,7 @@ public abstract class MboSet implements MboSetRemote
         mbos = new ArrayList<Mbo>();
         if (!info.isPersistent()) return mbos;
         String sql = "select * from " + info.getEntityName();
-        if (getCompleteWhere().trim().length() > 0) sql += " where " + getCompleteWhere();
+        if (getCompleteWhere().trim().length() > 0) sql += " where " + new SqlFormat(userInfo, getCompleteWhere()).format();
         if (orderBy.trim().length() > 0) sql += " order by " + orderBy;
         try (PreparedStatement ps = connection().prepareStatement(sql))
         {
@@ -131,6 +132,7 @@ public abstract class MboSet implements MboSetRemote
     public MboRemote add(long accessModifier) throws MXException, RemoteException
     {
         rows();
+        canAdd();
         Mbo mbo = getMboInstance(this);
         mbo.initValues(true);
         String id = info.getUniqueIDName();
@@ -151,11 +153,35 @@ public abstract class MboSet implements MboSetRemote
             if (dflt != null && dflt.length() > 0)
                 mv.load(dflt.equalsIgnoreCase("&SYSDATE&") ? (Object) MXServer.getMXServer().getDate() : dflt);
         }
+        fillKeys(mbo);
         mbo.initFields();
         mbo.add();
         mbos.add(mbo);
         current = mbos.size() - 1;
         return mbo;
+    }
+
+    /** A new object's site and organization: the owner's, else the user's insert site and that site's organization. */
+    private void fillKeys(Mbo mbo) throws MXException, RemoteException
+    {
+        MboValue site = mbo.getMboValue("SITEID"), org = mbo.getMboValue("ORGID");
+        for (MboValue mv : new MboValue[] {site, org})
+        {
+            MboValue from = mv == null || owner == null ? null : owner.getMboValue(mv.getName());
+            if (from != null && mv.isNull() && !from.isNull()) mv.load(from.getString());
+        }
+        if (site != null && site.isNull() && userInfo.getProfile().getInsertSite() != null) site.load(userInfo.getProfile().getInsertSite());
+        if (org == null || !org.isNull() || site == null || site.isNull()) return;
+        try (PreparedStatement ps = connection().prepareStatement("select orgid from site where siteid = ?"))
+        {
+            ps.setString(1, site.getString());
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) org.load(rs.getString(1));
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
     }
 
     public void setValue(String attr, String value, long m) throws MXException, RemoteException { getMbo().setValue(attr, value, m); }
@@ -167,6 +193,30 @@ public abstract class MboSet implements MboSetRemote
     }
 
     public void remove(MboRemote mbo) throws MXException, RemoteException { rows().remove(mbo); }
+
+    /** Drops the current object from the set; it is not written. */
+    public void remove() throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        if (mbo != null) rows().remove(mbo);
+    }
+
+    /** The objects selected in the set. */
+    public java.util.Vector<MboRemote> getSelection() throws MXException, RemoteException
+    {
+        java.util.Vector<MboRemote> out = new java.util.Vector<MboRemote>();
+        for (Mbo mbo : rows()) if (mbo.isSelected()) out.add(mbo);
+        return out;
+    }
+
+    /** Hook run before an object is added: a subclass refuses the add by throwing. */
+    public void canAdd() throws MXException { }
+
+    /** Drops the warnings gathered so far. */
+    public void clearWarnings() throws RemoteException { }
+
+    public String getApp() throws RemoteException { return app; }
+    public void setApp(String app) throws RemoteException { this.app = app; }
 
     /** Writes every added, changed and deleted object of this set and of its related sets in one transaction. */
     public void save() throws MXException, RemoteException
@@ -232,6 +282,7 @@ public abstract class MboSet implements MboSetRemote
         if (mbos == null) return;
         for (Mbo mbo : mbos)
         {
+            if ((mbo.isModified() || mbo.toBeAdded()) && !mbo.toBeDeleted()) mbo.appValidate();
             if (mbo.isModified() || mbo.toBeAdded())
             {
                 mbo.fireEvent("preSaveEventAction");

@@ -12,6 +12,7 @@ import psdi.util.MXException;
 public interface MboSetRemote extends MboConstants
 {
     String getName() throws RemoteException;
+    MboRemote getOwner() throws RemoteException;
     MboRemote getMbo(int index) throws MXException, RemoteException;
     MboRemote getMbo() throws RemoteException;
     MboRemote moveFirst() throws MXException, RemoteException;
@@ -27,6 +28,10 @@ public interface MboSetRemote extends MboConstants
     MboRemote addAtEnd() throws MXException, RemoteException;
     void deleteAll() throws MXException, RemoteException;
     void remove(MboRemote mbo) throws MXException, RemoteException;
+    void remove() throws MXException, RemoteException;
+    java.util.Vector<MboRemote> getSelection() throws MXException, RemoteException;
+    String getApp() throws RemoteException;
+    void setApp(String app) throws RemoteException;
     void save() throws MXException, RemoteException;
     void commit() throws MXException, RemoteException;
     void close() throws MXException, RemoteException;

@@ -64,6 +64,7 @@ public class MboValue implements MboConstants
     void init() throws MXException, RemoteException
     {
         for (MboValueListener l : listeners) l.init();
+        for (MboValueListener l : listeners) l.initValue();
     }
 
     public MboSetRemote getList() throws MXException, RemoteException

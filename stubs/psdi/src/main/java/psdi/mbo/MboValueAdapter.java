@@ -18,7 +18,16 @@ public class MboValueAdapter implements MboValueListener, MboConstants
 
     public MboValue getMboValue(String attr) throws MXException, RemoteException { return mboValue.getMbo().getMboValue(attr); }
 
+    private String listCriteria;
+
     public void init() throws MXException, RemoteException { }
+
+    /** Hook that gives the value its initial value once the object has its values. */
+    public void initValue() throws MXException, RemoteException { }
+
+    /** The where clause that narrows the field's list. */
+    public void setListCriteria(String criteria) { listCriteria = criteria; }
+    public String getListCriteria() { return listCriteria; }
     public void validate() throws MXException, RemoteException { }
     public void action() throws MXException, RemoteException { }
     public boolean hasList() throws RemoteException { return false; }

@@ -13,4 +13,5 @@ public interface MboValueListener
     void action() throws MXException, RemoteException;
     boolean hasList() throws RemoteException;
     MboSetRemote getList() throws MXException, RemoteException;
+    void initValue() throws MXException, RemoteException;
 }

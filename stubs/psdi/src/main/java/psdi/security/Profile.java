@@ -75,6 +75,33 @@ public class Profile implements ProfileRemote
         return all;
     }
 
+    /** The user's sites as an SQL list: ( 'A' , 'B' ). */
+    public String getSitesString() throws MXException, RemoteException
+    {
+        StringBuilder out = new StringBuilder();
+        for (String site : query("select siteid from site where exists (select 1 from maxgroup g where g.authallsites = 1 and g.groupname in ("
+                + GROUPS + ")) union select siteid from siteauth where groupname in (" + GROUPS + ")", ui.getUserName(), ui.getUserName()))
+            out.append(out.length() == 0 ? "( " : " , ").append('\'').append(site.replace("'", "''")).append('\'');
+        return out.length() == 0 ? "( '' )" : out.append(" )").toString();
+    }
+
+    /** The storerooms of the site that the user's groups hold (LOCAUTH) as an SQL list; &ALL& when their groups hold no such rows. */
+    public String getStorerooms(String siteid) throws MXException, RemoteException
+    {
+        if (query("select location from locauth where groupname in (" + GROUPS + ")", ui.getUserName()).isEmpty()) return "&ALL&";
+        StringBuilder out = new StringBuilder();
+        for (String loc : query("select location from locauth where siteid = ? and groupname in (" + GROUPS + ")", siteid, ui.getUserName()))
+            out.append(out.length() == 0 ? "" : ",").append('\'').append(loc.replace("'", "''")).append('\'');
+        return out.toString();
+    }
+
+    /** The user's default site for new records (MAXUSER.DEFSITE). */
+    public String getInsertSite() throws MXException, RemoteException
+    {
+        TreeSet<String> site = query("select defsite from maxuser where userid = ? and defsite is not null", ui.getUserName());
+        return site.isEmpty() ? null : site.first();
+    }
+
     public TreeSet<String> getReadableSites(String app) throws MXException, RemoteException { return readable("siteid", app); }
     public TreeSet<String> getReadableOrgs(String app) throws MXException, RemoteException { return readable("orgid", app); }
 }

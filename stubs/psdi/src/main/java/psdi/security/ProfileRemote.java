@@ -16,4 +16,7 @@ public interface ProfileRemote
     boolean orgLevelApp(String app) throws MXException, RemoteException;
     TreeSet<String> getReadableSites(String app) throws MXException, RemoteException;
     TreeSet<String> getReadableOrgs(String app) throws MXException, RemoteException;
+    String getSitesString() throws MXException, RemoteException;
+    String getStorerooms(String siteid) throws MXException, RemoteException;
+    String getInsertSite() throws MXException, RemoteException;
 }

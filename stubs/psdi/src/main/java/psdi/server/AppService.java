@@ -27,5 +27,9 @@ public class AppService implements Service, ServiceRemote
 
     public MboSetRemote getMboSet(String objectName, UserInfo ui) throws MXException, RemoteException { return mxServer.getMboSet(objectName, ui); }
 
+    public psdi.mbo.MaximoDD getMaximoDD() { return mxServer.getMaximoDD(); }
+
+    public psdi.security.ProfileRemote getProfile(UserInfo ui) throws MXException, RemoteException { return ui.getProfile(); }
+
     public MXLogger getServiceLogger() { return MXLoggerFactory.getLogger("psdi.service." + getClass().getSimpleName()); }
 }
