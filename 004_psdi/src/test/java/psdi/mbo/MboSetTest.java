@@ -43,7 +43,6 @@ public class MboSetTest
         texas.setValue("orgid", "EAGLENA");
         set.save();
         assertEquals(1, sites("siteid = 'TEXAS'").count());
-        sites("siteid = 'TEXAS'").getMbo(0).setFieldFlag("orgid", MboConstants.READONLY, true);
         MboSetRemote again = sites("siteid = 'TEXAS'");
         MboRemote site = again.getMbo(0);
         site.setFieldFlag("orgid", MboConstants.READONLY, true);
