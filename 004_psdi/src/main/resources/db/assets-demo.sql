@@ -1,0 +1,11 @@
+-- Items and inventory to try the storeroom, reorder and purchasing jobs on; kept out of schema.sql, whose item tables
+-- the database jobs expect empty. Load once: runscript from 'classpath:/db/assets-demo.sql'
+insert into item (itemid, itemnum, itemsetid, description, orderunit, issueunit, iskit, conditionenabled) values
+ (1, 'PUMP-10', 'SET1', 'Pump', 'EACH', 'EACH', 0, 0), (2, 'SEAL-20', 'SET1', 'Seal', 'BOX', 'EACH', 0, 0), (3, 'VALVE-30', 'SET1', 'Valve', 'EACH', 'EACH', 0, 1),
+ (4, 'PUMPKIT', 'SET1', 'Pump repair kit', 'EACH', null, 1, 0);
+insert into itemorginfo (itemorginfoid, itemnum, itemsetid, orgid, status) values (901, 'PUMP-10', 'SET1', 'EAGLENA', 'ACTIVE'),
+ (902, 'SEAL-20', 'SET1', 'EAGLENA', 'ACTIVE'), (903, 'VALVE-30', 'SET1', 'EAGLENA', 'PLANNING'), (904, 'PUMPKIT', 'SET1', 'EAGLENA', 'ACTIVE');
+insert into itemstruct values (1, 'PUMPKIT', 'SEAL-20', 'SET1', 2), (2, 'PUMPKIT', 'VALVE-30', 'SET1', 1);
+insert into itemcondition values (1, 'VALVE-30', 'SET1', 'NEW', 100), (2, 'VALVE-30', 'SET1', 'USED', 60);
+insert into inventory (inventoryid, itemnum, itemsetid, location, siteid, orgid, status, orderunit, issueunit, minlevel, orderqty) values
+ (1, 'PUMP-10', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'ACTIVE', 'EACH', 'EACH', 2, 5);

@@ -1,0 +1,93 @@
+-- Assets, locations, inventory and purchasing: tables, dictionary rows and the rows the jobs run on.
+create table if not exists maxuser (maxuserid integer, userid varchar(30) primary key);
+alter table maxuser add column if not exists defsite varchar(8);
+merge into maxuser (maxuserid, userid, defsite) key (userid) values (101, 'WILSON', 'BEDFORD');
+create table locauth (groupname varchar(30), location varchar(12), siteid varchar(8));
+
+create table locations (locationsid integer primary key, location varchar(12), description varchar(100), siteid varchar(8), orgid varchar(8),
+ type varchar(16), disabled smallint default 0, isdefault smallint default 0, toolcontrolacc varchar(20), classstructureid varchar(20));
+create table locsystem (locsystemid integer primary key, systemid varchar(8), description varchar(100), siteid varchar(8), orgid varchar(8),
+ primarysystem smallint default 0, network smallint default 0);
+create table lochierarchy (lochierarchyid integer primary key, location varchar(12), parent varchar(12), systemid varchar(8), siteid varchar(8), orgid varchar(8), children smallint default 0);
+create table locancestor (locancestorid integer primary key, location varchar(12), ancestor varchar(12), systemid varchar(8), siteid varchar(8), orgid varchar(8));
+create table locationspec (locationspecid integer primary key, location varchar(12), siteid varchar(8), orgid varchar(8), assetattrid varchar(20),
+ classstructureid varchar(20), alnvalue varchar(254), numvalue double precision);
+create table if not exists item (itemnum varchar(30), itemsetid varchar(8), description varchar(100));
+alter table item add column if not exists itemid integer; alter table item add column if not exists orderunit varchar(16);
+alter table item add column if not exists issueunit varchar(16); alter table item add column if not exists iskit smallint default 0;
+alter table item add column if not exists conditionenabled smallint default 0; alter table item add column if not exists rotating smallint default 0;
+create table if not exists itemorginfo (itemorginfoid integer, itemnum varchar(30), itemsetid varchar(8), orgid varchar(8), status varchar(12));
+create table itemstruct (itemstructid integer primary key, itemid varchar(30), itemnum varchar(30), itemsetid varchar(8), quantity double precision);
+create table itemcondition (itemconditionid integer primary key, itemnum varchar(30), itemsetid varchar(8), conditioncode varchar(30), condrate integer);
+create table inventory (inventoryid integer primary key, itemnum varchar(30), itemsetid varchar(8), location varchar(12), siteid varchar(8), orgid varchar(8),
+ status varchar(16), category varchar(16) default 'STK', orderunit varchar(16), issueunit varchar(16), minlevel double precision default 0,
+ maxlevel double precision default 0, orderqty double precision default 0, vendor varchar(12), deliverytime integer default 0, controlacc varchar(20),
+ glaccount varchar(20), shrinkageacc varchar(20), conditioncode varchar(30), condrate integer);
+create sequence locationsseq start with 100; create sequence locsystemseq start with 100; create sequence lochierarchyseq start with 100;
+create sequence locancestorseq start with 100; create sequence locationspecseq start with 100; create sequence itemseq start with 100;
+create sequence if not exists itemorginfoseq; create sequence itemstructseq start with 100; create sequence itemconditionseq start with 100;
+create sequence inventoryseq start with 100;
+
+-- the dictionary: one object per table, its attributes from the table's columns (smallint columns are yes/no)
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values
+ ('LOCATIONS', 'psdi.app.location.LocationSet', 'LOCATIONS', 'LOCATION', 'SITE'), ('LOCSYSTEM', 'psdi.app.location.LocSystemSet', 'LOCSYSTEM', 'LOCATION', 'SITE'),
+ ('LOCHIERARCHY', 'psdi.app.location.LocHierarchySet', 'LOCHIERARCHY', 'LOCATION', 'SITE'), ('LOCANCESTOR', 'psdi.app.location.LocAncestorSet', 'LOCANCESTOR', 'LOCATION', 'SITE'),
+ ('LOCATIONSPEC', 'psdi.app.location.LocationSpecSet', 'LOCATIONSPEC', 'LOCATION', 'SITE'), ('ITEM', 'psdi.app.item.ItemSet', 'ITEM', 'ITEM', 'ITEMSET'),
+ ('ITEMORGINFO', 'psdi.app.item.ItemOrgInfoSet', 'ITEMORGINFO', 'ITEM', 'ORG'), ('ITEMSTRUCT', 'psdi.mbo.GenericMboSet', 'ITEMSTRUCT', 'ITEM', 'ITEMSET'),
+ ('ITEMCONDITION', 'psdi.mbo.GenericMboSet', 'ITEMCONDITION', 'ITEM', 'ITEMSET'), ('INVENTORY', 'psdi.app.inventory.InventorySet', 'INVENTORY', 'INVENTORY', 'SITE');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename in ('LOCATION', 'ITEM', 'INVENTORY');
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename in ('LOCATION', 'ITEM', 'INVENTORY');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER' when 'BIGINT' then 'INTEGER'
+ when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ case c.data_type when 'DOUBLE PRECISION' then 2 else 0 end, c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename in ('LOCATION', 'ITEM', 'INVENTORY');
+-- attributes of no column
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('LOCATIONS', 'SYSTEMID', 90, 'ALN', 8, 0),
+ ('LOCATIONS', 'PARENT', 91, 'ALN', 12, 0), ('LOCATIONS', 'ADDTOSTORELOC', 92, 'ALN', 12, 0), ('LOCATIONS', 'ADDTOSTORESITEID', 93, 'ALN', 8, 0),
+ ('ITEM', 'KITCOMPONENTTOADDTOSTORE', 90, 'YORN', 1, 0);
+update maxattribute set classname = 'psdi.app.location.FldLocSystemNetwork' where objectname = 'LOCSYSTEM' and attributename = 'NETWORK';
+update maxattribute set classname = 'psdi.app.location.FldLocSystemPrimarySystem' where objectname = 'LOCSYSTEM' and attributename = 'PRIMARYSYSTEM';
+update maxattribute set classname = 'psdi.app.location.FldLocationParent' where objectname = 'LOCATIONS' and attributename = 'PARENT';
+insert into maxrelationship values ('LOCHIERARCHY', 'LOCSYSTEM', 'LOCHIERARCHY', 'systemid = :systemid and siteid = :siteid', 'MULTIPLE'),
+ ('LOCHIERARCHY', 'LOCATIONS', 'LOCHIERARCHY', 'location = :location and siteid = :siteid', 'MULTIPLE'),
+ ('LOCSYSTEM', 'LOCHIERARCHY', 'LOCSYSTEM', 'systemid = :systemid and siteid = :siteid', 'SINGLE'),
+ ('INSYSTEM', 'LOCHIERARCHY', 'LOCHIERARCHY', 'location = :location and systemid = :systemid and siteid = :siteid', 'MULTIPLE'),
+ ('LOCANCESTOR', 'LOCHIERARCHY', 'LOCANCESTOR', 'location = :location and systemid = :systemid and siteid = :siteid', 'MULTIPLE'),
+ ('INSYSTEM_PARENT', 'LOCATIONS', 'LOCHIERARCHY', 'location = :parent and systemid = :systemid and siteid = :siteid', 'MULTIPLE'),
+ ('LOCATIONSPEC', 'LOCATIONS', 'LOCATIONSPEC', 'location = :location and siteid = :siteid', 'MULTIPLE'),
+ ('NEW_INVENTORY', 'LOCATIONS', 'INVENTORY', 'location = :location and siteid = :siteid and 1 = 0', 'MULTIPLE'),
+ ('ITEMORGINFO', 'INVENTORY', 'ITEMORGINFO', 'itemnum = :itemnum and itemsetid = :itemsetid and orgid = :orgid', 'SINGLE');
+insert into maxservice values ('LOCATION', 'psdi.app.location.LocationService', 1, 10), ('SITE', 'psdi.app.site.SiteService', 1, 11);
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('SITEORGTYPE', 'ITEMSET', 'ITEMSET', 1), ('LOCTYPE', 'STOREROOM', 'STOREROOM', 1), ('LOCTYPE', 'OPERATING', 'OPERATING', 1),
+ ('LOCTYPE', 'COURIER', 'COURIER', 1), ('LOCTYPE', 'LABOR', 'LABOR', 1), ('LOCTYPE', 'HOLDING', 'HOLDING', 1), ('LOCTYPE', 'VENDOR', 'VENDOR', 1),
+ ('LOCTYPE', 'REPAIR', 'REPAIR', 1);
+insert into maxmessages values ('locations', 'notprimary', 'BMXAA2611E', 'The primary system cannot be a network.'),
+ ('locations', 'notnetwork', 'BMXAA2612E', 'A network cannot be the primary system.'),
+ ('locations', 'needoneprimarysystem', 'BMXAA2613E', 'Each site must have one and only one primary system.'),
+ ('locations', 'deletelocsystem', 'BMXAA2614E', 'The system cannot be deleted while it holds a hierarchy.'),
+ ('locations', 'invalidprocess', 'BMXAA2615E', 'The primary system cannot be made a network.'),
+ ('locations', 'addlocation', 'BMXAA2616E', 'An ancestor can only be added under a location hierarchy.'),
+ ('locations', 'LocHierarchyNoAdd', 'BMXAA2617E', 'A hierarchy row can only be added under a location, a hierarchy row or a system.'),
+ ('locations', 'mayMakeNetworkMultiParents', 'BMXAA2618E', 'A location can have only one parent in system {0}; make the system a network first.'),
+ ('locations', 'locationIsNotInSystem', 'BMXAA2619E', 'Location {0} is not in system {1}.'),
+ ('locations', 'invalidlocation', 'BMXAA2620E', 'Location {0} does not exist in this site.'),
+ ('locations', 'noDefaultStoreroom', 'BMXAA2621E', 'There is no default storeroom.'),
+ ('locations', 'noAddItemsToStore', 'BMXAA2622E', 'There are no storerooms to add items to.'),
+ ('locations', 'inventoryNotCreated', 'BMXAA2623W', 'Items {0} are already in storeroom {1}; no inventory was created for them.'),
+ ('item', 'CouldNotAddItems', 'BMXAA2624E', 'The {0} {1} could not be added to the storeroom.');
+
+-- site BEDFORD: the primary system with three levels, a network, an empty system, two storerooms; NASHUA: its primary system and a storeroom
+insert into locations (locationsid, location, description, siteid, orgid, type, isdefault, classstructureid) values
+ (1, 'BR100', 'Boiler room', 'BEDFORD', 'EAGLENA', 'OPERATING', 0, null), (2, 'BR200', 'Boiler', 'BEDFORD', 'EAGLENA', 'OPERATING', 0, '1001'),
+ (3, 'BR210', 'Burner', 'BEDFORD', 'EAGLENA', 'OPERATING', 0, '1001'), (4, 'CENTRAL', 'Central storeroom', 'BEDFORD', 'EAGLENA', 'STOREROOM', 1, null),
+ (5, 'TOOLCRIB', 'Tool crib', 'BEDFORD', 'EAGLENA', 'STOREROOM', 0, null), (6, 'NSTORE', 'Nashua storeroom', 'NASHUA', 'EAGLENA', 'STOREROOM', 0, null);
+insert into locsystem values (1, 'PRIMARY', 'Primary system', 'BEDFORD', 'EAGLENA', 1, 0), (2, 'PIPES', 'Pipe network', 'BEDFORD', 'EAGLENA', 0, 1),
+ (3, 'ELECTRIC', 'Electrical system', 'BEDFORD', 'EAGLENA', 0, 0), (4, 'PRIMARY', 'Primary system', 'NASHUA', 'EAGLENA', 1, 0);
+insert into lochierarchy values (1, 'BR100', null, 'PRIMARY', 'BEDFORD', 'EAGLENA', 1), (2, 'BR200', 'BR100', 'PRIMARY', 'BEDFORD', 'EAGLENA', 1),
+ (3, 'BR210', 'BR200', 'PRIMARY', 'BEDFORD', 'EAGLENA', 0);
+insert into locancestor values (1, 'BR100', 'BR100', 'PRIMARY', 'BEDFORD', 'EAGLENA'), (2, 'BR200', 'BR200', 'PRIMARY', 'BEDFORD', 'EAGLENA'),
+ (3, 'BR200', 'BR100', 'PRIMARY', 'BEDFORD', 'EAGLENA'), (4, 'BR210', 'BR210', 'PRIMARY', 'BEDFORD', 'EAGLENA'),
+ (5, 'BR210', 'BR200', 'PRIMARY', 'BEDFORD', 'EAGLENA'), (6, 'BR210', 'BR100', 'PRIMARY', 'BEDFORD', 'EAGLENA');
+insert into locationspec values (1, 'BR200', 'BEDFORD', 'EAGLENA', 'VOLTAGE', '1001', '220V', null), (2, 'BR210', 'BEDFORD', 'EAGLENA', 'VOLTAGE', '1001', '110V', null),
+ (3, 'BR210', 'BEDFORD', 'EAGLENA', 'OUTPUT', '1001', null, 40);

@@ -1,0 +1,34 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.item;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/** A row of ITEM. */
+public class Item extends Mbo implements ItemRemote
+{
+    private String componentsKit, componentsDefaultBin;
+
+    public Item(MboSet ms) throws RemoteException { super(ms); }
+
+    public boolean isKit() throws MXException, RemoteException { return getBoolean("iskit"); }
+
+    public boolean isConditionEnabled() throws MXException, RemoteException { return getBoolean("conditionenabled"); }
+
+    /** The item's condition whose rate is 100 percent. */
+    public MboRemote getOneHundredPercent() throws MXException, RemoteException
+    {
+        return getMboSet("$ITEMCOND100", "ITEMCONDITION", "itemnum = :itemnum and itemsetid = :itemsetid and condrate = 100").getMbo(0);
+    }
+
+    /** Remembers the kit this item is added to a storeroom for, and the kit's default bin. */
+    public void setThisComponentsKitAndDefaultBin(String kit, String defaultBin) throws MXException, RemoteException
+    {
+        componentsKit = kit;
+        componentsDefaultBin = defaultBin;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.location;
+
+import psdi.mbo.MboRemote;
+
+/** A location (operating location, storeroom, ...). */
+public interface LocationRemote extends MboRemote
+{
+}
