@@ -1,11 +1,95 @@
 // Stand-in for the absent server framework (integration): written from its callers in this project.
 package psdi.iface.mic;
 
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeMap;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetInfo;
+import psdi.mbo.MboValueInfo;
+import psdi.server.DBManager;
+import psdi.server.MXServer;
+import psdi.server.MaxVarService;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 
-/** Helpers of the integration framework. */
+/** Helpers of the integration framework: the integration logger, keys and types from the dictionary, settings. */
 public class MicUtil
 {
     public static final MXLogger INTEGRATIONLOGGER = MXLoggerFactory.getLogger(MicConstants.INTEGRATION_LOGGER);
+
+    /** The rows of a query on the integration tables, each row's columns as strings. */
+    public static List<String[]> rows(String sql, Object... params) throws MXException
+    {
+        ArrayList<String[]> out = new ArrayList<String[]>();
+        try
+        {
+            DBManager db = MXServer.getMXServer().getDBManager();
+            Connection con = db.getConnection(db.getSystemConnectionKey());
+            try (PreparedStatement ps = con.prepareStatement(sql))
+            {
+                for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
+                ResultSet rs = ps.executeQuery();
+                int n = rs.getMetaData().getColumnCount();
+                while (rs.next())
+                {
+                    String[] row = new String[n];
+                    for (int i = 0; i < n; i++) row[i] = rs.getString(i + 1);
+                    out.add(row);
+                }
+            }
+        }
+        catch (SQLException | RemoteException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+        return out;
+    }
+
+    /** The primary key attributes of the object, in key order. */
+    public static String[] getKeyArray(String objectName) throws MXException
+    {
+        TreeMap<Integer, String> keys = new TreeMap<Integer, String>();
+        MboSetInfo info = MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName.toUpperCase());
+        if (info == null) throw new MXSystemException("system", "noobject", new Object[] {objectName});
+        for (Iterator<MboValueInfo> i = info.getAttributeDetails().values().iterator(); i.hasNext();)
+        {
+            MboValueInfo mvi = i.next();
+            if (mvi.getPrimaryKeyColSequence() > 0) keys.put(mvi.getPrimaryKeyColSequence(), mvi.getName().toUpperCase());
+        }
+        return keys.values().toArray(new String[keys.size()]);
+    }
+
+    /** The type code of the attribute (MboValueInfo.getTypeAsInt), -1 for an unknown one. */
+    public static int getMaximoType(String objectName, String attribute)
+    {
+        MboSetInfo info = MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName.toUpperCase());
+        MboValueInfo mvi = info == null ? null : info.getMboValueInfo(attribute);
+        return mvi == null ? -1 : mvi.getTypeAsInt();
+    }
+
+    /** The value of a MAXVARS variable for the site, else the organization. */
+    public static String getMaxVar(String name, String orgId, String siteId) throws MXException, RemoteException
+    {
+        return ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).getString(name, siteId != null ? siteId : orgId);
+    }
+
+    /** The attribute's value as the integration writes it. */
+    public static String formatMboColumn(MboRemote mbo, String attribute) throws MXException, RemoteException
+    {
+        return mbo.isNull(attribute) ? null : mbo.getString(attribute);
+    }
+
+    public static String getMeaTextDelimiter() { return MXServer.getMXServer().getProperty("mxe.int.textdelimiter", ","); }
+
+    public static String getMeaTextQualifier() { return MXServer.getMXServer().getProperty("mxe.int.textqualifier", "\""); }
 }
