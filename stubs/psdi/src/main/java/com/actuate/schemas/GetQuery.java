@@ -1,0 +1,11 @@
+// Stand-in for the report server's web-service types (not served): only the members that the report beans call.
+package com.actuate.schemas;
+
+public class GetQuery
+{
+    private String jobId;
+
+    public String getJobId() { return jobId; }
+
+    public void setJobId(String jobId) { this.jobId = jobId; }
+}

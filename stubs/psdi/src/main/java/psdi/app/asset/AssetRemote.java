@@ -1,0 +1,17 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.asset;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+/** An asset: the checks that its application actions make first. */
+public interface AssetRemote extends MboRemote
+{
+    void assetMoved() throws MXException, RemoteException;
+    void childInBundle() throws MXException, RemoteException;
+    void canApplyIAS() throws MXException, RemoteException;
+    void hasMeters() throws MXException, RemoteException;
+    void hasReadings() throws MXException, RemoteException;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.asset.virtual;
+
+public interface AssetMoveDfltSetRemote extends psdi.mbo.MboSetRemote
+{
+}

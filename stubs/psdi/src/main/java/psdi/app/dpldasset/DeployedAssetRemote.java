@@ -1,0 +1,6 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.dpldasset;
+
+public interface DeployedAssetRemote extends psdi.mbo.MboRemote
+{
+}
