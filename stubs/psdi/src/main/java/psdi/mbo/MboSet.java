@@ -64,6 +64,18 @@ public abstract class MboSet implements MboSetRemote
     public MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException { return info.getMboValueInfo(attr); }
     public void setWhere(String where) throws RemoteException { this.where = where == null ? "" : where; }
     public String getWhere() { return where; }
+
+    private final java.util.LinkedHashMap<String, String> qbe = new java.util.LinkedHashMap<String, String>();
+    private boolean qbeExact;
+
+    /** Selects the rows whose attribute holds the value: equal to it with exact match, else containing it. */
+    public void setQbe(String attr, String value) throws MXException, RemoteException
+    {
+        if (value == null || value.length() == 0) qbe.remove(attr.toUpperCase());
+        else qbe.put(attr.toUpperCase(), value);
+    }
+
+    public void setQbeExactMatch(boolean exact) throws RemoteException { qbeExact = exact; }
     public void setOrderBy(String orderBy) throws RemoteException { this.orderBy = orderBy == null ? "" : orderBy; }
     public void setFlag(long flag, boolean state) throws RemoteException { flags = state ? flags | flag : flags & ~flag; }
     public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
@@ -74,8 +86,14 @@ public abstract class MboSet implements MboSetRemote
     /** The where clause that selects this set's rows: its own and its relationship's. */
     String getCompleteWhere()
     {
-        if (where.trim().length() == 0) return relationship;
-        return relationship.trim().length() == 0 ? where : "(" + relationship + ") and (" + where + ")";
+        String w = where;
+        for (java.util.Map.Entry<String, String> e : qbe.entrySet())
+        {
+            String c = info.getMboValueInfo(e.getKey()).getEntityColumnName() + (qbeExact ? " = ?" : " like ?");
+            w = w.trim().length() == 0 ? c : "(" + w + ") and " + c;
+        }
+        if (w.trim().length() == 0) return relationship;
+        return relationship.trim().length() == 0 ? w : "(" + relationship + ") and (" + w + ")";
     }
 
     private ArrayList<Mbo> rows() throws MXException, RemoteException
@@ -88,6 +106,8 @@ public abstract class MboSet implements MboSetRemote
         if (orderBy.trim().length() > 0) sql += " order by " + orderBy;
         try (PreparedStatement ps = connection().prepareStatement(sql))
         {
+            int arg = 1;
+            for (String v : qbe.values()) ps.setString(arg++, qbeExact ? v : "%" + v + "%");
             ResultSet rs = ps.executeQuery();
             while (rs.next())
             {

@@ -21,6 +21,8 @@ public interface MboSetRemote extends MboConstants
     int getSize() throws RemoteException;
     boolean isEmpty() throws MXException, RemoteException;
     void setWhere(String where) throws RemoteException;
+    void setQbe(String attr, String value) throws MXException, RemoteException;
+    void setQbeExactMatch(boolean exact) throws RemoteException;
     void setOrderBy(String orderBy) throws RemoteException;
     void reset() throws MXException, RemoteException;
     MboRemote add() throws MXException, RemoteException;

@@ -25,7 +25,8 @@ public class SqlFormat
     private boolean ignoreUnresolved;
     private Exception encounteredError;
 
-    public SqlFormat(String text) { this(null, null, text); }
+    public SqlFormat(String text) { this((UserInfo) null, null, text); }
+    public SqlFormat(java.util.Locale locale, java.util.TimeZone tz, String text) { this((UserInfo) null, null, text); }
     public SqlFormat(UserInfo ui, String text) { this(ui, null, text); }
     public SqlFormat(MboRemote mbo, String text) { this(null, mbo, text); }
 

@@ -8,5 +8,8 @@ public class ConnectionKey
 
     public ConnectionKey(String name) { this.name = name; }
 
+    /** A key of its own for the user. */
+    public ConnectionKey(UserInfo userInfo) { this(userInfo.getUserName()); }
+
     public String getName() { return name; }
 }

@@ -17,6 +17,8 @@ public class DBManager
     private final Properties props;
     private final ConnectionKey systemKey = new ConnectionKey("SYSTEM");
     private final HashMap<ConnectionKey, Connection> connections = new HashMap<ConnectionKey, Connection>();
+    /** How many callers hold each key's connection: it is closed when the last one frees it. */
+    private final HashMap<ConnectionKey, Integer> users = new HashMap<ConnectionKey, Integer>();
 
     public DBManager(Properties props) throws SQLException
     {
@@ -46,6 +48,7 @@ public class DBManager
         {
             Connection con = connections.get(key);
             if (con == null || con.isClosed()) connections.put(key, con = newConnection());
+            users.merge(key, 1, Integer::sum);
             return con;
         }
         catch (SQLException e)
@@ -54,9 +57,11 @@ public class DBManager
         }
     }
 
-    /** Closes the key's connection; the next getConnection opens a new one. */
+    /** Closes the key's connection once no caller holds it; the next getConnection opens a new one. */
     public synchronized void freeConnection(ConnectionKey key)
     {
+        if (users.merge(key, -1, Integer::sum) > 0) return;
+        users.remove(key);
         try
         {
             Connection con = connections.remove(key);
