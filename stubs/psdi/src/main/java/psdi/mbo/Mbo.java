@@ -200,4 +200,25 @@ public class Mbo implements MboRemote
     }
 
     java.util.Collection<MboSet> getRelatedSets() { return related.values(); }
+
+    /** Adds a copy of this object to its own set. */
+    public MboRemote copy() throws MXException, RemoteException { return copy(set); }
+
+    /** Adds a copy of this object to that set: each persistent value but the unique id and those skipCopyField names. */
+    public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        Mbo mbo = (Mbo) target.add(NOACCESSCHECK);
+        for (MboValue mv : values.values())
+        {
+            MboValueInfo mvi = mv.getMboValueInfo();
+            MboValue to = mbo.getMboValue(mvi.getAttributeName());
+            if (to == null || !mvi.isPersistent() || mvi.getAttributeName().equalsIgnoreCase(getMboSetInfo().getUniqueIDName()) || skipCopyField(mvi))
+                continue;
+            to.setValue(mv.isNull() ? null : mv.getString(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        return mbo;
+    }
+
+    /** Hook: true keeps that attribute out of a copy. */
+    protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException { return false; }
 }
