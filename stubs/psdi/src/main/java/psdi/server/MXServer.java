@@ -50,6 +50,9 @@ public class MXServer implements MboServerInterface
     private final DBManager dbManager;
     private final MaxMessageCache messages;
     private final MXCipher cipher;
+    private CronTaskManager cronTaskManager;
+    /** Whether the cron monitor logs memory and session counts. */
+    public boolean printMboCount;
 
     /** The started server, or null before the start. */
     public static MXServer getMXServer() { return server; }
@@ -86,6 +89,8 @@ public class MXServer implements MboServerInterface
     public String getProperty(String key) { return props.getProperty(key); }
 
     public String getProperty(String key, String defValue) { return props.getProperty(key, defValue); }
+
+    public String getProperty(String key, UserInfo userInfo) { return props.getProperty(key); }
 
     public Properties getConfig() { return props; }
 
@@ -157,6 +162,26 @@ public class MXServer implements MboServerInterface
     }
 
     public Date getDate() { return new Date(); }
+
+    public CronTaskManager getCronTaskManager() { return cronTaskManager; }
+
+    /** Admin mode (users kept out, cron tasks suspended); this server has none. */
+    public boolean isAdminModeOn(boolean originalMode) { return false; }
+
+    public boolean isAdminModePending() { return false; }
+
+    /** Logs how many objects are open; this server keeps no count of them. */
+    public void getMboCount() { }
+
+    /** Deletes the MAXSESSION rows of sessions that have shown no activity for an hour. */
+    public void removeMaxSessionEntriesDeadForAnHour(Connection con) throws SQLException
+    {
+        try (java.sql.PreparedStatement ps = con.prepareStatement("delete from maxsession where lastactivity < ?"))
+        {
+            ps.setTimestamp(1, new java.sql.Timestamp(getDate().getTime() - 3600000L));
+            ps.executeUpdate();
+        }
+    }
 
     public DBManager getDBManager() { return dbManager; }
 

@@ -1,0 +1,158 @@
+-- Cron tasks: definitions, instances with their parameters, the scheduler's own tables, and the
+-- rows of the jobs that the instances run. Schedules are a count and a unit (s, m, h, d, w).
+create table crontaskdef (crontaskname varchar(18) primary key, classname varchar(256), description varchar(100));
+create table crontaskinstance (crontaskinstanceid integer primary key, crontaskname varchar(18) not null, instancename varchar(50) not null,
+ schedule varchar(100), active integer default 0, runasuserid varchar(30), keephistory integer default 1, maxhistory integer default 1000,
+ autoremoval integer default 0, reloadreqtime timestamp, nextruntmoverwrite timestamp, description varchar(100));
+create table crontaskparam (crontaskparamid integer primary key, crontaskname varchar(18), instancename varchar(50), parameter varchar(50), value varchar(4000));
+create table taskscheduler (taskname varchar(80) primary key, servername varchar(100), seed integer, lastrun timestamp, servertimestamp timestamp);
+create table crontaskhistory (crontaskhistoryid bigint, crontaskname varchar(18), instancename varchar(50), activity varchar(20), starttime timestamp,
+ endtime timestamp, servername varchar(100), serverhost varchar(100), runtimeerror varchar(4000), sequence integer);
+create table if not exists maxsession (maxsessionid integer, userid varchar(30), serverhost varchar(100), servername varchar(100), issystem integer default 0, lastactivity timestamp);
+create table if not exists maxuser (maxuserid integer, userid varchar(30) primary key);
+alter table maxuser add column if not exists personid varchar(30);
+alter table maxuser add column if not exists loginid varchar(50);
+alter table maxuser add column if not exists status varchar(20);
+alter table maxuser add column if not exists defsite varchar(8);
+create table if not exists person (personuid integer, personid varchar(30) primary key);
+alter table person add column if not exists firstname varchar(30);
+alter table person add column if not exists lastname varchar(30);
+alter table person add column if not exists displayname varchar(62);
+alter table person add column if not exists status varchar(20);
+alter table person add column if not exists statusdate timestamp;
+create sequence crontaskhistoryseq;
+create sequence crontaskinstanceseq start with 100;
+create sequence crontaskparamseq start with 100;
+create sequence if not exists personseq start with 100;
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('PERSON', 'psdi.mbo.GenericMboSet', 'PERSON');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('PERSON', 'PERSONUID');
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('PERSON', 'PERSONUID', 'PERSONSEQ', 0);
+merge into maxuser (maxuserid, userid, personid, loginid, status) key (userid) values (1, 'MAXADMIN', 'MAXADMIN', 'maxadmin', 'ACTIVE');
+
+insert into maxobject (objectname, classname, entityname) values ('CRONTASKINSTANCE', 'psdi.app.system.CrontaskInstanceSet', 'CRONTASKINSTANCE'),
+ ('CRONTASKDEF', 'psdi.mbo.GenericMboSet', 'CRONTASKDEF'), ('CRONTASKPARAM', 'psdi.mbo.GenericMboSet', 'CRONTASKPARAM');
+insert into maxtable (tablename, uniquecolumnname) values ('CRONTASKINSTANCE', 'CRONTASKINSTANCEID'), ('CRONTASKDEF', null), ('CRONTASKPARAM', 'CRONTASKPARAMID');
+insert into maxsequence values ('CRONTASKINSTANCE', 'CRONTASKINSTANCEID', 'CRONTASKINSTANCESEQ', 0), ('CRONTASKPARAM', 'CRONTASKPARAMID', 'CRONTASKPARAMSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('CRONTASKINSTANCE', 'CRONTASKINSTANCEID', 1, 'INTEGER', 12, 'CRONTASKINSTANCE', 'CRONTASKINSTANCEID'),
+ ('CRONTASKINSTANCE', 'CRONTASKNAME', 2, 'UPPER', 18, 'CRONTASKINSTANCE', 'CRONTASKNAME'),
+ ('CRONTASKINSTANCE', 'INSTANCENAME', 3, 'ALN', 50, 'CRONTASKINSTANCE', 'INSTANCENAME'),
+ ('CRONTASKINSTANCE', 'SCHEDULE', 4, 'ALN', 100, 'CRONTASKINSTANCE', 'SCHEDULE'),
+ ('CRONTASKINSTANCE', 'ACTIVE', 5, 'YORN', 1, 'CRONTASKINSTANCE', 'ACTIVE'),
+ ('CRONTASKINSTANCE', 'RUNASUSERID', 6, 'UPPER', 30, 'CRONTASKINSTANCE', 'RUNASUSERID'),
+ ('CRONTASKINSTANCE', 'KEEPHISTORY', 7, 'YORN', 1, 'CRONTASKINSTANCE', 'KEEPHISTORY'),
+ ('CRONTASKINSTANCE', 'MAXHISTORY', 8, 'INTEGER', 12, 'CRONTASKINSTANCE', 'MAXHISTORY'),
+ ('CRONTASKINSTANCE', 'AUTOREMOVAL', 9, 'YORN', 1, 'CRONTASKINSTANCE', 'AUTOREMOVAL'),
+ ('CRONTASKINSTANCE', 'RELOADREQTIME', 10, 'DATETIME', 10, 'CRONTASKINSTANCE', 'RELOADREQTIME'),
+ ('CRONTASKINSTANCE', 'NEXTRUNTMOVERWRITE', 11, 'DATETIME', 10, 'CRONTASKINSTANCE', 'NEXTRUNTMOVERWRITE'),
+ ('CRONTASKDEF', 'CRONTASKNAME', 1, 'UPPER', 18, 'CRONTASKDEF', 'CRONTASKNAME'), ('CRONTASKDEF', 'CLASSNAME', 2, 'ALN', 256, 'CRONTASKDEF', 'CLASSNAME'),
+ ('CRONTASKPARAM', 'CRONTASKPARAMID', 1, 'INTEGER', 12, 'CRONTASKPARAM', 'CRONTASKPARAMID'),
+ ('CRONTASKPARAM', 'CRONTASKNAME', 2, 'UPPER', 18, 'CRONTASKPARAM', 'CRONTASKNAME'), ('CRONTASKPARAM', 'INSTANCENAME', 3, 'ALN', 50, 'CRONTASKPARAM', 'INSTANCENAME'),
+ ('CRONTASKPARAM', 'PARAMETER', 4, 'UPPER', 50, 'CRONTASKPARAM', 'PARAMETER'), ('CRONTASKPARAM', 'VALUE', 5, 'ALN', 4000, 'CRONTASKPARAM', 'VALUE');
+insert into maxrelationship values ('CRONTASKDEF', 'CRONTASKINSTANCE', 'CRONTASKDEF', 'crontaskname = :crontaskname', 'SINGLE'),
+ ('PARAMETER', 'CRONTASKINSTANCE', 'CRONTASKPARAM', 'crontaskname = :crontaskname and instancename = :instancename', 'MULTIPLE');
+insert into maxservice values ('SYSTEM', 'psdi.app.system.SystemService', 1, 3);
+insert into maxmessages values ('system', 'crontaskmanager06', 'BMXAA6359E', 'A runtime error for {0}.{1}: {2}');
+
+-- escalations: an escalation names its cron task instance; each reference point selects the due
+-- records of its object, runs its action and sends its notifications
+create table escalation (escalationid integer primary key, escalation varchar(20), description varchar(100), objectname varchar(30), condition varchar(4000),
+ active integer default 0, orgid varchar(8), siteid varchar(8), escstatusflag integer default 0, crontaskname varchar(18), instancename varchar(50));
+create table escrefpoint (escrefpointid integer primary key, escalation varchar(20), refpointid varchar(20), eventattribute varchar(50), eventcondition varchar(4000),
+ elapsedinterval float, intervaluom varchar(20), repeat integer default 0);
+create table escrefpointaction (escalation varchar(20), refpointid varchar(20), action varchar(30));
+create table escnotification (escnotificationid integer primary key, escalation varchar(20), refpointid varchar(20), templateid varchar(20));
+create table action (actionid integer primary key, action varchar(30), objectname varchar(30), type varchar(20), parameter varchar(50), value varchar(256));
+create table escstatus (escstatusid integer primary key, escalation varchar(20), refpointid varchar(20), orgid varchar(8), siteid varchar(8), objectname varchar(30),
+ statusdate timestamp, recordsprocessed integer, status varchar(20), statusmemo varchar(255));
+create table escrepeattrack (escrepeattrackid integer primary key, escalation varchar(20), refpointid varchar(20), ownerid bigint, objectname varchar(30));
+create sequence escstatusseq;
+create sequence escrepeattrackseq;
+insert into maxobject (objectname, classname, entityname) values ('ESCALATION', 'psdi.mbo.GenericMboSet', 'ESCALATION'),
+ ('ESCREFPOINT', 'psdi.mbo.GenericMboSet', 'ESCREFPOINT'), ('ESCNOTIFICATION', 'psdi.mbo.GenericMboSet', 'ESCNOTIFICATION'),
+ ('ACTION', 'psdi.common.action.ActionSet', 'ACTION'), ('ESCSTATUS', 'psdi.mbo.GenericMboSet', 'ESCSTATUS'),
+ ('ESCREPEATTRACK', 'psdi.mbo.GenericMboSet', 'ESCREPEATTRACK');
+insert into maxtable (tablename, uniquecolumnname) values ('ESCALATION', 'ESCALATIONID'), ('ESCREFPOINT', 'ESCREFPOINTID'), ('ESCNOTIFICATION', 'ESCNOTIFICATIONID'),
+ ('ACTION', 'ACTIONID'), ('ESCSTATUS', 'ESCSTATUSID'), ('ESCREPEATTRACK', 'ESCREPEATTRACKID');
+insert into maxsequence values ('ESCSTATUS', 'ESCSTATUSID', 'ESCSTATUSSEQ', 0), ('ESCREPEATTRACK', 'ESCREPEATTRACKID', 'ESCREPEATTRACKSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('ESCALATION', 'ESCALATIONID', 1, 'INTEGER', 12, 'ESCALATION', 'ESCALATIONID'), ('ESCALATION', 'ESCALATION', 2, 'UPPER', 20, 'ESCALATION', 'ESCALATION'),
+ ('ESCALATION', 'OBJECTNAME', 3, 'UPPER', 30, 'ESCALATION', 'OBJECTNAME'), ('ESCALATION', 'CONDITION', 4, 'ALN', 4000, 'ESCALATION', 'CONDITION'),
+ ('ESCALATION', 'ACTIVE', 5, 'YORN', 1, 'ESCALATION', 'ACTIVE'), ('ESCALATION', 'ORGID', 6, 'UPPER', 8, 'ESCALATION', 'ORGID'),
+ ('ESCALATION', 'SITEID', 7, 'UPPER', 8, 'ESCALATION', 'SITEID'), ('ESCALATION', 'ESCSTATUSFLAG', 8, 'YORN', 1, 'ESCALATION', 'ESCSTATUSFLAG'),
+ ('ESCALATION', 'CRONTASKNAME', 9, 'UPPER', 18, 'ESCALATION', 'CRONTASKNAME'), ('ESCALATION', 'INSTANCENAME', 10, 'ALN', 50, 'ESCALATION', 'INSTANCENAME'),
+ ('ESCREFPOINT', 'ESCREFPOINTID', 1, 'INTEGER', 12, 'ESCREFPOINT', 'ESCREFPOINTID'), ('ESCREFPOINT', 'ESCALATION', 2, 'UPPER', 20, 'ESCREFPOINT', 'ESCALATION'),
+ ('ESCREFPOINT', 'REFPOINTID', 3, 'UPPER', 20, 'ESCREFPOINT', 'REFPOINTID'), ('ESCREFPOINT', 'EVENTATTRIBUTE', 4, 'UPPER', 50, 'ESCREFPOINT', 'EVENTATTRIBUTE'),
+ ('ESCREFPOINT', 'EVENTCONDITION', 5, 'ALN', 4000, 'ESCREFPOINT', 'EVENTCONDITION'), ('ESCREFPOINT', 'ELAPSEDINTERVAL', 6, 'FLOAT', 12, 'ESCREFPOINT', 'ELAPSEDINTERVAL'),
+ ('ESCREFPOINT', 'INTERVALUOM', 7, 'ALN', 20, 'ESCREFPOINT', 'INTERVALUOM'), ('ESCREFPOINT', 'REPEAT', 8, 'YORN', 1, 'ESCREFPOINT', 'REPEAT'),
+ ('ESCNOTIFICATION', 'ESCNOTIFICATIONID', 1, 'INTEGER', 12, 'ESCNOTIFICATION', 'ESCNOTIFICATIONID'), ('ESCNOTIFICATION', 'TEMPLATEID', 2, 'UPPER', 20, 'ESCNOTIFICATION', 'TEMPLATEID'),
+ ('ACTION', 'ACTIONID', 1, 'INTEGER', 12, 'ACTION', 'ACTIONID'), ('ACTION', 'ACTION', 2, 'UPPER', 30, 'ACTION', 'ACTION'),
+ ('ACTION', 'OBJECTNAME', 3, 'UPPER', 30, 'ACTION', 'OBJECTNAME'), ('ACTION', 'TYPE', 4, 'UPPER', 20, 'ACTION', 'TYPE'),
+ ('ACTION', 'PARAMETER', 5, 'ALN', 50, 'ACTION', 'PARAMETER'), ('ACTION', 'VALUE', 6, 'ALN', 256, 'ACTION', 'VALUE'),
+ ('ESCSTATUS', 'ESCSTATUSID', 1, 'INTEGER', 12, 'ESCSTATUS', 'ESCSTATUSID'), ('ESCSTATUS', 'ESCALATION', 2, 'UPPER', 20, 'ESCSTATUS', 'ESCALATION'),
+ ('ESCSTATUS', 'REFPOINTID', 3, 'UPPER', 20, 'ESCSTATUS', 'REFPOINTID'), ('ESCSTATUS', 'ORGID', 4, 'UPPER', 8, 'ESCSTATUS', 'ORGID'),
+ ('ESCSTATUS', 'SITEID', 5, 'UPPER', 8, 'ESCSTATUS', 'SITEID'), ('ESCSTATUS', 'OBJECTNAME', 6, 'UPPER', 30, 'ESCSTATUS', 'OBJECTNAME'),
+ ('ESCSTATUS', 'STATUSDATE', 7, 'DATETIME', 10, 'ESCSTATUS', 'STATUSDATE'), ('ESCSTATUS', 'RECORDSPROCESSED', 8, 'INTEGER', 12, 'ESCSTATUS', 'RECORDSPROCESSED'),
+ ('ESCSTATUS', 'STATUS', 9, 'UPPER', 20, 'ESCSTATUS', 'STATUS'), ('ESCSTATUS', 'STATUSMEMO', 10, 'ALN', 255, 'ESCSTATUS', 'STATUSMEMO'),
+ ('ESCREPEATTRACK', 'ESCREPEATTRACKID', 1, 'INTEGER', 12, 'ESCREPEATTRACK', 'ESCREPEATTRACKID'), ('ESCREPEATTRACK', 'ESCALATION', 2, 'UPPER', 20, 'ESCREPEATTRACK', 'ESCALATION'),
+ ('ESCREPEATTRACK', 'REFPOINTID', 3, 'UPPER', 20, 'ESCREPEATTRACK', 'REFPOINTID'), ('ESCREPEATTRACK', 'OWNERID', 4, 'INTEGER', 19, 'ESCREPEATTRACK', 'OWNERID'),
+ ('ESCREPEATTRACK', 'OBJECTNAME', 5, 'UPPER', 30, 'ESCREPEATTRACK', 'OBJECTNAME');
+-- the PERSON attributes that the jobs read, where no other script gave them
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select 'PERSON', v.c1, v.c2, v.c3, v.c4, 'PERSON', v.c1 from (values ('PERSONUID', 1, 'INTEGER', 12), ('PERSONID', 2, 'UPPER', 30),
+ ('FIRSTNAME', 3, 'ALN', 30), ('LASTNAME', 4, 'ALN', 30), ('DISPLAYNAME', 5, 'ALN', 62), ('STATUS', 6, 'UPPER', 20), ('STATUSDATE', 7, 'DATETIME', 10)) v
+ where not exists (select 1 from maxattribute a where a.objectname = 'PERSON' and a.attributename = v.c1);
+insert into maxrelationship values ('ESCREFPOINT', 'ESCALATION', 'ESCREFPOINT', 'escalation = :escalation', 'MULTIPLE'),
+ ('ESCACTION', 'ESCREFPOINT', 'ACTION', 'action in (select action from escrefpointaction where escalation = :escalation and refpointid = :refpointid)', 'MULTIPLE'),
+ ('ESCNOTIFICATION', 'ESCREFPOINT', 'ESCNOTIFICATION', 'escalation = :escalation and refpointid = :refpointid', 'MULTIPLE'),
+ ('ESCCOMM', 'ESCNOTIFICATION', 'COMMTEMPLATE', 'templateid = :templateid', 'SINGLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('ESCSTATUS', 'SUCCESS', 'SUCCESS', 1), ('ESCSTATUS', 'ERROR', 'ERROR', 1),
+ ('ESCTIMEINTERVAL', 'SECONDS', 'SECONDS', 1), ('ESCTIMEINTERVAL', 'MINUTES', 'MINUTES', 1), ('ESCTIMEINTERVAL', 'HOURS', 'HOURS', 1),
+ ('ESCTIMEINTERVAL', 'DAYS', 'DAYS', 1), ('ESCTIMEINTERVAL', 'WEEKS', 'WEEKS', 1), ('ESCTIMEINTERVAL', 'MONTHS', 'MONTHS', 1);
+
+-- the escalation PERSONACT: persons still PENDING a day after their status date become ACTIVE
+insert into crontaskdef values ('ESCALATION', 'psdi.app.escalation.engine.EscalationCronTask', 'Escalations');
+insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, schedule, active, runasuserid) values (1, 'ESCALATION', 'PERSONACT', '5m', 1, 'MAXADMIN');
+insert into escalation values (1, 'PERSONACT', 'Activate pending persons', 'PERSON', 'status = ''PENDING''', 1, null, null, 1, 'ESCALATION', 'PERSONACT');
+insert into escrefpoint values (1, 'PERSONACT', 'AFTERADAY', 'STATUSDATE', null, 1, 'DAYS', 0);
+insert into action values (1, 'PERSONACTIVATE', 'PERSON', 'SETVALUE', 'STATUS', 'ACTIVE');
+insert into escrefpointaction values ('PERSONACT', 'AFTERADAY', 'PERSONACTIVATE');
+
+-- LDAPSYNC: users and groups of the directory (the in-memory one of mxe.outside.ldap.port) land in
+-- MAXUSER, PERSON, EMAIL, MAXGROUP and GROUPUSER through the mappings of the instance's parameters
+alter table maxgroup add column if not exists description varchar(100);
+alter table maxgroup add column if not exists maxgroupid integer;
+create table if not exists email (emailid integer, personid varchar(30), emailaddress varchar(100), type varchar(20), isprimary integer default 0);
+create sequence if not exists maxuserseq start with 100;
+create sequence if not exists maxgroupseq start with 100;
+create sequence if not exists groupuserseq start with 100;
+create sequence if not exists emailseq start with 100;
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('MAXUSER', 'MAXUSERID', 'MAXUSERSEQ', 0),
+ ('MAXGROUP', 'MAXGROUPID', 'MAXGROUPSEQ', 0), ('GROUPUSER', 'GROUPUSERID', 'GROUPUSERSEQ', 0), ('EMAIL', 'EMAILID', 'EMAILSEQ', 0);
+insert into crontaskdef values ('LDAPSYNC', 'psdi.security.ldap.LdapSyncCronTask', 'Directory synchronization');
+insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, schedule, active, runasuserid) values (2, 'LDAPSYNC', 'ADSYNC', '1h', 1, 'MAXADMIN');
+insert into crontaskparam values (1, 'LDAPSYNC', 'ADSYNC', 'HOST', '127.0.0.1'), (2, 'LDAPSYNC', 'ADSYNC', 'PORT', '10389'),
+ (3, 'LDAPSYNC', 'ADSYNC', 'SSLENABLED', '0'), (4, 'LDAPSYNC', 'ADSYNC', 'PRINCIPAL', 'cn=principaluser,dc=mydomain,dc=com'),
+ (5, 'LDAPSYNC', 'ADSYNC', 'CREDENTIAL', 'syncpass'), (6, 'LDAPSYNC', 'ADSYNC', 'SYNCHCLASS', 'psdi.security.ldap.ads.ActiveDirectorySynchronizer'),
+ (7, 'LDAPSYNC', 'ADSYNC', 'SYNCHADAPTER', 'psdi.security.ldap.DefaultLdapSyncAdapter'),
+ (8, 'LDAPSYNC', 'ADSYNC', 'USERMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><user><basedn>ou=allmaximousers,dc=mydomain,dc=com</basedn>'
+ || '<filter>(&amp;(objectCategory=person)(objectClass=user))</filter><scope>subtree</scope><attributes><attribute>sAMAccountName</attribute>'
+ || '<attribute>givenName</attribute><attribute>sn</attribute><attribute>displayName</attribute><attribute>mail</attribute></attributes><datamap>'
+ || '<table name="MAXUSER"><keycolumn name="USERID" type="UPPER">sAMAccountName</keycolumn><column name="LOGINID" type="ALN">sAMAccountName</column>'
+ || '<column name="PERSONID" type="UPPER">sAMAccountName</column><column name="STATUS" type="UPPER">{ACTIVE}</column>'
+ || '<column name="MAXUSERID" type="INTEGER">{:uniqueid}</column></table>'
+ || '<table name="PERSON"><keycolumn name="PERSONID" type="UPPER">sAMAccountName</keycolumn><column name="FIRSTNAME" type="ALN">givenName</column>'
+ || '<column name="LASTNAME" type="ALN">sn</column><column name="DISPLAYNAME" type="ALN">displayName</column><column name="STATUS" type="UPPER">{ACTIVE}</column>'
+ || '<column name="STATUSDATE" type="ALN">{:sysdate}</column><column name="PERSONUID" type="INTEGER">{:uniqueid}</column></table>'
+ || '<table allowdelete="true" name="EMAIL"><keycolumn name="PERSONID" type="UPPER">sAMAccountName</keycolumn><keycolumn name="TYPE" type="ALN">{Work}</keycolumn>'
+ || '<keycolumn name="ISPRIMARY" type="YORN">{1}</keycolumn><column name="EMAILID" type="INTEGER">{:uniqueid}</column>'
+ || '<column name="EMAILADDRESS" required="true" type="ALN">mail</column></table></datamap></user></ldapsync>'),
+ (9, 'LDAPSYNC', 'ADSYNC', 'GROUPMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><group><basedn>ou=allmaximogroups,dc=mydomain,dc=com</basedn>'
+ || '<filter>(&amp;(objectCategory=Group)(objectClass=group))</filter><scope>subtree</scope><attributes><attribute>sAMAccountName</attribute>'
+ || '<attribute>description</attribute><attribute>distinguishedName</attribute></attributes><datamap><table name="MAXGROUP">'
+ || '<keycolumn name="GROUPNAME" type="UPPER">sAMAccountName</keycolumn><column name="DESCRIPTION" type="ALN">description</column>'
+ || '<column name="INDEPENDENT" type="YORN">{0}</column><column name="AUTHALLSITES" type="YORN">{0}</column>'
+ || '<column name="MAXGROUPID" type="INTEGER">{:uniqueid}</column></table></datamap><memberdatamap><membertable name="GROUPUSER">'
+ || '<keycolumn name="GROUPNAME" type="UPPER">sAMAccountName</keycolumn><membercolumn name="USERID" type="UPPER"><member>member</member>'
+ || '<memberuser>sAMAccountName</memberuser><membergroup>sAMAccountName</membergroup></membercolumn>'
+ || '<column name="GROUPUSERID" type="INTEGER">{:uniqueid}</column></membertable></memberdatamap></group></ldapsync>');
