@@ -69,6 +69,10 @@ public class MXServer implements MboServerInterface
         for (java.util.Iterator<?> i = server.maximoDD.getServicesInfo(); i.hasNext();) server.lookup(((ServiceInfo) i.next()).getName());
         server.name = props.getProperty("mxe.name", "MXServer");
         MXLoggerFactory.applySettings(true);
+        OutsideServers.start(props);
+        server.cronTaskManager = new CronTaskManager(server);
+        server.cronTaskManager.configure(props);
+        server.cronTaskManager.init();
         return server;
     }
 
