@@ -1,0 +1,25 @@
+package psdi.app.escalation.engine;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.server.CronRuns;
+
+public class EscalationTaskTest
+{
+    @Test
+    public void runsTheActionOnDueRecordsOnceAndRecordsTheStatus() throws Exception
+    {
+        CronRuns.server();
+        CronRuns.sql("insert into person (personuid, personid, status, statusdate) values (911, 'DUE', 'PENDING', current_timestamp - 2)",
+                "insert into person (personuid, personid, status, statusdate) values (912, 'NOTDUE', 'PENDING', current_timestamp)");
+        CronRuns.change("ESCALATION", "PERSONACT", "schedule", "1s");
+        assertEquals("ACTIVE", CronRuns.waitFor("select status from person where personid = 'DUE'", "ACTIVE", 20));
+        assertEquals("PENDING", CronRuns.waitFor("select status from person where personid = 'NOTDUE'", "x", 0));
+        assertEquals("1", CronRuns.waitFor("select count(*) from escrepeattrack where ownerid = 911 and refpointid = 'AFTERADAY'", "1", 1));
+        assertEquals("SUCCESS", CronRuns.waitFor("select status from escstatus where recordsprocessed = 1 and escalation = 'PERSONACT'", "SUCCESS", 1));
+        CronRuns.sql("update person set status = 'PENDING' where personid = 'DUE'");
+        assertEquals("PENDING", CronRuns.waitFor("select status from person where personid = 'DUE'", "ACTIVE", 3));
+    }
+}
