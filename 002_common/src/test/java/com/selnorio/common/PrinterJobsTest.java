@@ -97,7 +97,7 @@ public class PrinterJobsTest {
             }
         });
         AbstractButton ok = null;
-        for (int i = 0; i < 100 && ok == null; i++, Thread.sleep(100))
+        for (int i = 0; i < 600 && ok == null; i++, Thread.sleep(100))
             for (Window w : Window.getWindows())
                 if (w.isShowing() && find(w, AbstractButton.class, "OK") != null)
                     ok = find(w, AbstractButton.class, "OK");

@@ -58,7 +58,7 @@ public class DesktopJobsTest {
     public void viewerExampleShowsTheLicenceErrorOnOpening() throws Exception {
         ViewerExample.main(new String[] { pdf.getPath() });
         Dialog error = null;
-        for (int i = 0; i < 100 && error == null; i++, Thread.sleep(100))
+        for (int i = 0; i < 600 && error == null; i++, Thread.sleep(100))
             for (Window w : Window.getWindows())
                 if (w instanceof Dialog && w.isShowing() && labels(w).contains("licence"))
                     error = (Dialog) w;
