@@ -105,6 +105,8 @@ public class MboValueInfo implements MboValueInfoStatic
     public void setIsContentAttribute(boolean b) { contentAttribute = b; }
     public boolean isContentAttribute() { return contentAttribute; }
 
+    public boolean isNumeric() { return "INTEGER SMALLINT FLOAT DECIMAL DURATION AMOUNT".contains(String.valueOf(maxType)); }
+
     /** The MaxType code of the dictionary's type name, e.g. ALN 0, YORN 12. */
     public int getTypeAsInt() { return java.util.Arrays.asList(TYPES).indexOf(maxType); }
 

@@ -7,4 +7,5 @@ public interface MboValueInfoStatic
     int getLength();
     int getTypeAsInt();
     String getTitle();
+    boolean isNumeric();
 }

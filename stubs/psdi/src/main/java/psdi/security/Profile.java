@@ -62,6 +62,41 @@ public class Profile implements ProfileRemote
         return r.contains("SITE") ? 1 : r.contains("ORG") ? 2 : 0;
     }
 
+    /** The applications (upper case) that one of the user's groups may read. */
+    public java.util.Set<String> getApps() throws MXException, RemoteException
+    {
+        return query("select upper(app) from applicationauth where upper(optionname) = 'READ' and groupname in (" + GROUPS + ")", ui.getUserName());
+    }
+
+    public boolean getAppAuth(String app) throws MXException, RemoteException { return getApps().contains(app.toUpperCase()); }
+
+    /** The options (upper case) of the application that the user's groups hold. */
+    public java.util.Set<String> getAppOptions(String app) throws MXException, RemoteException
+    {
+        return query("select upper(optionname) from applicationauth where upper(app) = upper(?) and groupname in (" + GROUPS + ")", app, ui.getUserName());
+    }
+
+    /** The go-to menu: one item for each application that the user may read, by application. */
+    public java.util.Map<String, java.util.Map<String, String>> getModules(UserInfo user) throws MXException, RemoteException
+    {
+        java.util.Map<String, java.util.Map<String, String>> modules = new java.util.TreeMap<String, java.util.Map<String, String>>();
+        for (String app : getApps())
+        {
+            java.util.Map<String, String> item = new java.util.HashMap<String, String>();
+            item.put("KEY", app);
+            item.put("TEXT", app);
+            item.put("ELEMENTTYPE", "APP");
+            modules.put(app, item);
+        }
+        return modules;
+    }
+
+    /** The profile menu's options: none are defined in the security tables here. */
+    public java.util.Map<String, java.util.Map<String, String>> getSystemOptionMap(UserInfo user) throws MXException, RemoteException
+    {
+        return new java.util.TreeMap<String, java.util.Map<String, String>>();
+    }
+
     public boolean siteLevelApp(String app) throws MXException, RemoteException { return getAppLevel(app) == 1; }
     public boolean orgLevelApp(String app) throws MXException, RemoteException { return getAppLevel(app) == 2; }
 

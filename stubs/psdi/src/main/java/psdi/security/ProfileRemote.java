@@ -11,6 +11,11 @@ public interface ProfileRemote
 {
     boolean oneGroupHasAllSites() throws MXException, RemoteException;
     boolean getAppOptionAuth(String app, String option, String siteid) throws MXException, RemoteException;
+    java.util.Set<String> getApps() throws MXException, RemoteException;
+    boolean getAppAuth(String app) throws MXException, RemoteException;
+    java.util.Set<String> getAppOptions(String app) throws MXException, RemoteException;
+    java.util.Map<String, java.util.Map<String, String>> getModules(UserInfo ui) throws MXException, RemoteException;
+    java.util.Map<String, java.util.Map<String, String>> getSystemOptionMap(UserInfo ui) throws MXException, RemoteException;
     int getAppLevel(String app) throws MXException, RemoteException;
     boolean siteLevelApp(String app) throws MXException, RemoteException;
     boolean orgLevelApp(String app) throws MXException, RemoteException;

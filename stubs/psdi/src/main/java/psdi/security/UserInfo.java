@@ -23,6 +23,7 @@ public class UserInfo
     public String getPersonId() { return personId; }
     public ConnectionKey getConnectionKey() { return connectionKey; }
     public Locale getLocale() { return Locale.getDefault(); }
+    public String getLangCode() { return getLocale().getLanguage().toUpperCase(); }
     public TimeZone getTimeZone() { return TimeZone.getDefault(); }
     public ProfileRemote getProfile() { return new Profile(this); }
 }

@@ -26,6 +26,9 @@ public class MXException extends Exception
     public String getErrorKey() { return key; }
     public Object[] getParameters() { return params; }
 
+    /** The text for the user; the set names no other table here than the server's message table. */
+    public String getMessage(psdi.mbo.MboSetRemote messages) { return getMessage(); }
+
     /** The text from the message table with the parameters filled in, else group#key. */
     public String getMessage()
     {

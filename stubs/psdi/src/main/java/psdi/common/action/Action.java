@@ -22,4 +22,11 @@ public class Action extends Mbo implements ActionRemote
             throw new MXApplicationException("action", "unknowntype", new Object[] {getString("type")});
         target.setValue(getString("parameter"), getString("value"));
     }
+
+    /** The same, the first of the given values taking the place of VALUE. */
+    public void executeAction(MboRemote target, String[] params) throws MXException, RemoteException
+    {
+        if (params.length == 0) executeAction(target);
+        else target.setValue(getString("parameter"), params[0]);
+    }
 }

@@ -10,4 +10,6 @@ import psdi.util.MXException;
 public interface ActionRemote extends MboRemote
 {
     void executeAction(MboRemote target) throws MXException, RemoteException;
+
+    void executeAction(MboRemote target, String[] params) throws MXException, RemoteException;
 }
