@@ -219,6 +219,37 @@ public class Mbo implements MboRemote
         return mbo;
     }
 
+    /** The object name and unique id that a communication log about this object is kept under. */
+    public Object[] getCommLogOwnerNameAndUniqueId() throws MXException, RemoteException
+    {
+        return new Object[] {getName(), Long.valueOf(getUniqueIDValue())};
+    }
+
+    /** The objects reached from this one through a dotted path of relationships, e.g. "ASSET.LOCATION". */
+    public java.util.Vector<MboRemote> getMboDataSet(String path) throws MXException, RemoteException
+    {
+        java.util.Vector<MboRemote> level = new java.util.Vector<MboRemote>();
+        level.add(this);
+        for (String rel : path.split("\\."))
+        {
+            java.util.Vector<MboRemote> next = new java.util.Vector<MboRemote>();
+            for (MboRemote mbo : level)
+            {
+                MboSetRemote set = mbo.getMboSet(rel);
+                for (int i = 0; set.getMbo(i) != null; i++) next.add(set.getMbo(i));
+            }
+            level = next;
+        }
+        return level;
+    }
+
+    public MboValueInfoStatic[] getMboValueInfoStatic(String[] attrs) throws RemoteException
+    {
+        MboValueInfoStatic[] out = new MboValueInfoStatic[attrs.length];
+        for (int i = 0; i < attrs.length; i++) out[i] = getMboValueInfoStatic(attrs[i]);
+        return out;
+    }
+
     /** Hook: true keeps that attribute out of a copy. */
     protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException { return false; }
 }

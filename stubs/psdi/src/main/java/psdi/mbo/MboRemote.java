@@ -47,6 +47,9 @@ public interface MboRemote extends MboConstants
     boolean isSelected() throws RemoteException;
     void delete() throws MXException, RemoteException;
     MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException;
+    MboValueInfoStatic[] getMboValueInfoStatic(String[] attrs) throws RemoteException;
+    Object[] getCommLogOwnerNameAndUniqueId() throws MXException, RemoteException;
+    java.util.Vector<MboRemote> getMboDataSet(String path) throws MXException, RemoteException;
     boolean isNew() throws RemoteException;
     boolean isBasedOn(String objectName) throws RemoteException;
     void setPropagateKeyFlag(boolean state) throws RemoteException;

@@ -29,7 +29,9 @@ public abstract class MboSet implements MboSetRemote
     private ArrayList<Mbo> mbos;
     private int current = -1;
     private long flags;
-    private String app;
+    private String app, userWhere = "";
+    private boolean excludeMeFromPropagation;
+    private final ArrayList<MXException> warnings = new ArrayList<MXException>();
 
     public MboSet(MboServerInterface ms) throws RemoteException
     {
@@ -53,7 +55,8 @@ public abstract class MboSet implements MboSetRemote
     }
 
     void setOwner(Mbo owner, String name) { this.owner = owner; }
-    void setRelationship(String where) { relationship = where; }
+    /** The where clause that ties this set to its owner. */
+    public void setRelationship(String where) { relationship = where; }
 
     public String getName() throws RemoteException { return name; }
     public MboSetInfo getMboSetInfo() { return info; }
@@ -92,6 +95,7 @@ public abstract class MboSet implements MboSetRemote
             String c = info.getMboValueInfo(e.getKey()).getEntityColumnName() + (qbeExact ? " = ?" : " like ?");
             w = w.trim().length() == 0 ? c : "(" + w + ") and " + c;
         }
+        if (userWhere.trim().length() > 0) w = w.trim().length() == 0 ? userWhere : "(" + w + ") and (" + userWhere + ")";
         if (w.trim().length() == 0) return relationship;
         return relationship.trim().length() == 0 ? w : "(" + relationship + ") and (" + w + ")";
     }
@@ -212,6 +216,57 @@ public abstract class MboSet implements MboSetRemote
         for (Mbo mbo : rows()) mbo.delete();
     }
 
+    public void deleteAll(long accessModifier) throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows()) mbo.delete(accessModifier);
+    }
+
+    /** Adds a copy of each object that is not being deleted to that set. */
+    public void copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(rows())) if (!mbo.toBeDeleted()) mbo.copy(target);
+    }
+
+    /** The object of the set with that unique id, or null. */
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows()) if (mbo.getUniqueIDValue() == id) return mbo;
+        return null;
+    }
+
+    /** Runs the objects' appValidate on those added or changed, as a save does first. */
+    public void validate() throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows()) if ((mbo.isModified() || mbo.toBeAdded()) && !mbo.toBeDeleted()) mbo.appValidate();
+    }
+
+    /** A where clause that the user gave, added to the set's own. */
+    public void setUserWhere(String where) throws MXException, RemoteException { userWhere = where == null ? "" : where; }
+
+    /** Keeps the set out of what its owner hands on to the sets it relates. */
+    public void setExcludeMeFromPropagation(boolean state) throws RemoteException { excludeMeFromPropagation = state; }
+    public boolean isExcludedFromPropagation() { return excludeMeFromPropagation; }
+
+    /** A warning for the user, given once the call that raised it returns. */
+    public void addWarning(MXException e) throws RemoteException { warnings.add(e); }
+    public MXException[] getWarnings() throws RemoteException { return warnings.toArray(new MXException[warnings.size()]); }
+
+    /** The next value of the sequence that the dictionary names for that attribute of the table. */
+    long nextSequence(String attr) throws MXException, RemoteException
+    {
+        String seq = MXServer.getMXServer().getMaximoDD().getSequenceName(info.getEntityName(), attr);
+        try (PreparedStatement ps = connection().prepareStatement("select " + seq + ".nextval from dual"))
+        {
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            return rs.getLong(1);
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+    }
+
     public void remove(MboRemote mbo) throws MXException, RemoteException { rows().remove(mbo); }
 
     /** Drops the current object from the set; it is not written. */
@@ -233,7 +288,7 @@ public abstract class MboSet implements MboSetRemote
     public void canAdd() throws MXException { }
 
     /** Drops the warnings gathered so far. */
-    public void clearWarnings() throws RemoteException { }
+    public void clearWarnings() throws RemoteException { warnings.clear(); }
 
     public String getApp() throws RemoteException { return app; }
     public void setApp(String app) throws RemoteException { this.app = app; }

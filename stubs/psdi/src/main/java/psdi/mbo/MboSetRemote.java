@@ -42,6 +42,14 @@ public interface MboSetRemote extends MboConstants
     UserInfo getUserInfo() throws RemoteException;
     ProfileRemote getProfile() throws MXException, RemoteException;
     MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException;
+    void setRelationship(String where) throws RemoteException;
+    void deleteAll(long accessModifier) throws MXException, RemoteException;
+    void copy(MboSetRemote target) throws MXException, RemoteException;
+    MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
+    void validate() throws MXException, RemoteException;
+    void setUserWhere(String where) throws MXException, RemoteException;
+    void setExcludeMeFromPropagation(boolean state) throws RemoteException;
+    void addWarning(MXException e) throws RemoteException;
     void setValue(String attr, String value, long accessModifier) throws MXException, RemoteException;
     void setValue(String attr, Date value, long accessModifier) throws MXException, RemoteException;
 }

@@ -43,6 +43,11 @@ public class MboValue implements MboConstants
 
     public Mbo getMbo() { return mbo; }
     public String getName() { return info.getAttributeName(); }
+    public String getAttributeName() { return getName(); }
+    public boolean isReadOnly() { return isFlagSet(READONLY); }
+
+    /** Takes the next value of the sequence that the dictionary names for this attribute. */
+    public void generateUniqueID() throws MXException, RemoteException { load(((MboSet) mbo.getThisMboSet()).nextSequence(getName())); }
     public String getColumnName() { return info.getEntityColumnName() == null ? getName() : info.getEntityColumnName(); }
     public MboValueInfo getMboValueInfo() { return info; }
     public MaxType getCurrentValue() { return value; }

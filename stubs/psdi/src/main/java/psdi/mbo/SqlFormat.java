@@ -47,6 +47,8 @@ public class SqlFormat
 
     public void setLong(int index, long value) { bound.put(Integer.toString(index), Long.toString(value)); }
 
+    public void setBoolean(int index, boolean value) { bound.put(Integer.toString(index), value ? "1" : "0"); }
+
     public void setTimestamp(int index, Date value) { bound.put(Integer.toString(index), literal(MaxType.DATETIME, value)); }
 
     public void setIgnoreUnresolved(boolean ignore) { ignoreUnresolved = ignore; }
