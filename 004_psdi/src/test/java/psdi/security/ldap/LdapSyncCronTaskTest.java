@@ -11,6 +11,7 @@ public class LdapSyncCronTaskTest
     @Test
     public void usersAndGroupsOfTheDirectoryLandInTheTables() throws Exception
     {
+        CronRuns.sql("update crontaskparam set value = '" + CronRuns.server().getProperty("mxe.outside.ldap.port") + "' where parameter = 'PORT' and instancename = 'ADSYNC'");
         CronRuns.change("LDAPSYNC", "ADSYNC", "schedule", "1s");
         String planners = "select listagg(userid, ',') within group (order by userid) from groupuser where groupname = 'PLANNERS'";
         assertEquals("CREYES,TBAKER", CronRuns.waitFor(planners, "CREYES,TBAKER", 20));

@@ -11,7 +11,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
  * The outside servers that the cron tasks talk to, each started in-process on 127.0.0.1 by the
  * server start when its setting asks for it: the directory (mxe.outside.ldap.port, an in-memory
  * directory loaded from ldap/directory.ldif, its bind user in mxe.outside.ldap.principal and
- * mxe.outside.ldap.credential).
+ * mxe.outside.ldap.credential). A port of 0 takes a free one, written back to the setting.
  */
 public class OutsideServers
 {
@@ -27,6 +27,7 @@ public class OutsideServers
             InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
             ds.importFromLDIF(true, new com.unboundid.ldif.LDIFReader(OutsideServers.class.getResourceAsStream("/ldap/directory.ldif")));
             ds.startListening();
+            p.setProperty("mxe.outside.ldap.port", Integer.toString(ds.getListenPort()));
         }
     }
 }
