@@ -59,6 +59,12 @@ public class Translate
         return null;
     }
 
+    /** The same for a site and organization; the synonym rows here are not kept per site. */
+    public String toExternalDefaultValue(String domain, String internal, String siteid, String orgid)
+    {
+        return toExternalDefaultValue(domain, internal, (MboRemote) null);
+    }
+
     /** The external values of the internal ones as an SQL list: 'A','B'. */
     public String toExternalList(String domain, String[] internals)
     {

@@ -20,6 +20,7 @@ public class UserInfo
 
     public String getUserName() { return userName; }
     public String getLoginUserName() { return userName; }
+    public String getLoginID() { return userName; }
     public String getPersonId() { return personId; }
     public ConnectionKey getConnectionKey() { return connectionKey; }
     public Locale getLocale() { return Locale.getDefault(); }
