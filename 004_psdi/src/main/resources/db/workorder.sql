@@ -80,3 +80,49 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('ASSETMETER', 'LASTREADINGINSPCTRNEW', 24, 'UPPER', 30, 0, 'ASSETMETER', 'LASTREADINGINSPCTRNEW', null);
 insert into assetmeter (assetmeterid, assetnum, metername, siteid, rollover) values (1, '11430', 'RUNHOURS', 'BEDFORD', 1000);
 insert into maxmessages values ('meter', 'cantExceedRollover', 'BMXAA4470E', 'The reading {0} cannot exceed the rollover value {1}.');
+
+-- people, their calendars and e-mail addresses, person groups and their members
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('PERSON', 'psdi.app.person.PersonSet', 'PERSON');
+merge into person (personuid, personid, firstname, lastname, displayname, status) key (personid) values
+ (1, 'WILSON', 'Mike', 'Wilson', 'Mike Wilson', 'ACTIVE'), (2, 'JONES', 'Ann', 'Jones', 'Ann Jones', 'ACTIVE');
+create table personcal (personcalid integer primary key, personid varchar(30), orgid varchar(8), calnum varchar(8), shiftnum varchar(8), isprimary integer default 0);
+create table if not exists email (emailid integer, personid varchar(30), emailaddress varchar(100), type varchar(20), isprimary integer default 0);
+create table persongroup (persongroupid integer primary key, persongroup varchar(8), description varchar(100));
+create table persongroupteam (persongroupteamid integer primary key, persongroup varchar(8), respparty varchar(30), resppartyseq integer,
+ resppartygroup varchar(30), resppartygroupseq integer, usefororg varchar(8), useforsite varchar(8), groupdefault integer default 0,
+ orgdefault integer default 0, sitedefault integer default 0, calnum varchar(8), shiftnum varchar(8));
+create sequence persongroupseq start with 100;
+create sequence persongroupteamseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('PERSONCAL', 'psdi.mbo.GenericMboSet', 'PERSONCAL'),
+ ('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP'), ('PERSONGROUPTEAM', 'psdi.app.persongroup.PersonGroupTeamSet', 'PERSONGROUPTEAM');
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('EMAIL', 'psdi.mbo.GenericMboSet', 'EMAIL');
+insert into maxtable (tablename, uniquecolumnname) values ('PERSONCAL', 'PERSONCALID'), ('PERSONGROUP', 'PERSONGROUPID'), ('PERSONGROUPTEAM', 'PERSONGROUPTEAMID');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('EMAIL', 'EMAILID');
+insert into maxsequence values ('PERSONGROUP', 'PERSONGROUPID', 'PERSONGROUPSEQ', 0), ('PERSONGROUPTEAM', 'PERSONGROUPTEAMID', 'PERSONGROUPTEAMSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, classname) key (objectname, attributename) values
+ ('EMAIL', 'EMAILID', 1, 'INTEGER', 12, 'EMAIL', 'EMAILID', null), ('EMAIL', 'PERSONID', 2, 'UPPER', 30, 'EMAIL', 'PERSONID', null),
+ ('EMAIL', 'EMAILADDRESS', 3, 'ALN', 100, 'EMAIL', 'EMAILADDRESS', null), ('EMAIL', 'ISPRIMARY', 4, 'YORN', 1, 'EMAIL', 'ISPRIMARY', null),
+ ('PERSONCAL', 'PERSONCALID', 1, 'INTEGER', 12, 'PERSONCAL', 'PERSONCALID', null), ('PERSONCAL', 'PERSONID', 2, 'UPPER', 30, 'PERSONCAL', 'PERSONID', null),
+ ('PERSONCAL', 'ORGID', 3, 'UPPER', 8, 'PERSONCAL', 'ORGID', null), ('PERSONCAL', 'CALNUM', 4, 'UPPER', 8, 'PERSONCAL', 'CALNUM', null),
+ ('PERSONCAL', 'SHIFTNUM', 5, 'UPPER', 8, 'PERSONCAL', 'SHIFTNUM', null), ('PERSONCAL', 'ISPRIMARY', 6, 'YORN', 1, 'PERSONCAL', 'ISPRIMARY', null),
+ ('PERSONGROUP', 'PERSONGROUPID', 1, 'INTEGER', 12, 'PERSONGROUP', 'PERSONGROUPID', null), ('PERSONGROUP', 'PERSONGROUP', 2, 'UPPER', 8, 'PERSONGROUP', 'PERSONGROUP', null),
+ ('PERSONGROUP', 'DESCRIPTION', 3, 'ALN', 100, 'PERSONGROUP', 'DESCRIPTION', null),
+ ('PERSONGROUPTEAM', 'PERSONGROUPTEAMID', 1, 'INTEGER', 12, 'PERSONGROUPTEAM', 'PERSONGROUPTEAMID', null),
+ ('PERSONGROUPTEAM', 'PERSONGROUP', 2, 'UPPER', 8, 'PERSONGROUPTEAM', 'PERSONGROUP', null),
+ ('PERSONGROUPTEAM', 'RESPPARTY', 3, 'UPPER', 30, 'PERSONGROUPTEAM', 'RESPPARTY', 'psdi.app.persongroup.FldRespParty'),
+ ('PERSONGROUPTEAM', 'RESPPARTYSEQ', 4, 'INTEGER', 12, 'PERSONGROUPTEAM', 'RESPPARTYSEQ', null),
+ ('PERSONGROUPTEAM', 'RESPPARTYGROUP', 5, 'UPPER', 30, 'PERSONGROUPTEAM', 'RESPPARTYGROUP', 'psdi.app.persongroup.FldRespPartyGroup'),
+ ('PERSONGROUPTEAM', 'RESPPARTYGROUPSEQ', 6, 'INTEGER', 12, 'PERSONGROUPTEAM', 'RESPPARTYGROUPSEQ', null),
+ ('PERSONGROUPTEAM', 'USEFORORG', 7, 'UPPER', 8, 'PERSONGROUPTEAM', 'USEFORORG', null), ('PERSONGROUPTEAM', 'USEFORSITE', 8, 'UPPER', 8, 'PERSONGROUPTEAM', 'USEFORSITE', null),
+ ('PERSONGROUPTEAM', 'GROUPDEFAULT', 9, 'YORN', 1, 'PERSONGROUPTEAM', 'GROUPDEFAULT', null), ('PERSONGROUPTEAM', 'ORGDEFAULT', 10, 'YORN', 1, 'PERSONGROUPTEAM', 'ORGDEFAULT', null),
+ ('PERSONGROUPTEAM', 'SITEDEFAULT', 11, 'YORN', 1, 'PERSONGROUPTEAM', 'SITEDEFAULT', null),
+ ('PERSONGROUPTEAM', 'CALNUM', 12, 'UPPER', 8, 'PERSONGROUPTEAM', 'CALNUM', null), ('PERSONGROUPTEAM', 'SHIFTNUM', 13, 'UPPER', 8, 'PERSONGROUPTEAM', 'SHIFTNUM', null);
+insert into maxrelationship values ('PERSONGROUP_PRIMARYMEMBERS', 'PERSONGROUP', 'PERSONGROUPTEAM', 'persongroup = :persongroup and resppartygroup = respparty', 'MULTIPLE'),
+ ('PRIMARYMEMBER_ALTERNATES', 'PERSONGROUPTEAM', 'PERSONGROUPTEAM', 'persongroup = :persongroup and resppartygroup = :resppartygroup and respparty != resppartygroup', 'MULTIPLE');
+insert into personcal values (1, 'WILSON', 'EAGLENA', 'DAY', 'FIRST', 1), (2, 'JONES', 'EAGLENA', 'NIGHT', 'THIRD', 1);
+insert into email (emailid, personid, emailaddress, type, isprimary) values (1, 'WILSON', 'mike.wilson@127.0.0.1', 'Work', 1), (2, 'JONES', 'ann.jones@127.0.0.1', 'Work', 1);
+insert into maxmessages values ('person', 'invalidperson', 'BMXAA3930E', 'Person {0} does not exist.'),
+ ('persongroup', 'groupmemberAlreadyExists', 'BMXAA3931E', 'The member already exists in the group for that site and organization.'),
+ ('persongroup', 'groupalternatecantbesameasprimary', 'BMXAA3932E', 'An alternate cannot be the primary person.'),
+ ('persongroup', 'MoreThanOneGroupDefault', 'BMXAA3933E', 'Only one member can be the group default.'),
+ ('persongroup', 'AtLeastGroupDefaultRequired', 'BMXAA3934E', 'One member must be the group default.');

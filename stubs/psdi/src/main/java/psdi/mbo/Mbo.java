@@ -56,7 +56,7 @@ public class Mbo implements MboRemote
     java.util.Collection<MboValue> getValues() { return values.values(); }
 
     /** The attribute's value, or null when the object has no such attribute. */
-    public MboValue getMboValue(String attr) throws MXException, RemoteException { return values.get(attr.toUpperCase()); }
+    public MboValue getMboValue(String attr) throws MXException { return values.get(attr.toUpperCase()); }
 
     private MboValue value(String attr) throws MXException, RemoteException
     {
@@ -141,13 +141,13 @@ public class Mbo implements MboRemote
     public void setValueNull(String attr) throws MXException, RemoteException { setValueNull(attr, 0L); }
     public void setValueNull(String attr, long m) throws MXException, RemoteException { value(attr).setValueNull(m); }
 
-    public void setFieldFlag(String attr, long flag, boolean state) throws RemoteException
+    public void setFieldFlag(String attr, long flag, boolean state)
     {
         MboValue mv = values.get(attr.toUpperCase());
         if (mv != null) mv.setFlag(flag, state);
     }
 
-    public void setFieldFlag(String[] attrs, long flag, boolean state) throws RemoteException
+    public void setFieldFlag(String[] attrs, long flag, boolean state)
     {
         for (String attr : attrs) setFieldFlag(attr, flag, state);
     }
