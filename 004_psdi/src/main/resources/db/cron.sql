@@ -156,3 +156,33 @@ insert into crontaskparam values (1, 'LDAPSYNC', 'ADSYNC', 'HOST', '127.0.0.1'),
  || '<keycolumn name="GROUPNAME" type="UPPER">sAMAccountName</keycolumn><membercolumn name="USERID" type="UPPER"><member>member</member>'
  || '<memberuser>sAMAccountName</memberuser><membergroup>sAMAccountName</membergroup></membercolumn>'
  || '<column name="GROUPUSERID" type="INTEGER">{:uniqueid}</column></membertable></memberdatamap></group></ldapsync>');
+
+-- VMMSYNC: person accounts and groups of the member repository (stand-in vmm.MemberRepository with
+-- its own data) land in the same tables
+insert into maxmessages values ('system', 'VMMCronFailedToInit', 'BMXAA6766E', 'The member repository synchronization failed.');
+insert into crontaskdef values ('VMMSYNC', 'psdi.security.vmm.VMMSyncCronTask', 'Member repository synchronization');
+insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, schedule, active, runasuserid) values (3, 'VMMSYNC', 'MEMBERS', '1h', 1, 'MAXADMIN');
+insert into crontaskparam values (11, 'VMMSYNC', 'MEMBERS', 'SYNCHCLASS', 'psdi.security.vmm.VMMSynchronizer'),
+ (12, 'VMMSYNC', 'MEMBERS', 'SYNCHADAPTER', 'psdi.security.vmm.DefaultVMMSyncAdapter'),
+ (13, 'VMMSYNC', 'MEMBERS', 'PRINCIPAL', 'cn=principaluser,dc=mydomain,dc=com'), (14, 'VMMSYNC', 'MEMBERS', 'CREDENTIAL', 'vmmpass'),
+ (15, 'VMMSYNC', 'MEMBERS', 'USERSEARCHATTRIBUTE', 'uid'), (16, 'VMMSYNC', 'MEMBERS', 'GROUPSEARCHATTRIBUTE', 'cn'),
+ (17, 'VMMSYNC', 'MEMBERS', 'USERMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><user><basedn>ou=allmaximousers,dc=mydomain,dc=com</basedn>'
+ || '<filter>PersonAccount</filter><scope>subtree</scope><attributes><attribute>uid</attribute><attribute>givenName</attribute>'
+ || '<attribute>sn</attribute><attribute>displayName</attribute><attribute>mail</attribute></attributes><datamap>'
+ || '<table name="MAXUSER"><keycolumn name="USERID" type="UPPER">uid</keycolumn><column name="LOGINID" type="ALN">uid</column>'
+ || '<column name="PERSONID" type="UPPER">uid</column><column name="STATUS" type="UPPER">{ACTIVE}</column>'
+ || '<column name="MAXUSERID" type="INTEGER">{:uniqueid}</column></table>'
+ || '<table name="PERSON"><keycolumn name="PERSONID" type="UPPER">uid</keycolumn><column name="FIRSTNAME" type="ALN">givenName</column>'
+ || '<column name="LASTNAME" type="ALN">sn</column><column name="DISPLAYNAME" type="ALN">displayName</column><column name="STATUS" type="UPPER">{ACTIVE}</column>'
+ || '<column name="STATUSDATE" type="ALN">{:sysdate}</column><column name="PERSONUID" type="INTEGER">{:uniqueid}</column></table>'
+ || '<table allowdelete="true" name="EMAIL"><keycolumn name="PERSONID" type="UPPER">uid</keycolumn><keycolumn name="TYPE" type="ALN">{Work}</keycolumn>'
+ || '<keycolumn name="ISPRIMARY" type="YORN">{1}</keycolumn><column name="EMAILID" type="INTEGER">{:uniqueid}</column>'
+ || '<column name="EMAILADDRESS" required="true" type="ALN">mail</column></table></datamap></user></ldapsync>'),
+ (18, 'VMMSYNC', 'MEMBERS', 'GROUPMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><group><basedn>ou=allmaximogroups,dc=mydomain,dc=com</basedn>'
+ || '<filter>Group</filter><scope>subtree</scope><attributes><attribute>cn</attribute><attribute>description</attribute></attributes>'
+ || '<datamap><table name="MAXGROUP"><keycolumn name="GROUPNAME" type="UPPER">cn</keycolumn><column name="DESCRIPTION" type="ALN">description</column>'
+ || '<column name="INDEPENDENT" type="YORN">{0}</column><column name="AUTHALLSITES" type="YORN">{0}</column>'
+ || '<column name="MAXGROUPID" type="INTEGER">{:uniqueid}</column></table></datamap><memberdatamap><membertable name="GROUPUSER">'
+ || '<keycolumn name="GROUPNAME" type="UPPER">cn</keycolumn><membercolumn name="USERID" type="UPPER"><member>member</member>'
+ || '<memberuser>uid</memberuser><membergroup>cn</membergroup></membercolumn>'
+ || '<column name="GROUPUSERID" type="INTEGER">{:uniqueid}</column></membertable></memberdatamap></group></ldapsync>');

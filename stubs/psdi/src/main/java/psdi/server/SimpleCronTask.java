@@ -2,7 +2,6 @@
 package psdi.server;
 
 import java.rmi.RemoteException;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
@@ -90,24 +89,21 @@ public class SimpleCronTask implements CronTask
     }
 
     /** The user of the instance's RUNASUSERID, with the person that MAXUSER gives for it. */
-    public UserInfo getRunasUserInfo() throws MXException, RemoteException
+    public UserInfo getRunasUserInfo()
     {
         if (runAsUserInfo != null) return runAsUserInfo;
-        String userId = instance.getString("runasuserid");
-        String personId = userId;
         DBManager db = MXServer.getMXServer().getDBManager();
-        Connection con = db.getConnection(db.getSystemConnectionKey());
-        try (PreparedStatement ps = con.prepareStatement("select personid from maxuser where userid = ?"))
+        try (PreparedStatement ps = db.getConnection(db.getSystemConnectionKey()).prepareStatement("select personid from maxuser where userid = ?"))
         {
+            String userId = instance.getString("runasuserid");
             ps.setString(1, userId);
             ResultSet rs = ps.executeQuery();
-            if (rs.next() && rs.getString(1) != null) personId = rs.getString(1);
+            return runAsUserInfo = new UserInfo(userId, rs.next() && rs.getString(1) != null ? rs.getString(1) : userId);
         }
-        catch (java.sql.SQLException e)
+        catch (Exception e)
         {
-            // no MAXUSER row: the person is named as the user
+            throw new IllegalStateException("The run-as user of the cron task instance cannot be read", e);
         }
-        return runAsUserInfo = new UserInfo(userId, personId);
     }
 
     public MXLogger getCronTaskLogger() { return MXLoggerFactory.getLogger("psdi.crontask." + getName()); }

@@ -10,11 +10,11 @@ import psdi.util.logging.MXLogger;
 public class LdapSyncTask
 {
     private final String taskName, instanceName;
-    private MXLogger logger, sqlLogger;
+    protected MXLogger logger, sqlLogger;
     private LdapSynchronizer synchronizer;
     private SyncParameters syncParameters;
-    private Connection connection;
-    private UserInfo userInfo;
+    protected Connection connection;
+    protected UserInfo userInfo;
 
     public LdapSyncTask(String taskName, String instanceName)
     {

@@ -16,7 +16,11 @@ public class LoadSyncSettingsLoader
 
     public LoadSyncSettings load(String taskName, String instanceName) throws LdapSyncException
     {
-        LoadSyncSettings settings = new LoadSyncSettings();
+        return fill(new LoadSyncSettings(), taskName, instanceName);
+    }
+
+    protected <T extends LoadSyncSettings> T fill(T settings, String taskName, String instanceName) throws LdapSyncException
+    {
         try (PreparedStatement ps = con.prepareStatement("select parameter, value from crontaskparam where crontaskname = ? and instancename = ?"))
         {
             ps.setString(1, taskName);
