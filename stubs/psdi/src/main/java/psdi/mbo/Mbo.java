@@ -85,7 +85,21 @@ public class Mbo implements MboRemote
     public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
     public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
     public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
-    public MboServerInterface getMboServer() throws RemoteException { return MXServer.getMXServer(); }
+    /** The service that the dictionary names for this object, else the server. */
+    public MboServerInterface getMboServer() throws RemoteException
+    {
+        String service = getMboSetInfo().getServiceName();
+        try
+        {
+            Object s = service == null ? null : MXServer.getMXServer().lookup(service);
+            if (s instanceof MboServerInterface) return (MboServerInterface) s;
+        }
+        catch (MXException e)
+        {
+            // no such service: the server serves the object
+        }
+        return MXServer.getMXServer();
+    }
     public MXLogger getMboLogger() { return MXLoggerFactory.getLogger("psdi.mbo." + getMboSetInfo().getObjectName()); }
     public boolean toBeAdded() { return toBeAdded; }
     public boolean toBeDeleted() { return toBeDeleted; }

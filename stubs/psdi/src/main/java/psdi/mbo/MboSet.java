@@ -147,6 +147,23 @@ public abstract class MboSet implements MboSetRemote
     public MboRemote moveFirst() throws MXException, RemoteException { return getMbo(0); }
     public MboRemote moveNext() throws MXException, RemoteException { return getMbo(current + 1); }
     public int count() throws MXException, RemoteException { return rows().size(); }
+    /** The largest value of the attribute over the set's objects, 0 for none. */
+    public double max(String attr) throws MXException, RemoteException
+    {
+        double max = 0;
+        boolean first = true;
+        for (Mbo mbo : rows()) if (!mbo.isNull(attr) && (first || mbo.getDouble(attr) > max)) { max = mbo.getDouble(attr); first = false; }
+        return max;
+    }
+
+    /** The total of the attribute over the objects not marked for deletion. */
+    public double sum(String attr) throws MXException, RemoteException
+    {
+        double sum = 0;
+        for (Mbo mbo : rows()) if (!mbo.toBeDeleted()) sum += mbo.getDouble(attr);
+        return sum;
+    }
+
     public int getSize() throws RemoteException { return mbos == null ? 0 : mbos.size(); }
     public boolean isEmpty() throws MXException, RemoteException { return rows().isEmpty(); }
     public MboRemote add() throws MXException, RemoteException { return add(0L); }

@@ -18,6 +18,8 @@ public interface MboSetRemote extends MboConstants
     MboRemote moveFirst() throws MXException, RemoteException;
     MboRemote moveNext() throws MXException, RemoteException;
     int count() throws MXException, RemoteException;
+    double max(String attr) throws MXException, RemoteException;
+    double sum(String attr) throws MXException, RemoteException;
     int getSize() throws RemoteException;
     boolean isEmpty() throws MXException, RemoteException;
     void setWhere(String where) throws RemoteException;

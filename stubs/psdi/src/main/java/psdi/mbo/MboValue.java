@@ -18,6 +18,7 @@ public class MboValue implements MboConstants
     private final MaxType value;
     private final ArrayList<MboValueListener> listeners = new ArrayList<MboValueListener>();
     private boolean modified;
+    private MaxType initial;
     private long flags;
 
     MboValue(Mbo mbo, MboValueInfo info) throws MXException, RemoteException
@@ -51,6 +52,9 @@ public class MboValue implements MboConstants
     public String getColumnName() { return info.getEntityColumnName() == null ? getName() : info.getEntityColumnName(); }
     public MboValueInfo getMboValueInfo() { return info; }
     public MaxType getCurrentValue() { return value; }
+
+    /** The value as read from the database, or as the object was added. */
+    public MaxType getInitialValue() { return initial == null ? (MaxType) value.clone() : initial; }
     public boolean isNull() { return value.isNull(); }
     public boolean isModified() { return modified; }
     void setModified(boolean m) { modified = m; }
@@ -134,6 +138,7 @@ public class MboValue implements MboConstants
         else if (o instanceof Number && value.getType() != MaxType.YORN) value.setValue(((Number) o).doubleValue());
         else if (o instanceof Number) value.setValue(((Number) o).intValue() != 0);
         else value.setValue(o.toString());
+        initial = (MaxType) value.clone();
     }
 
     /** The value to store: a date, number or text by type. */

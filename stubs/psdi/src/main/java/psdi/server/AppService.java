@@ -11,7 +11,7 @@ import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 
 /** Base of the services: the server they run in, sets by object name and a logger. */
-public class AppService implements Service, ServiceRemote
+public class AppService implements Service, ServiceRemote, psdi.mbo.MboServerInterface
 {
     protected MXServer mxServer;
 
