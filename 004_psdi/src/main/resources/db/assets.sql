@@ -58,7 +58,8 @@ insert into maxrelationship values ('LOCHIERARCHY', 'LOCSYSTEM', 'LOCHIERARCHY',
  ('LOCATIONSPEC', 'LOCATIONS', 'LOCATIONSPEC', 'location = :location and siteid = :siteid', 'MULTIPLE'),
  ('NEW_INVENTORY', 'LOCATIONS', 'INVENTORY', 'location = :location and siteid = :siteid and 1 = 0', 'MULTIPLE'),
  ('ITEMORGINFO', 'INVENTORY', 'ITEMORGINFO', 'itemnum = :itemnum and itemsetid = :itemsetid and orgid = :orgid', 'SINGLE');
-insert into maxservice values ('LOCATION', 'psdi.app.location.LocationService', 1, 10), ('SITE', 'psdi.app.site.SiteService', 1, 11);
+insert into maxservice values ('LOCATION', 'psdi.app.location.LocationService', 1, 10), ('SITE', 'psdi.app.site.SiteService', 1, 11),
+ ('ITEM', 'psdi.server.AppService', 1, 12), ('INVENTORY', 'psdi.server.AppService', 1, 13), ('CI', 'psdi.server.AppService', 1, 14);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('SITEORGTYPE', 'ITEMSET', 'ITEMSET', 1), ('LOCTYPE', 'STOREROOM', 'STOREROOM', 1), ('LOCTYPE', 'OPERATING', 'OPERATING', 1),
  ('LOCTYPE', 'COURIER', 'COURIER', 1), ('LOCTYPE', 'LABOR', 'LABOR', 1), ('LOCTYPE', 'HOLDING', 'HOLDING', 1), ('LOCTYPE', 'VENDOR', 'VENDOR', 1),
  ('LOCTYPE', 'REPAIR', 'REPAIR', 1);
@@ -91,3 +92,56 @@ insert into locancestor values (1, 'BR100', 'BR100', 'PRIMARY', 'BEDFORD', 'EAGL
  (5, 'BR210', 'BR200', 'PRIMARY', 'BEDFORD', 'EAGLENA'), (6, 'BR210', 'BR100', 'PRIMARY', 'BEDFORD', 'EAGLENA');
 insert into locationspec values (1, 'BR200', 'BEDFORD', 'EAGLENA', 'VOLTAGE', '1001', '220V', null), (2, 'BR210', 'BEDFORD', 'EAGLENA', 'VOLTAGE', '1001', '110V', null),
  (3, 'BR210', 'BEDFORD', 'EAGLENA', 'OUTPUT', '1001', null, 40);
+
+-- configuration items: specifications with their history, relations checked against the rules of their classes
+create table ci (ciid integer primary key, cinum varchar(30), description varchar(100), classstructureid varchar(20));
+create table cispec (cispecid integer primary key, cinum varchar(30), refobjectid integer, refobjectname varchar(30), classstructureid varchar(20),
+ assetattrid varchar(20), alnvalue varchar(254), numvalue double precision, measureunitid varchar(16), tablevalue varchar(254), section varchar(20),
+ displaysequence integer, changedate timestamp, changeby varchar(30));
+create table cispechis (cispechisid integer primary key, cinum varchar(30), assetattrid varchar(20), alnvalue varchar(254), numvalue double precision,
+ measureunitid varchar(16), tablevalue varchar(254), section varchar(20), changeby varchar(30), startdate timestamp, enddate timestamp);
+create table cirelation (cirelationid integer primary key, sourceci varchar(30), targetci varchar(30), relationnum varchar(30), parentci varchar(30),
+ ancestorci varchar(30), changedate timestamp, changeby varchar(30));
+create table cirelationhis (cirelationhisid integer primary key, sourceci varchar(30), targetci varchar(30), relationnum varchar(30), startdate timestamp,
+ enddate timestamp, changeby varchar(30));
+create table relation (relationid integer primary key, relationnum varchar(30), description varchar(100));
+create table relationrules (relationrulesid integer primary key, relationnum varchar(30), sourceclass varchar(20), targetclass varchar(20),
+ cardinality varchar(8), containment smallint default 0, revrelationship smallint default 0);
+create table classusewith (classusewithid integer primary key, classstructureid varchar(20), objectname varchar(30), toplevel smallint default 0);
+create sequence ciseq start with 100; create sequence cispecseq start with 100; create sequence cispechisseq start with 100;
+create sequence cirelationseq start with 100; create sequence cirelationhisseq start with 100; create sequence relationseq start with 100;
+create sequence relationrulesseq start with 100; create sequence classusewithseq start with 100;
+insert into maxobject (objectname, classname, entityname, servicename) values ('CI', 'psdi.app.ci.CISet', 'CI', 'CI'),
+ ('CISPEC', 'psdi.app.ci.CISpecSet', 'CISPEC', 'CI'), ('CISPECHIS', 'psdi.app.ci.CISpecHisSet', 'CISPECHIS', 'CI'),
+ ('CIRELATION', 'psdi.app.ci.CIRelationSet', 'CIRELATION', 'CI'), ('CIRELATIONHIS', 'psdi.app.ci.CIRelationHisSet', 'CIRELATIONHIS', 'CI'),
+ ('RELATION', 'psdi.mbo.GenericMboSet', 'RELATION', 'CI'), ('RELATIONRULES', 'psdi.mbo.GenericMboSet', 'RELATIONRULES', 'CI'),
+ ('CLASSUSEWITH', 'psdi.mbo.GenericMboSet', 'CLASSUSEWITH', 'CI');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'CI';
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'CI';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER' when 'BIGINT' then 'INTEGER'
+ when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ case c.data_type when 'DOUBLE PRECISION' then 2 else 0 end, c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename = 'CI';
+insert into maxrelationship values ('CISPEC', 'CI', 'CISPEC', 'cinum = :cinum', 'MULTIPLE'),
+ ('CISPECHIS', 'CISPEC', 'CISPECHIS', 'cinum = :cinum and assetattrid = :assetattrid and enddate is null', 'MULTIPLE'),
+ ('SOURCERELATIONS', 'CI', 'CIRELATION', 'sourceci = :cinum', 'MULTIPLE'), ('TARGETRELATIONS', 'CI', 'CIRELATION', 'targetci = :cinum', 'MULTIPLE'),
+ ('CIRELATIONHIS', 'CIRELATION', 'CIRELATIONHIS', 'sourceci = :sourceci and targetci = :targetci and relationnum = :relationnum and enddate is null', 'MULTIPLE'),
+ ('RELATION', 'CIRELATION', 'RELATION', 'relationnum = :relationnum', 'SINGLE'), ('RELATIONRULES', 'RELATION', 'RELATIONRULES', 'relationnum = :relationnum', 'MULTIPLE'),
+ ('SOURCECI', 'CIRELATION', 'CI', 'cinum = :sourceci', 'SINGLE'), ('TARGETCI', 'CIRELATION', 'CI', 'cinum = :targetci', 'SINGLE'),
+ ('CLASSUSEWITH', 'CI', 'CLASSUSEWITH', 'classstructureid = :classstructureid and objectname = ''CI''', 'MULTIPLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CARDINALITY', '1:1', '1:1', 1), ('CARDINALITY', '1:N', '1:N', 1),
+ ('CARDINALITY', 'N:1', 'N:1', 1), ('CARDINALITY', 'N:N', 'N:N', 1);
+insert into maxmessages values ('ci', 'RelationRuleViolation', 'BMXAA2701E', 'No rule of relation {0} joins the classes of these CIs.'),
+ ('ci', 'RelationRuleViolation1', 'BMXAA2702E', 'No rule of relation {0} joins the classes of the source and target CIs.'),
+ ('ci', 'ViolationOfCardinality', 'BMXAA2703E', 'CI {0} already has relation {1}, whose cardinality is {2}.');
+insert into ci values (1, 'SRV1', 'Server 1', 'SERVER'), (2, 'SRV2', 'Server 2', 'SERVER'), (3, 'APP1', 'Billing application', 'APP'), (4, 'RACK1', 'Rack 1', 'RACK'),
+ (5, 'APP2', 'Payroll application', 'APP'), (6, 'SRV3', 'Server 3', 'SERVER');
+insert into cirelation (cirelationid, sourceci, targetci, relationnum, changedate, changeby) values (1, 'APP2', 'SRV2', 'RUNSON', timestamp '2026-01-05 08:00:00', 'WILSON');
+insert into cirelationhis values (1, 'APP2', 'SRV2', 'RUNSON', timestamp '2026-01-05 08:00:00', null, 'WILSON');
+insert into cispec (cispecid, cinum, refobjectid, refobjectname, classstructureid, assetattrid, alnvalue, displaysequence) values
+ (1, 'SRV1', 1, 'CI', 'SERVER', 'OS', 'LINUX', 1);
+insert into cispechis (cispechisid, cinum, assetattrid, alnvalue, startdate) values (1, 'SRV1', 'OS', 'LINUX', timestamp '2026-01-05 08:00:00');
+insert into relation values (1, 'RUNSON', 'Runs on'), (2, 'CONTAINS', 'Contains');
+insert into relationrules values (1, 'RUNSON', 'APP', 'SERVER', 'N:1', 0, 0), (2, 'CONTAINS', 'RACK', 'SERVER', '1:N', 1, 0);
+insert into classusewith values (1, 'RACK', 'CI', 1);
