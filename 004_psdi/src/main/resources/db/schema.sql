@@ -87,8 +87,8 @@ insert into maxmessages values ('dateselector', 'invaliddom', 'BMXAA5712E', 'The
 runscript from 'classpath:/db/dbjobs.sql';
 insert into maxmessages values ('parse', 'TestingExpression', 'BMXAA5001I', 'Testing the expression {0}.');
 insert into maxmessages values ('parse', 'RewriteExpression', 'BMXAA5002W', 'The expression {0} was run against the object''s own table.');
-runscript from 'classpath:/db/workorder.sql';
 runscript from 'classpath:/db/assets.sql';
 runscript from 'classpath:/db/iface.sql';
 runscript from 'classpath:/db/cron.sql';
 runscript from 'classpath:/db/reports.sql';
+runscript from 'classpath:/db/workorder.sql';

@@ -126,3 +126,65 @@ insert into maxmessages values ('person', 'invalidperson', 'BMXAA3930E', 'Person
  ('persongroup', 'groupalternatecantbesameasprimary', 'BMXAA3932E', 'An alternate cannot be the primary person.'),
  ('persongroup', 'MoreThanOneGroupDefault', 'BMXAA3933E', 'Only one member can be the group default.'),
  ('persongroup', 'AtLeastGroupDefaultRequired', 'BMXAA3934E', 'One member must be the group default.');
+
+-- communication templates, their recipients and attached documents, and the log of messages sent
+create table commtemplate (commtemplateid integer primary key, templateid varchar(20), objectname varchar(30), description varchar(100), sendfrom varchar(100),
+ replyto varchar(100), subject varchar(200), message varchar(4000), logflag integer default 0, freeform integer default 0, status varchar(20),
+ statusdate timestamp, usewith varchar(20), createby varchar(30), createdate timestamp);
+create table commtmpltsendto (commtmpltsendtoid integer primary key, templateid varchar(20), type varchar(20), sendtovalue varchar(100),
+ sendto integer default 0, cc integer default 0, bcc integer default 0, isbroadcast integer default 0, roleid varchar(20));
+create table if not exists doclinks (doclinksid integer primary key, ownertable varchar(30), ownerid bigint, doctype varchar(16), urltype varchar(8), urlname varchar(256));
+create table commtmpltdocs (commtmpltdocsid integer primary key, templateid varchar(20), app varchar(10), doctype varchar(16));
+create table commlog (commlogid integer primary key, ownertable varchar(30), ownerid bigint, sendfrom varchar(100), sendto varchar(1000), cc varchar(1000),
+ bcc varchar(1000), subject varchar(200), message varchar(4000), orgobject varchar(30), uniqueid bigint);
+create sequence commtemplateseq start with 100;
+create sequence commtmpltsendtoseq start with 100;
+create sequence commlogseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('COMMTEMPLATE', 'psdi.common.commtmplt.CommTemplateSet', 'COMMTEMPLATE'),
+ ('COMMTMPLTSENDTO', 'psdi.common.commtmplt.CommTmpltSendToSet', 'COMMTMPLTSENDTO'), ('COMMTMPLTDOCS', 'psdi.mbo.GenericMboSet', 'COMMTMPLTDOCS'),
+ ('COMMLOG', 'psdi.common.commlog.CommLogSet', 'COMMLOG');
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('DOCLINKS', 'psdi.mbo.GenericMboSet', 'DOCLINKS');
+insert into maxtable (tablename, uniquecolumnname) values ('COMMTEMPLATE', 'COMMTEMPLATEID'), ('COMMTMPLTSENDTO', 'COMMTMPLTSENDTOID'),
+ ('COMMTMPLTDOCS', 'COMMTMPLTDOCSID'), ('COMMLOG', 'COMMLOGID');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('DOCLINKS', 'DOCLINKSID');
+insert into maxsequence values ('COMMTEMPLATE', 'COMMTEMPLATEID', 'COMMTEMPLATESEQ', 0), ('COMMTMPLTSENDTO', 'COMMTMPLTSENDTOID', 'COMMTMPLTSENDTOSEQ', 0),
+ ('COMMLOG', 'COMMLOGID', 'COMMLOGSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('COMMTEMPLATE', 'COMMTEMPLATEID', 1, 'INTEGER', 12, 'COMMTEMPLATE', 'COMMTEMPLATEID'), ('COMMTEMPLATE', 'TEMPLATEID', 2, 'UPPER', 20, 'COMMTEMPLATE', 'TEMPLATEID'),
+ ('COMMTEMPLATE', 'OBJECTNAME', 3, 'UPPER', 30, 'COMMTEMPLATE', 'OBJECTNAME'), ('COMMTEMPLATE', 'DESCRIPTION', 4, 'ALN', 100, 'COMMTEMPLATE', 'DESCRIPTION'),
+ ('COMMTEMPLATE', 'SENDFROM', 5, 'ALN', 100, 'COMMTEMPLATE', 'SENDFROM'), ('COMMTEMPLATE', 'REPLYTO', 6, 'ALN', 100, 'COMMTEMPLATE', 'REPLYTO'),
+ ('COMMTEMPLATE', 'SUBJECT', 7, 'ALN', 200, 'COMMTEMPLATE', 'SUBJECT'), ('COMMTEMPLATE', 'MESSAGE', 8, 'ALN', 4000, 'COMMTEMPLATE', 'MESSAGE'),
+ ('COMMTEMPLATE', 'LOGFLAG', 9, 'YORN', 1, 'COMMTEMPLATE', 'LOGFLAG'), ('COMMTEMPLATE', 'FREEFORM', 10, 'YORN', 1, 'COMMTEMPLATE', 'FREEFORM'),
+ ('COMMTEMPLATE', 'STATUS', 11, 'UPPER', 20, 'COMMTEMPLATE', 'STATUS'), ('COMMTEMPLATE', 'STATUSDATE', 12, 'DATETIME', 10, 'COMMTEMPLATE', 'STATUSDATE'),
+ ('COMMTEMPLATE', 'USEWITH', 13, 'UPPER', 20, 'COMMTEMPLATE', 'USEWITH'), ('COMMTEMPLATE', 'CREATEBY', 14, 'UPPER', 30, 'COMMTEMPLATE', 'CREATEBY'),
+ ('COMMTEMPLATE', 'CREATEDATE', 15, 'DATETIME', 10, 'COMMTEMPLATE', 'CREATEDATE'),
+ ('COMMTMPLTSENDTO', 'COMMTMPLTSENDTOID', 1, 'INTEGER', 12, 'COMMTMPLTSENDTO', 'COMMTMPLTSENDTOID'),
+ ('COMMTMPLTSENDTO', 'TEMPLATEID', 2, 'UPPER', 20, 'COMMTMPLTSENDTO', 'TEMPLATEID'), ('COMMTMPLTSENDTO', 'TYPE', 3, 'UPPER', 20, 'COMMTMPLTSENDTO', 'TYPE'),
+ ('COMMTMPLTSENDTO', 'SENDTOVALUE', 4, 'ALN', 100, 'COMMTMPLTSENDTO', 'SENDTOVALUE'), ('COMMTMPLTSENDTO', 'SENDTO', 5, 'YORN', 1, 'COMMTMPLTSENDTO', 'SENDTO'),
+ ('COMMTMPLTSENDTO', 'CC', 6, 'YORN', 1, 'COMMTMPLTSENDTO', 'CC'), ('COMMTMPLTSENDTO', 'BCC', 7, 'YORN', 1, 'COMMTMPLTSENDTO', 'BCC'),
+ ('COMMTMPLTSENDTO', 'ISBROADCAST', 8, 'YORN', 1, 'COMMTMPLTSENDTO', 'ISBROADCAST'), ('COMMTMPLTSENDTO', 'ROLEID', 9, 'UPPER', 20, 'COMMTMPLTSENDTO', 'ROLEID'),
+ ('DOCLINKS', 'DOCLINKSID', 1, 'INTEGER', 12, 'DOCLINKS', 'DOCLINKSID'), ('DOCLINKS', 'OWNERTABLE', 2, 'UPPER', 30, 'DOCLINKS', 'OWNERTABLE'),
+ ('DOCLINKS', 'OWNERID', 3, 'INTEGER', 19, 'DOCLINKS', 'OWNERID'), ('DOCLINKS', 'DOCTYPE', 4, 'UPPER', 16, 'DOCLINKS', 'DOCTYPE'),
+ ('DOCLINKS', 'URLTYPE', 5, 'UPPER', 8, 'DOCLINKS', 'URLTYPE'), ('DOCLINKS', 'URLNAME', 6, 'ALN', 256, 'DOCLINKS', 'URLNAME'),
+ ('COMMTMPLTDOCS', 'COMMTMPLTDOCSID', 1, 'INTEGER', 12, 'COMMTMPLTDOCS', 'COMMTMPLTDOCSID'), ('COMMTMPLTDOCS', 'TEMPLATEID', 2, 'UPPER', 20, 'COMMTMPLTDOCS', 'TEMPLATEID'),
+ ('COMMTMPLTDOCS', 'APP', 3, 'UPPER', 10, 'COMMTMPLTDOCS', 'APP'), ('COMMTMPLTDOCS', 'DOCTYPE', 4, 'UPPER', 16, 'COMMTMPLTDOCS', 'DOCTYPE'),
+ ('COMMLOG', 'COMMLOGID', 1, 'INTEGER', 12, 'COMMLOG', 'COMMLOGID'), ('COMMLOG', 'OWNERTABLE', 2, 'UPPER', 30, 'COMMLOG', 'OWNERTABLE'),
+ ('COMMLOG', 'OWNERID', 3, 'INTEGER', 19, 'COMMLOG', 'OWNERID'), ('COMMLOG', 'SENDFROM', 4, 'ALN', 100, 'COMMLOG', 'SENDFROM'),
+ ('COMMLOG', 'SENDTO', 5, 'ALN', 1000, 'COMMLOG', 'SENDTO'), ('COMMLOG', 'CC', 6, 'ALN', 1000, 'COMMLOG', 'CC'), ('COMMLOG', 'BCC', 7, 'ALN', 1000, 'COMMLOG', 'BCC'),
+ ('COMMLOG', 'SUBJECT', 8, 'ALN', 200, 'COMMLOG', 'SUBJECT'), ('COMMLOG', 'MESSAGE', 9, 'ALN', 4000, 'COMMLOG', 'MESSAGE'),
+ ('COMMLOG', 'ORGOBJECT', 10, 'UPPER', 30, 'COMMLOG', 'ORGOBJECT'), ('COMMLOG', 'UNIQUEID', 11, 'INTEGER', 19, 'COMMLOG', 'UNIQUEID');
+insert into maxrelationship values ('COMMTMPLT_TO', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and sendto = 1', 'MULTIPLE'),
+ ('COMMTMPLT_CC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and cc = 1', 'MULTIPLE'),
+ ('COMMTMPLT_BCC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and bcc = 1', 'MULTIPLE'),
+ ('COMMTMPLTSENDTO_PERSON', 'COMMTMPLTSENDTO', 'PERSON', 'personid = :sendtovalue', 'SINGLE'),
+ ('COMMTMPLTSENDTO_GROUP', 'COMMTMPLTSENDTO', 'PERSONGROUP', 'persongroup = :sendtovalue', 'SINGLE'),
+ ('DOCLINKS', 'COMMTEMPLATE', 'DOCLINKS', 'ownertable = ''COMMTEMPLATE'' and ownerid = :commtemplateid', 'MULTIPLE'),
+ ('COMMDOCLINKS', 'COMMTEMPLATE', 'DOCLINKS', '1 = 0', 'MULTIPLE'),
+ ('COMMTMPLTDOCS', 'COMMTEMPLATE', 'COMMTMPLTDOCS', 'templateid = :templateid', 'MULTIPLE'),
+ ('COMMLOG', 'WORKORDER', 'COMMLOG', 'ownertable = ''WORKORDER'' and ownerid = :workorderid', 'MULTIPLE');
+insert into commtemplate (commtemplateid, templateid, description, sendfrom, subject, message, logflag, status) values
+ (1, 'WOSTATUS', 'Work order status', 'planner@127.0.0.1', 'Work order :wonum is :status', 'Work order :wonum (:description) is now :status', 0, 'ACTIVE');
+insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, sendto, cc) values
+ (1, 'WOSTATUS', 'EMAIL', 'supervisor@127.0.0.1', 1, 0), (2, 'WOSTATUS', 'PERSON', 'WILSON', 0, 1);
+insert into maxmessages values ('commlog', 'sendfailed', 'BMXAA3940E', 'The message could not be sent.'),
+ ('commlog', 'sendFromRequired', 'BMXAA3941E', 'A sender is required to send the message.');

@@ -167,6 +167,46 @@ public class MXServer implements MboServerInterface
 
     public Date getDate() { return new Date(); }
 
+    /**
+     * Mails a message through the SMTP server of the mail.smtp.host and mail.smtp.port settings:
+     * comma-separated recipients, the files attached and the web addresses listed under the text.
+     */
+    public static void sendEMail(String to, String cc, String bcc, String from, String subject, String message, String replyTo,
+            String[] fileNames, String[] urlNames) throws MXException
+    {
+        try
+        {
+            Properties p = new Properties();
+            p.setProperty("mail.smtp.host", server.getProperty("mail.smtp.host", "localhost"));
+            p.setProperty("mail.smtp.port", server.getProperty("mail.smtp.port", "25"));
+            javax.mail.internet.MimeMessage mail = new javax.mail.internet.MimeMessage(javax.mail.Session.getInstance(p));
+            mail.setFrom(new javax.mail.internet.InternetAddress(from));
+            if (to != null && to.length() > 0) mail.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(to));
+            if (cc != null && cc.length() > 0) mail.setRecipients(javax.mail.Message.RecipientType.CC, javax.mail.internet.InternetAddress.parse(cc));
+            if (bcc != null && bcc.length() > 0) mail.setRecipients(javax.mail.Message.RecipientType.BCC, javax.mail.internet.InternetAddress.parse(bcc));
+            if (replyTo != null && replyTo.length() > 0) mail.setReplyTo(javax.mail.internet.InternetAddress.parse(replyTo));
+            mail.setSubject(subject);
+            StringBuilder text = new StringBuilder(message);
+            for (String url : urlNames) text.append(url).append("\r\n");
+            javax.mail.internet.MimeMultipart parts = new javax.mail.internet.MimeMultipart();
+            javax.mail.internet.MimeBodyPart body = new javax.mail.internet.MimeBodyPart();
+            body.setText(text.toString());
+            parts.addBodyPart(body);
+            for (String file : fileNames)
+            {
+                javax.mail.internet.MimeBodyPart attached = new javax.mail.internet.MimeBodyPart();
+                attached.attachFile(file);
+                parts.addBodyPart(attached);
+            }
+            mail.setContent(parts);
+            javax.mail.Transport.send(mail);
+        }
+        catch (javax.mail.MessagingException | java.io.IOException e)
+        {
+            throw new MXApplicationException("system", "sendemail", new Object[] {e.getMessage()}, e);
+        }
+    }
+
     public CronTaskManager getCronTaskManager() { return cronTaskManager; }
 
     /** Admin mode (users kept out, cron tasks suspended); this server has none. */

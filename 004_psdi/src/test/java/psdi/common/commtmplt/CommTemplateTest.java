@@ -1,0 +1,56 @@
+package psdi.common.commtmplt;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+public class CommTemplateTest
+{
+    @Test
+    public void templateMailsTheWorkOrderToItsRecipientsAndLogsIt() throws Exception
+    {
+        GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        try
+        {
+            MXServer.main(new String[0]);
+            MXServer server = MXServer.getMXServer();
+            server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
+            server.getConfig().setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+            MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+            wos.setWhere("wonum = '1001'");
+            MboRemote wo = wos.getMbo(0);
+            MboSetRemote templates = server.getMboSet("COMMTEMPLATE", server.getSystemUserInfo());
+            templates.setWhere("templateid = 'WOSTATUS'");
+            CommTemplate template = (CommTemplate) templates.getMbo(0);
+
+            template.sendMessage(wo, wo);
+            MimeMessage[] got = mail.getReceivedMessages();
+            assertEquals(2, got.length);
+            assertEquals("Work order 1001 is APPR", got[0].getSubject());
+            assertEquals("supervisor@127.0.0.1", got[0].getRecipients(Message.RecipientType.TO)[0].toString());
+            assertEquals("mike.wilson@127.0.0.1", got[0].getRecipients(Message.RecipientType.CC)[0].toString());
+
+            template.setValue("logflag", true);
+            template.sendMessage(wo, wo);
+            assertEquals(4, mail.getReceivedMessages().length);
+            MboSetRemote log = server.getMboSet("COMMLOG", server.getSystemUserInfo());
+            log.setWhere("ownertable = 'WORKORDER' and ownerid = " + wo.getLong("workorderid"));
+            assertEquals("Work order 1001 (Inspect pump) is now APPR", log.getMbo(0).getString("message"));
+        }
+        finally
+        {
+            mail.stop();
+        }
+    }
+}
