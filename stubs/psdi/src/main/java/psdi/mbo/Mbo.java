@@ -153,6 +153,19 @@ public class Mbo implements MboRemote
     public void setValue(String attr, Date value) throws MXException, RemoteException { setValue(attr, value, 0L); }
     public void setValue(String attr, Date value, long m) throws MXException, RemoteException { value(attr).setValue(value, m); }
     public void setValueNull(String attr) throws MXException, RemoteException { setValueNull(attr, 0L); }
+    /** The binary content (an image, a file) of the attribute, written as it is. */
+    public void setValue(String attr, byte[] value) throws MXException, RemoteException
+    {
+        value(attr).load(value);
+        value(attr).setModified(true);
+        setModified();
+    }
+    public MboValueData[] getMboValueData(String[] attrs) throws MXException, RemoteException
+    {
+        MboValueData[] data = new MboValueData[attrs.length];
+        for (int i = 0; i < attrs.length; i++) data[i] = new MboValueData(getString(attrs[i]));
+        return data;
+    }
     public void setValueNull(String attr, long m) throws MXException, RemoteException { value(attr).setValueNull(m); }
 
     public void setFieldFlag(String attr, long flag, boolean state)

@@ -42,6 +42,8 @@ public interface MboRemote extends MboConstants
     UserInfo getUserInfo() throws RemoteException;
     String getUserName() throws MXException, RemoteException;
     long getUniqueIDValue() throws MXException, RemoteException;
+    MboValueData[] getMboValueData(String[] attrs) throws MXException, RemoteException;
+    void setValue(String attr, byte[] value) throws MXException, RemoteException;
     boolean toBeAdded() throws RemoteException;
     boolean toBeDeleted() throws RemoteException;
     boolean isSelected() throws RemoteException;

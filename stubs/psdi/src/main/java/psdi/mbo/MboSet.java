@@ -89,7 +89,7 @@ public abstract class MboSet implements MboSetRemote
     /** The where clause that selects this set's rows: its own and its relationship's. */
     String getCompleteWhere()
     {
-        String w = where;
+        String w = and(where, appWhere);
         for (java.util.Map.Entry<String, String> e : qbe.entrySet())
         {
             String c = info.getMboValueInfo(e.getKey()).getEntityColumnName() + (qbeExact ? " = ?" : " like ?");
@@ -112,6 +112,7 @@ public abstract class MboSet implements MboSetRemote
         {
             int arg = 1;
             for (String v : qbe.values()) ps.setString(arg++, qbeExact ? v : "%" + v + "%");
+            if (queryTimeout != null) ps.setQueryTimeout(queryTimeout.intValue());
             ResultSet rs = ps.executeQuery();
             while (rs.next())
             {
@@ -449,4 +450,38 @@ public abstract class MboSet implements MboSetRemote
     }
 
     public void commit() throws MXException, RemoteException { }
+
+    // the web client's where clauses, and the limits of its selects
+    private String appWhere = "";
+    private Integer queryTimeout;
+
+    public MboRemote moveTo(int index) throws MXException, RemoteException { return getMbo(index); }
+    public void resetQbe() throws RemoteException { qbe.clear(); }
+    public void setAppWhere(String where) throws MXException, RemoteException { appWhere = where == null ? "" : where; }
+    /** The site search comes from the user's profile, which holds no default site here. */
+    public void setQueryBySiteQbe() throws MXException, RemoteException { }
+    public void setQueryTimeout(Integer seconds) throws RemoteException { queryTimeout = seconds; }
+    /** The select runs in the caller's thread and ends on its own. */
+    public void abortSql() throws MXException, RemoteException { }
+    public boolean toBeSaved() throws RemoteException
+    {
+        if (mbos != null) for (Mbo m : mbos) if (m.isModified() || m.toBeAdded() || m.toBeDeleted()) return true;
+        return false;
+    }
+    /** The message of the message table, shown in a message box with a close button. */
+    public MaxMessage getMaxMessage(String group, String key) throws MXException, RemoteException
+    {
+        psdi.util.MaxMessage m = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(group, key);
+        if (m == null) return null;
+        MaxMessage mm = new MaxMessage(userInfo.getLangCode());
+        mm.setGroup(group);
+        mm.setKey(key);
+        mm.setValue(m.getMessage());
+        mm.setDisplayMethod("MSGBOX");
+        mm.setOptions(1);
+        return mm;
+    }
+
+    /** The where clauses joined by and, empty ones left out. */
+    private static String and(String a, String b) { return a.trim().length() == 0 ? b : b.trim().length() == 0 ? a : "(" + a + ") and (" + b + ")"; }
 }

@@ -41,6 +41,15 @@ public interface MboSetRemote extends MboConstants
     void close() throws MXException, RemoteException;
     void clear() throws MXException, RemoteException;
     void setFlag(long flag, boolean state) throws RemoteException;
+    MboRemote moveTo(int index) throws MXException, RemoteException;
+    void resetQbe() throws RemoteException;
+    void setAppWhere(String where) throws MXException, RemoteException;
+    void setQueryBySiteQbe() throws MXException, RemoteException;
+    void setQueryTimeout(Integer seconds) throws RemoteException;
+    void abortSql() throws MXException, RemoteException;
+    boolean toBeSaved() throws RemoteException;
+    MXException[] getWarnings() throws RemoteException;
+    MaxMessage getMaxMessage(String group, String key) throws MXException, RemoteException;
     UserInfo getUserInfo() throws RemoteException;
     ProfileRemote getProfile() throws MXException, RemoteException;
     MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException;
