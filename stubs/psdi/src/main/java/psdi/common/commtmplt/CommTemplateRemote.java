@@ -10,4 +10,7 @@ import psdi.util.MXException;
 public interface CommTemplateRemote extends MboRemote
 {
     void sendMessage(MboRemote targetMbo, MboRemote originatingMbo) throws MXException, RemoteException;
+
+    /** Sends the message about that record, with no log. */
+    void sendMessage(MboRemote mbo) throws MXException, RemoteException;
 }
