@@ -188,3 +188,29 @@ insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, s
  (1, 'WOSTATUS', 'EMAIL', 'supervisor@127.0.0.1', 1, 0), (2, 'WOSTATUS', 'PERSON', 'WILSON', 0, 1);
 insert into maxmessages values ('commlog', 'sendfailed', 'BMXAA3940E', 'The message could not be sent.'),
  ('commlog', 'sendFromRequired', 'BMXAA3941E', 'A sender is required to send the message.');
+
+-- workflow instances and the stop-workflow dialog
+create table wfinstance (wfid integer primary key, ownertable varchar(30), ownerid integer, processname varchar(20), processrev integer, active integer default 1);
+insert into maxobject (objectname, classname, entityname) values ('WFINSTANCE', 'psdi.workflow.WFInstanceSet', 'WFINSTANCE');
+insert into maxobject (objectname, classname, persistent) values ('STOPWF', 'psdi.workflow.virtual.StopWFSet', 0);
+insert into maxtable (tablename, uniquecolumnname) values ('WFINSTANCE', 'WFID');
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, classname, persistent) key (objectname, attributename) values
+ ('WFINSTANCE', 'WFID', 1, 'INTEGER', 12, 'WFINSTANCE', 'WFID', null, 1), ('WFINSTANCE', 'OWNERTABLE', 2, 'UPPER', 30, 'WFINSTANCE', 'OWNERTABLE', null, 1),
+ ('WFINSTANCE', 'OWNERID', 3, 'INTEGER', 12, 'WFINSTANCE', 'OWNERID', null, 1), ('WFINSTANCE', 'PROCESSNAME', 4, 'UPPER', 20, 'WFINSTANCE', 'PROCESSNAME', null, 1),
+ ('WFINSTANCE', 'PROCESSREV', 5, 'INTEGER', 12, 'WFINSTANCE', 'PROCESSREV', null, 1), ('WFINSTANCE', 'ACTIVE', 6, 'YORN', 1, 'WFINSTANCE', 'ACTIVE', null, 1),
+ ('STOPWF', 'TEMPLATEID', 1, 'UPPER', 20, null, null, 'psdi.workflow.virtual.FldTempTemplateID', 0), ('STOPWF', 'SENDTO', 2, 'ALN', 500, null, null, null, 0),
+ ('STOPWF', 'SUBJECT', 3, 'ALN', 200, null, null, null, 0), ('STOPWF', 'MESSAGE', 4, 'ALN', 4000, null, null, null, 0),
+ ('STOPWF', 'EMAILOPEN', 5, 'YORN', 1, null, null, null, 0), ('STOPWF', 'EMAILCOMPLETE', 6, 'YORN', 1, null, null, null, 0),
+ ('STOPWF', 'MEMO', 7, 'ALN', 250, null, null, null, 0);
+insert into maxrelationship values ('STOPWF', 'WFINSTANCE', 'STOPWF', '', 'SINGLE'), ('COMMTEMPLATE', 'STOPWF', 'COMMTEMPLATE', 'templateid = :templateid', 'SINGLE'),
+ ('COMMTMPLT_SENDTOROLE', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and type = ''ROLE''', 'MULTIPLE'),
+ ('COMMTMPLT_SENDTOPERSON', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and type = ''PERSON''', 'MULTIPLE'),
+ ('COMMTMPLT_SENDTOGROUP', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and type = ''GROUP''', 'MULTIPLE'),
+ ('COMMTMPLT_SENDTOEMAIL', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and type = ''EMAIL''', 'MULTIPLE');
+insert into wfinstance values (1, 'WORKORDER', 3, 'WOAPPROVE', 1, 1);
+insert into commtemplate (commtemplateid, templateid, description, sendfrom, subject, message, logflag, status) values
+ (2, 'WFSTOP', 'Workflow stopped', 'workflow@127.0.0.1', 'Process :processname stopped', 'Process :processname on :ownertable was stopped.', 0, 'ACTIVE');
+insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, sendto, roleid) values
+ (3, 'WFSTOP', 'PERSON', 'WILSON', 1, null), (4, 'WFSTOP', 'EMAIL', 'supervisor@127.0.0.1', 1, null);
+insert into maxmessages values ('workflow', 'ProcessStopped', 'BMXAA4136I', 'Process {0} was stopped.'),
+ ('commtmplt', 'NotValidTemplateID', 'BMXAA4137E', 'Template {0} does not exist.');

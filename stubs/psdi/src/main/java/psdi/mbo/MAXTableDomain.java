@@ -44,6 +44,8 @@ public class MAXTableDomain extends MboValueAdapter
             throw new MXApplicationException(errorGroup, errorKey, new Object[] {getMboValue().getString()});
     }
 
+    public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
+
     public boolean hasList() throws RemoteException { return true; }
 
     /** The rows of the object that the list criteria select, bound to this field's object. */
