@@ -84,6 +84,10 @@ public class Mbo implements MboRemote
     public MboSetRemote getThisMboSet() throws RemoteException { return set; }
     public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
     public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
+    public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException { return getUserInfo().getProfile(); }
+
+    public MboValueData getMboValueData(String attr) throws MXException, RemoteException { return new MboValueData(getString(attr)); }
+
     public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
     /** The service that the dictionary names for this object, else the server. */
     public MboServerInterface getMboServer() throws RemoteException

@@ -53,6 +53,9 @@ public interface MboRemote extends MboConstants
     Object[] getCommLogOwnerNameAndUniqueId() throws MXException, RemoteException;
     java.util.Vector<MboRemote> getMboDataSet(String path) throws MXException, RemoteException;
     boolean isNew() throws RemoteException;
+    void delete(long accessModifier) throws MXException, RemoteException;
+    void setFlag(long flag, boolean state) throws RemoteException;
+    MboValueData getMboValueData(String attr) throws MXException, RemoteException;
     boolean isBasedOn(String objectName) throws RemoteException;
     void setPropagateKeyFlag(boolean state) throws RemoteException;
     void sigOptionAccessAuthorized(String option) throws MXException, RemoteException;

@@ -55,6 +55,43 @@ public abstract class MboSet implements MboSetRemote
     }
 
     void setOwner(Mbo owner, String name) { this.owner = owner; }
+
+    /** Hangs the set under another owner, or under none. */
+    public void setOwner(MboRemote owner) throws RemoteException { this.owner = (Mbo) owner; }
+
+    public String getOrderBy() throws RemoteException { return orderBy; }
+
+    public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
+
+    /** The message of the message table, its parameters filled in. */
+    public String getMessage(String group, String key, Object[] params) throws RemoteException
+    {
+        psdi.util.MaxMessage m = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(group, key);
+        return m == null ? group + "#" + key : m.getMessage(params);
+    }
+
+    public String getMessage(String group, String key) throws RemoteException { return getMessage(group, key, null); }
+
+    /** Adds each of the warnings that are there. */
+    public void addWarnings(MXException[] warnings) throws RemoteException
+    {
+        for (MXException e : warnings) if (e != null) addWarning(e);
+    }
+
+    /** Drops the objects read so far and the set's where clause. */
+    public void cleanup() throws MXException, RemoteException
+    {
+        setWhere("");
+        reset();
+    }
+
+    /** The attributes' values of count objects from start on, as text. */
+    public MboValueData[][] getMboValueData(int start, int count, String[] attrs) throws MXException, RemoteException
+    {
+        java.util.ArrayList<MboValueData[]> out = new java.util.ArrayList<MboValueData[]>();
+        for (int i = start; i < start + count && getMbo(i) != null; i++) out.add(getMbo(i).getMboValueData(attrs));
+        return out.toArray(new MboValueData[out.size()][]);
+    }
     /** The where clause that ties this set to its owner. */
     public void setRelationship(String where) { relationship = where; }
 

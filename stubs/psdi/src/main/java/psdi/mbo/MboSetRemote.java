@@ -19,6 +19,9 @@ public interface MboSetRemote extends MboConstants
     MboRemote moveNext() throws MXException, RemoteException;
     int count() throws MXException, RemoteException;
     double max(String attr) throws MXException, RemoteException;
+    void setOwner(MboRemote owner) throws RemoteException;
+    String getOrderBy() throws RemoteException;
+    MboValueData[][] getMboValueData(int start, int count, String[] attrs) throws MXException, RemoteException;
     double sum(String attr) throws MXException, RemoteException;
     int getSize() throws RemoteException;
     boolean isEmpty() throws MXException, RemoteException;

@@ -120,6 +120,14 @@ public class Profile implements ProfileRemote
         return out.length() == 0 ? "( '' )" : out.append(" )").toString();
     }
 
+    /** The sites where the user may read the application, as an SQL list: ( 'A' , 'B' ). */
+    public String getReadableSitesString(String app) throws MXException, RemoteException
+    {
+        StringBuilder out = new StringBuilder();
+        for (String site : getReadableSites(app)) out.append(out.length() == 0 ? "( " : " , ").append('\'').append(site.replace("'", "''")).append('\'');
+        return out.length() == 0 ? "( '' )" : out.append(" )").toString();
+    }
+
     /** The storerooms of the site that the user's groups hold (LOCAUTH) as an SQL list; &ALL& when their groups hold no such rows. */
     public String getStorerooms(String siteid) throws MXException, RemoteException
     {

@@ -22,6 +22,9 @@ public class AppService implements Service, ServiceRemote, psdi.mbo.MboServerInt
     public MXServer getMXServer() { return mxServer; }
 
     public void configure(Properties props) { }
+
+    /** Hook run once the service is made. */
+    public void init() { }
     public void restart() throws RemoteException { }
     public void destroy() { }
 

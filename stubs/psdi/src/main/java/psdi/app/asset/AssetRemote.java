@@ -14,4 +14,6 @@ public interface AssetRemote extends MboRemote
     void canApplyIAS() throws MXException, RemoteException;
     void hasMeters() throws MXException, RemoteException;
     void hasReadings() throws MXException, RemoteException;
+    psdi.mbo.MboSetRemote getParents() throws MXException, RemoteException;
+    void zeroCosts(boolean ytd, boolean total) throws MXException, RemoteException;
 }

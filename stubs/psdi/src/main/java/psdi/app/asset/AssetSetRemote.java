@@ -19,4 +19,5 @@ public interface AssetSetRemote extends MboSetRemote
     void setPoNumAssetSetMv(String ponum) throws MXException, RemoteException;
     void setPoSiteIdAssetSetMv(String siteid) throws MXException, RemoteException;
     void moveAsset() throws MXException, RemoteException;
+    void moveSingleAsset(Asset asset) throws MXException, RemoteException;
 }

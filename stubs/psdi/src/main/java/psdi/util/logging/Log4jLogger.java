@@ -23,4 +23,5 @@ public class Log4jLogger implements MXLogger
     public void warn(Object message, Throwable t) { logger.warn(message, t); }
     public void error(Object message) { logger.error(message); }
     public void error(Object message, Throwable t) { logger.error(message, t); }
+    public void fatal(Object message) { logger.fatal(message); }
 }

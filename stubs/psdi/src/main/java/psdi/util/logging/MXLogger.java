@@ -16,4 +16,5 @@ public interface MXLogger
     void warn(Object message, Throwable t);
     void error(Object message);
     void error(Object message, Throwable t);
+    void fatal(Object message);
 }
