@@ -145,3 +145,78 @@ insert into cispechis (cispechisid, cinum, assetattrid, alnvalue, startdate) val
 insert into relation values (1, 'RUNSON', 'Runs on'), (2, 'CONTAINS', 'Contains');
 insert into relationrules values (1, 'RUNSON', 'APP', 'SERVER', 'N:1', 0, 0), (2, 'CONTAINS', 'RACK', 'SERVER', '1:N', 1, 0);
 insert into classusewith values (1, 'RACK', 'CI', 1);
+
+-- assets: moves with their transactions, users and custodians, specifications, collections; the defaults of the asset dialogs
+create table asset (assetuid integer primary key, assetnum varchar(30), description varchar(100), siteid varchar(8), orgid varchar(8), location varchar(12),
+ parent varchar(30), itemnum varchar(30), itemsetid varchar(8), status varchar(20), moved smallint default 0, binnum varchar(8), children smallint default 0,
+ invcost double precision default 0, ytdcost double precision default 0, totalcost double precision default 0, islinear smallint default 0,
+ classstructureid varchar(20), changedate timestamp, changeby varchar(30));
+create table assetspec (assetspecid integer primary key, assetnum varchar(30), siteid varchar(8), orgid varchar(8), assetattrid varchar(20),
+ classstructureid varchar(20), section varchar(20), measureunitid varchar(16), alnvalue varchar(254), numvalue double precision, tablevalue varchar(254),
+ inheritedfromitem smallint default 0, itemspecvalchanged smallint default 0, displaysequence integer, mandatory smallint default 0,
+ continuous smallint default 0, linearassetspecid integer default 0, changedate timestamp, changeby varchar(30));
+create table assetusercust (assetusercustid integer primary key, assetnum varchar(30), siteid varchar(8), orgid varchar(8), personid varchar(30),
+ isuser smallint default 0, iscustodian smallint default 0, isprimary smallint default 0);
+create table assettrans (assettransid integer primary key, assetnum varchar(30), siteid varchar(8), orgid varchar(8), fromloc varchar(12), toloc varchar(12),
+ fromparent varchar(30), toparent varchar(30), fromsiteid varchar(8), tositeid varchar(8), memo varchar(254), datemoved timestamp, enterby varchar(30), wonum varchar(12));
+create table collectdetails (collectdetailsid integer primary key, collectionnum varchar(20), siteid varchar(8), orgid varchar(8), assetnum varchar(30),
+ cinum varchar(30), location varchar(12));
+create sequence assetseq start with 100; create sequence assetspecseq start with 100; create sequence assetusercustseq start with 100;
+create sequence assettransseq start with 100; create sequence collectdetailsseq start with 100;
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('ASSET', 'psdi.app.asset.AssetSet', 'ASSET', 'ASSET', 'SITE'),
+ ('ASSETSPEC', 'psdi.app.asset.AssetSpecSet', 'ASSETSPEC', 'ASSET', 'SITE'), ('ASSETUSERCUST', 'psdi.app.asset.AssetUserCustSet', 'ASSETUSERCUST', 'ASSET', 'SITE'),
+ ('ASSETTRANS', 'psdi.mbo.GenericMboSet', 'ASSETTRANS', 'ASSET', 'SITE'), ('COLLECTDETAILS', 'psdi.mbo.GenericMboSet', 'COLLECTDETAILS', 'ASSET', 'SITE');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'ASSET';
+update maxtable set uniquecolumnname = 'ASSETUID' where tablename = 'ASSET';
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'ASSET';
+update maxsequence set name = 'ASSETUID' where tbname = 'ASSET';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER' when 'BIGINT' then 'INTEGER'
+ when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ case c.data_type when 'DOUBLE PRECISION' then 2 else 0 end, c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename = 'ASSET';
+insert into maxobject (objectname, classname, servicename, persistent) values ('NPCOLLECTION', 'psdi.mbo.GenericMboSet', 'ASSET', 0),
+ ('ASSETMOVEDFLT', 'psdi.app.asset.virtual.AssetMoveDfltSet', 'ASSET', 0), ('ASSETUSERCUSDFLT', 'psdi.app.asset.virtual.AssetUserCusDfltSet', 'ASSET', 0),
+ ('ASSETMODIFYDFLT', 'psdi.app.asset.virtual.AssetModifyDfltSet', 'ASSET', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('ASSET', 'NEWSITE', 90, 'ALN', 8, 0),
+ ('ASSET', 'NEWLOCATION', 91, 'ALN', 12, 0), ('ASSET', 'NEWPARENT', 92, 'ALN', 30, 0), ('ASSET', 'NEWSTATUS', 93, 'ALN', 20, 0),
+ ('ASSET', 'NEWASSETNUM', 94, 'ALN', 30, 0), ('ASSET', 'NEWREPLACEASSETNUM', 95, 'ALN', 30, 0), ('ASSET', 'REPLACEASSETNUM', 96, 'ALN', 30, 0),
+ ('ASSET', 'MOVEMEMO', 97, 'ALN', 254, 0), ('ASSET', 'MOVEDATE', 98, 'DATETIME', 10, 0), ('ASSET', 'MOVEDBY', 99, 'ALN', 30, 0),
+ ('ASSET', 'WONUM', 100, 'ALN', 12, 0), ('ASSET', 'GLDEBITACCT', 101, 'ALN', 20, 0), ('ASSET', 'GLCREDITACCT', 102, 'ALN', 20, 0),
+ ('ASSET', 'MOVEMODIFYBINNUM', 103, 'ALN', 8, 0), ('ASSET', 'MULTIID', 104, 'INTEGER', 12, 0), ('ASSET', 'HASCHILDREN', 105, 'YORN', 1, 0),
+ ('NPCOLLECTION', 'COLLECTIONNUM', 1, 'ALN', 20, 0), ('ASSETMOVEDFLT', 'DFLTNEWSITE', 1, 'ALN', 8, 0), ('ASSETMOVEDFLT', 'DFLTNEWLOCATION', 2, 'ALN', 12, 0),
+ ('ASSETMOVEDFLT', 'DFLTNEWPARENT', 3, 'ALN', 30, 0), ('ASSETMOVEDFLT', 'DFLTNEWBINNUM', 4, 'ALN', 8, 0),
+ ('ASSETUSERCUSDFLT', 'DFLTPERSON', 1, 'ALN', 30, 0), ('ASSETUSERCUSDFLT', 'DFLTISUSER', 2, 'YORN', 1, 0), ('ASSETUSERCUSDFLT', 'DFLTISCUSTODIAN', 3, 'YORN', 1, 0),
+ ('ASSETUSERCUSDFLT', 'DFLTISPRIMARY', 4, 'YORN', 1, 0), ('ASSETUSERCUSDFLT', 'CANDELETE', 5, 'YORN', 1, 0),
+ ('ASSETMODIFYDFLT', 'DFLTASSETATTRID', 1, 'ALN', 20, 0), ('ASSETMODIFYDFLT', 'DFLTNUMVALUE', 2, 'DECIMAL', 10, 0), ('ASSETMODIFYDFLT', 'DFLTALNVALUE', 3, 'ALN', 254, 0);
+insert into maxrelationship values ('REPLACEASSET', 'ASSET', 'ASSET', 'assetnum = :replaceassetnum and siteid = :siteid', 'SINGLE'),
+ ('NEWPARENT', 'ASSET', 'ASSET', 'assetnum = :newparent and siteid = :newsite', 'SINGLE'),
+ ('MOVEDASSET', 'ASSET', 'ASSET', 'assetnum = :assetnum and siteid = :newsite and moved = 1', 'SINGLE'),
+ ('PARENT', 'ASSET', 'ASSET', 'assetnum = :parent and siteid = :siteid', 'SINGLE'), ('CHILDREN', 'ASSET', 'ASSET', 'parent = :assetnum and siteid = :siteid', 'MULTIPLE'),
+ ('LOCATION', 'ASSET', 'LOCATIONS', 'location = :location and siteid = :siteid', 'SINGLE'),
+ ('NEWLOCATION', 'ASSET', 'LOCATIONS', 'location = :newlocation and siteid = :newsite', 'SINGLE'),
+ ('ASSETSPECCLASS', 'ASSET', 'ASSETSPEC', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE'),
+ ('ASSETUSERCUST', 'ASSET', 'ASSETUSERCUST', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE'),
+ ('ASSETTRANS', 'ASSET', 'ASSETTRANS', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE');
+insert into maxservice values ('ASSET', 'psdi.app.asset.AssetService', 1, 15);
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('LOCASSETSTATUS', 'OPERATING', 'OPERATING', 1),
+ ('LOCASSETSTATUS', 'NOT READY', 'NOT READY', 1), ('LOCASSETSTATUS', 'DECOMMISSIONED', 'DECOMMISSIONED', 1);
+insert into maxmessages values ('asset', 'AssetMoveWasSuccess', 'BMXAA2801I', 'Asset {0} at site {1} was moved.'),
+ ('asset', 'AssetMoveWasFailure', 'BMXAA2802E', 'Asset {0} at site {1} could not be moved.'),
+ ('asset', 'assetExistsInSite', 'BMXAA2803E', 'Asset {0} already exists at site {1}.'),
+ ('asset', 'newsiteundefined', 'BMXAA2804E', 'Enter the site to move the asset to.'), ('asset', 'newstatusundefined', 'BMXAA2805E', 'Enter the new status of the asset.'),
+ ('asset', 'cantmovemodify', 'BMXAA2806E', 'An asset in an inventory location cannot be moved here.'),
+ ('asset', 'decommissionedNewStatus', 'BMXAA2807E', 'An asset cannot be moved to another site as decommissioned.'),
+ ('asset', 'nullsite', 'BMXAA2808E', 'Enter the site to move the assets to.'), ('locations', 'neitherusernorcustodian', 'BMXAA2809E', 'The person must be a user or a custodian.'),
+ ('asset', 'Decommissioned_Asset', 'BMXAA2810W', 'Asset {0} is decommissioned and was not added.'),
+ ('asset', 'AssetRecord_Exists', 'BMXAA2811W', 'Asset {0} is already in collection {1}.'), ('asset', 'AssetAddedTo_Collection', 'BMXAA2812I', 'Asset {0} was added to collection {1}.'),
+ ('asset', 'assetMoved', 'BMXAA2813E', 'Asset {0} was moved to another site.'), ('asset', 'noItemForIAS', 'BMXAA2814E', 'Asset {0} has no rotating item.'),
+ ('asset', 'noItemToInventory', 'BMXAA2815E', 'Asset {0} has no item and cannot go into a storeroom.'), ('assetcatalog', 'ASSET', 'BMXAA2816I', 'assets'),
+ ('jspmessages', 'DrillDownOverFlowLine', 'BMXAA2817I', 'Only the first {0} {1} are shown.');
+insert into asset (assetuid, assetnum, description, siteid, orgid, location, parent, status, children) values
+ (1, 'PUMP100', 'Feed pump', 'BEDFORD', 'EAGLENA', 'BR200', null, 'OPERATING', 1), (2, 'MOTOR110', 'Pump motor', 'BEDFORD', 'EAGLENA', 'BR200', 'PUMP100', 'OPERATING', 0),
+ (3, 'FAN200', 'Burner fan', 'BEDFORD', 'EAGLENA', 'BR210', null, 'OPERATING', 0), (4, 'OLD300', 'Old boiler', 'BEDFORD', 'EAGLENA', 'BR100', null, 'DECOMMISSIONED', 0),
+ (5, 'TRUCK1', 'Truck', 'BEDFORD', 'EAGLENA', 'BR100', null, 'NOT READY', 0), (6, 'FAN200', 'Spare fan', 'NASHUA', 'EAGLENA', null, null, 'OPERATING', 0);
+insert into assetspec (assetspecid, assetnum, siteid, orgid, assetattrid, classstructureid, numvalue) values (1, 'PUMP100', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 10),
+ (2, 'FAN200', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 20);
+insert into collectdetails (collectdetailsid, collectionnum, siteid, orgid, assetnum) values (1, 'COL1', 'BEDFORD', 'EAGLENA', 'FAN200');

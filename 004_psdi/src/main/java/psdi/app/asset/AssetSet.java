@@ -1140,7 +1140,7 @@ public class AssetSet extends HierarchicalMboSet implements AssetSetRemote
           assetnoadd = assetMbo.getString("assetnum");
           Object[] params = { assetnoadd, collectionNum };
           addWarning(new MXApplicationException("asset", "AssetRecord_Exists", params));
-          selectedRecords.removeElementAt(j);
+          selectedRecords.removeElementAt(j--);
           size = selectedRecords.size();
         }
       }

@@ -41,6 +41,7 @@ public class UpgradeStepsTest
         try (Connection con = JobsDatabase.open("metadata09", "Oracle"))
         {
             JobsDatabase.run(con,
+                "drop table if exists asset",
                 "create table asset (assetnum varchar(12), assetuid integer)",
                 "create table meter (metername varchar(10), meterid integer)",
                 "create index meter_ndx1 on meter (meterid)",
