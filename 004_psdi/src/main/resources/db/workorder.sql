@@ -69,7 +69,7 @@ alter table assetmeter add column if not exists rollovernew double;
 alter table assetmeter add column if not exists lastreadingnew double;
 alter table assetmeter add column if not exists lastreadingdatenew timestamp;
 alter table assetmeter add column if not exists lastreadinginspctrnew varchar(30);
-merge into maxobject (objectname, classname, entityname) key (objectname) values ('ASSETMETER', 'psdi.mbo.GenericMboSet', 'ASSETMETER');
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('ASSETMETER', 'psdi.app.meter.DeployedMeterSet', 'ASSETMETER');
 merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('ASSETMETER', 'ASSETMETERID');
 merge into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname, classname) key (objectname, attributename) values
  ('ASSETMETER', 'ASSETMETERID', 1, 'INTEGER', 12, 0, 'ASSETMETER', 'ASSETMETERID', null), ('ASSETMETER', 'ASSETNUM', 2, 'UPPER', 12, 0, 'ASSETMETER', 'ASSETNUM', null),
@@ -78,8 +78,44 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('ASSETMETER', 'LASTREADINGNEW', 22, 'DECIMAL', 15, 2, 'ASSETMETER', 'LASTREADINGNEW', 'psdi.app.meter.FldDeployedMeterLastReadingNew'),
  ('ASSETMETER', 'LASTREADINGDATENEW', 23, 'DATETIME', 10, 0, 'ASSETMETER', 'LASTREADINGDATENEW', null),
  ('ASSETMETER', 'LASTREADINGINSPCTRNEW', 24, 'UPPER', 30, 0, 'ASSETMETER', 'LASTREADINGINSPCTRNEW', null);
-insert into assetmeter (assetmeterid, assetnum, metername, siteid, rollover) values (1, '11430', 'RUNHOURS', 'BEDFORD', 1000);
-insert into maxmessages values ('meter', 'cantExceedRollover', 'BMXAA4470E', 'The reading {0} cannot exceed the rollover value {1}.');
+alter table assetmeter add column if not exists domainid varchar(18);
+alter table assetmeter add column if not exists newreading varchar(40);
+alter table assetmeter add column if not exists newreadingdate timestamp;
+alter table assetmeter add column if not exists previousreading double;
+alter table assetmeter add column if not exists lastreadingdate timestamp;
+alter table assetmeter add column if not exists deltavalue double;
+alter table assetmeter add column if not exists isdelta integer default 0;
+alter table assetmeter add column if not exists dorollover integer default 0;
+alter table assetmeter add column if not exists inspector varchar(30);
+alter table assetmeter add column if not exists changeby varchar(30);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname, classname) key (objectname, attributename) values
+ ('ASSETMETER', 'DOMAINID', 5, 'UPPER', 18, 0, 'ASSETMETER', 'DOMAINID', null),
+ ('ASSETMETER', 'NEWREADING', 30, 'ALN', 40, 0, 'ASSETMETER', 'NEWREADING', 'psdi.app.meter.FldDeployedMeterNewReading'),
+ ('ASSETMETER', 'NEWREADINGDATE', 31, 'DATETIME', 10, 0, 'ASSETMETER', 'NEWREADINGDATE', null),
+ ('ASSETMETER', 'PREVIOUSREADING', 32, 'DECIMAL', 15, 2, 'ASSETMETER', 'PREVIOUSREADING', null),
+ ('ASSETMETER', 'LASTREADINGDATE', 33, 'DATETIME', 10, 0, 'ASSETMETER', 'LASTREADINGDATE', null),
+ ('ASSETMETER', 'DELTAVALUE', 34, 'DECIMAL', 15, 2, 'ASSETMETER', 'DELTAVALUE', null), ('ASSETMETER', 'ISDELTA', 35, 'YORN', 1, 0, 'ASSETMETER', 'ISDELTA', null),
+ ('ASSETMETER', 'DOROLLOVER', 36, 'YORN', 1, 0, 'ASSETMETER', 'DOROLLOVER', null), ('ASSETMETER', 'INSPECTOR', 37, 'UPPER', 30, 0, 'ASSETMETER', 'INSPECTOR', null),
+ ('ASSETMETER', 'CHANGEBY', 38, 'UPPER', 30, 0, 'ASSETMETER', 'CHANGEBY', null);
+-- the meter definitions live in METERDEF: the upgrade test makes a scratch table named METER
+create table meterdef (meterid integer primary key, metername varchar(10), metertype varchar(16), domainid varchar(18));
+create table if not exists alndomain (alndomainid integer primary key, domainid varchar(18), value varchar(254), description varchar(100), siteid varchar(8), orgid varchar(8));
+insert into maxobject (objectname, classname, entityname) values ('METER', 'psdi.app.meter.MeterSet', 'METERDEF');
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('ALNDOMAIN', 'psdi.mbo.GenericMboSet', 'ALNDOMAIN');
+insert into maxtable (tablename, uniquecolumnname) values ('METERDEF', 'METERID');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('ALNDOMAIN', 'ALNDOMAINID');
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('METER', 'METERID', 1, 'INTEGER', 12, 'METERDEF', 'METERID'), ('METER', 'METERNAME', 2, 'UPPER', 10, 'METERDEF', 'METERNAME'),
+ ('METER', 'METERTYPE', 3, 'UPPER', 16, 'METERDEF', 'METERTYPE'), ('METER', 'DOMAINID', 4, 'UPPER', 18, 'METERDEF', 'DOMAINID'),
+ ('ALNDOMAIN', 'ALNDOMAINID', 1, 'INTEGER', 12, 'ALNDOMAIN', 'ALNDOMAINID'), ('ALNDOMAIN', 'DOMAINID', 2, 'UPPER', 18, 'ALNDOMAIN', 'DOMAINID'),
+ ('ALNDOMAIN', 'VALUE', 3, 'ALN', 254, 'ALNDOMAIN', 'VALUE');
+insert into meterdef values (1, 'RUNHOURS', 'CONTINUOUS', null), (2, 'COLOR', 'CHARACTERISTIC', 'METERCOLOR');
+insert into alndomain (alndomainid, domainid, value) values (1, 'METERCOLOR', 'RED'), (2, 'METERCOLOR', 'GREEN');
+insert into assetmeter (assetmeterid, assetnum, metername, siteid, rollover, previousreading, lastreadingdate) values
+ (1, '11430', 'RUNHOURS', 'BEDFORD', 1000, 500, timestamp '2020-01-01 08:00:00');
+insert into assetmeter (assetmeterid, assetnum, metername, siteid, domainid) values (2, '11430', 'COLOR', 'BEDFORD', 'METERCOLOR');
+insert into maxmessages values ('meter', 'cantExceedRollover', 'BMXAA4470E', 'The reading {0} cannot exceed the rollover value {1}.'),
+ ('meter', 'invalidForMeterDomain', 'BMXAA4471E', 'The reading {0} is not a value of the meter''s domain.');
 
 -- people, their calendars and e-mail addresses, person groups and their members
 merge into maxobject (objectname, classname, entityname) key (objectname) values ('PERSON', 'psdi.app.person.PersonSet', 'PERSON');
