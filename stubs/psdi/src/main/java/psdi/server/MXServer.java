@@ -209,6 +209,21 @@ public class MXServer implements MboServerInterface
 
     public CronTaskManager getCronTaskManager() { return cronTaskManager; }
 
+    /** The user of that name, with the person that MAXUSER gives for it. */
+    public UserInfo getUserInfo(String userId) throws MXException
+    {
+        try (java.sql.PreparedStatement ps = dbManager.getConnection(dbManager.getSystemConnectionKey()).prepareStatement("select personid from maxuser where userid = ?"))
+        {
+            ps.setString(1, userId);
+            ResultSet rs = ps.executeQuery();
+            return new UserInfo(userId, rs.next() && rs.getString(1) != null ? rs.getString(1) : userId);
+        }
+        catch (SQLException | RemoteException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+    }
+
     /** Admin mode (users kept out, cron tasks suspended); this server has none. */
     public boolean isAdminModeOn(boolean originalMode) { return false; }
 

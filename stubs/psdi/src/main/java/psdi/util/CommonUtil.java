@@ -18,6 +18,9 @@ public class CommonUtil
 
     public static String[] vectorToStringArray(Vector v) { return (String[]) v.toArray(new String[v.size()]); }
 
+    /** The text without its spaces, or null. */
+    public static String removeSpaces(String s) { return s == null ? null : s.replace(" ", ""); }
+
     /** The person's primary e-mail address (EMAIL: PERSONID, EMAILADDRESS, ISPRIMARY), or null. */
     public static String getEmailOfPerson(MboRemote person) throws MXException, RemoteException
     {
