@@ -186,3 +186,85 @@ insert into crontaskparam values (11, 'VMMSYNC', 'MEMBERS', 'SYNCHCLASS', 'psdi.
  || '<keycolumn name="GROUPNAME" type="UPPER">cn</keycolumn><membercolumn name="USERID" type="UPPER"><member>member</member>'
  || '<memberuser>uid</memberuser><membergroup>cn</membergroup></membercolumn>'
  || '<column name="GROUPUSERID" type="INTEGER">{:uniqueid}</column></membertable></memberdatamap></group></ldapsync>');
+
+-- LSNRCRON: the e-mail listener reads the mailbox of its INBOUNDCOMMCFG row (the in-process mail
+-- server of mxe.outside.mail.port) into INBOUNDCOMM; a free-form mail from a known person opens a
+-- ticket (SR), one whose subject holds ##ticket## is recorded against it
+create table inboundcommcfg (inboundcommcfgid integer primary key, crontaskname varchar(18), crontaskinstance varchar(50), emailaddress varchar(100),
+ mailserver varchar(100), port integer, emailpassword varchar(100), protocol varchar(8), emailfolder varchar(50), active integer default 1,
+ emaildeletion integer default 0, objkeydelimiter varchar(10), connfactory varchar(100), queue varchar(100), adminemail varchar(100),
+ agethreshold integer default 0, ageuom varchar(10), wfprocess varchar(20), async integer default 0, preprocessor varchar(256));
+create table inboundcomm (inboundcommid integer primary key, sendfrom varchar(256), sendto varchar(256), cc varchar(1000), bcc varchar(1000),
+ priority varchar(10), receivedate timestamp, senddate timestamp, replyto varchar(256), mailid varchar(100), personid varchar(30), action varchar(20),
+ objectname varchar(30), objectkey varchar(30), createdate timestamp, changedate timestamp, statusdate timestamp, changeby varchar(30),
+ subject varchar(100), error varchar(1000), status varchar(20), emailaddress varchar(100), mailserver varchar(100), msgbody varchar(32000));
+create table sr (ticketuid integer primary key, ticketid varchar(10), description varchar(100), description_longdescription varchar(32000), status varchar(20),
+ reportedby varchar(30), affectedemail varchar(100), reportdate timestamp);
+create table inbcommsecurity (emailaddress varchar(100), mailserver varchar(100), objectname varchar(30), app varchar(10));
+alter table maxapps add column if not exists maintbname varchar(30);
+create sequence inboundcommseq;
+create sequence srseq start with 1001;
+merge into maxapps (app, description, restrictions, maintbname) key (app) values ('SR', 'Service Requests', 'SITE', 'SR');
+insert into maxobject (objectname, classname, entityname) values ('INBOUNDCOMMCFG', 'psdi.mbo.GenericMboSet', 'INBOUNDCOMMCFG'),
+ ('INBOUNDCOMM', 'psdi.common.emailstner.InboundCommSet', 'INBOUNDCOMM'), ('SR', 'psdi.mbo.GenericMboSet', 'SR'),
+ ('INBCOMMSECURITY', 'psdi.mbo.GenericMboSet', 'INBCOMMSECURITY');
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('MAXAPPS', 'psdi.mbo.GenericMboSet', 'MAXAPPS'),
+ ('EMAIL', 'psdi.mbo.GenericMboSet', 'EMAIL'), ('MAXUSER', 'psdi.mbo.GenericMboSet', 'MAXUSER');
+insert into maxtable (tablename, uniquecolumnname) values ('INBOUNDCOMMCFG', 'INBOUNDCOMMCFGID'), ('INBOUNDCOMM', 'INBOUNDCOMMID'),
+ ('SR', 'TICKETUID'), ('INBCOMMSECURITY', null);
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('MAXAPPS', null), ('EMAIL', 'EMAILID'), ('MAXUSER', 'MAXUSERID');
+insert into maxsequence values ('INBOUNDCOMM', 'INBOUNDCOMMID', 'INBOUNDCOMMSEQ', 0), ('SR', 'TICKETUID', 'SRSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select 'INBOUNDCOMMCFG', v.c1, v.c2, v.c3, v.c4, 'INBOUNDCOMMCFG', v.c1 from (values ('INBOUNDCOMMCFGID', 1, 'INTEGER', 12),
+ ('CRONTASKNAME', 2, 'UPPER', 18), ('CRONTASKINSTANCE', 3, 'ALN', 50), ('EMAILADDRESS', 4, 'ALN', 100), ('MAILSERVER', 5, 'ALN', 100),
+ ('PORT', 6, 'INTEGER', 12), ('EMAILPASSWORD', 7, 'ALN', 100), ('PROTOCOL', 8, 'UPPER', 8), ('EMAILFOLDER', 9, 'ALN', 50), ('ACTIVE', 10, 'YORN', 1),
+ ('EMAILDELETION', 11, 'YORN', 1), ('OBJKEYDELIMITER', 12, 'ALN', 10), ('CONNFACTORY', 13, 'ALN', 100), ('QUEUE', 14, 'ALN', 100),
+ ('ADMINEMAIL', 15, 'ALN', 100), ('AGETHRESHOLD', 16, 'INTEGER', 12), ('AGEUOM', 17, 'ALN', 10), ('WFPROCESS', 18, 'UPPER', 20),
+ ('ASYNC', 19, 'YORN', 1), ('PREPROCESSOR', 20, 'ALN', 256)) v
+ union all select 'INBOUNDCOMM', v.c1, v.c2, v.c3, v.c4, 'INBOUNDCOMM', v.c1 from (values ('INBOUNDCOMMID', 1, 'INTEGER', 12),
+ ('SENDFROM', 2, 'ALN', 256), ('SENDTO', 3, 'ALN', 256), ('CC', 4, 'ALN', 1000), ('BCC', 5, 'ALN', 1000), ('PRIORITY', 6, 'ALN', 10),
+ ('RECEIVEDATE', 7, 'DATETIME', 10), ('SENDDATE', 8, 'DATETIME', 10), ('REPLYTO', 9, 'ALN', 256), ('MAILID', 10, 'ALN', 100),
+ ('PERSONID', 11, 'UPPER', 30), ('ACTION', 12, 'ALN', 20), ('OBJECTNAME', 13, 'UPPER', 30), ('OBJECTKEY', 14, 'ALN', 30),
+ ('CREATEDATE', 15, 'DATETIME', 10), ('CHANGEDATE', 16, 'DATETIME', 10), ('STATUSDATE', 17, 'DATETIME', 10), ('CHANGEBY', 18, 'UPPER', 30),
+ ('SUBJECT', 19, 'ALN', 100), ('ERROR', 20, 'ALN', 1000), ('STATUS', 21, 'UPPER', 20), ('EMAILADDRESS', 22, 'ALN', 100),
+ ('MAILSERVER', 23, 'ALN', 100), ('MSGBODY', 24, 'ALN', 32000)) v
+ union all select 'SR', v.c1, v.c2, v.c3, v.c4, 'SR', v.c1 from (values ('TICKETUID', 1, 'INTEGER', 12), ('TICKETID', 2, 'UPPER', 10),
+ ('DESCRIPTION', 3, 'ALN', 100), ('DESCRIPTION_LONGDESCRIPTION', 4, 'ALN', 32000), ('STATUS', 5, 'UPPER', 20), ('REPORTEDBY', 6, 'UPPER', 30),
+ ('AFFECTEDEMAIL', 7, 'ALN', 100), ('REPORTDATE', 8, 'DATETIME', 10)) v
+ union all select 'INBCOMMSECURITY', v.c1, v.c2, v.c3, v.c4, 'INBCOMMSECURITY', v.c1 from (values ('EMAILADDRESS', 1, 'ALN', 100),
+ ('MAILSERVER', 2, 'ALN', 100), ('OBJECTNAME', 3, 'UPPER', 30), ('APP', 4, 'UPPER', 10)) v;
+-- attributes of MAXAPPS, EMAIL and MAXUSER that the listener reads, where no other script gave them
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select v.c1, v.c2, v.c3, v.c4, v.c5, v.c1, v.c2 from (values ('MAXAPPS', 'APP', 1, 'UPPER', 10), ('MAXAPPS', 'MAINTBNAME', 2, 'UPPER', 30),
+ ('EMAIL', 'EMAILID', 1, 'INTEGER', 12), ('EMAIL', 'PERSONID', 2, 'UPPER', 30), ('EMAIL', 'EMAILADDRESS', 3, 'ALN', 100),
+ ('MAXUSER', 'MAXUSERID', 1, 'INTEGER', 12), ('MAXUSER', 'USERID', 2, 'UPPER', 30), ('MAXUSER', 'PERSONID', 3, 'UPPER', 30),
+ ('MAXUSER', 'STATUS', 4, 'UPPER', 20)) v where not exists (select 1 from maxattribute a where a.objectname = v.c1 and a.attributename = v.c2);
+insert into maxrelationship values ('LSNRCFG', 'INBOUNDCOMM', 'INBOUNDCOMMCFG', 'emailaddress = :emailaddress and mailserver = :mailserver', 'SINGLE'),
+ ('LSNRSR', 'INBOUNDCOMM', 'SR', 'ticketid = :objectkey', 'SINGLE'),
+ ('INBCOMMSEC', 'INBOUNDCOMM', 'INBCOMMSECURITY', 'emailaddress = :emailaddress and mailserver = :mailserver', 'MULTIPLE');
+merge into synonymdomain (domainid, maxvalue, value, defaults) key (domainid, value) values ('EMAILSTATUS', 'NEW', 'NEW', 1),
+ ('EMAILSTATUS', 'INPROCESS', 'INPROCESS', 1), ('EMAILSTATUS', 'PROCESSED', 'PROCESSED', 1), ('EMAILSTATUS', 'ERROR', 'ERROR', 1),
+ ('EMAILSTATUS', 'INVALID', 'INVALID', 1), ('PERSONSTATUS', 'ACTIVE', 'ACTIVE', 1), ('PERSONSTATUS', 'INACTIVE', 'INACTIVE', 1),
+ ('MAXUSERSTATUS', 'ACTIVE', 'ACTIVE', 1), ('SRSTATUS', 'NEW', 'NEW', 1), ('SRSTATUS', 'CLOSED', 'CLOSED', 1),
+ ('EMAILAGETYPE', 'MINUTES', 'MINUTES', 1), ('EMAILAGETYPE', 'HOURS', 'HOURS', 1), ('EMAILAGETYPE', 'DAYS', 'DAYS', 1), ('EMAILAGETYPE', 'MONTHS', 'MONTHS', 1);
+insert into maxmessages (msggroup, msgkey, value) values ('emaillstner', 'cfgnotfound', 'No mailbox is set up for {0}.{1}.'),
+ ('emaillstner', 'cfgnotactive', 'The mailbox of {0}.{1} is not active.'), ('emaillstner', 'jmsfactory', 'No queue connection factory for {0}.{1}.'),
+ ('emaillstner', 'jmsqueue', 'No queue for {0}.{1}.'), ('emaillstner', 'lsnrcronfail', 'The e-mail listener {0}.{1} failed.'),
+ ('emaillstner', 'personerror', 'No active person has the address {0} (mailbox {1} on {2}).'), ('emaillstner', 'usererror', 'The user of person {0} cannot be read.'),
+ ('emaillstner', 'getcfgfail', 'The mailbox settings cannot be read.'), ('emaillstner', 'connectionok', 'Connected to {0} as {1}.'),
+ ('emaillstner', 'processfail', 'The mails cannot be read.'), ('emaillstner', 'closemailserver', 'The mail server connection cannot be closed.'),
+ ('emaillstner', 'newprocessfail', 'The new communications cannot be processed.'), ('emaillstner', 'invalidfmt', 'The mail format is not valid.'),
+ ('emaillstner', 'invsubject', 'The subject is missing or too long.'), ('emaillstner', 'newstatusmailfail', 'The communication cannot be processed.'),
+ ('emaillstner', 'nosecapp', 'No application handles the object.'), ('emaillstner', 'invalidticket', 'No ticket for communication {0}.'),
+ ('emaillstner', 'closedticket', 'The {0} is closed.'), ('emaillstner', 'maildatafail', 'The mail cannot be read.'),
+ ('emaillstner', 'multipartfail', 'The mail parts cannot be read.'), ('emaillstner', 'inboundcommfail', 'The communication cannot be written.'),
+ ('emaillstner', 'newmailcheckfail', 'The mailbox cannot be checked for new mails.'), ('emaillstner', 'getfromnull', 'A mail without sender in {0} on {1}.'),
+ ('emaillstner', 'LSNRNOPER', 'Your mail was not processed: your address belongs to no active person.'),
+ ('emaillstner', 'LSNRCONNF', 'The mail server cannot be reached.');
+insert into crontaskdef values ('LSNRCRON', 'psdi.common.emailstner.LSNRCronTask', 'E-mail listener');
+insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, schedule, active, runasuserid) values (4, 'LSNRCRON', 'SUPPORT', '5m', 1, 'MAXADMIN');
+insert into inboundcommcfg (inboundcommcfgid, crontaskname, crontaskinstance, emailaddress, mailserver, port, emailpassword, protocol, emailfolder,
+ objkeydelimiter, adminemail, preprocessor) values (1, 'LSNRCRON', 'SUPPORT', 'support@mydomain.com', '127.0.0.1', 10026, 'support', 'POP3', 'INBOX',
+ '##', 'admin@mydomain.com', 'psdi.common.emailstner.DefaultPreprocessor');
+insert into person (personuid, personid, firstname, lastname, displayname, status) values (90, 'PSMITH', 'Pat', 'Smith', 'Pat Smith', 'ACTIVE');
+insert into email (emailid, personid, emailaddress, type, isprimary) values (90, 'PSMITH', 'pat.smith@mydomain.com', 'Work', 1);

@@ -89,6 +89,6 @@ insert into maxmessages values ('parse', 'TestingExpression', 'BMXAA5001I', 'Tes
 insert into maxmessages values ('parse', 'RewriteExpression', 'BMXAA5002W', 'The expression {0} was run against the object''s own table.');
 runscript from 'classpath:/db/assets.sql';
 runscript from 'classpath:/db/iface.sql';
-runscript from 'classpath:/db/cron.sql';
 runscript from 'classpath:/db/reports.sql';
+runscript from 'classpath:/db/cron.sql';
 runscript from 'classpath:/db/workorder.sql';

@@ -3,6 +3,8 @@ package psdi.server;
 
 import java.util.Properties;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -11,7 +13,10 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
  * The outside servers that the cron tasks talk to, each started in-process on 127.0.0.1 by the
  * server start when its setting asks for it: the directory (mxe.outside.ldap.port, an in-memory
  * directory loaded from ldap/directory.ldif, its bind user in mxe.outside.ldap.principal and
- * mxe.outside.ldap.credential). A port of 0 takes a free one, written back to the setting.
+ * mxe.outside.ldap.credential); the mail server (mxe.outside.mail.port for SMTP, POP3 on the next
+ * port and IMAP on the one after, its mailbox mxe.outside.mail.user with mxe.outside.mail.password;
+ * the server's mail.smtp.host and mail.smtp.port then name it). A port of 0 takes free ones,
+ * written back to the settings (mxe.outside.mail.pop3port and imapport too).
  */
 public class OutsideServers
 {
@@ -28,6 +33,20 @@ public class OutsideServers
             ds.importFromLDIF(true, new com.unboundid.ldif.LDIFReader(OutsideServers.class.getResourceAsStream("/ldap/directory.ldif")));
             ds.startListening();
             p.setProperty("mxe.outside.ldap.port", Integer.toString(ds.getListenPort()));
+        }
+        if (p.getProperty("mxe.outside.mail.port") != null)
+        {
+            int port = Integer.parseInt(p.getProperty("mxe.outside.mail.port"));
+            ServerSetup[] setups = {new ServerSetup(port, "127.0.0.1", "smtp"), new ServerSetup(port == 0 ? 0 : port + 1, "127.0.0.1", "pop3"),
+                    new ServerSetup(port == 0 ? 0 : port + 2, "127.0.0.1", "imap")};
+            GreenMail mail = new GreenMail(port == 0 ? ServerSetup.dynamicPort(setups) : setups);
+            mail.setUser(p.getProperty("mxe.outside.mail.user"), p.getProperty("mxe.outside.mail.user"), p.getProperty("mxe.outside.mail.password"));
+            mail.start();
+            p.setProperty("mxe.outside.mail.port", Integer.toString(mail.getSmtp().getPort()));
+            p.setProperty("mxe.outside.mail.pop3port", Integer.toString(mail.getPop3().getPort()));
+            p.setProperty("mxe.outside.mail.imapport", Integer.toString(mail.getImap().getPort()));
+            p.setProperty("mail.smtp.host", "127.0.0.1");
+            p.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
         }
     }
 }
