@@ -135,7 +135,14 @@ public class Mbo implements MboRemote
     public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
     public void setFlag(long flag, boolean state) { flags = state ? flags | flag : flags & ~flag; }
 
-    public String getString(String attr) throws MXException, RemoteException { return value(attr).getString(); }
+    /** The attribute's value as text; rel.attr reads the attribute of the first object of the relationship, empty when there is none. */
+    public String getString(String attr) throws MXException, RemoteException
+    {
+        int dot = attr.indexOf('.');
+        if (dot < 0) return value(attr).getString();
+        MboRemote related = getMboSet(attr.substring(0, dot)).getMbo(0);
+        return related == null ? "" : related.getString(attr.substring(dot + 1));
+    }
     public boolean getBoolean(String attr) throws MXException, RemoteException { return value(attr).getBoolean(); }
     public int getInt(String attr) throws MXException, RemoteException { return value(attr).getInt(); }
     public long getLong(String attr) throws MXException, RemoteException { return value(attr).getLong(); }
