@@ -220,3 +220,25 @@ insert into asset (assetuid, assetnum, description, siteid, orgid, location, par
 insert into assetspec (assetspecid, assetnum, siteid, orgid, assetattrid, classstructureid, numvalue) values (1, 'PUMP100', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 10),
  (2, 'FAN200', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 20);
 insert into collectdetails (collectdetailsid, collectionnum, siteid, orgid, assetnum) values (1, 'COL1', 'BEDFORD', 'EAGLENA', 'FAN200');
+
+-- linear assets: the reference method of a linear asset gives the measure units and offset references of its features
+create table linearrefmethod (linearrefmethodid integer primary key, linearrefmethod varchar(20), basemeasureunitid varchar(16), measureunitid varchar(16),
+ offsetmeasureunitid varchar(16), yoffsetref varchar(20), zoffsetref varchar(20));
+alter table asset add column linearrefmethod varchar(20);
+insert into maxobject (objectname, classname, entityname, servicename) values ('LINEARREFMETHOD', 'psdi.mbo.GenericMboSet', 'LINEARREFMETHOD', 'ASSET');
+insert into maxtable (tablename, uniquecolumnname) values ('LINEARREFMETHOD', 'LINEARREFMETHODID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('LINEARREFMETHOD', 'LINEARREFMETHODID', 1, 'INTEGER', 12, 'LINEARREFMETHOD', 'LINEARREFMETHODID'), ('LINEARREFMETHOD', 'LINEARREFMETHOD', 2, 'ALN', 20, 'LINEARREFMETHOD', 'LINEARREFMETHOD'),
+ ('LINEARREFMETHOD', 'BASEMEASUREUNITID', 3, 'ALN', 16, 'LINEARREFMETHOD', 'BASEMEASUREUNITID'), ('LINEARREFMETHOD', 'MEASUREUNITID', 4, 'ALN', 16, 'LINEARREFMETHOD', 'MEASUREUNITID'),
+ ('LINEARREFMETHOD', 'OFFSETMEASUREUNITID', 5, 'ALN', 16, 'LINEARREFMETHOD', 'OFFSETMEASUREUNITID'), ('LINEARREFMETHOD', 'YOFFSETREF', 6, 'ALN', 20, 'LINEARREFMETHOD', 'YOFFSETREF'),
+ ('LINEARREFMETHOD', 'ZOFFSETREF', 7, 'ALN', 20, 'LINEARREFMETHOD', 'ZOFFSETREF'), ('ASSET', 'LINEARREFMETHOD', 30, 'ALN', 20, 'ASSET', 'LINEARREFMETHOD');
+insert into maxobject (objectname, classname, servicename, persistent) values ('ASSETFEATURE', 'psdi.mbo.GenericMboSet', 'ASSET', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent)
+ select 'ASSETFEATURE', x, rownum, case when x like '%OFFSET' or x = 'ENDMEASURE' then 'DECIMAL' else 'ALN' end, 20, 0 from (values ('ASSETNUM'), ('SITEID'),
+ ('BASEMEASUREUNITID'), ('STARTMEASUREUNITID'), ('ENDMEASUREUNITID'), ('STARTOFFSETUNITID'), ('ENDOFFSETUNITID'), ('STARTYOFFSETREF'), ('STARTZOFFSETREF'),
+ ('ENDYOFFSETREF'), ('ENDZOFFSETREF'), ('STARTOFFSET'), ('STARTYOFFSET'), ('STARTZOFFSET'), ('ENDOFFSET'), ('ENDYOFFSET'), ('ENDZOFFSET'),
+ ('STARTFEATURELABEL'), ('ENDFEATURELABEL'), ('ENDMEASURE')) v(x);
+insert into maxrelationship values ('LINEARREFMETHOD', 'ASSET', 'LINEARREFMETHOD', 'linearrefmethod = :linearrefmethod', 'SINGLE'),
+ ('LINEARASSET', 'ASSETFEATURE', 'ASSET', 'assetnum = :assetnum and siteid = :siteid', 'SINGLE');
+insert into linearrefmethod values (1, 'MILEPOST', 'KM', 'KM', 'M', 'CENTERLINE', 'GROUND');
+insert into asset (assetuid, assetnum, description, siteid, orgid, status, islinear, linearrefmethod) values (7, 'PIPE1', 'Gas main', 'BEDFORD', 'EAGLENA', 'OPERATING', 1, 'MILEPOST');

@@ -107,7 +107,7 @@ public class AssetJobsTest
         assets.setApp("ASSET");
         assets.findNotDecommissionedAssets();
         assets.setOrderBy("assetuid");
-        assertEquals(4, assets.count());
+        assertEquals(5, assets.count());
         assets.findAssetsAtLocation("BR100");
         assertEquals("OLD300", assets.getMbo(0).getString("assetnum"));
         String pump = Long.toString(set("ASSET", "assetnum = 'PUMP100'").getMbo(0).getUniqueIDValue());
@@ -133,5 +133,23 @@ public class AssetJobsTest
         MboSetRemote details = set("COLLECTDETAILS", "collectionnum = 'COL1'");
         assertEquals(2, details.count());
         assertTrue(details.getMbo(1).getString("assetnum").equals("MOTOR110"));
+    }
+
+    @Test
+    public void linearFeatureDefaultsFromTheReferenceMethod() throws Exception
+    {
+        MboRemote feature = server.getMboSet("ASSETFEATURE", server.getSystemUserInfo()).add();
+        feature.setValue("assetnum", "PIPE1");
+        feature.setValue("siteid", "BEDFORD");
+        feature.setValue("startoffset", 5.0);
+        AssetServiceRemote service = (AssetServiceRemote) server.lookup("ASSET");
+        service.setLinearInfo(feature);
+        assertEquals("KM KM M", feature.getString("basemeasureunitid") + " " + feature.getString("startmeasureunitid") + " " + feature.getString("endoffsetunitid"));
+        assertEquals("CENTERLINE GROUND 0", feature.getString("startyoffsetref") + " " + feature.getString("endzoffsetref") + " " + feature.getInt("startoffset"));
+        service.initLinearAttrs(feature);
+        assertTrue(((Mbo) feature).getMboValue("startoffset").isFlagSet(MboRemote.READONLY));
+        feature.setValue("endfeaturelabel", "VALVE 7", 2L);
+        service.initLinearAttrs(feature);
+        assertEquals(false, ((Mbo) feature).getMboValue("endoffset").isFlagSet(MboRemote.READONLY));
     }
 }
