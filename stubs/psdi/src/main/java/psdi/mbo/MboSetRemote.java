@@ -15,6 +15,7 @@ public interface MboSetRemote extends MboConstants
     MboRemote getOwner() throws RemoteException;
     MboRemote getMbo(int index) throws MXException, RemoteException;
     MboRemote getMbo() throws RemoteException;
+    MboSetInfo getMboSetInfo() throws RemoteException;
     MboRemote moveFirst() throws MXException, RemoteException;
     MboRemote moveNext() throws MXException, RemoteException;
     int count() throws MXException, RemoteException;
