@@ -15,23 +15,23 @@ create table maxifacecontrol (extsysname varchar(20), ifacecontrol varchar(30), 
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('IFACEPROCTYPE', 'SET', 'SET', 1), ('IFACEPROCTYPE', 'REPLACE', 'REPLACE', 1),
  ('IFACEPROCTYPE', 'SPLIT', 'SPLIT', 1), ('IFACEPROCTYPE', 'COMBINE', 'COMBINE', 1), ('IFACEPROCTYPE', 'SKIP', 'SKIP', 1), ('IFACEPROCTYPE', 'STOP', 'STOP', 1),
  ('IFACEPROCTYPE', 'SKIPRECORD', 'SKIPRECORD', 1), ('IFACEPROCTYPE', 'SKIPCHILDREN', 'SKIPCHILDREN', 1);
+insert into maxservice values ('MIC', 'psdi.iface.mic.MicService', 1, 10);
 
--- users, whose default site a new object takes (shared with other scripts: created only where missing)
-create table if not exists maxuser (maxuserid integer, userid varchar(30) primary key);
-alter table maxuser add column if not exists defsite varchar(8);
-
--- persons (shared with other scripts: created only where missing) and their phones
+-- persons (shared with other scripts: made only where missing) with their keys, and their phones
 create table if not exists person (personuid integer, personid varchar(30) primary key);
 alter table person add column if not exists firstname varchar(30);
 alter table person add column if not exists lastname varchar(30);
 alter table person add column if not exists displayname varchar(62);
 alter table person add column if not exists status varchar(20);
 create sequence if not exists personseq start with 100;
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('PERSON', 'psdi.mbo.GenericMboSet', 'PERSON');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('PERSON', 'PERSONUID');
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('PERSON', 'PERSONUID', 'PERSONSEQ', 0);
 create table phone (phoneid integer, personid varchar(30), phonenum varchar(30), type varchar(20));
 create sequence phoneseq;
-merge into maxobject (objectname, classname, entityname) key (objectname) values ('PERSON', 'psdi.mbo.GenericMboSet', 'PERSON'), ('PHONE', 'psdi.mbo.GenericMboSet', 'PHONE');
-merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('PERSON', 'PERSONUID'), ('PHONE', 'PHONEID');
-merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('PERSON', 'PERSONUID', 'PERSONSEQ', 0), ('PHONE', 'PHONEID', 'PHONESEQ', 0);
+insert into maxobject (objectname, classname, entityname) values ('PHONE', 'psdi.mbo.GenericMboSet', 'PHONE');
+insert into maxtable (tablename, uniquecolumnname) values ('PHONE', 'PHONEID');
+insert into maxsequence (tbname, name, sequencename, maxreserved) values ('PHONE', 'PHONEID', 'PHONESEQ', 0);
 merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, primarykeycolseq) key (objectname, attributename) values
  ('PERSON', 'PERSONUID', 1, 'INTEGER', 12, 'PERSON', 'PERSONUID', null), ('PERSON', 'PERSONID', 2, 'UPPER', 30, 'PERSON', 'PERSONID', 1),
  ('PERSON', 'FIRSTNAME', 3, 'ALN', 30, 'PERSON', 'FIRSTNAME', null), ('PERSON', 'LASTNAME', 4, 'ALN', 30, 'PERSON', 'LASTNAME', null),
@@ -52,10 +52,10 @@ insert into maxifacein (ifacename, intobjectname) values ('MXPERSONInterface', '
 insert into maxifaceout values ('MXPERSONInterface', 'MXPERSON');
 insert into maxifaceproc (ifacename, procname, hierarchypath, tablename, proctype, procorder) values
  ('MXPERSONInterface', 'DISPLAYNAME', 'PERSON', 'PERSON', 'COMBINE', 1), ('MXPERSONInterface', 'NOTEMP', 'PERSON', 'PERSON', 'SKIPRECORD', 2),
- ('MXPERSONInterface', 'PHONETYPE', 'PERSON/PHONE', 'PHONE', 'SET', 1);
+ ('MXPERSONInterface', 'NOBLOCKED', 'PERSON', 'PERSON', 'STOP', 3), ('MXPERSONInterface', 'PHONETYPE', 'PERSON/PHONE', 'PHONE', 'SET', 1);
 insert into maxtransformproc values ('MXPERSONInterface', 'DISPLAYNAME', 'DISPLAYNAME', 'FIRSTNAME', null, 'NAMESEP', 'FIELD', null, 1),
  ('MXPERSONInterface', 'DISPLAYNAME', 'DISPLAYNAME', 'LASTNAME', null, 'NAMESEP', 'FIELD', null, 2);
-insert into maxifacecond values ('MXPERSONInterface', 'NOTEMP', 'TEMP', 'STATUS', 'EQUALS', 'TEMP');
+insert into maxifacecond values ('MXPERSONInterface', 'NOTEMP', 'TEMP', 'STATUS', 'EQUALS', 'TEMP'), ('MXPERSONInterface', 'NOBLOCKED', 'BLOCKED', 'STATUS', 'EQUALS', 'BLOCKED');
 insert into maxreplaceproc values ('MXPERSONInterface', 'PHONETYPE', 'TYPE', 'VALUE', 'WORK', 1, null);
 insert into maxifacecontrol values ('EXTSYS1', 'NAMESEP', 'VALUE', null, null, null, ' ');
 insert into maxendpointdtl values ('MXFLATFILE', 'FILEDIR', null), ('MXFLATFILE', 'FLATFILESEP', ','), ('MXFLATFILE', 'TEXTQUALIFIER', '"');
