@@ -24,7 +24,8 @@ create sequence crontaskhistoryseq;
 create sequence crontaskinstanceseq start with 100;
 create sequence crontaskparamseq start with 100;
 create sequence if not exists personseq start with 100;
-merge into maxobject (objectname, classname, entityname) key (objectname) values ('PERSON', 'psdi.mbo.GenericMboSet', 'PERSON');
+insert into maxobject (objectname, classname, entityname) select 'PERSON', 'psdi.mbo.GenericMboSet', 'PERSON' from dual
+ where not exists (select 1 from maxobject where objectname = 'PERSON');
 merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('PERSON', 'PERSONUID');
 merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('PERSON', 'PERSONUID', 'PERSONSEQ', 0);
 merge into maxuser (maxuserid, userid, personid, loginid, status) key (userid) values (1, 'MAXADMIN', 'MAXADMIN', 'maxadmin', 'ACTIVE');
@@ -117,6 +118,10 @@ insert into escalation values (1, 'PERSONACT', 'Activate pending persons', 'PERS
 insert into escrefpoint values (1, 'PERSONACT', 'AFTERADAY', 'STATUSDATE', null, 1, 'DAYS', 0);
 insert into action values (1, 'PERSONACTIVATE', 'PERSON', 'SETVALUE', 'STATUS', 'ACTIVE');
 insert into escrefpointaction values ('PERSONACT', 'AFTERADAY', 'PERSONACTIVATE');
+insert into escnotification values (1, 'PERSONACT', 'AFTERADAY', 'PERSONACT');
+insert into commtemplate (commtemplateid, templateid, objectname, description, sendfrom, subject, message, logflag, status) values
+ (11, 'PERSONACT', 'PERSON', 'Person activated', 'escalation@mydomain.com', 'Person :personid is active', 'Person :personid (:displayname) is now :status', 1, 'ACTIVE');
+insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, sendto) values (11, 'PERSONACT', 'EMAIL', 'hr@mydomain.com', 1);
 
 -- LDAPSYNC: users and groups of the directory (the in-memory one of mxe.outside.ldap.port) land in
 -- MAXUSER, PERSON, EMAIL, MAXGROUP and GROUPUSER through the mappings of the instance's parameters

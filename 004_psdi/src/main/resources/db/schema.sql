@@ -90,5 +90,5 @@ insert into maxmessages values ('parse', 'RewriteExpression', 'BMXAA5002W', 'The
 runscript from 'classpath:/db/assets.sql';
 runscript from 'classpath:/db/iface.sql';
 runscript from 'classpath:/db/reports.sql';
-runscript from 'classpath:/db/cron.sql';
 runscript from 'classpath:/db/workorder.sql';
+runscript from 'classpath:/db/cron.sql';

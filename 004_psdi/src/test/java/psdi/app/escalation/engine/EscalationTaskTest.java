@@ -9,7 +9,7 @@ import psdi.server.CronRuns;
 public class EscalationTaskTest
 {
     @Test
-    public void runsTheActionOnDueRecordsOnceAndRecordsTheStatus() throws Exception
+    public void runsTheActionAndNotificationOnDueRecordsOnceAndRecordsTheStatus() throws Exception
     {
         CronRuns.server();
         CronRuns.sql("insert into person (personuid, personid, status, statusdate) values (911, 'DUE', 'PENDING', current_timestamp - 2)",
@@ -19,6 +19,7 @@ public class EscalationTaskTest
         assertEquals("PENDING", CronRuns.waitFor("select status from person where personid = 'NOTDUE'", "x", 0));
         assertEquals("1", CronRuns.waitFor("select count(*) from escrepeattrack where ownerid = 911 and refpointid = 'AFTERADAY'", "1", 1));
         assertEquals("SUCCESS", CronRuns.waitFor("select status from escstatus where recordsprocessed = 1 and escalation = 'PERSONACT'", "SUCCESS", 1));
+        assertEquals("Person DUE is active", CronRuns.waitFor("select subject from commlog where ownertable = 'PERSON' and ownerid = 911", "Person DUE is active", 1));
         CronRuns.sql("update person set status = 'PENDING' where personid = 'DUE'");
         assertEquals("PENDING", CronRuns.waitFor("select status from person where personid = 'DUE'", "ACTIVE", 3));
     }
