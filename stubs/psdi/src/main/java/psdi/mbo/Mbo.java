@@ -130,7 +130,18 @@ public class Mbo implements MboRemote
         if (!getUserInfo().getProfile().getAppOptionAuth(app, option, site == null ? null : site.getString()))
             throw new psdi.util.MXAccessException("access", "notauthorized", new Object[] {app, option});
     }
-    void setModified() { modified = true; }
+    void setModified() throws MXException, RemoteException
+    {
+        if (modified) return;
+        modified = true;
+        modify();
+    }
+
+    /** Marks the object changed, or not, so that its set writes it. */
+    public void setModified(boolean state) throws MXException, RemoteException { if (state) setModified(); else modified = false; }
+
+    /** Hook run when the object is first changed. */
+    public void modify() throws MXException, RemoteException { }
     void clearModified() { toBeAdded = false; modified = false; for (MboValue mv : values.values()) mv.setModified(false); }
     public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
     public void setFlag(long flag, boolean state) { flags = state ? flags | flag : flags & ~flag; }

@@ -30,6 +30,7 @@ public abstract class MboSet implements MboSetRemote
     private int current = -1;
     private long flags;
     private String app, userWhere = "";
+    private final java.util.LinkedHashMap<String, MboSet> shared = new java.util.LinkedHashMap<String, MboSet>();
     private boolean excludeMeFromPropagation;
     private final ArrayList<MXException> warnings = new ArrayList<MXException>();
 
@@ -60,6 +61,20 @@ public abstract class MboSet implements MboSetRemote
     public void setOwner(MboRemote owner) throws RemoteException { this.owner = (Mbo) owner; }
 
     public String getOrderBy() throws RemoteException { return orderBy; }
+
+    /** A set of the object by where clause, one per object and clause, written when this set is saved. */
+    public MboSetRemote getSharedMboSet(String objectName, String where) throws MXException, RemoteException
+    {
+        String key = objectName.toUpperCase() + " " + where;
+        MboSet s = shared.get(key);
+        if (s == null)
+        {
+            s = (MboSet) MXServer.getMXServer().getMboSet(objectName, userInfo);
+            s.setWhere(where);
+            shared.put(key, s);
+        }
+        return s;
+    }
 
     public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
 
@@ -393,6 +408,7 @@ public abstract class MboSet implements MboSetRemote
             mbo.clearModified();
             for (MboSet related : mbo.getRelatedSets()) related.saved();
         }
+        for (MboSet s : shared.values()) s.saved();
     }
 
     private static void rollback(Connection con)
@@ -427,6 +443,7 @@ public abstract class MboSet implements MboSetRemote
             }
             for (MboSet related : mbo.getRelatedSets()) related.write(con);
         }
+        for (MboSet s : new ArrayList<MboSet>(shared.values())) s.write(con);
     }
 
     private void insert(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException

@@ -46,6 +46,8 @@ public class SqlFormat
     }
 
     public void setLong(int index, long value) { bound.put(Integer.toString(index), Long.toString(value)); }
+    public void setInt(int index, int value) { setLong(index, value); }
+    public void setDouble(int index, double value) { bound.put(Integer.toString(index), Double.toString(value)); }
 
     public void setBoolean(int index, boolean value) { bound.put(Integer.toString(index), value ? "1" : "0"); }
 
