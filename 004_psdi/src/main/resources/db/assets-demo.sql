@@ -9,3 +9,5 @@ insert into itemstruct values (1, 'PUMPKIT', 'SEAL-20', 'SET1', 2), (2, 'PUMPKIT
 insert into itemcondition values (1, 'VALVE-30', 'SET1', 'NEW', 100), (2, 'VALVE-30', 'SET1', 'USED', 60);
 insert into inventory (inventoryid, itemnum, itemsetid, location, siteid, orgid, status, orderunit, issueunit, minlevel, orderqty) values
  (1, 'PUMP-10', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'ACTIVE', 'EACH', 'EACH', 2, 5);
+insert into item (itemid, itemnum, itemsetid, description, orderunit, issueunit, rotating) values (5, 'RPUMP', 'SET1', 'Rotating pump', 'EACH', 'EACH', 1);
+insert into itemspec (itemspecid, itemnum, itemsetid, assetattrid, classstructureid, numvalue, rotating, displaysequence) values (1, 'RPUMP', 'SET1', 'FLOW', '1001', 100, 1, 1);

@@ -242,3 +242,37 @@ insert into maxrelationship values ('LINEARREFMETHOD', 'ASSET', 'LINEARREFMETHOD
  ('LINEARASSET', 'ASSETFEATURE', 'ASSET', 'assetnum = :assetnum and siteid = :siteid', 'SINGLE');
 insert into linearrefmethod values (1, 'MILEPOST', 'KM', 'KM', 'M', 'CENTERLINE', 'GROUND');
 insert into asset (assetuid, assetnum, description, siteid, orgid, status, islinear, linearrefmethod) values (7, 'PIPE1', 'Gas main', 'BEDFORD', 'EAGLENA', 'OPERATING', 1, 'MILEPOST');
+
+-- item specifications: a changed value of a rotating item's specification goes to the specifications of its assets and locations
+create table itemspec (itemspecid integer primary key, itemnum varchar(30), itemsetid varchar(8), orgid varchar(8), assetattrid varchar(20),
+ classstructureid varchar(20), section varchar(20), measureunitid varchar(16), alnvalue varchar(254), numvalue double precision, tablevalue varchar(254),
+ displaysequence integer, mandatory smallint default 0, rotating smallint default 0, is01 varchar(20), is02 varchar(20), is03 varchar(20),
+ is04 varchar(20), is05 varchar(20), changedate timestamp, changeby varchar(30));
+create table assetattribute (assetattributeid integer primary key, assetattrid varchar(20), description varchar(100), datatype varchar(10));
+create table classspecusewith (classspecusewithid integer primary key, classstructureid varchar(20), assetattrid varchar(20), objectname varchar(30),
+ sequence integer, mandatory smallint default 0, useindesc smallint default 0, defaultalnvalue varchar(254), defaultnumvalue double precision, defaulttablevalue varchar(254));
+alter table locationspec add column itemspecvalchanged smallint default 0; alter table locations add column itemnum varchar(30);
+create sequence itemspecseq start with 100; create sequence assetattributeseq start with 100; create sequence classspecusewithseq start with 100;
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('ITEMSPEC', 'psdi.app.item.ItemSpecSet', 'ITEMSPEC', 'ITEMSPEC', 'ITEMSET'),
+ ('ASSETATTRIBUTE', 'psdi.mbo.GenericMboSet', 'ASSETATTRIBUTE', 'ITEMSPEC', 'SYSTEM'), ('CLASSSPECUSEWITH', 'psdi.mbo.GenericMboSet', 'CLASSSPECUSEWITH', 'ITEMSPEC', 'SYSTEM');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'ITEMSPEC';
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'ITEMSPEC';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER'
+ when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ case c.data_type when 'DOUBLE PRECISION' then 2 else 0 end, c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename = 'ITEMSPEC';
+update maxobject set servicename = 'ITEM' where servicename = 'ITEMSPEC';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('LOCATIONSPEC', 'ITEMSPECVALCHANGED', 20, 'YORN', 1, 'LOCATIONSPEC', 'ITEMSPECVALCHANGED'), ('LOCATIONS', 'ITEMNUM', 20, 'ALN', 30, 'LOCATIONS', 'ITEMNUM');
+insert into maxrelationship values ('ITEMSPEC', 'ITEM', 'ITEMSPEC', 'itemnum = :itemnum and itemsetid = :itemsetid', 'MULTIPLE'),
+ ('ROTATINGASSETSPEC', 'ITEMSPEC', 'ASSETSPEC', 'assetattrid = :assetattrid and classstructureid = :classstructureid and assetnum in (select assetnum from asset where itemnum = :itemnum and itemsetid = :itemsetid)', 'MULTIPLE'),
+ ('ROTATINGLOCATIONSPEC', 'ITEMSPEC', 'LOCATIONSPEC', 'assetattrid = :assetattrid and classstructureid = :classstructureid and location in (select location from locations where itemnum = :itemnum)', 'MULTIPLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('DATATYPE', 'ALN', 'ALN', 1), ('DATATYPE', 'NUMERIC', 'NUMERIC', 1), ('DATATYPE', 'TABLE', 'TABLE', 1);
+insert into maxmessages values ('item', 'notAnItemRecord', 'BMXAA2901E', 'The record is not an item.'),
+ ('item', 'noDeleteItemSpec', 'BMXAA2902E', 'An item specification can only be deleted from its item or classification.');
+insert into assetattribute values (1, 'FLOW', 'Flow rate', 'NUMERIC'), (2, 'VOLTAGE', 'Voltage', 'ALN'), (3, 'OUTPUT', 'Output', 'NUMERIC');
+insert into asset (assetuid, assetnum, description, siteid, orgid, status, itemnum, itemsetid) values (8, 'RPUMP1', 'Rotating pump 1', 'BEDFORD', 'EAGLENA', 'OPERATING', 'RPUMP', 'SET1'),
+ (9, 'RPUMP2', 'Rotating pump 2', 'BEDFORD', 'EAGLENA', 'OPERATING', 'RPUMP', 'SET1');
+insert into assetspec (assetspecid, assetnum, siteid, orgid, assetattrid, classstructureid, numvalue, inheritedfromitem, itemspecvalchanged) values
+ (3, 'RPUMP1', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 100, 1, 0), (4, 'RPUMP2', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 120, 1, 1);

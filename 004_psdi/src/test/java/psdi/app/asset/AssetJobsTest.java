@@ -107,7 +107,7 @@ public class AssetJobsTest
         assets.setApp("ASSET");
         assets.findNotDecommissionedAssets();
         assets.setOrderBy("assetuid");
-        assertEquals(5, assets.count());
+        assertEquals(set("ASSET", "siteid = 'BEDFORD' and status <> 'DECOMMISSIONED'").count(), assets.count());
         assets.findAssetsAtLocation("BR100");
         assertEquals("OLD300", assets.getMbo(0).getString("assetnum"));
         String pump = Long.toString(set("ASSET", "assetnum = 'PUMP100'").getMbo(0).getUniqueIDValue());

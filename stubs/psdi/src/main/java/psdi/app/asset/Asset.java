@@ -44,6 +44,16 @@ public class Asset extends Mbo implements AssetRemote
         }
     }
 
+    /** Keeps the work order in the asset's history (ASSETHISTORY: ASSETNUM, SITEID, WONUM, CHANGEDATE). */
+    public void createHistoryForWorkOrder(String wonum) throws MXException, RemoteException
+    {
+        MboRemote history = getMboSet("$wohistory", "ASSETHISTORY", "assetnum = :assetnum and siteid = :siteid").add(NOACCESSCHECK);
+        history.setValue("ASSETNUM", getString("ASSETNUM"), NOACCESSCHECK);
+        history.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+        history.setValue("WONUM", wonum, NOACCESSCHECK);
+        history.setValue("CHANGEDATE", MXServer.getMXServer().getDate(), NOACCESSCHECK);
+    }
+
     /** Refuses an asset that was moved to another site. */
     public void assetMoved() throws MXException, RemoteException
     {

@@ -3,6 +3,7 @@ package psdi.app.assetcatalog;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
 
@@ -12,4 +13,7 @@ public abstract class SpecificationMboSet extends MboSet
     protected String dbUpper = "upper";
 
     public SpecificationMboSet(MboServerInterface ms) throws RemoteException { super(ms); }
+
+    /** The classification's use-with row while a classification is applied to the owner; none is applied here. */
+    public MboRemote getCurrentClassSpecUseWithMbo() { return null; }
 }

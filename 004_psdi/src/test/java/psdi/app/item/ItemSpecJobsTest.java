@@ -1,0 +1,43 @@
+package psdi.app.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.app.AssetsData;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class ItemSpecJobsTest
+{
+    private static MboSetRemote set(MXServer server, String object, String where) throws Exception
+    {
+        MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
+        set.setWhere(where);
+        return set;
+    }
+
+    @Test
+    public void rotatingItemSpecificationReachesItsAssets() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote items = set(server, "ITEM", "itemnum = 'RPUMP'");
+        MboRemote spec = items.getMbo(0).getMboSet("ITEMSPEC").getMbo(0);
+        spec.setValue("numvalue", 150.0);
+        items.save();
+        assertEquals(150, set(server, "ASSETSPEC", "assetnum = 'RPUMP1'").getMbo(0).getInt("numvalue"));
+        assertEquals(120, set(server, "ASSETSPEC", "assetnum = 'RPUMP2'").getMbo(0).getInt("numvalue"));
+        try
+        {
+            set(server, "ITEMSPEC", "itemnum = 'RPUMP'").getMbo(0).delete();
+            fail("deleted outside its item");
+        }
+        catch (MXException e)
+        {
+            assertEquals("noDeleteItemSpec", e.getErrorKey());
+        }
+    }
+}
