@@ -22,6 +22,9 @@ public class IntegrationContext
         return current.get() == null ? createCurrentContext() : current.get();
     }
 
+    /** Ends this thread's context. */
+    public static void destroyCurrentContext() { current.remove(); }
+
     public void setProperty(String name, Object value) { props.put(name, value); }
 
     public Object getProperty(String name) { return props.get(name); }

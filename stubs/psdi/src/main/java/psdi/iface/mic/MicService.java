@@ -21,6 +21,13 @@ public class MicService extends AppService implements MboServerInterface
 
     public MaximoDD getMaximoDD() { return mxServer.getMaximoDD(); }
 
+    /** The user that integration work runs as: the one of the mxe.int.dfltuser setting, else the system user. */
+    public UserInfo getNewUserInfo() throws MXException
+    {
+        String user = mxServer.getProperty("mxe.int.dfltuser");
+        return user == null ? mxServer.getSystemUserInfo() : mxServer.getUserInfo(user);
+    }
+
     public ObjectStructureCache getIntegrationDD() { return ObjectStructureCache.getInstance(); }
 
     /**
