@@ -273,3 +273,15 @@ insert into inboundcommcfg (inboundcommcfgid, crontaskname, crontaskinstance, em
  '##', 'admin@mydomain.com', 'psdi.common.emailstner.DefaultPreprocessor');
 insert into person (personuid, personid, firstname, lastname, displayname, status) values (90, 'PSMITH', 'Pat', 'Smith', 'Pat Smith', 'ACTIVE');
 insert into email (emailid, personid, emailaddress, type, isprimary) values (90, 'PSMITH', 'pat.smith@mydomain.com', 'Work', 1);
+
+-- JMSQSEQCONSUMER: takes the messages of a queue of MAXQUEUE (the in-process broker of
+-- mxe.outside.jms.port) and hands each to the integration processor; MAXINTMSGTRK tracks them
+create table maxqueue (queuename varchar(100) primary key, confactname varchar(100), initialcontextfactory varchar(256), providerurl varchar(256),
+ compress integer default 0);
+create table maxintmsgtrk (meamsgid varchar(100), ifacename varchar(50), extsysname varchar(50), msgstatus varchar(20), msgerrmsg varchar(4000), statusdate timestamp);
+insert into maxqueue values ('dynamicQueues/cqin', 'ConnectionFactory', 'org.apache.activemq.jndi.ActiveMQInitialContextFactory', 'tcp://127.0.0.1:10616', 0);
+insert into crontaskdef values ('JMSQSEQCONSUMER', 'psdi.iface.jms.JMSQueueCronTask', 'Queue consumer');
+insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, schedule, active, runasuserid) values (5, 'JMSQSEQCONSUMER', 'SEQQIN', '1m', 1, 'MAXADMIN');
+insert into crontaskparam values (21, 'JMSQSEQCONSUMER', 'SEQQIN', 'QUEUENAME', 'dynamicQueues/cqin'),
+ (22, 'JMSQSEQCONSUMER', 'SEQQIN', 'MESSAGEPROCESSOR', 'psdi.iface.jms.MicQueueProcessor'), (23, 'JMSQSEQCONSUMER', 'SEQQIN', 'TARGETENABLED', '0'),
+ (24, 'JMSQSEQCONSUMER', 'SEQQIN', 'ERRORQUEUE', '0');

@@ -3,6 +3,9 @@ package psdi.server;
 
 import java.util.Properties;
 
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.TransportConnector;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -16,7 +19,8 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
  * mxe.outside.ldap.credential); the mail server (mxe.outside.mail.port for SMTP, POP3 on the next
  * port and IMAP on the one after, its mailbox mxe.outside.mail.user with mxe.outside.mail.password;
  * the server's mail.smtp.host and mail.smtp.port then name it). A port of 0 takes free ones,
- * written back to the settings (mxe.outside.mail.pop3port and imapport too).
+ * written back to the settings (mxe.outside.mail.pop3port and imapport too); the message broker
+ * (mxe.outside.jms.port, ActiveMQ without persistence).
  */
 public class OutsideServers
 {
@@ -47,6 +51,15 @@ public class OutsideServers
             p.setProperty("mxe.outside.mail.imapport", Integer.toString(mail.getImap().getPort()));
             p.setProperty("mail.smtp.host", "127.0.0.1");
             p.setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+        }
+        if (p.getProperty("mxe.outside.jms.port") != null)
+        {
+            BrokerService broker = new BrokerService();
+            broker.setPersistent(false);
+            broker.setUseJmx(false);
+            TransportConnector c = broker.addConnector("tcp://127.0.0.1:" + p.getProperty("mxe.outside.jms.port"));
+            broker.start();
+            p.setProperty("mxe.outside.jms.port", Integer.toString(c.getConnectUri().getPort()));
         }
     }
 }

@@ -44,8 +44,11 @@ public class SimpleCronTask implements CronTask
         runAsUserInfo = null;
     }
 
-    /** Whether this server may run the task now; the base runs it on any server. */
-    public boolean isOKToRun(MXServer server) { return true; }
+    /** Whether this server may run the task now: the answer of the form the tasks override. */
+    public boolean isOKToRun(MXServer server) { return isOKToRun((MXServerRemote) null); }
+
+    /** Whether the server may run the task now; the base runs it on any server. This server is not remote, so the tasks get null. */
+    public boolean isOKToRun(MXServerRemote server) { return true; }
 
     /** The task's name: its instance's cron task. */
     public String getName()
