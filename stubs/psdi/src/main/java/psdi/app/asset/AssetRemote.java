@@ -10,6 +10,7 @@ import psdi.util.MXException;
 public interface AssetRemote extends MboRemote
 {
     void assetMoved() throws MXException, RemoteException;
+    void createHistoryForWorkOrder(String wonum) throws MXException, RemoteException;
     void childInBundle() throws MXException, RemoteException;
     void canApplyIAS() throws MXException, RemoteException;
     void hasMeters() throws MXException, RemoteException;
