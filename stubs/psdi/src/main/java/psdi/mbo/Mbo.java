@@ -84,6 +84,13 @@ public class Mbo implements MboRemote
     public MboSetRemote getThisMboSet() throws RemoteException { return set; }
     public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
     public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
+
+    /** The site, else the organization, that a system variable is read for on this object. */
+    public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException
+    {
+        MboValue site = getMboValue("SITEID"), org = getMboValue("ORGID");
+        return site != null && !site.isNull() ? site.getString() : org != null && !org.isNull() ? org.getString() : null;
+    }
     public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException { return getUserInfo().getProfile(); }
 
     public MboValueData getMboValueData(String attr) throws MXException, RemoteException { return new MboValueData(getString(attr)); }

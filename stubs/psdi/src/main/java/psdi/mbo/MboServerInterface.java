@@ -17,4 +17,6 @@ public interface MboServerInterface
     {
         return (psdi.server.MaxVarService) psdi.server.MXServer.getMXServer().lookup("MAXVARS");
     }
+
+    default psdi.security.ProfileRemote getProfile(UserInfo ui) throws MXException, RemoteException { return ui.getProfile(); }
 }

@@ -298,6 +298,14 @@ public abstract class MboSet implements MboSetRemote
     }
 
     /** The object of the set with that unique id, or null. */
+    /** The latest value of a date attribute over the set, or null. */
+    public Date latestDate(String attr) throws MXException, RemoteException
+    {
+        Date latest = null;
+        for (Mbo mbo : rows()) if (!mbo.isNull(attr) && (latest == null || mbo.getDate(attr).after(latest))) latest = mbo.getDate(attr);
+        return latest;
+    }
+
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         for (Mbo mbo : rows()) if (mbo.getUniqueIDValue() == id) return mbo;

@@ -61,6 +61,7 @@ public interface MboSetRemote extends MboConstants
     void deleteAll(long accessModifier) throws MXException, RemoteException;
     void copy(MboSetRemote target) throws MXException, RemoteException;
     MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
+    Date latestDate(String attr) throws MXException, RemoteException;
     void validate() throws MXException, RemoteException;
     void setUserWhere(String where) throws MXException, RemoteException;
     void setExcludeMeFromPropagation(boolean state) throws RemoteException;

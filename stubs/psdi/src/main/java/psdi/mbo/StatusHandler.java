@@ -9,6 +9,9 @@ import psdi.util.MXException;
 /** The status rules of one stateful object: which changes are allowed and what each does. */
 public abstract class StatusHandler
 {
+    /** The answer of a yes/no/cancel question that the user has not answered yet. */
+    public static final int BEFORE = psdi.util.MXApplicationYesNoCancelException.BEFORE;
+
     protected final StatefulMbo parent;
 
     public StatusHandler(StatefulMbo parent) { this.parent = parent; }

@@ -22,6 +22,9 @@ public class UserInfo
     public String getLoginUserName() { return userName; }
     public String getLoginID() { return userName; }
     public String getPersonId() { return personId; }
+
+    /** Whether a user at a screen can answer questions; the sessions of this server cannot. */
+    public boolean isInteractive() { return false; }
     public ConnectionKey getConnectionKey() { return connectionKey; }
     public Locale getLocale() { return Locale.getDefault(); }
     public String getLangCode() { return getLocale().getLanguage().toUpperCase(); }
