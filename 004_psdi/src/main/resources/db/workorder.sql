@@ -39,7 +39,7 @@ create table if not exists workorder (workorderid integer primary key, wonum var
  status varchar(20), statusdate timestamp, istask integer default 0, taskid integer, parent varchar(10));
 create sequence if not exists workorderseq start with 100;
 create table wotaskrelation (wotaskrelationid integer primary key, wonum varchar(10), siteid varchar(8), predrefwonum varchar(10), predwonum varchar(10), predtaskid integer);
-merge into maxobject (objectname, classname, entityname) key (objectname) values ('WORKORDER', 'psdi.mbo.GenericMboSet', 'WORKORDER');
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('WORKORDER', 'psdi.app.workorder.WOSet', 'WORKORDER');
 insert into maxobject (objectname, classname, entityname) values ('WOTASKRELATION', 'psdi.mbo.GenericMboSet', 'WOTASKRELATION');
 merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('WORKORDER', 'WORKORDERID'), ('WOTASKRELATION', 'WOTASKRELATIONID');
 merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('WORKORDER', 'WORKORDERID', 'WORKORDERSEQ', 0);
@@ -250,3 +250,56 @@ insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, s
  (3, 'WFSTOP', 'PERSON', 'WILSON', 1, null), (4, 'WFSTOP', 'EMAIL', 'supervisor@127.0.0.1', 1, null);
 insert into maxmessages values ('workflow', 'ProcessStopped', 'BMXAA4136I', 'Process {0} was stopped.'),
  ('commtmplt', 'NotValidTemplateID', 'BMXAA4137E', 'Template {0} does not exist.');
+
+-- work order status: the status domain, history, planned labor, tools and materials, and the
+-- approved estimates
+alter table workorder add column if not exists firstapprstatus varchar(20);
+alter table workorder add column if not exists estlabhrs double default 0;
+alter table workorder add column if not exists estlabcost double default 0;
+alter table workorder add column if not exists estmatcost double default 0;
+alter table workorder add column if not exists esttoolcost double default 0;
+alter table workorder add column if not exists estservcost double default 0;
+alter table workorder add column if not exists estatapprlabhrs double default 0;
+alter table workorder add column if not exists estatapprlabcost double default 0;
+alter table workorder add column if not exists estatapprmatcost double default 0;
+alter table workorder add column if not exists estatapprtoolcost double default 0;
+alter table workorder add column if not exists estatapprservcost double default 0;
+-- the history lives in WOSTATUSHIST: the DB2 dialect test makes a scratch table named WOSTATUS
+create table wostatushist (wostatusid integer primary key, wonum varchar(10), siteid varchar(8), status varchar(20), changedate timestamp, changeby varchar(30), memo varchar(50));
+create table wplabor (wplaborid integer primary key, wonum varchar(10), siteid varchar(8), orgid varchar(8), craft varchar(8), laborcode varchar(8), contractnum varchar(8), rate double);
+create table wptool (wptoolid integer primary key, wonum varchar(10), siteid varchar(8), orgid varchar(8), itemnum varchar(30), location varchar(12), itemqty double, rate double);
+create table wpmaterial (wpmaterialid integer primary key, wonum varchar(10), siteid varchar(8), itemnum varchar(30), location varchar(12), itemqty double,
+ unitcost double, directreq integer default 0);
+create sequence wostatushistseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('WOSTATUS', 'psdi.app.workorder.WOStatusSet', 'WOSTATUSHIST'),
+ ('WPLABOR', 'psdi.mbo.GenericMboSet', 'WPLABOR'), ('WPTOOL', 'psdi.app.workorder.WPToolSet', 'WPTOOL'), ('WPMATERIAL', 'psdi.app.workorder.WPMaterialSet', 'WPMATERIAL');
+insert into maxtable (tablename, uniquecolumnname) values ('WOSTATUSHIST', 'WOSTATUSID'), ('WPLABOR', 'WPLABORID'), ('WPTOOL', 'WPTOOLID'), ('WPMATERIAL', 'WPMATERIALID');
+insert into maxsequence values ('WOSTATUSHIST', 'WOSTATUSID', 'WOSTATUSHISTSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'FIRSTAPPRSTATUS', 11, 'UPPER', 20, 'WORKORDER', 'FIRSTAPPRSTATUS'),
+ ('WORKORDER', 'ESTLABHRS', 12, 'FLOAT', 15, 'WORKORDER', 'ESTLABHRS'), ('WORKORDER', 'ESTLABCOST', 13, 'FLOAT', 15, 'WORKORDER', 'ESTLABCOST'),
+ ('WORKORDER', 'ESTMATCOST', 14, 'FLOAT', 15, 'WORKORDER', 'ESTMATCOST'), ('WORKORDER', 'ESTTOOLCOST', 15, 'FLOAT', 15, 'WORKORDER', 'ESTTOOLCOST'),
+ ('WORKORDER', 'ESTSERVCOST', 16, 'FLOAT', 15, 'WORKORDER', 'ESTSERVCOST'), ('WORKORDER', 'ESTATAPPRLABHRS', 17, 'FLOAT', 15, 'WORKORDER', 'ESTATAPPRLABHRS'),
+ ('WORKORDER', 'ESTATAPPRLABCOST', 18, 'FLOAT', 15, 'WORKORDER', 'ESTATAPPRLABCOST'), ('WORKORDER', 'ESTATAPPRMATCOST', 19, 'FLOAT', 15, 'WORKORDER', 'ESTATAPPRMATCOST'),
+ ('WORKORDER', 'ESTATAPPRTOOLCOST', 20, 'FLOAT', 15, 'WORKORDER', 'ESTATAPPRTOOLCOST'),
+ ('WORKORDER', 'ESTATAPPRSERVCOST', 21, 'FLOAT', 15, 'WORKORDER', 'ESTATAPPRSERVCOST'),
+ ('WOSTATUS', 'WOSTATUSID', 1, 'INTEGER', 12, 'WOSTATUSHIST', 'WOSTATUSID'), ('WOSTATUS', 'WONUM', 2, 'UPPER', 10, 'WOSTATUSHIST', 'WONUM'),
+ ('WOSTATUS', 'SITEID', 3, 'UPPER', 8, 'WOSTATUSHIST', 'SITEID'), ('WOSTATUS', 'STATUS', 4, 'UPPER', 20, 'WOSTATUSHIST', 'STATUS'),
+ ('WOSTATUS', 'CHANGEDATE', 5, 'DATETIME', 10, 'WOSTATUSHIST', 'CHANGEDATE'), ('WOSTATUS', 'CHANGEBY', 6, 'UPPER', 30, 'WOSTATUSHIST', 'CHANGEBY'),
+ ('WOSTATUS', 'MEMO', 7, 'ALN', 50, 'WOSTATUSHIST', 'MEMO'),
+ ('WPLABOR', 'WPLABORID', 1, 'INTEGER', 12, 'WPLABOR', 'WPLABORID'), ('WPLABOR', 'WONUM', 2, 'UPPER', 10, 'WPLABOR', 'WONUM'),
+ ('WPTOOL', 'WPTOOLID', 1, 'INTEGER', 12, 'WPTOOL', 'WPTOOLID'), ('WPTOOL', 'WONUM', 2, 'UPPER', 10, 'WPTOOL', 'WONUM'),
+ ('WPMATERIAL', 'WPMATERIALID', 1, 'INTEGER', 12, 'WPMATERIAL', 'WPMATERIALID'), ('WPMATERIAL', 'WONUM', 2, 'UPPER', 10, 'WPMATERIAL', 'WONUM'),
+ ('WPMATERIAL', 'DIRECTREQ', 3, 'YORN', 1, 'WPMATERIAL', 'DIRECTREQ');
+insert into maxrelationship values ('WOSTATUS', 'WORKORDER', 'WOSTATUS', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
+ ('WPLABOR', 'WORKORDER', 'WPLABOR', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
+ ('WPTOOL', 'WORKORDER', 'WPTOOL', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
+ ('WPMATERIAL', 'WORKORDER', 'WPMATERIAL', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WOSTATUS', 'WAPPR', 'WAPPR', 1), ('WOSTATUS', 'APPR', 'APPR', 1),
+ ('WOSTATUS', 'WSCH', 'WSCH', 1), ('WOSTATUS', 'WMATL', 'WMATL', 1), ('WOSTATUS', 'INPRG', 'INPRG', 1), ('WOSTATUS', 'COMP', 'COMP', 1),
+ ('WOSTATUS', 'CLOSE', 'CLOSE', 1), ('WOSTATUS', 'CAN', 'CAN', 1);
+insert into maxvars values ('NEGATIVEAVAIL', 'ALLOW', null, null);
+update workorder set statusdate = timestamp '2024-01-02 08:00:00', estlabhrs = 6, estlabcost = 300;
+insert into maxmessages values ('workorder', 'wsch', 'BMXAA4200E', 'Work order {0} cannot be set to waiting on schedule by hand.'),
+ ('workorder', 'close', 'BMXAA4201E', 'Work order {0} in status {1} cannot be closed.'),
+ ('workorder', 'statusdate', 'BMXAA4202E', 'The status date of work order {0} cannot be before its last status date.');

@@ -1,0 +1,52 @@
+package psdi.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class WOStatusHandlerTest
+{
+    @Test
+    public void approvalKeepsTheEstimatesAndHistoryAndRefusesEarlierDates() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+        wos.setWhere("wonum = '1003'");
+        WO wo = (WO) wos.getMbo(0);
+        wo.changeStatus("APPR", null, "Parts on hand");
+        assertEquals("APPR", wo.getString("status"));
+        assertEquals("APPR", wo.getString("firstapprstatus"));
+        assertEquals(6.0, wo.getDouble("estatapprlabhrs"), 0.001);
+        wos.save();
+
+        MboSetRemote history = server.getMboSet("WOSTATUS", server.getSystemUserInfo());
+        history.setWhere("wonum = '1003'");
+        assertEquals("APPR", history.getMbo(0).getString("status"));
+        assertEquals("Parts on hand", history.getMbo(0).getString("memo"));
+        expect(wo, "WSCH", null, "wsch");
+        expect(wo, "INPRG", new SimpleDateFormat("yyyy-MM-dd").parse("2023-12-31"), "statusdate");
+        assertEquals("APPR", wo.getString("status"));
+    }
+
+    private static void expect(WO wo, String status, Date date, String key) throws Exception
+    {
+        try
+        {
+            wo.changeStatus(status, date, null);
+            fail(status + " was taken");
+        }
+        catch (MXException e)
+        {
+            assertEquals(key, e.getErrorKey());
+        }
+    }
+}

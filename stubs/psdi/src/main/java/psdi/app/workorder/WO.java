@@ -1,0 +1,125 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.workorder;
+
+import java.rmi.RemoteException;
+
+import psdi.app.asset.AssetRemote;
+import psdi.app.pm.PMRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMbo;
+import psdi.mbo.StatusHandler;
+import psdi.util.MXException;
+
+/**
+ * A work order (WORKORDER) driven by WOStatusHandler, with its history in WOSTATUS. Process flow
+ * control runs only when FLOWCONTROLLED is set and the work type (WORKTYPE) names a start and a
+ * complete status.
+ */
+public class WO extends StatefulMbo implements WORemote
+{
+    public static final int WONOTFLOWCONTROLLED = 0, WORKTYPENOTFLOWCONTROLLED = 1, FLOWCONTROLSUSPENDED = 2, BEFOREFLOWCONTROLSTART = 3,
+            ATFLOWCONTROLSTART = 4, ATFLOWCONTROLCOMPLETE = 5;
+
+    /** Set while a status change runs over several selected work orders. */
+    public static boolean hasSelection;
+
+    private static final String ORDER = "WAPPR,APPR,WSCH,WMATL,INPRG,COMP,CLOSE";
+
+    public WO(MboSet ms) throws RemoteException { super(ms); }
+
+    protected StatusHandler getStatusHandler() { return new WOStatusHandler(this); }
+
+    protected MboSetRemote getStatusHistory() throws MXException, RemoteException { return getMboSet("WOSTATUS"); }
+
+    public String getStatusListName() { return "WOSTATUS"; }
+
+    public String getWOClassDescription(StatefulMbo mbo) throws MXException, RemoteException
+    {
+        return mbo.getMboValue("WOCLASS") == null || mbo.isNull("WOCLASS") ? "work order" : mbo.getString("WOCLASS");
+    }
+
+    public void woCancel() throws MXException, RemoteException
+    {
+        getMboSet("$cancelresv", "INVRESERVE", "wonum = :wonum and siteid = :siteid").deleteAll(NOACCESSCHECK);
+    }
+
+    public AssetRemote getAsset() throws MXException, RemoteException
+    {
+        if (isNull("ASSETNUM")) return null;
+        return (AssetRemote) getMboSet("$asset", "ASSET", "assetnum = :assetnum and siteid = :siteid").getMbo(0);
+    }
+
+    public PMRemote getPM() throws MXException, RemoteException
+    {
+        if (getMboValue("PMNUM") == null || isNull("PMNUM")) return null;
+        return (PMRemote) getMboSet("PM").getMbo(0);
+    }
+
+    public MboSetRemote getParents() throws MXException, RemoteException
+    {
+        return getMboSet("$parents", "WORKORDER", "wonum = :parent and siteid = :siteid");
+    }
+
+    /** True when every predecessor (WOTASKRELATION.PREDWONUM) is complete or closed. */
+    public boolean areAllPredecessorsComplete() throws MXException, RemoteException
+    {
+        MboSetRemote open = getMboSet("$openpred", "WORKORDER",
+                "siteid = :siteid and wonum in (select predwonum from wotaskrelation where wonum = :wonum and siteid = :siteid) and status not in ('COMP', 'CLOSE')");
+        return open.isEmpty();
+    }
+
+    public int getFlowControlState() throws MXException, RemoteException
+    {
+        if (getMboValue("FLOWCONTROLLED") == null || !getBoolean("FLOWCONTROLLED")) return WONOTFLOWCONTROLLED;
+        String start = getStartStatusForWorkType(), complete = getCompleteStatusForWorkType();
+        if (start == null || complete == null) return WORKTYPENOTFLOWCONTROLLED;
+        if (getMboValue("SUSPENDFLOW") != null && getBoolean("SUSPENDFLOW")) return FLOWCONTROLSUSPENDED;
+        int at = ORDER.indexOf(getInternalStatus());
+        if (at < ORDER.indexOf(getTranslator().toInternalString("WOSTATUS", start))) return BEFOREFLOWCONTROLSTART;
+        return at < ORDER.indexOf(getTranslator().toInternalString("WOSTATUS", complete)) ? ATFLOWCONTROLSTART : ATFLOWCONTROLCOMPLETE;
+    }
+
+    public boolean isFlowControlComplete() throws MXException, RemoteException { return getFlowControlState() >= ATFLOWCONTROLCOMPLETE; }
+
+    public String getStartStatusForWorkType() throws MXException, RemoteException { return workType("STARTSTATUS"); }
+
+    public String getCompleteStatusForWorkType() throws MXException, RemoteException { return workType("COMPLETESTATUS"); }
+
+    private String workType(String attr) throws MXException, RemoteException
+    {
+        if (isNull("WORKTYPE")) return null;
+        psdi.mbo.MboRemote type = getMboSet("$worktype", "WORKTYPE", "worktype = :worktype and orgid = :orgid").getMbo(0);
+        return type == null || type.isNull(attr) ? null : type.getString(attr);
+    }
+
+    /** A closed or cancelled work order is history: it can no longer be edited. */
+    public void setFieldEditibilityFlags() throws MXException, RemoteException
+    {
+        String status = getInternalStatus();
+        setFlag(READONLY, status.equals("CLOSE") || status.equals("CAN"));
+    }
+
+    public void setRelatedSetEditibilityFlags() throws MXException, RemoteException { setFieldEditibilityFlags(); }
+
+    /** This server keeps no per-user changes to a work order's lists. */
+    public void removeUserCust() { }
+
+    /** The assets to move (MULTIASSETLOCCI with NEWLOCATION) go to their new locations. */
+    public void moveAllAssets() throws MXException, RemoteException
+    {
+        MboSetRemote moves = getMboSet("$moves", "MULTIASSETLOCCI", "recordkey = :wonum and siteid = :siteid and newlocation is not null");
+        for (int i = 0; moves.getMbo(i) != null; i++)
+        {
+            MboSetRemote asset = moves.getMbo(i).getMboSet("$moveasset", "ASSET", "assetnum = :assetnum and siteid = :siteid");
+            if (asset.getMbo(0) != null) asset.getMbo(0).setValue("LOCATION", moves.getMbo(i).getString("NEWLOCATION"), NOACCESSCHECK);
+        }
+    }
+
+    /** The asset of the work order takes the work order's location when it has none. */
+    public void modifyAllAssetLocationAttributes() throws MXException, RemoteException
+    {
+        AssetRemote asset = getAsset();
+        if (asset != null && asset.isNull("LOCATION") && !isNull("LOCATION")) asset.setValue("LOCATION", getString("LOCATION"), NOACCESSCHECK);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.util;
+
+/** A set of bit flags, such as an access modifier. */
+public class BitFlag
+{
+    private final long flags;
+
+    public BitFlag(long flags) { this.flags = flags; }
+
+    public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
+}
