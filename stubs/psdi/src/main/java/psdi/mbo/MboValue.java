@@ -109,6 +109,11 @@ public class MboValue implements MboConstants
     public void setValue(long v, long accessModifier) throws MXException, RemoteException { setValue(Long.toString(v), accessModifier); }
     public void setValueNull(long accessModifier) throws MXException, RemoteException { setValue((String) null, accessModifier); }
 
+    private boolean toBeValidated = true;
+
+    /** False: the field classes do not validate the values set from now on. */
+    public void setToBeValidated(boolean state) { toBeValidated = state; }
+
     private void assign(MaxType nv, long accessModifier) throws MXException, RemoteException
     {
         if ((accessModifier & NOACCESSCHECK) == 0 && (isFlagSet(READONLY) || mbo.isFlagSet(READONLY)))
@@ -120,7 +125,7 @@ public class MboValue implements MboConstants
         mbo.setModified();
         try
         {
-            if ((accessModifier & NOVALIDATION) == 0) for (MboValueListener l : listeners) l.validate();
+            if ((accessModifier & NOVALIDATION) == 0 && toBeValidated) for (MboValueListener l : listeners) l.validate();
         }
         catch (MXException e)
         {
