@@ -20,4 +20,6 @@ public interface AssetSetRemote extends MboSetRemote
     void setPoSiteIdAssetSetMv(String siteid) throws MXException, RemoteException;
     void moveAsset() throws MXException, RemoteException;
     void moveSingleAsset(Asset asset) throws MXException, RemoteException;
+    /** Empties the set, to be filled again. */
+    void cleanup() throws MXException, RemoteException;
 }
