@@ -61,3 +61,43 @@ insert into maxifacecontrol values ('EXTSYS1', 'NAMESEP', 'VALUE', null, null, n
 insert into maxendpointdtl values ('MXFLATFILE', 'FILEDIR', null), ('MXFLATFILE', 'FLATFILESEP', ','), ('MXFLATFILE', 'TEXTQUALIFIER', '"');
 insert into maxmessages values ('iface', 'skip_transaction', 'BMXAA1541E', 'The transaction was skipped by a processing rule.');
 insert into maxmessages values ('iface', 'assignproc', 'BMXAA1542E', 'Processing rule {0} stopped the transaction (condition {1}).');
+
+-- purchase orders, their lines and receipts (made only where missing), for inbound receipts
+create table if not exists po (poid integer, ponum varchar(8), siteid varchar(8), orgid varchar(8), status varchar(12), description varchar(100));
+create table if not exists poline (polineid integer, ponum varchar(8), polinenum integer, siteid varchar(8), orgid varchar(8), itemnum varchar(30),
+ linetype varchar(15), orderqty decimal(15,2), receivedqty decimal(15,2) default 0, unitcost decimal(10,2), conversion decimal(15,2) default 1, inspectionrequired integer default 0);
+create table if not exists matrectrans (matrectransid integer, ponum varchar(8), polinenum integer, siteid varchar(8), orgid varchar(8), itemnum varchar(30),
+ issuetype varchar(20), receiptquantity decimal(15,2), quantity decimal(15,2), acceptedqty decimal(15,2), rejectqtydisplay decimal(15,2), unitcost decimal(10,2),
+ currencyunitcost decimal(10,2), currencylinecost decimal(10,2), status varchar(12), statusdate timestamp, transdate timestamp, ownersysid varchar(10), remark varchar(254));
+create table if not exists servrectrans (servrectransid integer, ponum varchar(8), polinenum integer, siteid varchar(8), orgid varchar(8), issuetype varchar(20),
+ qtytoreceive decimal(15,2), quantity decimal(15,2), acceptedqty decimal(15,2), rejectqtydisplay decimal(15,2), unitcost decimal(10,2), currencyunitcost decimal(10,2),
+ currencylinecost decimal(10,2), status varchar(12), statusdate timestamp, transdate timestamp, ownersysid varchar(10), remark varchar(254));
+create sequence if not exists poseq;
+create sequence if not exists polineseq;
+create sequence if not exists matrectransseq;
+create sequence if not exists servrectransseq;
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('PO', 'psdi.app.po.POSet', 'PO'), ('POLINE', 'psdi.app.po.POLineSet', 'POLINE'),
+ ('MATRECTRANS', 'psdi.app.inventory.MatRecTransSet', 'MATRECTRANS'), ('SERVRECTRANS', 'psdi.app.labor.ServRecTransSet', 'SERVRECTRANS');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('PO', 'POID'), ('POLINE', 'POLINEID'), ('MATRECTRANS', 'MATRECTRANSID'), ('SERVRECTRANS', 'SERVRECTRANSID');
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('PO', 'POID', 'POSEQ', 0), ('POLINE', 'POLINEID', 'POLINESEQ', 0),
+ ('MATRECTRANS', 'MATRECTRANSID', 'MATRECTRANSSEQ', 0), ('SERVRECTRANS', 'SERVRECTRANSID', 'SERVRECTRANSSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname) key (objectname, attributename)
+ select c.table_name, c.column_name, c.ordinal_position, case when c.data_type = 'INTEGER' then 'INTEGER' when c.data_type like 'DECIMAL%' or c.data_type = 'NUMERIC' then 'DECIMAL'
+  when c.data_type like 'TIMESTAMP%' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, c.numeric_precision, 12), coalesce(c.numeric_scale, 0), c.table_name, c.column_name
+ from information_schema.columns c where c.table_schema = current_schema and c.table_name in ('PO', 'POLINE', 'MATRECTRANS', 'SERVRECTRANS');
+update maxattribute set maxtype = 'YORN' where objectname = 'POLINE' and attributename = 'INSPECTIONREQUIRED';
+insert into maxrelationship values ('POLINE', 'MATRECTRANS', 'POLINE', 'ponum = :ponum and polinenum = :polinenum and siteid = :siteid', 'SINGLE'),
+ ('POLINE', 'SERVRECTRANS', 'POLINE', 'ponum = :ponum and polinenum = :polinenum and siteid = :siteid', 'SINGLE'),
+ ('PARENTMATRECTRANS', 'PO', 'MATRECTRANS', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE'), ('SERVRECTRANS', 'PO', 'SERVRECTRANS', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE');
+merge into maxservice (servicename, classname, active, initorder) key (servicename) values ('PO', 'psdi.app.po.POService', 1, 11);
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('ISSUETYP', 'RECEIPT', 'RECEIPT', 1), ('ISSUETYP', 'RETURN', 'RETURN', 1),
+ ('RECEIPTSTATUS', 'WINSP', 'WINSP', 1), ('RECEIPTSTATUS', 'COMP', 'COMP', 1), ('LINETYPE', 'ITEM', 'ITEM', 1), ('LINETYPE', 'SERVICE', 'SERVICE', 1), ('LINETYPE', 'STDSERVICE', 'STDSERVICE', 1);
+insert into po values (nextval('poseq'), 'IF1001', 'BEDFORD', 'EAGLENA', 'APPR', 'Pumps and their installation');
+insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, unitcost) values
+ (nextval('polineseq'), 'IF1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP100', 'ITEM', 10, 25.5), (nextval('polineseq'), 'IF1001', 2, 'BEDFORD', 'EAGLENA', null, 'SERVICE', 4, 80);
+
+-- the receipt object structure and its enterprise service
+insert into maxintobject values ('MXRECEIPT', 'Receipts of PO lines', 'psdi.iface.app.rcv.MaxRCVProcess');
+insert into maxintobjdetail values ('MXRECEIPT', 'MATRECTRANS', 'MATRECTRANS', null, null, 1);
+insert into maxintobjcols values ('MXRECEIPT', 'MATRECTRANS', 'RECEIPTQUANTITY', 1), ('MXRECEIPT', 'MATRECTRANS', 'REMARK', 2);
+insert into maxifacein (ifacename, intobjectname) values ('MXRECEIPTInterface', 'MXRECEIPT');

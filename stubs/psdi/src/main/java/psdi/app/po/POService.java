@@ -1,0 +1,61 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.po;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
+import psdi.security.UserInfo;
+import psdi.server.AppService;
+import psdi.server.MXServer;
+import psdi.txn.MXTransaction;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+/**
+ * The purchasing service: a receipt or return is a new material (MATRECTRANS) or service
+ * (SERVRECTRANS) receipt of the PO line, for the quantity still to receive, or to return.
+ */
+public class POService extends AppService implements POServiceRemote
+{
+    public POService(MXServer mxServer) throws RemoteException { super(mxServer); }
+
+    public MboRemote createReceipt(UserInfo ui, MXTransaction txn, String ponum, long polinenum, String ownerSysID, String siteId) throws MXException, RemoteException
+    {
+        return create(ui, ponum, polinenum, ownerSysID, siteId, "RECEIPT");
+    }
+
+    public MboRemote createReturn(UserInfo ui, MXTransaction txn, String ponum, long polinenum, String ownerSysID, String siteId) throws MXException, RemoteException
+    {
+        return create(ui, ponum, polinenum, ownerSysID, siteId, "RETURN");
+    }
+
+    private MboRemote create(UserInfo ui, String ponum, long polinenum, String ownerSysID, String siteId, String issueType) throws MXException, RemoteException
+    {
+        SqlFormat sqf = new SqlFormat(ui, "ponum = :1 and polinenum = :2 and siteid = :3");
+        sqf.setObject(1, "POLINE", "ponum", ponum);
+        sqf.setLong(2, polinenum);
+        sqf.setObject(3, "POLINE", "siteid", siteId);
+        MboSetRemote lines = getMboSet("POLINE", ui);
+        lines.setWhere(sqf.format());
+        POLineRemote line = (POLineRemote) lines.getMbo(0);
+        if (line == null) throw new MXApplicationException("po", "invalidpoline", new Object[] {ponum, Long.toString(polinenum)});
+        boolean service = line.isServiceType();
+        MboSetRemote receipts = getMboSet(service ? "SERVRECTRANS" : "MATRECTRANS", ui);
+        receipts.setWhere("1=2");
+        MboRemote r = receipts.add();
+        for (String attr : new String[] {"ponum", "polinenum", "siteid", "orgid", "itemnum"})
+            if (r.getMboValueInfoStatic(attr) != null) r.setValue(attr, line.getString(attr), NOACCESSCHECK);
+        double toReceive = line.getDouble("orderqty") - line.getDouble("receivedqty");
+        r.setValue("issuetype", issueType, NOACCESSCHECK);
+        r.setValue(service ? "qtytoreceive" : "receiptquantity", issueType.equals("RETURN") ? -line.getDouble("receivedqty") : toReceive, NOACCESSCHECK);
+        r.setValue("unitcost", line.getDouble("unitcost"), NOACCESSCHECK);
+        r.setValue("status", line.isInspectionRequired() && issueType.equals("RECEIPT") ? "WINSP" : "COMP", NOACCESSCHECK);
+        r.setValue("transdate", MXServer.getMXServer().getDate(), NOACCESSCHECK);
+        if (ownerSysID != null) r.setValue("ownersysid", ownerSysID, NOACCESSCHECK);
+        return r;
+    }
+
+    private static final long NOACCESSCHECK = MboRemote.NOACCESSCHECK;
+}
