@@ -85,6 +85,9 @@ public class Mbo implements MboRemote
     public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
     public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
 
+    /** The unit of work of the object's set. */
+    public psdi.txn.MXTransaction getMXTransaction() throws RemoteException { return set.getMXTransaction(); }
+
     /** The site, else the organization, that a system variable is read for on this object. */
     public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException
     {

@@ -32,6 +32,7 @@ public abstract class MboSet implements MboSetRemote
     private String app, userWhere = "";
     private final java.util.LinkedHashMap<String, MboSet> shared = new java.util.LinkedHashMap<String, MboSet>();
     private boolean excludeMeFromPropagation;
+    private psdi.txn.MXTransaction transaction;
     private final ArrayList<MXException> warnings = new ArrayList<MXException>();
 
     public MboSet(MboServerInterface ms) throws RemoteException
@@ -298,6 +299,25 @@ public abstract class MboSet implements MboSetRemote
     }
 
     /** The object of the set with that unique id, or null. */
+    /** The primary key attributes of the set's object, in key order. */
+    public String[] getKeyAttributes() throws RemoteException
+    {
+        java.util.TreeMap<Integer, String> keys = new java.util.TreeMap<Integer, String>();
+        for (java.util.Enumeration<MboValueInfo> e = info.getMboValuesInfo(); e.hasMoreElements();)
+        {
+            MboValueInfo mvi = e.nextElement();
+            if (mvi.getPrimaryKeyColSequence() > 0) keys.put(mvi.getPrimaryKeyColSequence(), mvi.getAttributeName());
+        }
+        return keys.values().toArray(new String[keys.size()]);
+    }
+
+    /** The unit of work that the set is saved in; other sets and transactions join it. */
+    public psdi.txn.MXTransaction getMXTransaction() throws RemoteException
+    {
+        if (transaction == null) transaction = new psdi.txn.MXTransactionImpl();
+        return transaction;
+    }
+
     /** The latest value of a date attribute over the set, or null. */
     public Date latestDate(String attr) throws MXException, RemoteException
     {

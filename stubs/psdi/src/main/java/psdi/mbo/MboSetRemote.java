@@ -62,6 +62,8 @@ public interface MboSetRemote extends MboConstants
     void copy(MboSetRemote target) throws MXException, RemoteException;
     MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
     Date latestDate(String attr) throws MXException, RemoteException;
+    String[] getKeyAttributes() throws RemoteException;
+    psdi.txn.MXTransaction getMXTransaction() throws RemoteException;
     void validate() throws MXException, RemoteException;
     void setUserWhere(String where) throws MXException, RemoteException;
     void setExcludeMeFromPropagation(boolean state) throws RemoteException;
