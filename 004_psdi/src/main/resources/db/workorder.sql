@@ -303,3 +303,57 @@ update workorder set statusdate = timestamp '2024-01-02 08:00:00', estlabhrs = 6
 insert into maxmessages values ('workorder', 'wsch', 'BMXAA4200E', 'Work order {0} cannot be set to waiting on schedule by hand.'),
  ('workorder', 'close', 'BMXAA4201E', 'Work order {0} in status {1} cannot be closed.'),
  ('workorder', 'statusdate', 'BMXAA4202E', 'The status date of work order {0} cannot be before its last status date.');
+
+-- workflow assignments of an instance, their transactions, the process revisions and the
+-- reassignment notification
+create table wfassignment (wfassignmentid integer primary key, assignid integer, wfid integer, assigncode varchar(30), assignstatus varchar(20),
+ description varchar(100), timelimit varchar(20), calendarbased integer default 0, ownertable varchar(30), ownerid integer, nodeid integer,
+ processname varchar(20), processrev integer, app varchar(10), roleid varchar(20), escrole varchar(20), condition varchar(500), conditionclass varchar(80));
+create table wftransaction (wftransactionid integer primary key, assignid integer, wfid integer, transtype varchar(20), memo varchar(250),
+ transdate timestamp, personid varchar(30));
+create table wfprocess (wfprocessid integer primary key, processname varchar(20), processrev integer, description varchar(100));
+create table wfrevision (wfrevisionid integer primary key, mainprocess varchar(20), processname varchar(20), revision integer, processrev integer);
+create sequence wftransactionseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('WFASSIGNMENT', 'psdi.workflow.WFAssignmentSet', 'WFASSIGNMENT'),
+ ('WFTRANSACTION', 'psdi.workflow.WFTransactionSet', 'WFTRANSACTION'), ('WFPROCESS', 'psdi.mbo.GenericMboSet', 'WFPROCESS');
+insert into maxobject (objectname, classname, persistent) values ('NOTIFICATIONWF', 'psdi.workflow.virtual.NotificationWFSet', 0);
+insert into maxtable (tablename, uniquecolumnname) values ('WFASSIGNMENT', 'WFASSIGNMENTID'), ('WFTRANSACTION', 'WFTRANSACTIONID'), ('WFPROCESS', 'WFPROCESSID');
+insert into maxsequence values ('WFTRANSACTION', 'WFTRANSACTIONID', 'WFTRANSACTIONSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, classname, persistent) key (objectname, attributename) values
+ ('WFASSIGNMENT', 'WFASSIGNMENTID', 1, 'INTEGER', 12, 'WFASSIGNMENT', 'WFASSIGNMENTID', null, 1),
+ ('WFASSIGNMENT', 'ASSIGNID', 2, 'INTEGER', 12, 'WFASSIGNMENT', 'ASSIGNID', null, 1), ('WFASSIGNMENT', 'WFID', 3, 'INTEGER', 12, 'WFASSIGNMENT', 'WFID', null, 1),
+ ('WFASSIGNMENT', 'ASSIGNCODE', 4, 'UPPER', 30, 'WFASSIGNMENT', 'ASSIGNCODE', null, 1),
+ ('WFASSIGNMENT', 'ASSIGNSTATUS', 5, 'UPPER', 20, 'WFASSIGNMENT', 'ASSIGNSTATUS', null, 1),
+ ('WFASSIGNMENT', 'DESCRIPTION', 6, 'ALN', 100, 'WFASSIGNMENT', 'DESCRIPTION', null, 1),
+ ('WFASSIGNMENT', 'TIMELIMIT', 7, 'ALN', 20, 'WFASSIGNMENT', 'TIMELIMIT', null, 1),
+ ('WFASSIGNMENT', 'CALENDARBASED', 8, 'YORN', 1, 'WFASSIGNMENT', 'CALENDARBASED', null, 1),
+ ('WFASSIGNMENT', 'OWNERTABLE', 9, 'UPPER', 30, 'WFASSIGNMENT', 'OWNERTABLE', null, 1), ('WFASSIGNMENT', 'OWNERID', 10, 'INTEGER', 12, 'WFASSIGNMENT', 'OWNERID', null, 1),
+ ('WFASSIGNMENT', 'NODEID', 11, 'INTEGER', 12, 'WFASSIGNMENT', 'NODEID', null, 1),
+ ('WFASSIGNMENT', 'PROCESSNAME', 12, 'UPPER', 20, 'WFASSIGNMENT', 'PROCESSNAME', null, 1),
+ ('WFASSIGNMENT', 'PROCESSREV', 13, 'INTEGER', 12, 'WFASSIGNMENT', 'PROCESSREV', null, 1),
+ ('WFASSIGNMENT', 'OWNERDESC', 14, 'ALN', 200, null, null, 'psdi.workflow.FldInstanceOwnerDesc', 0),
+ ('WFTRANSACTION', 'WFTRANSACTIONID', 1, 'INTEGER', 12, 'WFTRANSACTION', 'WFTRANSACTIONID', null, 1),
+ ('WFTRANSACTION', 'ASSIGNID', 2, 'INTEGER', 12, 'WFTRANSACTION', 'ASSIGNID', null, 1), ('WFTRANSACTION', 'WFID', 3, 'INTEGER', 12, 'WFTRANSACTION', 'WFID', null, 1),
+ ('WFTRANSACTION', 'TRANSTYPE', 4, 'UPPER', 20, 'WFTRANSACTION', 'TRANSTYPE', null, 1), ('WFTRANSACTION', 'MEMO', 5, 'ALN', 250, 'WFTRANSACTION', 'MEMO', null, 1),
+ ('WFTRANSACTION', 'TRANSDATE', 6, 'DATETIME', 10, 'WFTRANSACTION', 'TRANSDATE', null, 1),
+ ('WFTRANSACTION', 'PERSONID', 7, 'UPPER', 30, 'WFTRANSACTION', 'PERSONID', null, 1),
+ ('WFPROCESS', 'WFPROCESSID', 1, 'INTEGER', 12, 'WFPROCESS', 'WFPROCESSID', null, 1), ('WFPROCESS', 'PROCESSNAME', 2, 'UPPER', 20, 'WFPROCESS', 'PROCESSNAME', null, 1),
+ ('WFPROCESS', 'PROCESSREV', 3, 'INTEGER', 12, 'WFPROCESS', 'PROCESSREV', null, 1),
+ ('NOTIFICATIONWF', 'TEMPLATEID', 1, 'UPPER', 20, null, null, null, 0), ('NOTIFICATIONWF', 'SENDTO', 2, 'UPPER', 30, null, null, null, 0),
+ ('NOTIFICATIONWF', 'SUBJECT', 3, 'ALN', 200, null, null, null, 0), ('NOTIFICATIONWF', 'MESSAGE', 4, 'ALN', 4000, null, null, null, 0);
+update maxattribute set primarykeycolseq = 1, title = 'Work Order' where objectname = 'WORKORDER' and attributename = 'WONUM';
+update maxattribute set primarykeycolseq = 2, title = 'Site' where objectname = 'WORKORDER' and attributename = 'SITEID';
+insert into maxrelationship values ('ASSIGNMENT', 'WFINSTANCE', 'WFASSIGNMENT', 'wfid = :wfid', 'MULTIPLE');
+alter table wfinstance add column revision integer default 1;
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('WFINSTANCE', 'REVISION', 7, 'INTEGER', 12, 'WFINSTANCE', 'REVISION');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WFASGNSTATUS', 'ACTIVE', 'ACTIVE', 1), ('WFASGNSTATUS', 'COMPLETE', 'COMPLETE', 1),
+ ('WFASGNSTATUS', 'INACTIVE', 'INACTIVE', 1), ('WFASGNSTATUS', 'CANCELED', 'CANCELED', 1), ('WFASGNSTATUS', 'ESCALATED', 'ESCALATED', 1),
+ ('WFASGNSTATUS', 'DEFAULT', 'DEFAULT', 1);
+insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, description, timelimit, ownertable, ownerid, nodeid, processname, processrev) values
+ (1, 1, 1, 'WILSON', 'ACTIVE', 'Review the request', '2.5', 'WORKORDER', 3, 2, 'WOAPPROVE', 1);
+insert into wfprocess values (1, 'WOAPPROVE', 1, 'Work order approval');
+alter table commtmpltsendto add column personid varchar(30);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('COMMTMPLTSENDTO', 'PERSONID', 10, 'UPPER', 30, 'COMMTMPLTSENDTO', 'PERSONID');
+update commtmpltsendto set personid = sendtovalue where type = 'PERSON';
+insert into wfrevision values (1, 'WOAPPROVE', 'WOAPPROVE', 1, 1);
