@@ -19,6 +19,9 @@ public class EnterpriseServiceInfo
 
     public String getIfaceName() { return ifaceName; }
     public String getMosName() { return mosName; }
+
+    /** The kind of interface; the services of this server record none. */
+    public String getIfaceType() { return null; }
     public String getMessageType() { return messageType; }
     public boolean isReplyRequired() { return replyRequired; }
     public String getUserExitClassName() { return userExitClassName; }

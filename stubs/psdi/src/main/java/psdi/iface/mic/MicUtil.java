@@ -89,6 +89,22 @@ public class MicUtil
         return mbo.isNull(attribute) ? null : mbo.getString(attribute);
     }
 
+    /** The values joined by the separator, cut to the length. */
+    public static String getConcatenatedValuesList(List<String> values, char separator, int length)
+    {
+        String s = values == null ? "" : String.join(String.valueOf(separator), values);
+        return s.length() > length ? s.substring(0, length) : s;
+    }
+
+    private static final java.util.concurrent.atomic.AtomicLong messageCount = new java.util.concurrent.atomic.AtomicLong();
+
+    /** Gives an inbound message its tracking id (MEAMessageID) when it has none: the sender, the time and a count. */
+    public static void prepareEntSrvMsgTrkInfo(java.util.Map<String, String> props, byte[] message)
+    {
+        if (props.get("MEAMessageID") == null)
+            props.put("MEAMessageID", props.get("SENDER") + "-" + System.currentTimeMillis() + "-" + messageCount.incrementAndGet());
+    }
+
     public static String getMeaTextDelimiter() { return MXServer.getMXServer().getProperty("mxe.int.textdelimiter", ","); }
 
     public static String getMeaTextQualifier() { return MXServer.getMXServer().getProperty("mxe.int.textqualifier", "\""); }

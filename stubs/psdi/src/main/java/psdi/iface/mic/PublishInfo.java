@@ -14,4 +14,11 @@ public class PublishInfo
 
     public String getIfaceName() { return name; }
     public String getMosName() { return mosName; }
+
+    /** Whether the channel's messages are tracked: the channels of this server are not. */
+    public boolean isTxnTrkEnabled() { return false; }
+    public boolean isStoreMsg() { return false; }
+    public String getMessageType() { return "Publish"; }
+    public String getExtMsgIDField() { return null; }
+    public String getSearchField() { return null; }
 }
