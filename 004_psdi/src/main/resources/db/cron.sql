@@ -140,7 +140,7 @@ insert into crontaskparam values (1, 'LDAPSYNC', 'ADSYNC', 'HOST', '127.0.0.1'),
  (3, 'LDAPSYNC', 'ADSYNC', 'SSLENABLED', '0'), (4, 'LDAPSYNC', 'ADSYNC', 'PRINCIPAL', 'cn=principaluser,dc=mydomain,dc=com'),
  (5, 'LDAPSYNC', 'ADSYNC', 'CREDENTIAL', 'syncpass'), (6, 'LDAPSYNC', 'ADSYNC', 'SYNCHCLASS', 'psdi.security.ldap.ads.ActiveDirectorySynchronizer'),
  (7, 'LDAPSYNC', 'ADSYNC', 'SYNCHADAPTER', 'psdi.security.ldap.DefaultLdapSyncAdapter'),
- (8, 'LDAPSYNC', 'ADSYNC', 'USERMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><user><basedn>ou=allmaximousers,dc=mydomain,dc=com</basedn>'
+ (8, 'LDAPSYNC', 'ADSYNC', 'USERMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><user><basedn>ou=allusers,dc=mydomain,dc=com</basedn>'
  || '<filter>(&amp;(objectCategory=person)(objectClass=user))</filter><scope>subtree</scope><attributes><attribute>sAMAccountName</attribute>'
  || '<attribute>givenName</attribute><attribute>sn</attribute><attribute>displayName</attribute><attribute>mail</attribute></attributes><datamap>'
  || '<table name="MAXUSER"><keycolumn name="USERID" type="UPPER">sAMAccountName</keycolumn><column name="LOGINID" type="ALN">sAMAccountName</column>'
@@ -152,7 +152,7 @@ insert into crontaskparam values (1, 'LDAPSYNC', 'ADSYNC', 'HOST', '127.0.0.1'),
  || '<table allowdelete="true" name="EMAIL"><keycolumn name="PERSONID" type="UPPER">sAMAccountName</keycolumn><keycolumn name="TYPE" type="ALN">{Work}</keycolumn>'
  || '<keycolumn name="ISPRIMARY" type="YORN">{1}</keycolumn><column name="EMAILID" type="INTEGER">{:uniqueid}</column>'
  || '<column name="EMAILADDRESS" required="true" type="ALN">mail</column></table></datamap></user></ldapsync>'),
- (9, 'LDAPSYNC', 'ADSYNC', 'GROUPMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><group><basedn>ou=allmaximogroups,dc=mydomain,dc=com</basedn>'
+ (9, 'LDAPSYNC', 'ADSYNC', 'GROUPMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><group><basedn>ou=allgroups,dc=mydomain,dc=com</basedn>'
  || '<filter>(&amp;(objectCategory=Group)(objectClass=group))</filter><scope>subtree</scope><attributes><attribute>sAMAccountName</attribute>'
  || '<attribute>description</attribute><attribute>distinguishedName</attribute></attributes><datamap><table name="MAXGROUP">'
  || '<keycolumn name="GROUPNAME" type="UPPER">sAMAccountName</keycolumn><column name="DESCRIPTION" type="ALN">description</column>'
@@ -171,7 +171,7 @@ insert into crontaskparam values (11, 'VMMSYNC', 'MEMBERS', 'SYNCHCLASS', 'psdi.
  (12, 'VMMSYNC', 'MEMBERS', 'SYNCHADAPTER', 'psdi.security.vmm.DefaultVMMSyncAdapter'),
  (13, 'VMMSYNC', 'MEMBERS', 'PRINCIPAL', 'cn=principaluser,dc=mydomain,dc=com'), (14, 'VMMSYNC', 'MEMBERS', 'CREDENTIAL', 'vmmpass'),
  (15, 'VMMSYNC', 'MEMBERS', 'USERSEARCHATTRIBUTE', 'uid'), (16, 'VMMSYNC', 'MEMBERS', 'GROUPSEARCHATTRIBUTE', 'cn'),
- (17, 'VMMSYNC', 'MEMBERS', 'USERMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><user><basedn>ou=allmaximousers,dc=mydomain,dc=com</basedn>'
+ (17, 'VMMSYNC', 'MEMBERS', 'USERMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><user><basedn>ou=allusers,dc=mydomain,dc=com</basedn>'
  || '<filter>PersonAccount</filter><scope>subtree</scope><attributes><attribute>uid</attribute><attribute>givenName</attribute>'
  || '<attribute>sn</attribute><attribute>displayName</attribute><attribute>mail</attribute></attributes><datamap>'
  || '<table name="MAXUSER"><keycolumn name="USERID" type="UPPER">uid</keycolumn><column name="LOGINID" type="ALN">uid</column>'
@@ -183,7 +183,7 @@ insert into crontaskparam values (11, 'VMMSYNC', 'MEMBERS', 'SYNCHCLASS', 'psdi.
  || '<table allowdelete="true" name="EMAIL"><keycolumn name="PERSONID" type="UPPER">uid</keycolumn><keycolumn name="TYPE" type="ALN">{Work}</keycolumn>'
  || '<keycolumn name="ISPRIMARY" type="YORN">{1}</keycolumn><column name="EMAILID" type="INTEGER">{:uniqueid}</column>'
  || '<column name="EMAILADDRESS" required="true" type="ALN">mail</column></table></datamap></user></ldapsync>'),
- (18, 'VMMSYNC', 'MEMBERS', 'GROUPMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><group><basedn>ou=allmaximogroups,dc=mydomain,dc=com</basedn>'
+ (18, 'VMMSYNC', 'MEMBERS', 'GROUPMAPPING', '<?xml version="1.0" encoding="UTF-8"?><ldapsync><group><basedn>ou=allgroups,dc=mydomain,dc=com</basedn>'
  || '<filter>Group</filter><scope>subtree</scope><attributes><attribute>cn</attribute><attribute>description</attribute></attributes>'
  || '<datamap><table name="MAXGROUP"><keycolumn name="GROUPNAME" type="UPPER">cn</keycolumn><column name="DESCRIPTION" type="ALN">description</column>'
  || '<column name="INDEPENDENT" type="YORN">{0}</column><column name="AUTHALLSITES" type="YORN">{0}</column>'
@@ -285,3 +285,12 @@ insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, sc
 insert into crontaskparam values (21, 'JMSQSEQCONSUMER', 'SEQQIN', 'QUEUENAME', 'dynamicQueues/cqin'),
  (22, 'JMSQSEQCONSUMER', 'SEQQIN', 'MESSAGEPROCESSOR', 'psdi.iface.jms.MicQueueProcessor'), (23, 'JMSQSEQCONSUMER', 'SEQQIN', 'TARGETENABLED', '0'),
  (24, 'JMSQSEQCONSUMER', 'SEQQIN', 'ERRORQUEUE', '0');
+
+-- MEAQueueProcessor: the external system EXTSYS1 sends to the person service through its
+-- sequential inbound queue (the one the consumer above reads) and receives on cqout
+create table if not exists maxextsystem (extsysname varchar(20) primary key, enabled integer default 1, inbseqqueue varchar(100),
+ inbcontqueue varchar(100), outseqqueue varchar(100), endpointname varchar(20));
+create table if not exists maxextifacein (extsysname varchar(20), ifacename varchar(20), enabled integer default 1, continuous integer default 0);
+insert into maxqueue values ('dynamicQueues/cqout', 'ConnectionFactory', 'org.apache.activemq.jndi.ActiveMQInitialContextFactory', 'tcp://127.0.0.1:10616', 0);
+insert into maxextsystem values ('EXTSYS1', 1, 'dynamicQueues/cqin', null, 'dynamicQueues/cqout', null);
+insert into maxextifacein values ('EXTSYS1', 'MXPERSONInterface', 1, 0);

@@ -23,7 +23,7 @@ public class JMSQueueConsumer
     private Session session;
     private MessageConsumer consumer;
 
-    public JMSQueueConsumer(String queueName, String confactName, String selector, int ackMode, Hashtable<String, String> env)
+    public JMSQueueConsumer(String queueName, String confactName, String selector, int ackMode, Hashtable<?, ?> env)
     {
         try
         {

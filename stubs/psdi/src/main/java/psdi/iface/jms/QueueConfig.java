@@ -1,13 +1,13 @@
 // Stand-in for the absent server framework (integration): written from its callers in this project.
 package psdi.iface.jms;
 
-import java.util.Hashtable;
+import java.util.Properties;
 
 /** A queue of MAXQUEUE: the JNDI names of its connection factory and queue, and the JNDI settings that find them. */
 public class QueueConfig
 {
     private final String queueName, confactName;
-    private final Hashtable<String, String> env = new Hashtable<String, String>();
+    private final Properties env = new Properties();
     private final boolean compress;
 
     public QueueConfig(String queueName, String confactName, String contextFactory, String providerUrl, boolean compress)
@@ -21,6 +21,6 @@ public class QueueConfig
 
     public String getQueueName() { return queueName; }
     public String getConfactName() { return confactName; }
-    public Hashtable<String, String> getEnv() { return env; }
+    public Properties getEnv() { return env; }
     public boolean isCompress() { return compress; }
 }
