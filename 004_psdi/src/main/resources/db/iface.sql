@@ -101,3 +101,13 @@ insert into maxintobject values ('MXRECEIPT', 'Receipts of PO lines', 'psdi.ifac
 insert into maxintobjdetail values ('MXRECEIPT', 'MATRECTRANS', 'MATRECTRANS', null, null, 1);
 insert into maxintobjcols values ('MXRECEIPT', 'MATRECTRANS', 'RECEIPTQUANTITY', 1), ('MXRECEIPT', 'MATRECTRANS', 'REMARK', 2);
 insert into maxifacein (ifacename, intobjectname) values ('MXRECEIPTInterface', 'MXRECEIPT');
+
+-- a rotating item on the PO, and the receipt structure whose receipts carry the item's assets
+insert into item (itemid, itemnum, itemsetid, description, rotating) values (901, 'IFROT1', 'SET1', 'Rotating flow meter', 1);
+insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, unitcost) values (nextval('polineseq'), 'IF1001', 3, 'BEDFORD', 'EAGLENA', 'IFROT1', 'ITEM', 2, 300);
+insert into maxrelationship values ('ITEM', 'MATRECTRANS', 'ITEM', 'itemnum = :itemnum', 'SINGLE');
+insert into maxintobject values ('MXRCVROTITM', 'Receipts of PO lines with the assets of rotating items', 'psdi.iface.app.rcv.MaxRcvRotItmMProcess');
+insert into maxintobjdetail values ('MXRCVROTITM', 'MATRECTRANS', 'MATRECTRANS', null, null, 1), ('MXRCVROTITM', 'MATRECTRANS/ASSET', 'ASSET', 'MATRECTRANS', 'ASSET', 2);
+insert into maxintobjcols values ('MXRCVROTITM', 'MATRECTRANS', 'RECEIPTQUANTITY', 1), ('MXRCVROTITM', 'MATRECTRANS', 'REMARK', 2), ('MXRCVROTITM', 'MATRECTRANS/ASSET', 'SERIALNUM', 1);
+insert into maxifacein (ifacename, intobjectname) values ('MXRCVROTITMInterface', 'MXRCVROTITM');
+insert into maxmessages values ('iface', 'assetrcptqtymustmatch', 'BMXAA1581E', 'The number of assets must equal the quantity received.');

@@ -1,0 +1,42 @@
+package psdi.iface.app.rcv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.JobsDatabase;
+import psdi.iface.mic.MicService;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class MaxRcvRotItmMProcessTest
+{
+    private static void receive(String assets) throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        String xml = "<SyncMXRCVROTITM><MXRCVROTITMSet><MATRECTRANS><PONUM>IF1001</PONUM><POLINENUM>3</POLINENUM><POSITEID>BEDFORD</POSITEID>"
+                + "<RECEIPTQUANTITY>2</RECEIPTQUANTITY>" + assets + "</MATRECTRANS></MXRCVROTITMSet></SyncMXRCVROTITM>";
+        ((MicService) server.lookup("MIC")).processExternalData(xml.getBytes("UTF-8"), "MXRCVROTITMInterface", "EXTSYS1", server.getSystemUserInfo());
+    }
+
+    @Test
+    public void aRotatingItemsReceiptMustCarryOneAssetPerUnitReceived() throws Exception
+    {
+        MXServer.main(new String[0]);
+        try
+        {
+            receive("<ASSET><SERIALNUM>S-1</SERIALNUM></ASSET>");
+            fail();
+        }
+        catch (MXException e)
+        {
+            assertEquals("assetrcptqtymustmatch", e.getErrorKey());
+        }
+        MXServer server = MXServer.getMXServer();
+        String count = "select count(*) from matrectrans where ponum = 'IF1001' and polinenum = 3";
+        assertEquals("0", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
+        receive("");
+        assertEquals("1", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
+    }
+}
