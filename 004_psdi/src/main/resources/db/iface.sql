@@ -102,8 +102,7 @@ insert into maxintobjdetail values ('MXRECEIPT', 'MATRECTRANS', 'MATRECTRANS', n
 insert into maxintobjcols values ('MXRECEIPT', 'MATRECTRANS', 'RECEIPTQUANTITY', 1), ('MXRECEIPT', 'MATRECTRANS', 'REMARK', 2);
 insert into maxifacein (ifacename, intobjectname) values ('MXRECEIPTInterface', 'MXRECEIPT');
 
--- a rotating item on the PO, and the receipt structure whose receipts carry the item's assets
-insert into item (itemid, itemnum, itemsetid, description, rotating) values (901, 'IFROT1', 'SET1', 'Rotating flow meter', 1);
+-- a line of a rotating item (IFROT1, an item that the receipt test adds) on the PO, and the receipt structure whose receipts carry the item's assets
 insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, unitcost) values (nextval('polineseq'), 'IF1001', 3, 'BEDFORD', 'EAGLENA', 'IFROT1', 'ITEM', 2, 300);
 insert into maxrelationship values ('ITEM', 'MATRECTRANS', 'ITEM', 'itemnum = :itemnum', 'SINGLE');
 insert into maxintobject values ('MXRCVROTITM', 'Receipts of PO lines with the assets of rotating items', 'psdi.iface.app.rcv.MaxRcvRotItmMProcess');

@@ -24,6 +24,9 @@ public class MaxRcvRotItmMProcessTest
     public void aRotatingItemsReceiptMustCarryOneAssetPerUnitReceived() throws Exception
     {
         MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        JobsDatabase.run(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
+                "insert into item (itemid, itemnum, itemsetid, description, rotating) values (901, 'IFROT1', 'SET1', 'Rotating flow meter', 1)");
         try
         {
             receive("<ASSET><SERIALNUM>S-1</SERIALNUM></ASSET>");
@@ -33,7 +36,6 @@ public class MaxRcvRotItmMProcessTest
         {
             assertEquals("assetrcptqtymustmatch", e.getErrorKey());
         }
-        MXServer server = MXServer.getMXServer();
         String count = "select count(*) from matrectrans where ponum = 'IF1001' and polinenum = 3";
         assertEquals("0", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
         receive("");
