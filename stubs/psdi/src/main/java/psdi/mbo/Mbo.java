@@ -85,6 +85,12 @@ public class Mbo implements MboRemote
     public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
     public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
 
+    /** The set of the named object with all its rows, one set per name. */
+    public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException { return getMboSet(name, objectName, ""); }
+
+    /** A zombie stands outside any set that reads or writes it; every object here belongs to its set. */
+    public boolean isZombie() { return false; }
+
     /** The unit of work of the object's set. */
     public psdi.txn.MXTransaction getMXTransaction() throws RemoteException { return set.getMXTransaction(); }
 
