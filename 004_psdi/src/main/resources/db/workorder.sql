@@ -357,3 +357,25 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('COMMTMPLTSENDTO', 'PERSONID', 10, 'UPPER', 30, 'COMMTMPLTSENDTO', 'PERSONID');
 update commtmpltsendto set personid = sendtovalue where type = 'PERSON';
 insert into wfrevision values (1, 'WOAPPROVE', 'WOAPPROVE', 1, 1);
+
+-- labor transactions and the GL account of a location
+alter table locations add column if not exists glaccount varchar(20);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('LOCATIONS', 'GLACCOUNT', 40, 'ALN', 20, 'LOCATIONS', 'GLACCOUNT');
+update locations set glaccount = '6100-200-BR' where location = 'BR200' and siteid = 'BEDFORD';
+alter table workorder add column if not exists location varchar(12);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'LOCATION', 22, 'UPPER', 12, 'WORKORDER', 'LOCATION');
+update workorder set location = 'BR100' where wonum = '1001';
+create table labtrans (labtransid integer primary key, laborcode varchar(8), siteid varchar(8), orgid varchar(8), wonum varchar(10), assetnum varchar(30),
+ location varchar(12), gldebitacct varchar(20), regularhrs double);
+create sequence labtransseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('LABTRANS', 'psdi.mbo.GenericMboSet', 'LABTRANS');
+insert into maxtable (tablename, uniquecolumnname) values ('LABTRANS', 'LABTRANSID');
+insert into maxsequence values ('LABTRANS', 'LABTRANSID', 'LABTRANSSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, classname) key (objectname, attributename) values
+ ('LABTRANS', 'LABTRANSID', 1, 'INTEGER', 12, 'LABTRANS', 'LABTRANSID', null), ('LABTRANS', 'LABORCODE', 2, 'UPPER', 8, 'LABTRANS', 'LABORCODE', null),
+ ('LABTRANS', 'SITEID', 3, 'UPPER', 8, 'LABTRANS', 'SITEID', null), ('LABTRANS', 'ORGID', 4, 'UPPER', 8, 'LABTRANS', 'ORGID', null),
+ ('LABTRANS', 'WONUM', 5, 'UPPER', 10, 'LABTRANS', 'WONUM', null), ('LABTRANS', 'ASSETNUM', 6, 'UPPER', 30, 'LABTRANS', 'ASSETNUM', null),
+ ('LABTRANS', 'LOCATION', 7, 'UPPER', 12, 'LABTRANS', 'LOCATION', 'psdi.app.labor.FldLabTransLocation'),
+ ('LABTRANS', 'GLDEBITACCT', 8, 'ALN', 20, 'LABTRANS', 'GLDEBITACCT', null), ('LABTRANS', 'REGULARHRS', 9, 'FLOAT', 15, 'LABTRANS', 'REGULARHRS', null);
