@@ -96,7 +96,7 @@ public class MXServer implements MboServerInterface
 
     public String getProperty(String key, UserInfo userInfo) { return props.getProperty(key); }
 
-    public Properties getConfig() { return props; }
+    public Properties getConfig() throws RemoteException { return props; }
 
     /** The server's name, null while it starts. */
     public String getName() throws RemoteException { return name; }
