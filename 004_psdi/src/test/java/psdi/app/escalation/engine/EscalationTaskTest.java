@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import psdi.server.CronRuns;
+import psdi.server.MXServer;
 
 public class EscalationTaskTest
 {
     @Test
     public void runsTheActionAndNotificationOnDueRecordsOnceAndRecordsTheStatus() throws Exception
     {
-        CronRuns.server();
+        MXServer server = CronRuns.server();
+        server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
+        server.getConfig().setProperty("mail.smtp.port", server.getProperty("mxe.outside.mail.port"));
         CronRuns.sql("insert into person (personuid, personid, status, statusdate) values (911, 'DUE', 'PENDING', current_timestamp - 2)",
                 "insert into person (personuid, personid, status, statusdate) values (912, 'NOTDUE', 'PENDING', current_timestamp)");
         CronRuns.change("ESCALATION", "PERSONACT", "schedule", "1s");
