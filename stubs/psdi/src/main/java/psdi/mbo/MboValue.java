@@ -18,7 +18,7 @@ public class MboValue implements MboConstants
     private final MaxType value;
     private final ArrayList<MboValueListener> listeners = new ArrayList<MboValueListener>();
     private boolean modified;
-    private MaxType initial;
+    private MaxType initial, previous;
     private long flags;
 
     MboValue(Mbo mbo, MboValueInfo info) throws MXException, RemoteException
@@ -52,6 +52,25 @@ public class MboValue implements MboConstants
     public String getColumnName() { return info.getEntityColumnName() == null ? getName() : info.getEntityColumnName(); }
     public MboValueInfo getMboValueInfo() { return info; }
     public MaxType getCurrentValue() { return value; }
+
+    /** The value before the last change. */
+    public MaxType getPreviousValue() { return previous == null ? getInitialValue() : previous; }
+
+    /** Takes the next number of the auto-key sequence (AUTOKEYSEQ). */
+    public void autoKey() throws MXException, RemoteException
+    {
+        psdi.server.DBManager db = psdi.server.MXServer.getMXServer().getDBManager();
+        try (java.sql.Statement s = db.getConnection(mbo.getUserInfo().getConnectionKey()).createStatement();
+                java.sql.ResultSet rs = s.executeQuery("select autokeyseq.nextval from dual"))
+        {
+            rs.next();
+            setValue(rs.getString(1), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+    }
 
     /** The value as read from the database, or as the object was added. */
     public MaxType getInitialValue() { return initial == null ? (MaxType) value.clone() : initial; }
@@ -120,6 +139,7 @@ public class MboValue implements MboConstants
             throw new MXAccessException("access", "readonly", new Object[] {getName()});
         if (nv.isNull() == value.isNull() && (nv.isNull() || nv.equals(value))) return;
         MaxType old = (MaxType) value.clone();
+        previous = old;
         value.setValue(nv);
         modified = true;
         mbo.setModified();
