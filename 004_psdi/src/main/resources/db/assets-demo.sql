@@ -11,3 +11,9 @@ insert into inventory (inventoryid, itemnum, itemsetid, location, siteid, orgid,
  (1, 'PUMP-10', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'ACTIVE', 'EACH', 'EACH', 2, 5);
 insert into item (itemid, itemnum, itemsetid, description, orderunit, issueunit, rotating) values (5, 'RPUMP', 'SET1', 'Rotating pump', 'EACH', 'EACH', 1);
 insert into itemspec (itemspecid, itemnum, itemsetid, assetattrid, classstructureid, numvalue, rotating, displaysequence) values (1, 'RPUMP', 'SET1', 'FLOW', '1001', 100, 1, 1);
+update inventory set controlacc = '6000-100', shrinkageacc = '6000-900' where inventoryid = 1;
+insert into invbalances (invbalancesid, itemnum, itemsetid, location, binnum, curbal, physcnt, physcntdate, reconciled, siteid, orgid) values
+ (1, 'PUMP-10', 'SET1', 'CENTRAL', 'A1', 10, 10, timestamp '2026-01-01 00:00:00', 1, 'BEDFORD', 'EAGLENA');
+insert into invcost (invcostid, itemnum, itemsetid, location, siteid, orgid, avgcost) values (1, 'PUMP-10', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 25);
+insert into matusetrans (matusetransid, itemnum, itemsetid, storeloc, binnum, issuetype, actualdate, quantity, siteid, orgid) values
+ (1, 'PUMP-10', 'SET1', 'CENTRAL', 'A1', 'ISSUE', timestamp '2026-03-01 00:00:00', -3, 'BEDFORD', 'EAGLENA');

@@ -276,3 +276,56 @@ insert into asset (assetuid, assetnum, description, siteid, orgid, status, itemn
  (9, 'RPUMP2', 'Rotating pump 2', 'BEDFORD', 'EAGLENA', 'OPERATING', 'RPUMP', 'SET1');
 insert into assetspec (assetspecid, assetnum, siteid, orgid, assetattrid, classstructureid, numvalue, inheritedfromitem, itemspecvalchanged) values
  (3, 'RPUMP1', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 100, 1, 0), (4, 'RPUMP2', 'BEDFORD', 'EAGLENA', 'FLOW', '1001', 120, 1, 1);
+
+-- inventory balances: physical counts, balance adjustments and reconciliation write INVTRANS
+alter table item add column if not exists lottype varchar(8);
+create table invbalances (invbalancesid integer primary key, itemnum varchar(30), itemsetid varchar(8), location varchar(12), binnum varchar(8), lotnum varchar(8),
+ conditioncode varchar(30), curbal double precision default 0, physcnt double precision default 0, physcntdate timestamp, reconciled smallint default 1,
+ siteid varchar(8), orgid varchar(8), shelflife double precision, useby timestamp, controlacc varchar(20), shrinkageacc varchar(20), itemtype varchar(12));
+create table invtrans (invtransid integer primary key, itemnum varchar(30), itemsetid varchar(8), storeloc varchar(12), binnum varchar(8), lotnum varchar(8),
+ conditioncode varchar(30), transtype varchar(16), quantity double precision, transdate timestamp, physcnt double precision, curbal double precision,
+ oldcost double precision, newcost double precision, linecost double precision, gldebitacct varchar(20), glcreditacct varchar(20), memo varchar(254), siteid varchar(8), orgid varchar(8));
+create table invcost (invcostid integer primary key, itemnum varchar(30), itemsetid varchar(8), location varchar(12), siteid varchar(8), orgid varchar(8),
+ conditioncode varchar(30), avgcost double precision default 0, condrate integer);
+create table invlot (invlotid integer primary key, itemnum varchar(30), itemsetid varchar(8), location varchar(12), lotnum varchar(8), siteid varchar(8), orgid varchar(8),
+ shelflife double precision, useby timestamp);
+create table if not exists matrectrans (matrectransid integer, ponum varchar(8), polinenum integer, siteid varchar(8), orgid varchar(8), itemnum varchar(30),
+ issuetype varchar(20), receiptquantity decimal(15,2), quantity decimal(15,2), acceptedqty decimal(15,2), rejectqtydisplay decimal(15,2), unitcost decimal(10,2),
+ currencyunitcost decimal(10,2), currencylinecost decimal(10,2), status varchar(12), statusdate timestamp, transdate timestamp, ownersysid varchar(10), remark varchar(254),
+ itemsetid varchar(8), tostoreloc varchar(12), fromstoreloc varchar(12), tobin varchar(8), tolot varchar(8), frombin varchar(8), fromlot varchar(8), actualdate timestamp);
+create table matusetrans (matusetransid integer primary key, itemnum varchar(30), itemsetid varchar(8), storeloc varchar(12), binnum varchar(8), lotnum varchar(8),
+ issuetype varchar(16), actualdate timestamp, quantity double precision, siteid varchar(8), orgid varchar(8));
+create sequence invbalancesseq start with 100; create sequence invtransseq start with 100; create sequence invcostseq start with 100;
+create sequence invlotseq start with 100; create sequence if not exists matrectransseq; create sequence matusetransseq start with 100;
+create sequence if not exists autokeyseq start with 1001;
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('INVBALANCES', 'psdi.app.inventory.InvBalancesSet', 'INVBALANCES', 'INVBAL', 'SITE'),
+ ('INVTRANS', 'psdi.mbo.GenericMboSet', 'INVTRANS', 'INVBAL', 'SITE'), ('INVCOST', 'psdi.mbo.GenericMboSet', 'INVCOST', 'INVBAL', 'SITE'),
+ ('INVLOT', 'psdi.app.inventory.InvLotSet', 'INVLOT', 'INVBAL', 'SITE'), ('MATRECTRANS', 'psdi.mbo.GenericMboSet', 'MATRECTRANS', 'INVBAL', 'SITE'),
+ ('MATUSETRANS', 'psdi.mbo.GenericMboSet', 'MATUSETRANS', 'INVBAL', 'SITE');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'INVBAL';
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'INVBAL';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER'
+ when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ case c.data_type when 'DOUBLE PRECISION' then 2 else coalesce(c.numeric_scale, 0) end, c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename = 'INVBAL';
+update maxattribute set maxtype = 'DECIMAL' where objectname = 'MATRECTRANS' and columnname in (select column_name from information_schema.columns
+ where table_name = 'MATRECTRANS' and data_type in ('DECIMAL', 'NUMERIC'));
+update maxobject set servicename = 'INVENTORY' where servicename = 'INVBAL';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, persistent) values ('INVBALANCES', 'NEWCURBAL', 90, 'DECIMAL', 10, 2, 0),
+ ('INVBALANCES', 'ADJUSTEDPHYSCNT', 91, 'DECIMAL', 10, 2, 0), ('INVBALANCES', 'ADJUSTEDPHYSCNTDATE', 92, 'DATETIME', 10, 0, 0), ('INVBALANCES', 'MEMO', 93, 'ALN', 254, 0, 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('ITEM', 'LOTTYPE', 40, 'ALN', 8, 'ITEM', 'LOTTYPE');
+insert into maxrelationship values ('INVBALANCES', 'INVENTORY', 'INVBALANCES', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :location and siteid = :siteid', 'MULTIPLE'),
+ ('INVCOST', 'INVENTORY', 'INVCOST', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :location and siteid = :siteid', 'MULTIPLE'),
+ ('INVENTORY', 'INVBALANCES', 'INVENTORY', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :location and siteid = :siteid', 'SINGLE'),
+ ('ITEM', 'INVBALANCES', 'ITEM', 'itemnum = :itemnum and itemsetid = :itemsetid', 'SINGLE'),
+ ('INVTRANS', 'INVBALANCES', 'INVTRANS', 'itemnum = :itemnum and storeloc = :location and siteid = :siteid', 'MULTIPLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('ITTYPE', 'PCOUNTADJ', 'PCOUNTADJ', 1), ('ITTYPE', 'CURBALADJ', 'CURBALADJ', 1),
+ ('ITTYPE', 'RECBALADJ', 'RECBALADJ', 1), ('ISSUETYP', 'ISSUE', 'ISSUE', 1), ('ISSUETYP', 'RETURN', 'RETURN', 1), ('LOTTYPE', 'LOT', 'LOT', 1), ('LOTTYPE', 'NOLOT', 'NOLOT', 1);
+insert into maxmessages values ('inventory', 'adjPhysCntItemRotating', 'BMXAA3001E', 'The physical count of a rotating item cannot be adjusted.'),
+ ('inventory', 'adjCurBalItemRotating', 'BMXAA3002E', 'The balance of a rotating item cannot be adjusted.'),
+ ('inventory', 'invbalCannotReconcile', 'BMXAA3003E', 'The balance is already reconciled.'),
+ ('inventory', 'noConditionCode', 'BMXAA3004E', 'Item {0} needs a condition code.'), ('inventory', 'invbalAlreadyExists', 'BMXAA3005E', 'The balance already exists.'),
+ ('inventory', 'noDeleteInvalidOwner', 'BMXAA3006E', 'A balance can only be deleted from its inventory.'),
+ ('inventory', 'noDeleteInvBal', 'BMXAA3007E', 'A balance that is not zero cannot be deleted.'),
+ ('inventory', 'noDeleteInvBalPhycnt', 'BMXAA3008E', 'A balance whose count is not reconciled cannot be deleted.');

@@ -10,4 +10,6 @@ import psdi.util.MXException;
 public interface InventoryRemote extends MboRemote
 {
     void setIsKitComponentToAddToStore(boolean component) throws MXException, RemoteException;
+    double getDefaultIssueCost(String conditionCode) throws MXException, RemoteException;
+    double getDefaultIssueCost() throws MXException, RemoteException;
 }

@@ -17,6 +17,11 @@ public class Item extends Mbo implements ItemRemote
 
     public boolean isKit() throws MXException, RemoteException { return getBoolean("iskit"); }
 
+    public boolean isRotating() throws MXException, RemoteException { return getBoolean("rotating"); }
+
+    /** True for an item kept by lot (LOTTYPE LOT). */
+    public boolean isLotted() throws MXException, RemoteException { return "LOT".equals(getTranslator().toInternalString("LOTTYPE", getString("lottype"))); }
+
     public boolean isConditionEnabled() throws MXException, RemoteException { return getBoolean("conditionenabled"); }
 
     /** The item's condition whose rate is 100 percent. */

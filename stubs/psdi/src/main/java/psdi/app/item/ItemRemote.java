@@ -10,6 +10,8 @@ import psdi.util.MXException;
 public interface ItemRemote extends MboRemote
 {
     boolean isKit() throws MXException, RemoteException;
+    boolean isRotating() throws MXException, RemoteException;
+    boolean isLotted() throws MXException, RemoteException;
     boolean isConditionEnabled() throws MXException, RemoteException;
     MboRemote getOneHundredPercent() throws MXException, RemoteException;
     void setThisComponentsKitAndDefaultBin(String kit, String defaultBin) throws MXException, RemoteException;
