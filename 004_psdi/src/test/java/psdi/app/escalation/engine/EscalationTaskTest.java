@@ -21,7 +21,7 @@ public class EscalationTaskTest
         assertEquals("ACTIVE", CronRuns.waitFor("select status from person where personid = 'DUE'", "ACTIVE", 20));
         assertEquals("PENDING", CronRuns.waitFor("select status from person where personid = 'NOTDUE'", "x", 0));
         assertEquals("1", CronRuns.waitFor("select count(*) from escrepeattrack where ownerid = 911 and refpointid = 'AFTERADAY'", "1", 1));
-        assertEquals("SUCCESS", CronRuns.waitFor("select status from escstatus where recordsprocessed = 1 and escalation = 'PERSONACT'", "SUCCESS", 1));
+        assertEquals("SUCCESS", CronRuns.waitFor("select status from escstatus where escstatusid = (select max(escstatusid) from escstatus where recordsprocessed = 1)", "SUCCESS", 1));
         assertEquals("Person DUE is active", CronRuns.waitFor("select subject from commlog where ownertable = 'PERSON' and ownerid = 911", "Person DUE is active", 1));
         CronRuns.sql("update person set status = 'PENDING' where personid = 'DUE'");
         assertEquals("PENDING", CronRuns.waitFor("select status from person where personid = 'DUE'", "ACTIVE", 3));
