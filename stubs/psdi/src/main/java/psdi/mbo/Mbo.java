@@ -20,6 +20,8 @@ public class Mbo implements MboRemote
     private final MboSet set;
     private final LinkedHashMap<String, MboValue> values = new LinkedHashMap<String, MboValue>();
     private final HashMap<String, MboSet> related = new HashMap<String, MboSet>();
+    /** The where clause that each named set was last asked with: a set asked again with another takes it. */
+    private final HashMap<String, String> relatedWhere = new HashMap<String, String>();
     private boolean toBeAdded, toBeDeleted, modified, selected;
     private long flags;
 
@@ -261,6 +263,12 @@ public class Mbo implements MboRemote
             ms.setRelationship(new SqlFormat(this, where).format());
             related.put(name.toUpperCase(), ms);
         }
+        else if (!where.equals(relatedWhere.get(name.toUpperCase())))
+        {
+            ms.setRelationship(new SqlFormat(this, where).format());
+            ms.reset();
+        }
+        relatedWhere.put(name.toUpperCase(), where);
         return ms;
     }
 
@@ -313,6 +321,19 @@ public class Mbo implements MboRemote
         MboValueInfoStatic[] out = new MboValueInfoStatic[attrs.length];
         for (int i = 0; i < attrs.length; i++) out[i] = getMboValueInfoStatic(attrs[i]);
         return out;
+    }
+
+    /** Adds a copy of every value but the unique id to that set, with no checks and no hooks. */
+    public MboRemote blindCopy(MboSetRemote target) throws MXException, RemoteException
+    {
+        Mbo mbo = (Mbo) target.add(NOACCESSCHECK);
+        for (MboValue mv : values.values())
+        {
+            MboValue to = mbo.getMboValue(mv.getName());
+            if (to != null && !mv.getName().equalsIgnoreCase(getMboSetInfo().getUniqueIDName()))
+                to.setValue(mv.isNull() ? null : mv.getString(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        return mbo;
     }
 
     /** Hook: true keeps that attribute out of a copy. */

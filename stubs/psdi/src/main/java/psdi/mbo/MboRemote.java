@@ -51,6 +51,7 @@ public interface MboRemote extends MboConstants
     MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException;
     MboValueInfoStatic[] getMboValueInfoStatic(String[] attrs) throws RemoteException;
     Object[] getCommLogOwnerNameAndUniqueId() throws MXException, RemoteException;
+    MboRemote blindCopy(MboSetRemote target) throws MXException, RemoteException;
     java.util.Vector<MboRemote> getMboDataSet(String path) throws MXException, RemoteException;
     boolean isNew() throws RemoteException;
     void delete(long accessModifier) throws MXException, RemoteException;

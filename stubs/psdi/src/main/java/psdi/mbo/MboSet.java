@@ -367,6 +367,14 @@ public abstract class MboSet implements MboSetRemote
 
     public void remove(MboRemote mbo) throws MXException, RemoteException { rows().remove(mbo); }
 
+    /** Drops the object at that position from the set; it is not written. */
+    public void remove(int index) throws MXException, RemoteException { rows().remove(index); }
+
+    public void setQbe(String[] attrs, String[] values) throws MXException, RemoteException
+    {
+        for (int i = 0; i < attrs.length; i++) setQbe(attrs[i], values[i]);
+    }
+
     /** Drops the current object from the set; it is not written. */
     public void remove() throws MXException, RemoteException
     {

@@ -36,6 +36,8 @@ public interface MboSetRemote extends MboConstants
     MboRemote addAtEnd() throws MXException, RemoteException;
     void deleteAll() throws MXException, RemoteException;
     void remove(MboRemote mbo) throws MXException, RemoteException;
+    void remove(int index) throws MXException, RemoteException;
+    void setQbe(String[] attrs, String[] values) throws MXException, RemoteException;
     void remove() throws MXException, RemoteException;
     java.util.Vector<MboRemote> getSelection() throws MXException, RemoteException;
     String getApp() throws RemoteException;
