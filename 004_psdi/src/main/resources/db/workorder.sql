@@ -379,3 +379,42 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('LABTRANS', 'WONUM', 5, 'UPPER', 10, 'LABTRANS', 'WONUM', null), ('LABTRANS', 'ASSETNUM', 6, 'UPPER', 30, 'LABTRANS', 'ASSETNUM', null),
  ('LABTRANS', 'LOCATION', 7, 'UPPER', 12, 'LABTRANS', 'LOCATION', 'psdi.app.labor.FldLabTransLocation'),
  ('LABTRANS', 'GLDEBITACCT', 8, 'ALN', 20, 'LABTRANS', 'GLDEBITACCT', null), ('LABTRANS', 'REGULARHRS', 9, 'FLOAT', 15, 'LABTRANS', 'REGULARHRS', null);
+
+-- the ad-hoc report designer: its dialog, columns and schedule, and the reports it saves
+alter table report add column if not exists userid varchar(30);
+alter table report add column if not exists querywhere varchar(4000);
+alter table report add column if not exists columns varchar(4000);
+create sequence if not exists reportseq start with 100;
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('REPORT', 'psdi.app.report.ReportSet', 'REPORT');
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('REPORT', 'REPORTNUM', 'REPORTSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('REPORT', 'USERID', 10, 'UPPER', 30, 'REPORT', 'USERID'), ('REPORT', 'QUERYWHERE', 11, 'ALN', 4000, 'REPORT', 'QUERYWHERE'),
+ ('REPORT', 'COLUMNS', 12, 'ALN', 4000, 'REPORT', 'COLUMNS');
+insert into report (reportnum, reportname, appname, description) values (10, 'wolist.rptdesign', 'WOTRACK', 'Work order list');
+alter table maxintobjdetail add column if not exists objectid integer;
+alter table maxintobjdetail add column if not exists parentobjid integer;
+insert into maxobject (objectname, classname, entityname) values ('MAXRELATIONSHIP', 'psdi.mbo.GenericMboSet', 'MAXRELATIONSHIP');
+insert into maxtable (tablename) values ('MAXRELATIONSHIP');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('MAXRELATIONSHIP', 'NAME', 1, 'UPPER', 30, 'MAXRELATIONSHIP', 'NAME'), ('MAXRELATIONSHIP', 'PARENT', 2, 'UPPER', 30, 'MAXRELATIONSHIP', 'PARENT'),
+ ('MAXRELATIONSHIP', 'CHILD', 3, 'UPPER', 30, 'MAXRELATIONSHIP', 'CHILD'), ('MAXRELATIONSHIP', 'WHERECLAUSE', 4, 'ALN', 4000, 'MAXRELATIONSHIP', 'WHERECLAUSE');
+insert into maxobject (objectname, classname, persistent) values ('USERREPORT', 'psdi.app.report.virtual.UserReportSet', 0),
+ ('USERREPORTCOL', 'psdi.mbo.GenericMboSet', 0), ('REPORTPARAMETER', 'psdi.mbo.GenericMboSet', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values
+ ('USERREPORT', 'APPNAME', 1, 'UPPER', 10, 0), ('USERREPORT', 'REPORTNAME', 2, 'ALN', 100, 0), ('USERREPORT', 'OBJECTNAME', 3, 'UPPER', 30, 0),
+ ('USERREPORT', 'TITLE', 4, 'ALN', 254, 0), ('USERREPORT', 'SAVEQUERY', 5, 'YORN', 1, 0), ('USERREPORT', 'SAVEREPORT', 6, 'YORN', 1, 0),
+ ('USERREPORT', 'WHERECLAUSE', 7, 'ALN', 4000, 0), ('USERREPORT', 'REPORTOBJECT', 8, 'UPPER', 20, 0),
+ ('USERREPORT', 'SORTATTRIBUTENAME1', 10, 'UPPER', 50, 0), ('USERREPORT', 'SORTOBJECTNAME1', 11, 'UPPER', 30, 0),
+ ('USERREPORT', 'SORTCATEGORY1', 12, 'ALN', 30, 0), ('USERREPORT', 'SORTDESCRIPTION1', 13, 'ALN', 100, 0), ('USERREPORT', 'SORTASCENDING1', 14, 'YORN', 1, 0),
+ ('USERREPORT', 'GROUPATTRIBUTENAME1', 15, 'UPPER', 50, 0), ('USERREPORT', 'GROUPOBJECTNAME1', 16, 'UPPER', 30, 0),
+ ('USERREPORT', 'GROUPCATEGORY1', 17, 'ALN', 30, 0), ('USERREPORT', 'GROUPDESCRIPTION1', 18, 'ALN', 100, 0), ('USERREPORT', 'GROUPASCENDING1', 19, 'YORN', 1, 0),
+ ('USERREPORTCOL', 'ATTRIBUTENAME', 1, 'UPPER', 50, 0), ('USERREPORTCOL', 'OBJECTNAME', 2, 'UPPER', 30, 0), ('USERREPORTCOL', 'DESCRIPTION', 3, 'ALN', 100, 0),
+ ('USERREPORTCOL', 'CATEGORY', 4, 'ALN', 30, 0), ('USERREPORTCOL', 'OBJECTID', 5, 'INTEGER', 12, 0), ('USERREPORTCOL', 'COLUMNORDER', 6, 'INTEGER', 12, 0),
+ ('REPORTPARAMETER', 'RUNTYPE', 1, 'UPPER', 10, 0), ('REPORTPARAMETER', 'SCHEDULETYPE', 2, 'ALN', 20, 0), ('REPORTPARAMETER', 'ONCEDATETIME', 3, 'DATETIME', 10, 0),
+ ('REPORTPARAMETER', 'EMAILTO', 4, 'ALN', 200, 0), ('REPORTPARAMETER', 'EMAILSUBJECT', 5, 'ALN', 200, 0), ('REPORTPARAMETER', 'EMAILCOMMENTS', 6, 'ALN', 500, 0),
+ ('REPORTPARAMETER', 'SCHEDULEDISP', 7, 'ALN', 100, 0);
+insert into maxrelationship (name, parent, child, whereclause, cardinality) values ('USERREPORTCOL', 'USERREPORT', 'USERREPORTCOL', '', 'MULTIPLE'),
+ ('REPORTPARAMETER', 'USERREPORT', 'REPORTPARAMETER', '', 'SINGLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('REPORTTYPES', 'BIRT', 'BIRT', 1);
+insert into maxservice values ('BIRTREPORT', 'com.ibm.tivoli.maximo.report.birt.admin.ReportAdminService', 1, 90);
+insert into maxmessages values ('reports', 'reportNameExists', 'BMXAA5010Y', 'A report of that name exists in the application. Choose another name?');

@@ -690,7 +690,7 @@ public class UserReport extends NonPersistentMbo implements UserReportRemote{
         for (int level=1; level < (maxLevel+1); level++){
         //clear all fields of this type here
              setValueNull(fieldType + "category" + level, 2L);
-             setValueNull(fieldType + "category" + level, 2L);
+             setValueNull(fieldType + "objectname" + level, 2L);
              setValueNull(fieldType + "description" + level, 2L);
              setValueNull(fieldType + "description" + level, 2L);
              setValueNull(fieldType + "attributename" + level, 2L);
