@@ -92,3 +92,4 @@ runscript from 'classpath:/db/iface.sql';
 runscript from 'classpath:/db/reports.sql';
 runscript from 'classpath:/db/workorder.sql';
 runscript from 'classpath:/db/cron.sql';
+runscript from 'classpath:/db/appbeans.sql';

@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /** A row of ITEM. */
@@ -35,5 +36,19 @@ public class Item extends Mbo implements ItemRemote
     {
         componentsKit = kit;
         componentsDefaultBin = defaultBin;
+    }
+
+    /** A kit goes to a storeroom only with its components: refused while its structure has none. */
+    public void canAddKitToStore() throws MXException, RemoteException
+    {
+        if (isKit() && getMboSet("$KITCOMPONENTS", "ITEMSTRUCT", "itemid = :itemnum and itemsetid = :itemsetid").isEmpty())
+            throw new MXApplicationException("item", "kitNoComponents", new Object[] {getString("itemnum")});
+    }
+
+    /** A kit's structure stays as it is while the kit is stocked in a storeroom. */
+    public void canModifyKitStructure() throws MXException, RemoteException
+    {
+        if (isKit() && !getMboSet("$KITSTOCKED", "INVENTORY", "itemnum = :itemnum and itemsetid = :itemsetid").isEmpty())
+            throw new MXApplicationException("item", "kitInStore", new Object[] {getString("itemnum")});
     }
 }

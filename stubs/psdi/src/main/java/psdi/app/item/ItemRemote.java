@@ -15,4 +15,6 @@ public interface ItemRemote extends MboRemote
     boolean isConditionEnabled() throws MXException, RemoteException;
     MboRemote getOneHundredPercent() throws MXException, RemoteException;
     void setThisComponentsKitAndDefaultBin(String kit, String defaultBin) throws MXException, RemoteException;
+    void canAddKitToStore() throws MXException, RemoteException;
+    void canModifyKitStructure() throws MXException, RemoteException;
 }
