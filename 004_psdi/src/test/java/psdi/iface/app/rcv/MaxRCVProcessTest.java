@@ -1,6 +1,7 @@
 package psdi.iface.app.rcv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 
@@ -9,13 +10,14 @@ import org.junit.Test;
 import psdi.JobsDatabase;
 import psdi.iface.mic.MicService;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 
 public class MaxRCVProcessTest
 {
-    private static void receive(String issueType, String qty) throws Exception
+    private static void receive(String action, String issueType, String qty) throws Exception
     {
         MXServer server = MXServer.getMXServer();
-        String xml = "<SyncMXRECEIPT><MXRECEIPTSet><MATRECTRANS><PONUM>IF1001</PONUM><POLINENUM>1</POLINENUM><POSITEID>BEDFORD</POSITEID>"
+        String xml = "<SyncMXRECEIPT><MXRECEIPTSet><MATRECTRANS" + action + "><PONUM>IF1001</PONUM><POLINENUM>1</POLINENUM><POSITEID>BEDFORD</POSITEID>"
                 + "<ISSUETYPE>" + issueType + "</ISSUETYPE><RECEIPTQUANTITY>" + qty + "</RECEIPTQUANTITY><REMARK>dock 2</REMARK></MATRECTRANS></MXRECEIPTSet></SyncMXRECEIPT>";
         ((MicService) server.lookup("MIC")).processExternalData(xml.getBytes("UTF-8"), "MXRECEIPTInterface", "EXTSYS1", server.getSystemUserInfo());
     }
@@ -24,12 +26,21 @@ public class MaxRCVProcessTest
     public void inboundReceiptsAndReturnsOfAPoLineTakeTheSignOfTheirIssueType() throws Exception
     {
         MXServer.main(new String[0]);
-        receive("RECEIPT", "-3");
-        receive("RETURN", "2");
+        receive("", "RECEIPT", "-3");
+        receive("", "RETURN", "2");
         MXServer server = MXServer.getMXServer();
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         assertEquals("RECEIPT 3 COMP dock 2 PUMP100,RETURN -2 COMP dock 2 PUMP100", JobsDatabase.first(con, "select listagg(issuetype || ' ' || cast(receiptquantity as int) || ' ' || status"
                 + " || ' ' || remark || ' ' || itemnum, ',') within group (order by matrectransid) from matrectrans where ponum = 'IF1001'"));
         assertEquals("1", JobsDatabase.first(con, "select cast(receivedqty as int) from poline where ponum = 'IF1001' and polinenum = 1"));
+        try
+        {
+            receive(" action='Delete'", "RECEIPT", "1");
+            fail("a receipt was deleted");
+        }
+        catch (MXException e)
+        {
+            assertEquals("invalidActionInd", e.getErrorKey());
+        }
     }
 }
