@@ -93,3 +93,4 @@ runscript from 'classpath:/db/reports.sql';
 runscript from 'classpath:/db/workorder.sql';
 runscript from 'classpath:/db/cron.sql';
 runscript from 'classpath:/db/appbeans.sql';
+runscript from 'classpath:/db/webclient.sql';

@@ -1088,7 +1088,7 @@ public class Menus extends ControlInstance {
 				}
 			}
 		}
-		return menuItem;
+		return found ? menuItem : null;
 	}
 
 	/**

@@ -270,6 +270,7 @@ public class MXServer implements MboServerInterface
         }
         p.putAll(System.getProperties());
         MXServer s = start(p);
+        psdi.webclient.servlet.WebClientServer.start(s.getConfig());
         System.out.println("Server " + s.getName() + " is up on " + p.getProperty("mxe.db.url"));
     }
 }

@@ -24,6 +24,24 @@ public class MXApplicationYesNoCancelException extends MXApplicationException
 
     public String getUserInputKey() { return userInputKey; }
 
-    /** The user's answer to the question of that key; BEFORE while none was given, as no session here keeps answers. */
-    public static int getUserInput(String userInputKey, MXServer server, UserInfo userInfo) { return BEFORE; }
+    private static final java.util.HashMap<String, Integer> answers = new java.util.HashMap<String, Integer>();
+
+    /** Keeps the user's answer (a message box button) for the next call that asks. */
+    public void postUserInput(psdi.server.MXServerRemote server, int answer, UserInfo userInfo)
+    {
+        synchronized (answers)
+        {
+            answers.put(userInfo.getUserName() + "/" + userInputKey, answer);
+        }
+    }
+
+    /** The user's answer to the question of that key, taken once; BEFORE while none was given. */
+    public static int getUserInput(String userInputKey, MXServer server, UserInfo userInfo)
+    {
+        synchronized (answers)
+        {
+            Integer a = answers.remove(userInfo.getUserName() + "/" + userInputKey);
+            return a == null ? BEFORE : a.intValue();
+        }
+    }
 }

@@ -759,7 +759,8 @@ public boolean hasWorkflowInfo() {
  * getEventQueue is the queue to store WebClientEvents being handled.
  */
 public EventQueue getEventQueue() {
-	return ( eventQueue==null ? new EventQueue() : eventQueue);
+	if (eventQueue == null) eventQueue = new EventQueue();
+	return eventQueue;
 }	
 /**
  * queueEvent queues up an event in the Session Event Queue

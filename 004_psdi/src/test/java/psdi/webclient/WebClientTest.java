@@ -1,0 +1,108 @@
+package psdi.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import psdi.server.MXServer;
+
+/** The web client's jobs, run over HTTP against the web client that the server start serves. */
+public class WebClientTest
+{
+    private static String base;
+    private String cookie;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        if (MXServer.getMXServer() == null || MXServer.getMXServer().getProperty("mxe.webclient.port") == null) MXServer.main(new String[0]);
+        base = "http://127.0.0.1:" + MXServer.getMXServer().getProperty("mxe.webclient.port") + "/ui/";
+    }
+
+    /** The page that the request answers, in this client's session. */
+    private String get(String query) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + query).openConnection();
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (c.getHeaderField("Set-Cookie") != null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        try (InputStream in = c.getInputStream())
+        {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private String openLogging() throws Exception
+    {
+        get("?username=maxadmin");
+        return get("?event=loadapp&value=logging");
+    }
+
+    @Test
+    public void opensAnApplicationChangesARecordAndSavesIt() throws Exception
+    {
+        assertTrue(get("").contains("name=\"username\""));
+        String list = openLogging();
+        assertTrue(list.contains("<b>List</b>") && list.contains("log4j.logger.psdi.sql"));
+        String record = get("?event=selectrecord&targetid=results_showlist&value=1");
+        assertTrue(record.contains("<b>Logger</b>") && record.contains("value=\"sql\""));
+        get("?event=setvalue&targetid=main_appenders-textbox&value=Console");
+        get("?event=SAVE&targetid=tb_save");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        try (Statement s = con.createStatement(); ResultSet rs = s.executeQuery("select appenders from maxlogger where logger = 'sql'"))
+        {
+            rs.next();
+            assertEquals("Console", rs.getString(1));
+        }
+    }
+
+    @Test
+    public void moreSearchFieldsNarrowTheList() throws Exception
+    {
+        openLogging();
+        assertTrue(get("?event=searchmore&targetid=results_searchmore").contains("id=\"searchmore\""));
+        get("?event=setvalue&targetid=searchmore_logger-textbox&value=sq");
+        get("?event=dialogok&targetid=searchmore_find");
+        String list = get("?event=changetab&targetid=maintabs&value=results");
+        assertTrue(list.contains("log4j.logger.psdi.sql"));
+        assertFalse(list.contains(">log4j.logger.psdi<"));
+    }
+
+    @Test
+    public void anActionsMenuChoiceRunsItsEvent() throws Exception
+    {
+        openLogging();
+        String menu = get("?event=showmenu&targetid=tb_actions");
+        assertTrue(menu.contains("SEARCHMORE"));
+        assertFalse("an unknown item runs nothing", get("?event=click&targetid=logging_mainrec_menus&value=nosuchitem").contains("id=\"searchmore\""));
+        String item = menu.substring(menu.indexOf("event=click"), menu.indexOf("\">", menu.indexOf("event=click"))).replace("&amp;", "&");
+        assertTrue(get("?" + item).contains("id=\"searchmore\""));
+    }
+
+    @Test
+    public void aRefusedValueShowsItsMessageBox() throws Exception
+    {
+        openLogging();
+        get("?event=selectrecord&targetid=results_showlist&value=0");
+        String box = get("?event=setvalue&targetid=main_loglevel-textbox&value=MUCHTOOLONGLEVEL");
+        assertTrue(box.contains("id=\"msgbox\"") && box.contains("longer than the field allows"));
+        assertFalse(get("?event=dialogclose&targetid=msgbox_ok").contains("id=\"msgbox\""));
+    }
+
+    @Test
+    public void aChangeSentWithTheFirstEventOfASessionIsNotLost() throws Exception
+    {
+        String page = get("?username=maxadmin&event=loadapp&value=logging&changedcomponentid=main_logger-textbox&changedcomponentvalue=x");
+        assertTrue(page.contains("<title>logging</title>"));
+    }
+}

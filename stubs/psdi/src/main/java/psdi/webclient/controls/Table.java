@@ -1,0 +1,97 @@
+// Stand-in for the absent web client framework: written from its callers in this project.
+package psdi.webclient.controls;
+
+import java.io.PrintWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+
+import psdi.mbo.MboRemote;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.DatasrcInstance;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/**
+ * A table of its data bean's rows: a heading of its columns' labels, one line per row of the page
+ * with a link that selects the row, and links to the previous and next page.
+ */
+public class Table extends DatasrcInstance
+{
+    public int getCurrentRow() { return getDataBean() == null ? -1 : getDataBean().getCurrentRow(); }
+    public String isFilterOpen() { return Boolean.toString(getDataBean() != null && getDataBean().getTableStateFlags().isFlagSet(32L)); }
+    public boolean getFlagValue(int flag) { return getDataBean() != null && getDataBean().getTableStateFlags().isFlagSet(flag); }
+    public void forceFocusRow(String row) { setProperty("focusrow", row); }
+
+    /** Its columns, wherever they sit under it. */
+    private List<TableCol> columns(ControlInstance c, List<TableCol> out)
+    {
+        for (ControlInstance child : c.getChildren())
+            if (child instanceof TableCol) out.add((TableCol) child);
+            else columns(child, out);
+        return out;
+    }
+
+    public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
+    {
+        PrintWriter out = writer();
+        DataBean bean = getDataBean();
+        if (out == null || bean == null) return 1;
+        List<TableCol> cols = columns(this, new ArrayList<TableCol>());
+        out.print("<table id=\"" + getId() + "\"><caption>" + WebClientRuntime.makesafevalue(getProperty("label")) + "</caption><tr><th></th>");
+        for (TableCol c : cols) out.print("<th>" + WebClientRuntime.makesafevalue(c.getProperty("label")) + "</th>");
+        out.println("</tr>");
+        try
+        {
+            int rows = bean.count(), page = Math.max(1, parseInt(getProperty("pagesize"), 20));
+            int start = Math.max(0, parseInt((String) getPage().get(getId() + "_start"), 0));
+            for (int r = start; r < Math.min(rows, start + page); r++)
+            {
+                MboRemote mbo = bean.getMbo(r);
+                out.print("<tr" + (r == bean.getCurrentRow() ? " class=\"current\"" : "") + "><td>" + eventLink("selectrecord", Integer.toString(r), ">") + "</td>");
+                for (TableCol c : cols)
+                {
+                    String attr = c.getProperty("dataattribute");
+                    out.print("<td>" + (WebClientRuntime.isNull(attr) ? "" : WebClientRuntime.makesafevalue(mbo.getString(attr))) + "</td>");
+                }
+                out.println("</tr>");
+            }
+            out.println("</table>");
+            if (start > 0) out.print(eventLink("previouspage", null, "<"));
+            if (start + page < rows) out.print(eventLink("nextpage", null, ">"));
+            out.println("<span class=\"rowcount\">" + rows + "</span>");
+        }
+        catch (Exception e)
+        {
+            out.println("</table><p class=\"error\">" + WebClientRuntime.makesafevalue(String.valueOf(e.getMessage())) + "</p>");
+        }
+        for (ControlInstance child : getChildren())
+            if (!(child instanceof TableBody) && !(child instanceof TableCol)) child.render();
+        setNeedsRender(false);
+        return 1;
+    }
+
+    public int nextpage() { return movePage(1); }
+
+    public int previouspage() { return movePage(-1); }
+
+    private int movePage(int by)
+    {
+        int page = Math.max(1, parseInt(getProperty("pagesize"), 20));
+        int start = Math.max(0, parseInt((String) getPage().get(getId() + "_start"), 0) + by * page);
+        getPage().put(getId() + "_start", Integer.toString(start));
+        return 1;
+    }
+
+    private static int parseInt(String s, int dflt)
+    {
+        try
+        {
+            return s == null || s.length() == 0 ? dflt : Integer.parseInt(s.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return dflt;
+        }
+    }
+}

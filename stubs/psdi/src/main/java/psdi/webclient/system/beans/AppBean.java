@@ -1,0 +1,111 @@
+// Stand-in for the absent web client framework: written from its callers in this project.
+package psdi.webclient.system.beans;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.util.MXException;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/**
+ * The application's bean: the application's object set and its record actions (save, new,
+ * delete, previous, next). The list bean shares its set and tells it when the row changes.
+ */
+public class AppBean extends DataBean implements DataBeanListener
+{
+    protected ResultsBean resultsBean;
+    private final Bookmarks bookmarks = new Bookmarks();
+
+    /** The records that the user marked, by object and unique id. */
+    public static class Bookmarks
+    {
+        private final List<String> marks = new ArrayList<String>();
+
+        public void bookmark(MboRemote mbo) throws MXException, RemoteException
+        {
+            if (mbo != null) marks.add(mbo.getName() + ":" + mbo.getUniqueIDValue());
+        }
+
+        public List<String> getBookmarks() { return marks; }
+    }
+
+    public void initializeApp() throws MXException, RemoteException { resultsBean = app.getResultsBean(); }
+
+    /** A record is current before the record tabs show, unless the list starts empty. */
+    public void ensureRecord() throws MXException, RemoteException { }
+
+    public boolean canExit() throws MXException, RemoteException { return true; }
+
+    public ResultsBean getResultsBean() { return resultsBean != null ? resultsBean : app.getResultsBean(); }
+
+    /** A set of the application's object apart from the one shown, for the search dialog. */
+    public MboSetRemote getQuickFindRemote() throws MXException, RemoteException { return getMXSession().getMboSet(mboName); }
+
+    public Bookmarks getBookmarkBean() { return bookmarks; }
+
+    public void setQueryOption(int option) { }
+
+    public void setFilterCleared() { }
+
+    public void structureChangedEvent(DataBean speaker)
+    {
+        currentRow = speaker.currentRow;
+        super.structureChangedEvent(speaker);
+    }
+
+    public int SAVE() throws MXException, RemoteException
+    {
+        save();
+        return 1;
+    }
+
+    public int INSERT() throws MXException, RemoteException
+    {
+        insert();
+        clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), "insert", clientSession));
+        return 1;
+    }
+
+    public int DELETE() throws MXException, RemoteException
+    {
+        delete();
+        save();
+        return 1;
+    }
+
+    public int DUPLICATE() throws MXException, RemoteException { return 1; }
+
+    public int PREVIOUS() throws MXException, RemoteException
+    {
+        previous();
+        return 1;
+    }
+
+    public int NEXT() throws MXException, RemoteException
+    {
+        next();
+        return 1;
+    }
+
+    public int find() throws MXException, RemoteException { return 1; }
+
+    /** Asks whether to save first when the record has unsaved changes. */
+    public boolean saveYesNoCheck() throws MXException
+    {
+        try
+        {
+            if (getMboSet() != null && mboSetRemote.toBeSaved()) throw new MXApplicationYesNoCancelException("saveyesno", "system", "saveyesno");
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return true;
+    }
+
+    public boolean saveYesNoInteractionCheck() throws MXException { return saveYesNoCheck(); }
+}

@@ -1,0 +1,263 @@
+// Stand-in for the absent web client framework: written from its callers in this project.
+package psdi.webclient.system.controller;
+
+import java.io.PrintWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.Stack;
+
+import org.w3c.dom.Element;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.beans.ResultsBean;
+import psdi.webclient.system.runtime.AppDescriptor;
+import psdi.webclient.system.runtime.ControlDescriptor;
+import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.webclient.system.session.WebClientSession;
+
+/**
+ * A running application: its descriptor, its stack of pages (the main page, then dialogs), its data
+ * beans by id, its render ids and its state values.
+ */
+public class AppInstance extends DatasrcInstance
+{
+    private AppDescriptor appDescriptor;
+    private final Stack<PageInstance> pageStack = new Stack<PageInstance>();
+    private final HashMap<String, DataBean> dataBeans = new HashMap<String, DataBean>();
+    private final Hashtable<String, Object> values = new Hashtable<String, Object>();
+    private final HashMap<String, String> renderIds = new HashMap<String, String>();
+    private final HashMap<String, PageInstance> designerDialogs = new HashMap<String, PageInstance>();
+    private int renderCount;
+    private boolean appLinkMode;
+    private boolean rendered;
+    private MboSetRemote queryCancelMboset;
+    private DataBean queryCancelResultsBean;
+
+    /** Builds the main page of the application's presentation. */
+    public void initialize(WebClientSession wcs, AppDescriptor ad)
+    {
+        webClientSession = wcs;
+        appDescriptor = ad;
+        Element main = ad.getMainPage();
+        setElement((Element) main.getParentNode());
+        setProperty("id", getElement().getAttribute("id"));
+        createPageInstance(wcs, main);
+    }
+
+    /** A page or dialog instance of the element, built, and pushed on the page stack. */
+    public PageInstance createPageInstance(WebClientSession wcs, Element element)
+    {
+        ControlDescriptor cd = WebClientRuntime.getWebClientRuntime().getControlDescriptor(element.getTagName());
+        PageInstance page = (PageInstance) cd.getInstance(wcs, element);
+        page.setProperty("id", element.getAttribute("id"));
+        pushPage(page);
+        page.initialize(wcs, this, element);
+        return page;
+    }
+
+    public AppDescriptor getAppDescriptor() { return appDescriptor; }
+    public String getApp() { return getId(); }
+    public Stack<PageInstance> getPageStack() { return pageStack; }
+    public PageInstance getCurrentPage() { return pageStack.isEmpty() ? null : pageStack.peek(); }
+    public String getCurrentPageId() { return getCurrentPage() == null ? null : getCurrentPage().getId(); }
+    public PageInstance getApplicationPage() { return pageStack.isEmpty() ? null : pageStack.get(0); }
+    public PageInstance getPreviousPage() { return pageStack.size() < 2 ? null : pageStack.get(pageStack.size() - 2); }
+
+    public void pushPage(PageInstance page)
+    {
+        pageStack.remove(page);
+        pageStack.push(page);
+        page.setNeedsRender(true);
+    }
+
+    /** Takes the top dialog off; the main page stays. */
+    public PageInstance popPage()
+    {
+        if (pageStack.size() < 2) return null;
+        PageInstance page = pageStack.pop();
+        getCurrentPage().setNeedsRender(true);
+        return page;
+    }
+
+    public PageInstance popPage(PageInstance page) { return popPage(page, true); }
+
+    /** Takes the page off (the top one when null), cleaning it up when asked. */
+    public PageInstance popPage(PageInstance page, boolean cleanup)
+    {
+        if (page == null) page = getCurrentPage();
+        if (page == null || page == getApplicationPage()) return null;
+        pageStack.remove(page);
+        if (cleanup) page.cleanup();
+        getCurrentPage().setNeedsRender(true);
+        return page;
+    }
+
+    public void cleanupPoppedDialog() { }
+    public void clearStoredPageBeans() { }
+
+    public void putDataBean(String id, DataBean bean) { dataBeans.put(id, bean); }
+    public DataBean getDataBean(String id) { return dataBeans.get(id); }
+    public DataBean getDataBean() { return getAppBean(); }
+    public void removeDataBean(String id) { dataBeans.remove(id); }
+
+    /** The application's own bean, registered under its id. */
+    public DataBean getAppBean() { return dataBeans.get(getId()); }
+
+    /** The application's list bean. */
+    public ResultsBean getResultsBean()
+    {
+        for (DataBean b : dataBeans.values())
+            if (b instanceof ResultsBean) return (ResultsBean) b;
+        return null;
+    }
+
+    public AppBean getAppHandler() { return (AppBean) getAppBean(); }
+
+    public Object get(String key) { return values.get(key); }
+    public void put(String key, Object value) { if (value == null) values.remove(key); else values.put(key, value); }
+    public Object remove(String key) { return values.remove(key); }
+    public boolean containsKey(String key) { return values.containsKey(key); }
+
+    /** A new short render id. */
+    public String incrementRenderId() { return "mx" + (++renderCount); }
+    public void addRenderId(String renderId, String id) { renderIds.put(renderId, id); }
+
+    /** The control id that a render id stands for, or the id itself. */
+    public String getOrigId(String id)
+    {
+        if (id == null) return null;
+        String orig = renderIds.get(id);
+        return orig == null ? id : orig;
+    }
+
+    public boolean onListTab()
+    {
+        Object type = getApplicationPage() == null ? null : getApplicationPage().get("currentapptabtype");
+        return type == null || "list".equals(type);
+    }
+
+    public boolean hasSigOptionAccess(String option)
+    {
+        try
+        {
+            return webClientSession.getMXSession().getProfile().getAppOptionAuth(getId().toUpperCase(), option.toUpperCase(), null);
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    public boolean hasSaveAccess() { return hasSigOptionAccess("SAVE"); }
+
+    /** The sig options the event needs and that are not yet granted; none in this stand-in's checks. */
+    public Map<String, Object> isSigOptionCheck(WebClientEvent event) { return null; }
+
+    /** The actions the user may run here: the application's options of SIGOPTION that a group grants, in name order. */
+    public Map<String, Map<String, String>> getAppActionMenuOptions()
+    {
+        Map<String, Map<String, String>> options = new LinkedHashMap<String, Map<String, String>>();
+        try
+        {
+            MboSetRemote set = webClientSession.getMXSession().getMboSet("SIGOPTION");
+            set.setQbeExactMatch(true);
+            set.setQbe("app", getId().toUpperCase());
+            set.setOrderBy("optionname");
+            for (MboRemote m = set.moveFirst(); m != null; m = set.moveNext())
+            {
+                String option = m.getString("optionname");
+                if (!hasSigOptionAccess(option)) continue;
+                Map<String, String> item = new HashMap<String, String>();
+                item.put("KEY", option);
+                item.put("TEXT", option);
+                item.put("ELEMENTTYPE", "OPTION");
+                options.put(option, item);
+            }
+            set.close();
+        }
+        catch (Exception e)
+        {
+            // no options: the menu stays empty
+        }
+        return options;
+    }
+
+    /** Saved queries, search options and quick searches: none are stored in this stand-in. */
+    public Map<Object, Map<String, String>> getAppQueryOptions() { return new LinkedHashMap<Object, Map<String, String>>(); }
+    public Map<Integer, Map<String, String>> getAppSearchOptions() { return new TreeMap<Integer, Map<String, String>>(); }
+    public Map<String, Map<String, String>> getAppQuickSearchOptions() { return new LinkedHashMap<String, Map<String, String>>(); }
+    public Map<String, String> getUserDefaultQuery() { return null; }
+    public void refreshQueryMap() { }
+    public boolean hasBookmarkMenuOption() { return false; }
+
+    /** Goes to the main page's tab of the event's type (list, insert...). */
+    public int gototab()
+    {
+        return getApplicationPage().gotoTab(webClientSession.getCurrentEvent().getValueString());
+    }
+
+    public boolean inAppLinkMode() { return appLinkMode; }
+    public void setAppLinkMode() { appLinkMode = true; }
+    public boolean getTabManaged() { return false; }
+    public boolean isRendered() { return rendered; }
+    public void setStartupWhereClause(String where) { if (where != null) put("startupwhere", where); }
+    public HashMap<String, PageInstance> getDesignerDialogList() { return designerDialogs; }
+    public void setQueryCancelMboset(MboSetRemote set) { queryCancelMboset = set; }
+    public MboSetRemote getQueryCancelMboset() { return queryCancelMboset; }
+    public void setQueryCancelResultsBean(DataBean bean) { queryCancelResultsBean = bean; }
+    public DataBean getQueryCancelResultsBean() { return queryCancelResultsBean; }
+
+    /** Opens the url from the next page that is written. */
+    public void openURL(String url, boolean newWindow) { put("openurl", url); }
+
+    public void close()
+    {
+        for (PageInstance p : new ArrayList<PageInstance>(pageStack)) p.cleanup();
+        pageStack.clear();
+    }
+
+    /** Its own method for the event, else the session's (showwfinfo...). */
+    public int handleEvent(WebClientEvent event) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
+    {
+        try
+        {
+            return super.handleEvent(event);
+        }
+        catch (NoSuchMethodException e)
+        {
+            Object ret = WebClientSession.class.getMethod(event.getType()).invoke(webClientSession);
+            event.setProcessed();
+            return ret instanceof Integer ? ((Integer) ret).intValue() : 1;
+        }
+    }
+
+    /** Hands the event to the pages, the main page first. */
+    public void broadcastEvent(WebClientEvent event)
+    {
+        handleIfAny(event);
+        for (PageInstance p : new ArrayList<PageInstance>(pageStack)) p.broadcastEvent(event);
+    }
+
+    /** Writes the HTML page: the application, its message and its current page. */
+    public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
+    {
+        PrintWriter out = writer();
+        if (out == null) return 1;
+        out.println("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + WebClientRuntime.makesafevalue(getId()) + "</title></head><body>");
+        Object msg = remove("servermessage");
+        if (msg != null) out.println("<p class=\"servermessage\">" + WebClientRuntime.makesafevalue(msg.toString()) + "</p>");
+        PageInstance page = getCurrentPage();
+        if (page != null) page.render();
+        out.println("</body></html>");
+        rendered = true;
+        return 1;
+    }
+}

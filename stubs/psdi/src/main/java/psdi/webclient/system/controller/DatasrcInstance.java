@@ -1,0 +1,64 @@
+// Stand-in for the absent web client framework: written from its callers in this project.
+package psdi.webclient.system.controller;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/**
+ * A control that is its own data source: on instantiatedatasrc it makes the bean that its
+ * beanclass names (else a DataBean, an AppBean for the application) and registers it by its id.
+ */
+public class DatasrcInstance extends ControlInstance
+{
+    protected DataBean databean;
+
+    public void instantiatedatasrc()
+    {
+        String ds = getProperty("datasrc");
+        AppInstance app = webClientSession.getCurrentApp();
+        if (app == null || !getId().equals(ds)) return;
+        databean = app.getDataBean(ds);
+        if (databean != null) return;
+        String cls = getProperty("beanclass");
+        try
+        {
+            databean = WebClientRuntime.isNull(cls) ? (this instanceof AppInstance ? new AppBean() : new DataBean())
+                : (DataBean) Class.forName(cls).getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException("bean class " + cls, e);
+        }
+        databean.setDataSource(this);
+        app.putDataBean(ds, databean);
+        databean.setupBean(webClientSession);
+    }
+
+    /** The bean that it made runs its initialize. */
+    public void initialize()
+    {
+        if (databean == null || !getId().equals(getProperty("datasrc"))) return;
+        try
+        {
+            databean.initialize(webClientSession.getCurrentEvent());
+        }
+        catch (MXException e)
+        {
+            webClientSession.showMessageBox(e);
+        }
+        catch (RemoteException e)
+        {
+            webClientSession.showMessageBox(webClientSession.getCurrentEvent(), e);
+        }
+    }
+
+    public DataBean getDataBean()
+    {
+        if (databean != null) return databean;
+        return super.getDataBean();
+    }
+}
