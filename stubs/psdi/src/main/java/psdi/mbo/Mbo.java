@@ -200,6 +200,9 @@ public class Mbo implements MboRemote
         value(attr).setModified(true);
         setModified();
     }
+    /** The values of those attributes together. */
+    public MboData getMboData(String[] attrs) throws MXException, RemoteException { return new MboData(attrs, getMboValueData(attrs)); }
+
     public MboValueData[] getMboValueData(String[] attrs) throws MXException, RemoteException
     {
         MboValueData[] data = new MboValueData[attrs.length];

@@ -43,6 +43,7 @@ public interface MboRemote extends MboConstants
     String getUserName() throws MXException, RemoteException;
     long getUniqueIDValue() throws MXException, RemoteException;
     MboValueData[] getMboValueData(String[] attrs) throws MXException, RemoteException;
+    MboData getMboData(String[] attrs) throws MXException, RemoteException;
     void setValue(String attr, byte[] value) throws MXException, RemoteException;
     boolean toBeAdded() throws RemoteException;
     boolean toBeDeleted() throws RemoteException;

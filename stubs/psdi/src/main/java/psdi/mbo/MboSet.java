@@ -117,6 +117,8 @@ public abstract class MboSet implements MboSetRemote
     public UserInfo getUserInfo() throws RemoteException { return userInfo; }
     public MboServerInterface getMboServer() { return server; }
     public ProfileRemote getProfile() throws MXException, RemoteException { return userInfo.getProfile(); }
+    public java.util.Locale getClientLocale() { return userInfo.getLocale(); }
+    public psdi.util.logging.MXLogger getMboLogger() { return psdi.util.logging.MXLoggerFactory.getLogger("psdi.mbo." + info.getObjectName()); }
     public MboValueInfoStatic getMboValueInfoStatic(String attr) throws RemoteException { return info.getMboValueInfo(attr); }
     public void setWhere(String where) throws RemoteException { this.where = where == null ? "" : where; }
     public String getWhere() { return where; }

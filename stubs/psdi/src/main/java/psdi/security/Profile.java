@@ -111,6 +111,19 @@ public class Profile implements ProfileRemote
     }
 
     /** The user's sites as an SQL list: ( 'A' , 'B' ). */
+    /** The sites of the user's groups ("&ALL&" when a group has all sites), and their organizations. */
+    public TreeSet<String> getSites() throws MXException, RemoteException
+    {
+        if (oneGroupHasAllSites()) return new TreeSet<String>(java.util.Collections.singleton("&ALL&"));
+        return query("select siteid from siteauth where groupname in (" + GROUPS + ")", ui.getUserName());
+    }
+
+    public TreeSet<String> getOrgs() throws MXException, RemoteException
+    {
+        if (oneGroupHasAllSites()) return new TreeSet<String>(java.util.Collections.singleton("&ALL&"));
+        return query("select orgid from site where siteid in (select siteid from siteauth where groupname in (" + GROUPS + "))", ui.getUserName());
+    }
+
     public String getSitesString() throws MXException, RemoteException
     {
         StringBuilder out = new StringBuilder();

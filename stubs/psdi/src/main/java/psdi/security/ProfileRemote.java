@@ -22,6 +22,8 @@ public interface ProfileRemote
     TreeSet<String> getReadableSites(String app) throws MXException, RemoteException;
     TreeSet<String> getReadableOrgs(String app) throws MXException, RemoteException;
     String getSitesString() throws MXException, RemoteException;
+    java.util.TreeSet<String> getSites() throws MXException, RemoteException;
+    java.util.TreeSet<String> getOrgs() throws MXException, RemoteException;
     String getReadableSitesString(String app) throws MXException, RemoteException;
     String getStorerooms(String siteid) throws MXException, RemoteException;
     String getInsertSite() throws MXException, RemoteException;

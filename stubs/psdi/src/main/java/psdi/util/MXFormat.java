@@ -96,6 +96,17 @@ public class MXFormat
     }
 
     public static String dateToString(Date d, Locale l) { return DateFormat.getDateInstance(DateFormat.SHORT, l).format(d); }
+
+    public static String dateToString(Date d, Locale l, java.util.TimeZone tz)
+    {
+        DateFormat f = DateFormat.getDateInstance(DateFormat.SHORT, l);
+        f.setTimeZone(tz);
+        return f.format(d);
+    }
+
+    /** The word for yes that a user reads, and the value of yes as stored. */
+    public static String getDisplayYesValue(Locale l) { return "Y"; }
+    public static String getStoreYesValue() { return "1"; }
     public static String timeToString(Date d, Locale l) { return DateFormat.getTimeInstance(DateFormat.SHORT, l).format(d); }
 
     public static String dateTimeToString(Date d, Locale l, TimeZone tz)
