@@ -418,3 +418,40 @@ insert into maxrelationship (name, parent, child, whereclause, cardinality) valu
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('REPORTTYPES', 'BIRT', 'BIRT', 1);
 insert into maxservice values ('BIRTREPORT', 'com.ibm.tivoli.maximo.report.birt.admin.ReportAdminService', 1, 90);
 insert into maxmessages values ('reports', 'reportNameExists', 'BMXAA5010Y', 'A report of that name exists in the application. Choose another name?');
+
+-- the bulletin board: messages, their audiences and who viewed them
+create table bulletinboard (bulletinboarduid integer primary key, bulletinboardid integer, subject varchar(100), message varchar(4000),
+ postdate timestamp, expiredate timestamp, status varchar(20));
+create table bboardaudience (bboardaudienceid integer primary key, bulletinboardid integer, persongroup varchar(8), msgorgid varchar(8), msgsiteid varchar(8));
+create table bboardmsgstatus (bboardmsgstatusid integer primary key, bulletinboardid integer, userid varchar(30), isviewed integer default 0, vieweddate timestamp);
+create sequence bboardmsgstatusseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('BULLETINBOARD', 'psdi.app.bulletinboard.BBSet', 'BULLETINBOARD'),
+ ('BBOARDAUDIENCE', 'psdi.app.bulletinboard.BBAudienceSet', 'BBOARDAUDIENCE'), ('BBOARDMSGSTATUS', 'psdi.mbo.GenericMboSet', 'BBOARDMSGSTATUS');
+insert into maxtable (tablename, uniquecolumnname) values ('BULLETINBOARD', 'BULLETINBOARDUID'), ('BBOARDAUDIENCE', 'BBOARDAUDIENCEID'),
+ ('BBOARDMSGSTATUS', 'BBOARDMSGSTATUSID');
+insert into maxsequence values ('BBOARDMSGSTATUS', 'BBOARDMSGSTATUSID', 'BBOARDMSGSTATUSSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('BULLETINBOARD', 'BULLETINBOARDUID', 1, 'INTEGER', 12, 'BULLETINBOARD', 'BULLETINBOARDUID'),
+ ('BULLETINBOARD', 'BULLETINBOARDID', 2, 'INTEGER', 12, 'BULLETINBOARD', 'BULLETINBOARDID'),
+ ('BULLETINBOARD', 'SUBJECT', 3, 'ALN', 100, 'BULLETINBOARD', 'SUBJECT'), ('BULLETINBOARD', 'MESSAGE', 4, 'ALN', 4000, 'BULLETINBOARD', 'MESSAGE'),
+ ('BULLETINBOARD', 'POSTDATE', 5, 'DATETIME', 10, 'BULLETINBOARD', 'POSTDATE'), ('BULLETINBOARD', 'EXPIREDATE', 6, 'DATETIME', 10, 'BULLETINBOARD', 'EXPIREDATE'),
+ ('BULLETINBOARD', 'STATUS', 7, 'UPPER', 20, 'BULLETINBOARD', 'STATUS'),
+ ('BBOARDAUDIENCE', 'BBOARDAUDIENCEID', 1, 'INTEGER', 12, 'BBOARDAUDIENCE', 'BBOARDAUDIENCEID'),
+ ('BBOARDAUDIENCE', 'BULLETINBOARDID', 2, 'INTEGER', 12, 'BBOARDAUDIENCE', 'BULLETINBOARDID'),
+ ('BBOARDAUDIENCE', 'PERSONGROUP', 3, 'UPPER', 8, 'BBOARDAUDIENCE', 'PERSONGROUP'), ('BBOARDAUDIENCE', 'MSGORGID', 4, 'UPPER', 8, 'BBOARDAUDIENCE', 'MSGORGID'),
+ ('BBOARDAUDIENCE', 'MSGSITEID', 5, 'UPPER', 8, 'BBOARDAUDIENCE', 'MSGSITEID'),
+ ('BBOARDMSGSTATUS', 'BBOARDMSGSTATUSID', 1, 'INTEGER', 12, 'BBOARDMSGSTATUS', 'BBOARDMSGSTATUSID'),
+ ('BBOARDMSGSTATUS', 'BULLETINBOARDID', 2, 'INTEGER', 12, 'BBOARDMSGSTATUS', 'BULLETINBOARDID'),
+ ('BBOARDMSGSTATUS', 'USERID', 3, 'UPPER', 30, 'BBOARDMSGSTATUS', 'USERID'), ('BBOARDMSGSTATUS', 'ISVIEWED', 4, 'YORN', 1, 'BBOARDMSGSTATUS', 'ISVIEWED'),
+ ('BBOARDMSGSTATUS', 'VIEWEDDATE', 5, 'DATETIME', 10, 'BBOARDMSGSTATUS', 'VIEWEDDATE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('BULLETINSTATUS', 'APPROVED', 'APPROVED', 1), ('BULLETINSTATUS', 'DRAFT', 'DRAFT', 1);
+insert into maxservice values ('BULLETBOARD', 'psdi.app.bulletinboard.BBService', 1, 91);
+insert into persongroup values (1, 'NIGHTS', 'Night shift');
+insert into persongroupteam (persongroupteamid, persongroup, respparty, resppartygroup, groupdefault) values (1, 'NIGHTS', 'WILSON', 'WILSON', 1);
+insert into bulletinboard values (1, 1, 'Night shift briefing', 'Meet at gate 2.', timestamp '2024-01-01 00:00:00', timestamp '2099-12-31 00:00:00', 'APPROVED'),
+ (2, 2, 'Bedford power cut', 'Saturday 6-8.', timestamp '2024-01-01 00:00:00', timestamp '2099-12-31 00:00:00', 'APPROVED'),
+ (3, 3, 'Nashua parking', 'Lot B closed.', timestamp '2024-01-01 00:00:00', timestamp '2099-12-31 00:00:00', 'APPROVED'),
+ (4, 4, 'Welcome', 'New system live.', timestamp '2024-01-01 00:00:00', timestamp '2099-12-31 00:00:00', 'APPROVED'),
+ (5, 5, 'Old news', 'Expired.', timestamp '2020-01-01 00:00:00', timestamp '2020-12-31 00:00:00', 'APPROVED'),
+ (6, 6, 'Draft', 'Not yet.', timestamp '2024-01-01 00:00:00', timestamp '2099-12-31 00:00:00', 'DRAFT');
+insert into bboardaudience values (1, 1, 'NIGHTS', null, null), (2, 2, null, null, 'BEDFORD'), (3, 3, null, null, 'NASHUA');
