@@ -11,3 +11,16 @@ insert into sigoption (app, optionname) values ('LOGGING', 'SEARCHMORE');
 insert into applicationauth values ('ADMINS', 'LOGGING', 'READ'), ('ADMINS', 'LOGGING', 'SAVE'), ('ADMINS', 'LOGGING', 'INSERT'), ('ADMINS', 'LOGGING', 'SEARCHMORE');
 insert into maxmessages values ('jspmessages', 'searchmorelabelparam', 'BMXAA0001I', ': {0}'), ('jspmessages', 'ALL_RECORDS', 'BMXAA0002I', 'All Records'),
  ('system', 'norecord', 'BMXAA4186E', 'No records were found that match the specified query.');
+-- presentations and their labels as imported, exported and saved by the web client
+create table maxpresentation (maxpresentationid integer, app varchar(30), presentation varchar(1000000));
+create table maxlabels (maxlabelsid integer, app varchar(30), id varchar(100), property varchar(50), value varchar(4000));
+create sequence maxpresentationseq;
+create sequence maxlabelsseq;
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('MAXPRESENTATION', 'psdi.mbo.GenericMboSet', 'MAXPRESENTATION'),
+ ('MAXLABELS', 'psdi.mbo.GenericMboSet', 'MAXLABELS');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('MAXPRESENTATION', 'MAXPRESENTATIONID'), ('MAXLABELS', 'MAXLABELSID');
+insert into maxsequence values ('MAXPRESENTATION', 'MAXPRESENTATIONID', 'MAXPRESENTATIONSEQ', 0), ('MAXLABELS', 'MAXLABELSID', 'MAXLABELSSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select v.c1, v.c2, v.c3, v.c4, v.c5, v.c1, v.c2 from (values ('MAXPRESENTATION', 'MAXPRESENTATIONID', 1, 'INTEGER', 12),
+ ('MAXPRESENTATION', 'APP', 2, 'UPPER', 30), ('MAXPRESENTATION', 'PRESENTATION', 3, 'ALN', 1000000), ('MAXLABELS', 'MAXLABELSID', 1, 'INTEGER', 12),
+ ('MAXLABELS', 'APP', 2, 'UPPER', 30), ('MAXLABELS', 'ID', 3, 'ALN', 100), ('MAXLABELS', 'PROPERTY', 4, 'ALN', 50), ('MAXLABELS', 'VALUE', 5, 'ALN', 4000)) v;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -33,8 +34,10 @@ public class WebClientTest
     private String get(String query) throws Exception
     {
         HttpURLConnection c = (HttpURLConnection) new URL(base + query).openConnection();
+        c.setInstanceFollowRedirects(false);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
         if (c.getHeaderField("Set-Cookie") != null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        if (c.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) return "redirect " + c.getHeaderField("Location");
         try (InputStream in = c.getInputStream())
         {
             return new String(in.readAllBytes(), "UTF-8");
@@ -97,6 +100,16 @@ public class WebClientTest
         String box = get("?event=setvalue&targetid=main_loglevel-textbox&value=MUCHTOOLONGLEVEL");
         assertTrue(box.contains("id=\"msgbox\"") && box.contains("longer than the field allows"));
         assertFalse(get("?event=dialogclose&targetid=msgbox_ok").contains("id=\"msgbox\""));
+    }
+
+    @Test
+    public void anImportedPresentationIsExportedBack() throws Exception
+    {
+        openLogging();
+        String xml = "<presentation id=\"notes\"><page id=\"notespage\"><statictext id=\"notes_title\" label=\"Notes\"/></page></presentation>";
+        String done = get("?event=importapp&targetid=logging&value=notes.xml&importdata=" + URLEncoder.encode(xml, "UTF-8"));
+        assertTrue(done, done.contains("success=true"));
+        assertTrue(get("?event=exportxml&targetid=notes").contains("notes_title"));
     }
 
     @Test

@@ -629,6 +629,7 @@ public class SystemEventHandler extends BaseInstance implements
 				response.sendRedirect(servletBase + "/webclient/utility/import.jsp?uisessionid=" + webClientSession.getUISessionID());
 			}
 			catch(Exception x) {}
+			return 1;
 		}
 
 		System.out.println("Importing Browser Posted Application");

@@ -29,6 +29,8 @@ public class WebClientServlet extends HttpServlet
         response.setContentType("text/html; charset=UTF-8");
         HttpSession session = request.getSession();
         if (WebClientRuntime.getMXSession(session) == null && !signIn(request, response)) return;
+        // the import page's part: a posted presentation file is kept for the importapp event
+        if (request.getParameter("importdata") != null) session.setAttribute("importdata", request.getParameter("importdata"));
         WebClientSession wcs = WebClientRuntime.getWebClientRuntime().getWebClientSession(request);
         synchronized (wcs)
         {
