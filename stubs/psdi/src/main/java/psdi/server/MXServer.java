@@ -103,6 +103,11 @@ public class MXServer implements MboServerInterface
 
     public static EventTopicTree getEventTopicTree() { return eventTopicTree; }
 
+    private static final BulletinBoard bulletinBoard = new BulletinBoard();
+
+    /** The messages that a user's work posts for its other parts. */
+    public static BulletinBoard getBulletinBoard() { return bulletinBoard; }
+
     public MaximoDD getMaximoDD() { return maximoDD; }
 
     public UserInfo getSystemUserInfo() { return systemUserInfo; }

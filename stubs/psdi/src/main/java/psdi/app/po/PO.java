@@ -10,4 +10,18 @@ import psdi.mbo.MboSet;
 public class PO extends Mbo implements PORemote
 {
     public PO(MboSet ms) throws RemoteException { super(ms); }
+
+    /** RECEIPTS from the lines: NONE when none has receipts, COMPLETE when every line is complete, else PARTIAL. */
+    public void determineReceiptStatus(psdi.mbo.MboRemote changedLine) throws psdi.util.MXException, RemoteException
+    {
+        psdi.mbo.MboSetRemote lines = getMboSet("$linesOfPO", "POLINE", "ponum = :ponum and siteid = :siteid");
+        boolean all = true, any = false;
+        for (int i = 0; lines.getMbo(i) != null; i++)
+        {
+            psdi.mbo.MboRemote line = lines.getMbo(i).getString("polinenum").equals(changedLine.getString("polinenum")) ? changedLine : lines.getMbo(i);
+            all &= line.getBoolean("receiptscomplete");
+            any |= line.getBoolean("receiptscomplete") || line.getDouble("receivedqty") != 0;
+        }
+        setValue("receipts", all ? "COMPLETE" : any ? "PARTIAL" : "NONE", NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
 }

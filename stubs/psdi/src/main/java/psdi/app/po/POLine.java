@@ -12,6 +12,14 @@ public class POLine extends Mbo implements POLineRemote
 {
     public POLine(MboSet ms) throws RemoteException { super(ms); }
 
+    /** Marks the line's receipts complete once what was received reaches what is ordered. */
+    public void receiptComplete() throws MXException, RemoteException
+    {
+        double ordered = getDouble("orderqty") * (isNull("conversion") ? 1 : getDouble("conversion"));
+        double received = getMboSet("$receiptsOfLine", "MATRECTRANS", "ponum = :ponum and polinenum = :polinenum and belongsto is null").sum("quantity");
+        setValue("receiptscomplete", ordered != 0 && Math.abs(received) >= Math.abs(ordered), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
     public boolean isInspectionRequired() throws MXException, RemoteException { return getBoolean("inspectionrequired"); }
 
     /** A SERVICE or STDSERVICE line, by the internal value of its line type. */

@@ -11,4 +11,5 @@ public interface POLineRemote extends MboRemote
 {
     boolean isInspectionRequired() throws MXException, RemoteException;
     boolean isServiceType() throws MXException, RemoteException;
+    void receiptComplete() throws MXException, RemoteException;
 }

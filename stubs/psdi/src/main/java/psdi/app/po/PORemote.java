@@ -3,4 +3,5 @@ package psdi.app.po;
 
 public interface PORemote extends psdi.mbo.MboRemote
 {
+    void determineReceiptStatus(psdi.mbo.MboRemote line) throws psdi.util.MXException, java.rmi.RemoteException;
 }
