@@ -329,3 +329,36 @@ insert into maxmessages values ('inventory', 'adjPhysCntItemRotating', 'BMXAA300
  ('inventory', 'noDeleteInvalidOwner', 'BMXAA3006E', 'A balance can only be deleted from its inventory.'),
  ('inventory', 'noDeleteInvBal', 'BMXAA3007E', 'A balance that is not zero cannot be deleted.'),
  ('inventory', 'noDeleteInvBalPhycnt', 'BMXAA3008E', 'A balance whose count is not reconciled cannot be deleted.');
+
+-- purchase orders and their lines (the integration script adds its own rows after these): order quantities against receipts
+create table if not exists po (poid integer, ponum varchar(8), siteid varchar(8), orgid varchar(8), status varchar(12), description varchar(100));
+create table if not exists poline (polineid integer, ponum varchar(8), polinenum integer, siteid varchar(8), orgid varchar(8), itemnum varchar(30),
+ linetype varchar(15), orderqty decimal(15,2), receivedqty decimal(15,2) default 0, unitcost decimal(10,2), conversion decimal(15,2) default 1, inspectionrequired integer default 0,
+ linecost decimal(10,2), receivedtotalcost decimal(10,2) default 0, storeloc varchar(12));
+alter table matrectrans add column if not exists belongsto integer; alter table matrectrans add column if not exists positeid varchar(8);
+alter table matrectrans add column if not exists issue varchar(1) default '0';
+create sequence if not exists poseq; create sequence if not exists polineseq;
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('PO', 'psdi.app.po.POSet', 'PO', 'PURCH', 'SITE'),
+ ('POLINE', 'psdi.app.po.POLineSet', 'POLINE', 'PURCH', 'SITE');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'PURCH';
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'PURCH';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case when c.data_type = 'SMALLINT' then 'YORN' when c.data_type = 'INTEGER' then 'INTEGER'
+ when c.data_type in ('DECIMAL', 'NUMERIC') then 'DECIMAL' when c.data_type = 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ coalesce(c.numeric_scale, 0), c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename = 'PURCH';
+update maxobject set servicename = 'PO' where servicename = 'PURCH';
+-- the integration script gives these tables' columns its own types (no yes/no), so these flags and the PO's receipt state are kept on the objects only
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('PO', 'RECEIPTS', 90, 'ALN', 20, 0),
+ ('POLINE', 'RECEIPTSCOMPLETE', 90, 'YORN', 1, 0), ('POLINE', 'ISSUE', 91, 'YORN', 1, 0);
+update maxattribute set classname = 'psdi.app.common.purchasing.FldPurOrderQty' where objectname = 'POLINE' and attributename = 'ORDERQTY';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) select 'MATRECTRANS', column_name, 90 + ordinal_position,
+ case when data_type = 'INTEGER' then 'INTEGER' else 'ALN' end, 8, 'MATRECTRANS', column_name
+ from information_schema.columns where table_name = 'MATRECTRANS' and column_name in ('BELONGSTO', 'POSITEID', 'ISSUE');
+insert into maxrelationship values ('POLINE', 'PO', 'POLINE', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE');
+insert into maxmessages values ('po', 'qtycannotlessthanreceived', 'BMXAA3101E', 'The quantity ordered cannot be less than the quantity received.');
+insert into po values (901, 'P1001', 'BEDFORD', 'EAGLENA', 'APPR', 'Pumps for the central storeroom');
+insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, receivedqty, unitcost, linecost, storeloc) values
+ (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 'ITEM', 5, 3, 10, 50, 'CENTRAL');
+insert into matrectrans (matrectransid, ponum, polinenum, siteid, orgid, itemnum, quantity, positeid, tostoreloc) values
+ (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 3, 'BEDFORD', 'CENTRAL');

@@ -1,0 +1,42 @@
+package psdi.app.common.purchasing;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.app.AssetsData;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class FldPurOrderQtyTest
+{
+    @Test
+    public void orderQuantityKeepsCostsAndReceiptsInStep() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote pos = server.getMboSet("PO", server.getSystemUserInfo());
+        pos.setWhere("ponum = 'P1001'");
+        MboRemote po = pos.getMbo(0);
+        MboRemote line = po.getMboSet("POLINE").getMbo(0);
+        line.setValue("orderqty", 4.0);
+        assertEquals(40.0, line.getDouble("linecost"), 0);
+        assertEquals("PARTIAL", po.getString("receipts"));
+        try
+        {
+            line.setValue("orderqty", 2.0);
+        }
+        catch (MXException e)
+        {
+            assertEquals("qtycannotlessthanreceived", e.getErrorKey());
+        }
+        line.setValue("orderqty", 3.0);
+        assertEquals("COMPLETE", po.getString("receipts"));
+        line.setValueNull("unitcost", 11L);
+        line.setValue("orderqty", 6.0);
+        assertEquals(5.0, line.getDouble("unitcost"), 0);
+        line.setValueNull("orderqty");
+        assertEquals(0.0, line.getDouble("linecost"), 0);
+    }
+}
