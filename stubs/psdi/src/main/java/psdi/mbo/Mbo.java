@@ -142,12 +142,20 @@ public class Mbo implements MboRemote
     /** Refuses the option when the set's application does not grant it to the user for the object's site. */
     public void sigOptionAccessAuthorized(String option) throws MXException, RemoteException
     {
-        String app = set.getApp();
-        if (app == null) return;
-        MboValue site = values.get("SITEID");
-        if (!getUserInfo().getProfile().getAppOptionAuth(app, option, site == null ? null : site.getString()))
-            throw new psdi.util.MXAccessException("access", "notauthorized", new Object[] {app, option});
+        if (!sigopGranted(option)) throw new psdi.util.MXAccessException("access", "notauthorized", new Object[] {set.getApp(), option});
     }
+
+    /** Whether the set's application grants the option to the user for the object's site; true outside an application. */
+    public boolean sigopGranted(String option) throws MXException, RemoteException
+    {
+        String app = set.getApp();
+        if (app == null) return true;
+        MboValue site = values.get("SITEID");
+        return getUserInfo().getProfile().getAppOptionAuth(app, option, site == null ? null : site.getString());
+    }
+
+    /** A method that the user runs on the object is the application's option of that name. */
+    public void checkMethodAccess(String methodName) throws MXException, RemoteException { sigOptionAccessAuthorized(methodName); }
     void setModified() throws MXException, RemoteException
     {
         if (modified) return;
@@ -234,6 +242,19 @@ public class Mbo implements MboRemote
 
     public void delete() throws MXException, RemoteException { delete(0L); }
 
+    /** Takes back a deletion. */
+    public void undelete() throws MXException, RemoteException { toBeDeleted = false; }
+
+    /** Gives the attribute that the dictionary names an auto-key its next value. */
+    public void generateAutoKey() throws MXException, RemoteException
+    {
+        for (MboValue mv : values.values())
+            if (mv.getMboValueInfo().getAutoKeyName() != null && mv.getMboValueInfo().getAutoKeyName().length() > 0) mv.autoKey();
+    }
+
+    /** Hook run when a relationship's set is made for this object. */
+    public void initRelationship(String relationName, MboSetRemote mboSet) throws MXException, RemoteException { }
+
     /** Hook run before the object is marked for deletion: a subclass refuses it by throwing. */
     public void canDelete() throws MXException, RemoteException { }
 
@@ -265,6 +286,7 @@ public class Mbo implements MboRemote
             ms.setOwner(this, name);
             ms.setRelationship(new SqlFormat(this, where).format());
             related.put(name.toUpperCase(), ms);
+            initRelationship(name.toUpperCase(), ms);
         }
         else if (!where.equals(relatedWhere.get(name.toUpperCase())))
         {

@@ -142,7 +142,7 @@ public abstract class MboSet implements MboSetRemote
     public void close() throws MXException, RemoteException { reset(); }
 
     /** The where clause that selects this set's rows: its own and its relationship's. */
-    String getCompleteWhere()
+    public String getCompleteWhere()
     {
         String w = and(where, appWhere);
         for (java.util.Map.Entry<String, String> e : qbe.entrySet())
@@ -218,6 +218,20 @@ public abstract class MboSet implements MboSetRemote
         double sum = 0;
         for (Mbo mbo : rows()) if (!mbo.toBeDeleted()) sum += mbo.getDouble(attr);
         return sum;
+    }
+
+    /** count(16): the objects that remain after a save, added ones counted and those marked for deletion not; other values count all. */
+    public int count(int which) throws MXException, RemoteException
+    {
+        if (which != 16) return count();
+        int n = 0;
+        for (Mbo mbo : rows()) if (!mbo.toBeDeleted()) n++;
+        return n;
+    }
+
+    public void undeleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows()) if (mbo.toBeDeleted()) mbo.undelete();
     }
 
     public int getSize() throws RemoteException { return mbos == null ? 0 : mbos.size(); }
@@ -576,4 +590,19 @@ public abstract class MboSet implements MboSetRemote
 
     /** The where clauses joined by and, empty ones left out. */
     private static String and(String a, String b) { return a.trim().length() == 0 ? b : b.trim().length() == 0 ? a : "(" + a + ") and (" + b + ")"; }
+
+    public String getUserName() throws MXException, RemoteException { return userInfo.getUserName(); }
+
+    private String eSigTransactionId;
+
+    /** The e-signature transaction that the last change of this set was signed under, or null. */
+    public String getESigTransactionId() { return eSigTransactionId; }
+
+    public void setLastESigTransId(String id) { eSigTransactionId = id; }
+
+    /** True when the set's object is of that object name, or its dictionary object extends it. */
+    public boolean isBasedOn(String objectName) throws RemoteException
+    {
+        return getName().equalsIgnoreCase(objectName) || objectName.equalsIgnoreCase(info.getExtendsObject());
+    }
 }

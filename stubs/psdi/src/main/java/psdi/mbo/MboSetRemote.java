@@ -19,6 +19,8 @@ public interface MboSetRemote extends MboConstants
     MboRemote moveFirst() throws MXException, RemoteException;
     MboRemote moveNext() throws MXException, RemoteException;
     int count() throws MXException, RemoteException;
+    int count(int which) throws MXException, RemoteException;
+    void undeleteAll() throws MXException, RemoteException;
     double max(String attr) throws MXException, RemoteException;
     void setOwner(MboRemote owner) throws RemoteException;
     String getOrderBy() throws RemoteException;
@@ -72,4 +74,9 @@ public interface MboSetRemote extends MboConstants
     void addWarning(MXException e) throws RemoteException;
     void setValue(String attr, String value, long accessModifier) throws MXException, RemoteException;
     void setValue(String attr, Date value, long accessModifier) throws MXException, RemoteException;
+    String getUserName() throws MXException, RemoteException;
+    String getESigTransactionId() throws RemoteException;
+    void setLastESigTransId(String id) throws RemoteException;
+    String getCompleteWhere() throws MXException, RemoteException;
+    boolean isBasedOn(String objectName) throws RemoteException;
 }
