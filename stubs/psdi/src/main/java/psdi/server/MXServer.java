@@ -114,6 +114,9 @@ public class MXServer implements MboServerInterface
 
     public void addToMaximoCache(String cacheName, MaximoCache cache) { caches.put(cacheName, cache); }
 
+    /** The cache registered under that name, or null. */
+    public MaximoCache getFromMaximoCache(String cacheName) { return caches.get(cacheName); }
+
     public void reloadMaximoCache(String cacheName, boolean toBeLogged) throws MXException, RemoteException
     {
         MaximoCache cache = caches.get(cacheName);
