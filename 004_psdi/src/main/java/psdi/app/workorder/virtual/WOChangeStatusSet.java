@@ -504,8 +504,7 @@ public class WOChangeStatusSet extends ChangeStatusSet implements NonPersistentM
 				Object[] param = new Object[]
 				{ site };
 				String from = MXServer.getMXServer().getConfig().getProperty("mxe.adminEmail");
-				// This key's capitalisation differs from the one used in the success emails.
-				String subject = Resolver.getResolver().getMessage("workorder", "WOStatusEmailSubject").getMessage(param);
+				String subject = Resolver.getResolver().getMessage("workorder", "WoStatusEmailSubject").getMessage(param);
 				String message = e.getMessage() + "\n\n" + composeMsg(set, parametermbo);
 				MXServer.sendEMail(notifyEmail, from, subject, message);
 			}
