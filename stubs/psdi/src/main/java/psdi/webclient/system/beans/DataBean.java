@@ -226,7 +226,11 @@ public class DataBean
         try
         {
             MboRemote m = getMbo();
-            if (m == null) m = getMbo(insert());
+            if (m == null)
+            {
+                insert();
+                m = getMbo();
+            }
             m.setValue(attr, value, accessModifier);
             fireDataChangedEvent();
         }
@@ -365,17 +369,26 @@ public class DataBean
 
     public void reloadTable() throws MXException { reset(); }
 
-    /** Adds a row and makes it current; its index. */
-    public int insert() throws MXException, RemoteException
+    /** Adds a row and makes it current. */
+    public void insert() throws MXException, RemoteException
     {
         getMboSet().add();
-        int row = mboSetRemote.getSize() - 1;
-        setCurrentRow(row);
-        return row;
+        setCurrentRow(mboSetRemote.getSize() - 1);
     }
 
-    public int insert(int row) throws MXException, RemoteException { return insert(); }
-    public int addrow() throws MXException, RemoteException { insert(); return 1; }
+    public void insert(int row) throws MXException, RemoteException { insert(); }
+    public int addrow() throws MXException
+    {
+        try
+        {
+            insert();
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return 1;
+    }
 
     /** Marks the current object for deletion. */
     public int delete() throws MXException, RemoteException
@@ -386,7 +399,7 @@ public class DataBean
         return 1;
     }
 
-    public int delete(int row) throws MXException, RemoteException { return setCurrentRow(row) ? delete() : 1; }
+    public void delete(int row) throws MXException, RemoteException { if (setCurrentRow(row)) delete(); }
     public int deleteAndRemove() throws MXException, RemoteException { delete(); return 1; }
 
     public void save() throws MXException

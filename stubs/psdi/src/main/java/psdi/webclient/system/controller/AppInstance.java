@@ -119,7 +119,8 @@ public class AppInstance extends DatasrcInstance
         return null;
     }
 
-    public AppBean getAppHandler() { return (AppBean) getAppBean(); }
+    /** The control that handles the application's events: the application itself. */
+    public ControlHandler getAppHandler() { return ControlHandler.of(this); }
 
     public Object get(String key) { return values.get(key); }
     public void put(String key, Object value) { if (value == null) values.remove(key); else values.put(key, value); }

@@ -101,7 +101,7 @@ public class WebClientEvent
     }
 
     public ComponentInstance getSourceComponentInstance() { return sourceComponentInstance; }
-    public Object getSourceControl() { return sourceControl; }
+    public ControlHandler getSourceControl() { return sourceControl instanceof ControlInstance ? ControlHandler.of((ControlInstance) sourceControl) : null; }
     public void setSourceControl(Object control) { sourceControl = control; }
 
     public int getEventStatus() { return status; }
