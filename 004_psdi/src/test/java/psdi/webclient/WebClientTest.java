@@ -103,6 +103,31 @@ public class WebClientTest
     }
 
     @Test
+    public void tabsMoveOnAndBack() throws Exception
+    {
+        openLogging();
+        assertTrue(get("?event=nexttab&targetid=maintabs").contains("<b>Logger</b>"));
+        assertTrue(get("?event=previoustab&targetid=maintabs").contains("<b>List</b>"));
+    }
+
+    @Test
+    public void aLongTextTakesItsPostedValueDecoded() throws Exception
+    {
+        openLogging();
+        get("?event=selectrecord&targetid=results_showlist&value=0");
+        String page = get("?event=setvalue&targetid=main_logkeytext-longdescription&value=" + URLEncoder.encode("log4j.logger.psdi&amp;x", "UTF-8"));
+        assertTrue(page.contains("<span id=\"main_logkey-label\">log4j.logger.psdi&amp;x</span>"));
+    }
+
+    @Test
+    public void signingOutEndsTheSession() throws Exception
+    {
+        openLogging();
+        get("?event=signout&targetid=logging");
+        assertTrue(get("?event=loadapp&value=logging").contains("name=\"username\""));
+    }
+
+    @Test
     public void anImportedPresentationIsExportedBack() throws Exception
     {
         openLogging();

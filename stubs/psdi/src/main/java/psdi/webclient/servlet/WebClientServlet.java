@@ -35,7 +35,8 @@ public class WebClientServlet extends HttpServlet
         synchronized (wcs)
         {
             wcs.handleRequest(request, response);
-            if (wcs.getCurrentApp() == null && !response.isCommitted()) writeApps(wcs, response.getWriter());
+            if (!wcs.isValid()) session.invalidate();
+            else if (wcs.getCurrentApp() == null && !response.isCommitted()) writeApps(wcs, response.getWriter());
         }
     }
 
