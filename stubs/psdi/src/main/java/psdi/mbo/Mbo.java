@@ -242,6 +242,19 @@ public class Mbo implements MboRemote
 
     public void delete() throws MXException, RemoteException { delete(0L); }
 
+    /** Takes back a deletion. */
+    public void undelete() throws MXException, RemoteException { toBeDeleted = false; }
+
+    /** Gives the attribute that the dictionary names an auto-key its next value. */
+    public void generateAutoKey() throws MXException, RemoteException
+    {
+        for (MboValue mv : values.values())
+            if (mv.getMboValueInfo().getAutoKeyName() != null && mv.getMboValueInfo().getAutoKeyName().length() > 0) mv.autoKey();
+    }
+
+    /** Hook run when a relationship's set is made for this object. */
+    public void initRelationship(String relationName, MboSetRemote mboSet) throws MXException, RemoteException { }
+
     /** Hook run before the object is marked for deletion: a subclass refuses it by throwing. */
     public void canDelete() throws MXException, RemoteException { }
 
@@ -273,6 +286,7 @@ public class Mbo implements MboRemote
             ms.setOwner(this, name);
             ms.setRelationship(new SqlFormat(this, where).format());
             related.put(name.toUpperCase(), ms);
+            initRelationship(name.toUpperCase(), ms);
         }
         else if (!where.equals(relatedWhere.get(name.toUpperCase())))
         {

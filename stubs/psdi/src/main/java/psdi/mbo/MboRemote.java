@@ -55,6 +55,8 @@ public interface MboRemote extends MboConstants
     MboRemote blindCopy(MboSetRemote target) throws MXException, RemoteException;
     java.util.Vector<MboRemote> getMboDataSet(String path) throws MXException, RemoteException;
     boolean isNew() throws RemoteException;
+    void undelete() throws MXException, RemoteException;
+    void generateAutoKey() throws MXException, RemoteException;
     void delete(long accessModifier) throws MXException, RemoteException;
     void setFlag(long flag, boolean state) throws RemoteException;
     MboValueData getMboValueData(String attr) throws MXException, RemoteException;

@@ -220,6 +220,20 @@ public abstract class MboSet implements MboSetRemote
         return sum;
     }
 
+    /** count(16): the objects that remain after a save, added ones counted and those marked for deletion not; other values count all. */
+    public int count(int which) throws MXException, RemoteException
+    {
+        if (which != 16) return count();
+        int n = 0;
+        for (Mbo mbo : rows()) if (!mbo.toBeDeleted()) n++;
+        return n;
+    }
+
+    public void undeleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows()) if (mbo.toBeDeleted()) mbo.undelete();
+    }
+
     public int getSize() throws RemoteException { return mbos == null ? 0 : mbos.size(); }
     public boolean isEmpty() throws MXException, RemoteException { return rows().isEmpty(); }
     public MboRemote add() throws MXException, RemoteException { return add(0L); }

@@ -19,6 +19,8 @@ public interface MboSetRemote extends MboConstants
     MboRemote moveFirst() throws MXException, RemoteException;
     MboRemote moveNext() throws MXException, RemoteException;
     int count() throws MXException, RemoteException;
+    int count(int which) throws MXException, RemoteException;
+    void undeleteAll() throws MXException, RemoteException;
     double max(String attr) throws MXException, RemoteException;
     void setOwner(MboRemote owner) throws RemoteException;
     String getOrderBy() throws RemoteException;

@@ -11,6 +11,9 @@ public class PO extends Mbo implements PORemote
 {
     public PO(MboSet ms) throws RemoteException { super(ms); }
 
+    /** The status as the POSTATUS domain names it inside. */
+    public String getInternalStatus() throws psdi.util.MXException, RemoteException { return getTranslator().toInternalString("POSTATUS", getString("status")); }
+
     /** RECEIPTS from the lines: NONE when none has receipts, COMPLETE when every line is complete, else PARTIAL. */
     public void determineReceiptStatus(psdi.mbo.MboRemote changedLine) throws psdi.util.MXException, RemoteException
     {

@@ -3,5 +3,6 @@ package psdi.app.po;
 
 public interface PORemote extends psdi.mbo.MboRemote
 {
+    String getInternalStatus() throws psdi.util.MXException, java.rmi.RemoteException;
     void determineReceiptStatus(psdi.mbo.MboRemote line) throws psdi.util.MXException, java.rmi.RemoteException;
 }
