@@ -362,3 +362,53 @@ insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype
  (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 'ITEM', 5, 3, 10, 50, 'CENTRAL');
 insert into matrectrans (matrectransid, ponum, polinenum, siteid, orgid, itemnum, quantity, positeid, tostoreloc) values
  (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 3, 'BEDFORD', 'CENTRAL');
+
+-- purchase contracts (PURCHVIEW over CONTRACT) and their lines: defaults, checks and the contract's total
+create table contract (contractid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), description varchar(100),
+ contracttype varchar(16), status varchar(12), vendor varchar(12), porequired smallint default 0, paymentsched smallint default 0, inspectionrequired smallint default 0,
+ chgpriceonuse smallint default 0, chgqtyonuse smallint default 0, totalcost double precision default 0);
+create table contractline (contractlineid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), contractlinenum integer,
+ contracttype varchar(16), linetype varchar(15), linestatus varchar(12), revstatus varchar(12), itemnum varchar(30), itemsetid varchar(8), description varchar(100),
+ orderqty double precision, orderunit varchar(16), unitcost double precision, linecost double precision, linecost2 double precision, enterby varchar(30), enterdate timestamp,
+ inspectionrequired smallint default 0, porequired smallint default 0, chgqtyonuse smallint default 0, chgpriceonuse smallint default 0, haspaymentsched smallint default 0,
+ refwo varchar(12), leaseendvalue double precision);
+create table schpurchview (schpurchviewid integer primary key, scheduleid integer, contractlineid integer, orgid varchar(8));
+create table contractstatus (contractstatusid integer primary key, contractnum varchar(8), revisionnum integer, orgid varchar(8), status varchar(12), changedate timestamp,
+ changeby varchar(30), memo varchar(254));
+create sequence contractseq start with 100; create sequence contractlineseq start with 100; create sequence schpurchviewseq start with 100; create sequence contractstatusseq start with 100;
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('CONTRACTLINE', 'psdi.app.contract.ContractLineSet', 'CONTRACTLINE', 'CONTRACT', 'ORG'),
+ ('SCHPURCHVIEW', 'psdi.mbo.GenericMboSet', 'SCHPURCHVIEW', 'CONTRACT', 'ORG'), ('CONTRACTSTATUS', 'psdi.mbo.GenericMboSet', 'CONTRACTSTATUS', 'CONTRACT', 'ORG'),
+ ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'ORG');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'CONTRACT';
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'CONTRACT';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER'
+ when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ case c.data_type when 'DOUBLE PRECISION' then 2 else 0 end, c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename = 'CONTRACT';
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype, extendsobject) values ('PURCHVIEW', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'ORG', 'CONTRACT');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select 'PURCHVIEW', attributename, attributeno, maxtype, length, scale, entityname, columnname from maxattribute where objectname = 'CONTRACT';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, persistent) values ('CONTRACTLINE', 'NEWORDERUNIT', 90, 'ALN', 16, 0, 0),
+ ('CONTRACTLINE', 'NEWORDERQTY', 91, 'DECIMAL', 10, 2, 0);
+insert into maxrelationship values ('CONTRACTLINE', 'PURCHVIEW', 'CONTRACTLINE', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE'),
+ ('SCHPURCHVIEW', 'CONTRACTLINE', 'SCHPURCHVIEW', 'contractlineid = :contractlineid', 'SINGLE'),
+ ('CONTRACTSTATUS', 'PURCHVIEW', 'CONTRACTSTATUS', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE');
+insert into maxservice values ('CONTRACT', 'psdi.server.AppService', 1, 16);
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CONTRACTSTATUS', 'WAPPR', 'WAPPR', 1), ('CONTRACTSTATUS', 'APPR', 'APPR', 1),
+ ('CONTRACTSTATUS', 'CAN', 'CAN', 1), ('CONTRACTSTATUS', 'CLOSE', 'CLOSE', 1), ('CONTRACTTYPE', 'PURCHASE', 'PURCHASE', 1), ('CONTRACTTYPE', 'LEASE', 'LEASE', 1),
+ ('CONTRACTTYPE', 'RENTAL', 'RENTAL', 1), ('CONTRACTTYPE', 'BLANKET', 'BLANKET', 1), ('CONTRACTTYPE', 'PRICE', 'PRICE', 1), ('LINETYPE', 'MATERIAL', 'MATERIAL', 1),
+ ('LINETYPE', 'TOOL', 'TOOL', 1), ('LINETYPE', 'SPORDER', 'SPORDER', 1), ('LINETYPE', 'EXTERNAL', 'EXTERNAL', 1), ('REVSTATUS', 'ADDED', 'ADDED', 1),
+ ('REVSTATUS', 'CHANGED', 'CHANGED', 1), ('POSTATUS', 'WAPPR', 'WAPPR', 1), ('POSTATUS', 'APPR', 'APPR', 1), ('POSTATUS', 'CAN', 'CAN', 1), ('POSTATUS', 'CLOSE', 'CLOSE', 1);
+insert into maxmessages values ('po', 'ItemOrDescIsRequired', 'BMXAA3201E', 'Line {0} needs an item or a description.'),
+ ('po', 'NoItemForLineType', 'BMXAA3202E', 'Enter an item for this line type.'), ('po', 'NoQtyForLineType', 'BMXAA3203E', 'Enter a quantity for this line type.'),
+ ('contract', 'cannotDelCancelLine', 'BMXAA3204E', 'An approved, canceled or closed line cannot be deleted.'),
+ ('contract', 'PORequired', 'BMXAA3205E', 'Payment schedules are used only for contracts that require a PO.'),
+ ('contract', 'CannotCreatePmtSchedule', 'BMXAA3206E', 'The contract has no payment schedule.'),
+ ('contract', 'CannotCreatePmtApprContact', 'BMXAA3207E', 'A payment schedule cannot be created on an approved contract.'),
+ ('contract', 'LineCostZero', 'BMXAA3208E', 'The line cost must be more than zero.'),
+ ('contract', 'cannotChangeLineStatus', 'BMXAA3209E', 'Contract {0} is closed or canceled.');
+insert into contract (contractid, contractnum, revisionnum, orgid, description, contracttype, status, vendor, porequired, paymentsched) values
+ (1, 'C100', 0, 'EAGLENA', 'Pump supply', 'PURCHASE', 'WAPPR', 'PUMPCO', 1, 1);
+insert into contractline (contractlineid, contractnum, revisionnum, orgid, contractlinenum, contracttype, linetype, linestatus, itemnum, itemsetid, orderqty,
+ unitcost, linecost) values (1, 'C100', 0, 'EAGLENA', 1, 'PURCHASE', 'ITEM', 'APPR', 'SEAL-20', 'SET1', 10, 4, 40);

@@ -1,0 +1,50 @@
+package psdi.app.contract;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.app.AssetsData;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class ContractLineJobsTest
+{
+    private static String error(MboRemote line, int what) throws Exception
+    {
+        try
+        {
+            if (what == 0) line.getThisMboSet().save();
+            else if (what == 1) line.delete();
+            else ((ContractLineRemote) line).canCreateSchedule();
+            return null;
+        }
+        catch (MXException e)
+        {
+            return e.getErrorKey();
+        }
+    }
+
+    @Test
+    public void linesTakeTheContractsDefaultsAndKeepItsTotal() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote contracts = server.getMboSet("PURCHVIEW", server.getSystemUserInfo());
+        contracts.setWhere("contractnum = 'C100'");
+        MboRemote contract = contracts.getMbo(0);
+        MboSetRemote lines = contract.getMboSet("CONTRACTLINE");
+        MboRemote line = lines.add();
+        assertEquals("2 1.0 WAPPR ITEM PURCHASE", line.getInt("contractlinenum") + " " + line.getDouble("orderqty") + " " + line.getString("linestatus")
+                + " " + line.getString("linetype") + " " + line.getString("contracttype"));
+        line.setValue("description", "Gasket");
+        assertEquals("NoItemForLineType", error(line, 0));
+        assertEquals("LineCostZero", error(line, 2));
+        line.setValue("itemnum", "PUMP-10");
+        line.setValue("linecost", 60.0);
+        lines.save();
+        assertEquals(100.0, contract.getDouble("totalcost"), 0);
+        assertEquals("cannotDelCancelLine", error(lines.getMbo(0), 1));
+    }
+}
