@@ -120,6 +120,14 @@ public class WebClientTest
     }
 
     @Test
+    public void changingToAnApplicationWithoutRightsIsRefused() throws Exception
+    {
+        openLogging();
+        String page = get("?event=changeapp&targetid=logging&value=company");
+        assertTrue(page.contains("id=\"msgbox\"") && page.contains("noaccesstoapp"));
+    }
+
+    @Test
     public void signingOutEndsTheSession() throws Exception
     {
         openLogging();
