@@ -107,6 +107,8 @@ public class MXFormat
     /** The word for yes that a user reads, and the value of yes as stored. */
     public static String getDisplayYesValue(Locale l) { return "Y"; }
     public static String getStoreYesValue() { return "1"; }
+    /** The word for no that a user reads. */
+    public static String getDisplayNoValue(Locale l) { return "N"; }
     public static String timeToString(Date d, Locale l) { return DateFormat.getTimeInstance(DateFormat.SHORT, l).format(d); }
 
     public static String dateTimeToString(Date d, Locale l, TimeZone tz)
