@@ -363,6 +363,7 @@ public abstract class MboSet implements MboSetRemote
 
     /** A warning for the user, given once the call that raised it returns. */
     public void addWarning(MXException e) throws RemoteException { warnings.add(e); }
+    public boolean hasWarnings() throws RemoteException { return !warnings.isEmpty(); }
     public MXException[] getWarnings() throws RemoteException { return warnings.toArray(new MXException[warnings.size()]); }
 
     /** The next value of the sequence that the dictionary names for that attribute of the table. */

@@ -72,6 +72,8 @@ public interface MboSetRemote extends MboConstants
     void setUserWhere(String where) throws MXException, RemoteException;
     void setExcludeMeFromPropagation(boolean state) throws RemoteException;
     void addWarning(MXException e) throws RemoteException;
+    boolean hasWarnings() throws RemoteException;
+    void cleanup() throws MXException, RemoteException;
     void setValue(String attr, String value, long accessModifier) throws MXException, RemoteException;
     void setValue(String attr, Date value, long accessModifier) throws MXException, RemoteException;
     String getUserName() throws MXException, RemoteException;

@@ -175,6 +175,12 @@ public class MXServer implements MboServerInterface
 
     public Date getDate() { return new Date(); }
 
+    /** Mails a text message to comma-separated recipients. */
+    public static void sendEMail(String to, String from, String subject, String message) throws MXException
+    {
+        sendEMail(to, null, null, from, subject, message, null, new String[0], new String[0]);
+    }
+
     /**
      * Mails a message through the SMTP server of the mail.smtp.host and mail.smtp.port settings:
      * comma-separated recipients, the files attached and the web addresses listed under the text.
