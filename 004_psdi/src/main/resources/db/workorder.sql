@@ -455,3 +455,28 @@ insert into bulletinboard values (1, 1, 'Night shift briefing', 'Meet at gate 2.
  (5, 5, 'Old news', 'Expired.', timestamp '2020-01-01 00:00:00', timestamp '2020-12-31 00:00:00', 'APPROVED'),
  (6, 6, 'Draft', 'Not yet.', timestamp '2024-01-01 00:00:00', timestamp '2099-12-31 00:00:00', 'DRAFT');
 insert into bboardaudience values (1, 1, 'NIGHTS', null, null), (2, 2, null, null, 'BEDFORD'), (3, 3, null, null, 'NASHUA');
+
+-- the change-status dialog of work orders, process flow and material reservations
+alter table workorder add column if not exists flowcontrolled integer default 0;
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'FLOWCONTROLLED', 23, 'YORN', 1, 'WORKORDER', 'FLOWCONTROLLED');
+create table if not exists invreserve (invreserveid integer primary key, wonum varchar(10), mrnum varchar(10), siteid varchar(8), itemnum varchar(30),
+ location varchar(12), reservedqty double, requesteddate timestamp);
+create sequence if not exists invreserveseq start with 100;
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('INVRESERVE', 'psdi.mbo.GenericMboSet', 'INVRESERVE');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('INVRESERVE', 'INVRESERVEID');
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('INVRESERVE', 'INVRESERVEID', 'INVRESERVESEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('INVRESERVE', 'INVRESERVEID', 1, 'INTEGER', 12, 'INVRESERVE', 'INVRESERVEID'), ('INVRESERVE', 'WONUM', 2, 'UPPER', 10, 'INVRESERVE', 'WONUM'),
+ ('INVRESERVE', 'MRNUM', 3, 'UPPER', 10, 'INVRESERVE', 'MRNUM'), ('INVRESERVE', 'SITEID', 4, 'UPPER', 8, 'INVRESERVE', 'SITEID'),
+ ('INVRESERVE', 'ITEMNUM', 5, 'UPPER', 30, 'INVRESERVE', 'ITEMNUM'), ('INVRESERVE', 'LOCATION', 6, 'UPPER', 12, 'INVRESERVE', 'LOCATION'),
+ ('INVRESERVE', 'RESERVEDQTY', 7, 'FLOAT', 15, 'INVRESERVE', 'RESERVEDQTY'), ('INVRESERVE', 'REQUESTEDDATE', 8, 'DATETIME', 10, 'INVRESERVE', 'REQUESTEDDATE');
+insert into workorder (workorderid, wonum, siteid, orgid, description, status, statusdate) values
+ (5, '1004', 'BEDFORD', 'EAGLENA', 'Grease bearings', 'APPR', timestamp '2024-01-02 08:00:00'),
+ (6, '1005', 'BEDFORD', 'EAGLENA', 'Replace filter', 'APPR', timestamp '2024-01-02 08:00:00');
+insert into invreserve (invreserveid, wonum, siteid, itemnum, location, reservedqty) values (1, '1005', 'BEDFORD', '0815', 'CENTRAL', 2);
+insert into maxobject (objectname, classname, persistent) values ('WOCHANGESTATUS', 'psdi.app.workorder.virtual.WOChangeStatusSet', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values
+ ('WOCHANGESTATUS', 'STATUS', 1, 'UPPER', 20, 0), ('WOCHANGESTATUS', 'ASOFDATE', 2, 'DATETIME', 10, 0), ('WOCHANGESTATUS', 'MEMO', 3, 'ALN', 50, 0),
+ ('WOCHANGESTATUS', 'ASYNC', 4, 'YORN', 1, 0), ('WOCHANGESTATUS', 'TOEMAILADDR', 5, 'ALN', 100, 0);
+insert into maxrelationship values ('WOCHANGESTATUS', 'WORKORDER', 'WOCHANGESTATUS', '', 'SINGLE');

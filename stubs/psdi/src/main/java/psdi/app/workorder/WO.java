@@ -44,6 +44,19 @@ public class WO extends StatefulMbo implements WORemote
         getMboSet("$cancelresv", "INVRESERVE", "wonum = :wonum and siteid = :siteid").deleteAll(NOACCESSCHECK);
     }
 
+    private java.util.HashSet selectedRecords;
+
+    public void setHashForSelectedRecord(java.util.HashSet selected) { selectedRecords = selected; }
+
+    public java.util.Vector getChildPFCOrder(boolean children, boolean flowControlledOnly) throws MXException, RemoteException
+    {
+        MboSetRemote kids = getMboSet("$pfc" + children, "WORKORDER", "parent = :wonum and siteid = :siteid and istask = " + (children ? 0 : 1));
+        java.util.Vector<String> order = new java.util.Vector<String>();
+        for (int i = 0; kids.getMbo(i) != null; i++)
+            if (!flowControlledOnly || kids.getMbo(i).getBoolean("FLOWCONTROLLED")) order.add(kids.getMbo(i).getString("WONUM"));
+        return order;
+    }
+
     public AssetRemote getAsset() throws MXException, RemoteException
     {
         if (isNull("ASSETNUM")) return null;
@@ -69,13 +82,16 @@ public class WO extends StatefulMbo implements WORemote
         return open.isEmpty();
     }
 
-    public int getFlowControlState() throws MXException, RemoteException
+    public int getFlowControlState() throws MXException, RemoteException { return getFlowControlState(this, getString("STATUS")); }
+
+    /** The flow control state that the work order is in at that status. */
+    public int getFlowControlState(WO wo, String status) throws MXException, RemoteException
     {
-        if (getMboValue("FLOWCONTROLLED") == null || !getBoolean("FLOWCONTROLLED")) return WONOTFLOWCONTROLLED;
-        String start = getStartStatusForWorkType(), complete = getCompleteStatusForWorkType();
+        if (wo.getMboValue("FLOWCONTROLLED") == null || !wo.getBoolean("FLOWCONTROLLED")) return WONOTFLOWCONTROLLED;
+        String start = wo.getStartStatusForWorkType(), complete = wo.getCompleteStatusForWorkType();
         if (start == null || complete == null) return WORKTYPENOTFLOWCONTROLLED;
-        if (getMboValue("SUSPENDFLOW") != null && getBoolean("SUSPENDFLOW")) return FLOWCONTROLSUSPENDED;
-        int at = ORDER.indexOf(getInternalStatus());
+        if (wo.getMboValue("SUSPENDFLOW") != null && wo.getBoolean("SUSPENDFLOW")) return FLOWCONTROLSUSPENDED;
+        int at = ORDER.indexOf(getTranslator().toInternalString("WOSTATUS", status));
         if (at < ORDER.indexOf(getTranslator().toInternalString("WOSTATUS", start))) return BEFOREFLOWCONTROLSTART;
         return at < ORDER.indexOf(getTranslator().toInternalString("WOSTATUS", complete)) ? ATFLOWCONTROLSTART : ATFLOWCONTROLCOMPLETE;
     }

@@ -15,4 +15,10 @@ public interface WORemote extends MboRemote
 
     /** Cancels what the work order still holds open: its material reservations. */
     void woCancel() throws MXException, RemoteException;
+
+    /** The work orders chosen together with this one for a change. */
+    void setHashForSelectedRecord(java.util.HashSet selected) throws MXException, RemoteException;
+
+    /** The work order numbers of the child work orders (or of the tasks) in process-flow order. */
+    java.util.Vector getChildPFCOrder(boolean children, boolean flowControlledOnly) throws MXException, RemoteException;
 }

@@ -1,0 +1,37 @@
+package psdi.app.workorder.virtual;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+public class WOChangeStatusSetTest
+{
+    @Test
+    public void selectedWorkOrdersTakeTheNewStatusAndDropTheirReservations() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+        wos.setWhere("wonum in ('1004', '1005')");
+        wos.setOrderBy("wonum");
+        ((Mbo) wos.getMbo(0)).select();
+        ((Mbo) wos.getMbo(1)).select();
+        WOChangeStatusSet dialog = (WOChangeStatusSet) wos.getMbo(0).getMboSet("WOCHANGESTATUS");
+        MboRemote param = dialog.add();
+        param.setValue("status", "WAPPR");
+        param.setValue("memo", "Back to planning");
+        dialog.execute(wos.getMbo(0));
+
+        MboSetRemote saved = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+        saved.setWhere("wonum in ('1004', '1005') and status = 'WAPPR'");
+        assertEquals(2, saved.count());
+        MboSetRemote reserves = server.getMboSet("INVRESERVE", server.getSystemUserInfo());
+        reserves.setWhere("wonum = '1005'");
+        assertEquals(0, reserves.count());
+    }
+}
