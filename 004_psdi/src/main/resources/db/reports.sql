@@ -11,5 +11,5 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('REPORTLIST', 'DESCRIPTION', 3, 'ALN', 254, null, 0), ('REPORTLIST', 'REPORTNUM', 4, 'INTEGER', 12, null, 0),
  ('REPORTLIST', 'FILEFORMAT', 5, 'ALN', 20, 'DHTML', 0);
 insert into report values (1, 'assetlist.rox', 'REPORTS', 'Asset list'), (2, 'wocost.rox', 'REPORTS', 'Work order costs');
-insert into maxapps values ('REPORTS', 'Reports', 'SYSTEM');
-insert into applicationauth values ('EVERYONE', 'REPORTS', 'READ'), ('ADMINS', 'REPORTS', 'READ');
+insert into maxapps (app, description, restrictions) values ('REPORTS', 'Reports', 'SYSTEM');
+insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'REPORTS', 'READ'), ('ADMINS', 'REPORTS', 'READ');
