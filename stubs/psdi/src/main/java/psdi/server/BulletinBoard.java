@@ -14,6 +14,11 @@ public class BulletinBoard
 
     public synchronized void post(String message, UserInfo ui) { posted.add(key(message, ui)); }
 
+    /** A message for every user, such as PM.GeneratingWork while work orders are generated. */
+    public synchronized void post(String message) { post(message, null); }
+
+    public synchronized void remove(String message) { remove(message, null); }
+
     public synchronized void remove(String message, UserInfo ui) { posted.remove(key(message, ui)); }
 
     public synchronized boolean isPosted(String message, UserInfo ui) { return posted.contains(key(message, ui)); }
