@@ -12,6 +12,7 @@ import psdi.util.MXException;
 /** A set of assets that the move/modify dialog moves and changes together. */
 public interface AssetSetRemote extends MboSetRemote
 {
+    boolean getMoveAssetPageFlag() throws MXException, RemoteException;
     void setMoveAssetPageFlag(boolean flag) throws MXException, RemoteException;
     void applyAssetMoveDefaults(AssetMoveDfltSetRemote defaults, String scope) throws MXException, RemoteException;
     void applyAssetUserCustDefaults(AssetUserCusDfltSetRemote defaults) throws MXException, RemoteException;
