@@ -90,6 +90,28 @@ public class Mbo implements MboRemote
     /** The set of the named object with all its rows, one set per name. */
     public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException { return getMboSet(name, objectName, ""); }
 
+    private HashMap<String, String> checkpoint;
+
+    /** Remembers the values, so that rollbackToCheckpoint can put them back. */
+    public void startCheckpoint() throws MXException, RemoteException
+    {
+        checkpoint = new HashMap<String, String>();
+        for (MboValue mv : values.values()) checkpoint.put(mv.getName(), mv.isNull() ? null : mv.getString());
+    }
+
+    public void rollbackToCheckpoint() throws MXException, RemoteException
+    {
+        if (checkpoint == null) return;
+        for (MboValue mv : values.values()) mv.setValue(checkpoint.get(mv.getName()), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    /** Whether the object is linked into a hierarchy: it has a parent. */
+    public boolean hasHierarchyLink() throws MXException, RemoteException
+    {
+        MboValue parent = getMboValue("PARENT");
+        return parent != null && !parent.isNull();
+    }
+
     /** A zombie stands outside any set that reads or writes it; every object here belongs to its set. */
     public boolean isZombie() { return false; }
 

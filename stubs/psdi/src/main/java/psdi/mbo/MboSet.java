@@ -32,6 +32,7 @@ public abstract class MboSet implements MboSetRemote
     private String app, userWhere = "";
     private final java.util.LinkedHashMap<String, MboSet> shared = new java.util.LinkedHashMap<String, MboSet>();
     private boolean excludeMeFromPropagation;
+    private String insertSite, insertOrg;
     private psdi.txn.MXTransaction transaction;
     private final ArrayList<MXException> warnings = new ArrayList<MXException>();
 
@@ -281,6 +282,8 @@ public abstract class MboSet implements MboSetRemote
             MboValue from = mv == null || owner == null ? null : owner.getMboValue(mv.getName());
             if (from != null && mv.isNull() && !from.isNull()) mv.load(from.getString());
         }
+        if (site != null && site.isNull() && insertSite != null) site.load(insertSite);
+        if (org != null && org.isNull() && insertOrg != null) org.load(insertOrg);
         if (site != null && site.isNull() && userInfo.getProfile().getInsertSite() != null) site.load(userInfo.getProfile().getInsertSite());
         if (org == null || !org.isNull() || site == null || site.isNull()) return;
         try (PreparedStatement ps = connection().prepareStatement("select orgid from site where siteid = ?"))
@@ -364,6 +367,19 @@ public abstract class MboSet implements MboSetRemote
     /** A warning for the user, given once the call that raised it returns. */
     public void addWarning(MXException e) throws RemoteException { warnings.add(e); }
     public boolean hasWarnings() throws RemoteException { return !warnings.isEmpty(); }
+
+    /** The site and organization that new objects of the set get. */
+    public void setInsertSite(String siteId) throws RemoteException { insertSite = siteId; }
+    public void setInsertOrg(String orgId) throws RemoteException { insertOrg = orgId; }
+
+    /** A new object, put at that position of the set. */
+    public MboRemote addAtIndex(int index) throws MXException, RemoteException
+    {
+        Mbo mbo = (Mbo) add();
+        rows().remove(mbo);
+        rows().add(Math.min(index, rows().size()), mbo);
+        return mbo;
+    }
     public MXException[] getWarnings() throws RemoteException { return warnings.toArray(new MXException[warnings.size()]); }
 
     /** The next value of the sequence that the dictionary names for that attribute of the table. */

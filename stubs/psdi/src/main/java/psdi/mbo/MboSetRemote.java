@@ -73,6 +73,9 @@ public interface MboSetRemote extends MboConstants
     void setExcludeMeFromPropagation(boolean state) throws RemoteException;
     void addWarning(MXException e) throws RemoteException;
     boolean hasWarnings() throws RemoteException;
+    void setInsertSite(String siteId) throws RemoteException;
+    void setInsertOrg(String orgId) throws RemoteException;
+    MboRemote addAtIndex(int index) throws MXException, RemoteException;
     void cleanup() throws MXException, RemoteException;
     void setValue(String attr, String value, long accessModifier) throws MXException, RemoteException;
     void setValue(String attr, Date value, long accessModifier) throws MXException, RemoteException;

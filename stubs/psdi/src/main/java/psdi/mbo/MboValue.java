@@ -45,6 +45,8 @@ public class MboValue implements MboConstants
     public Mbo getMbo() { return mbo; }
     public String getName() { return info.getAttributeName(); }
     public String getAttributeName() { return getName(); }
+    /** The dictionary's default value of the attribute, or null. */
+    public String getDefault() { return info.getDefaultValue(); }
     public boolean isReadOnly() { return isFlagSet(READONLY); }
 
     /** Takes the next value of the sequence that the dictionary names for this attribute. */
