@@ -480,3 +480,36 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('WOCHANGESTATUS', 'STATUS', 1, 'UPPER', 20, 0), ('WOCHANGESTATUS', 'ASOFDATE', 2, 'DATETIME', 10, 0), ('WOCHANGESTATUS', 'MEMO', 3, 'ALN', 50, 0),
  ('WOCHANGESTATUS', 'ASYNC', 4, 'YORN', 1, 0), ('WOCHANGESTATUS', 'TOEMAILADDR', 5, 'ALN', 100, 0);
 insert into maxrelationship values ('WOCHANGESTATUS', 'WORKORDER', 'WOCHANGESTATUS', '', 'SINGLE');
+
+-- preventive maintenance and the next due date after a work order is completed
+create table pm (pmuid integer primary key, pmnum varchar(8), siteid varchar(8), orgid varchar(8), description varchar(100), status varchar(20),
+ frequency integer, frequnit varchar(8), usetargetdate integer default 0, nextdate timestamp, lastcompdate timestamp, laststartdate timestamp,
+ extdate timestamp, adjnextdue integer default 0, assetnum varchar(30), location varchar(12), jpincludeclassless integer default 1,
+ jpseqinuse integer default 0, haschildren integer default 0, erlstwogendate timestamp, changedate timestamp, changeby varchar(30));
+insert into maxobject (objectname, classname, entityname) values ('PM', 'psdi.app.pm.PMSet', 'PM');
+insert into maxtable (tablename, uniquecolumnname) values ('PM', 'PMUID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, defaultvalue) values
+ ('PM', 'PMUID', 1, 'INTEGER', 12, 'PM', 'PMUID', null), ('PM', 'PMNUM', 2, 'UPPER', 8, 'PM', 'PMNUM', null), ('PM', 'SITEID', 3, 'UPPER', 8, 'PM', 'SITEID', null),
+ ('PM', 'ORGID', 4, 'UPPER', 8, 'PM', 'ORGID', null), ('PM', 'DESCRIPTION', 5, 'ALN', 100, 'PM', 'DESCRIPTION', null), ('PM', 'STATUS', 6, 'UPPER', 20, 'PM', 'STATUS', null),
+ ('PM', 'FREQUENCY', 7, 'INTEGER', 12, 'PM', 'FREQUENCY', null), ('PM', 'FREQUNIT', 8, 'UPPER', 8, 'PM', 'FREQUNIT', null),
+ ('PM', 'USETARGETDATE', 9, 'YORN', 1, 'PM', 'USETARGETDATE', null), ('PM', 'NEXTDATE', 10, 'DATETIME', 10, 'PM', 'NEXTDATE', null),
+ ('PM', 'LASTCOMPDATE', 11, 'DATETIME', 10, 'PM', 'LASTCOMPDATE', null), ('PM', 'LASTSTARTDATE', 12, 'DATETIME', 10, 'PM', 'LASTSTARTDATE', null),
+ ('PM', 'EXTDATE', 13, 'DATETIME', 10, 'PM', 'EXTDATE', null), ('PM', 'ADJNEXTDUE', 14, 'YORN', 1, 'PM', 'ADJNEXTDUE', null),
+ ('PM', 'ASSETNUM', 15, 'UPPER', 30, 'PM', 'ASSETNUM', null), ('PM', 'LOCATION', 16, 'UPPER', 12, 'PM', 'LOCATION', null),
+ ('PM', 'JPINCLUDECLASSLESS', 17, 'YORN', 1, 'PM', 'JPINCLUDECLASSLESS', '1'), ('PM', 'JPSEQINUSE', 18, 'YORN', 1, 'PM', 'JPSEQINUSE', null),
+ ('PM', 'HASCHILDREN', 19, 'YORN', 1, 'PM', 'HASCHILDREN', null), ('PM', 'ERLSTWOGENDATE', 20, 'DATETIME', 10, 'PM', 'ERLSTWOGENDATE', null),
+ ('PM', 'CHANGEDATE', 21, 'DATETIME', 10, 'PM', 'CHANGEDATE', null), ('PM', 'CHANGEBY', 22, 'UPPER', 30, 'PM', 'CHANGEBY', null);
+alter table workorder add column if not exists pmnum varchar(8);
+alter table workorder add column if not exists actfinish timestamp;
+alter table workorder add column if not exists pmnextduedate timestamp;
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'PMNUM', 24, 'UPPER', 8, 'WORKORDER', 'PMNUM'), ('WORKORDER', 'ACTFINISH', 25, 'DATETIME', 10, 'WORKORDER', 'ACTFINISH'),
+ ('WORKORDER', 'PMNEXTDUEDATE', 26, 'DATETIME', 10, 'WORKORDER', 'PMNEXTDUEDATE');
+insert into maxrelationship values ('PM', 'WORKORDER', 'PM', 'pmnum = :pmnum and siteid = :siteid', 'SINGLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('FREQUNIT', 'DAYS', 'DAYS', 1), ('FREQUNIT', 'WEEKS', 'WEEKS', 1),
+ ('FREQUNIT', 'MONTHS', 'MONTHS', 1), ('FREQUNIT', 'YEARS', 'YEARS', 1), ('PMSTATUS', 'ACTIVE', 'ACTIVE', 1), ('PMSTATUS', 'INACTIVE', 'INACTIVE', 1),
+ ('PMSTATUS', 'DRAFT', 'DRAFT', 1);
+insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, frequnit) values
+ (1, 'PM100', 'BEDFORD', 'EAGLENA', 'Monthly pump check', 'ACTIVE', 1, 'MONTHS'), (2, 'PM200', 'BEDFORD', 'EAGLENA', 'Yearly boiler check', 'ACTIVE', 1, 'YEARS');
+insert into workorder (workorderid, wonum, siteid, orgid, description, status, pmnum) values
+ (7, '1006', 'BEDFORD', 'EAGLENA', 'Pump check', 'INPRG', 'PM100'), (8, '1007', 'BEDFORD', 'EAGLENA', 'Boiler check', 'INPRG', 'PM200');

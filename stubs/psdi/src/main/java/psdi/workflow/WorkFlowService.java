@@ -21,6 +21,18 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 
     public MXLogger getWFLogger() { return MXLoggerFactory.getLogger("maximo.workflow"); }
 
+    /** Records an active instance of the process on the record: no workflow engine runs here. */
+    public void initiateWorkflow(String processName, MboRemote mbo) throws MXException, RemoteException
+    {
+        MboSetRemote instances = getMboSet("WFINSTANCE", mbo.getUserInfo());
+        MboRemote instance = instances.add(2L);
+        instance.setValue("OWNERTABLE", mbo.getName(), 2L);
+        instance.setValue("OWNERID", mbo.getUniqueIDValue(), 2L);
+        instance.setValue("PROCESSNAME", processName, 2L);
+        instance.setValue("ACTIVE", true, 2L);
+        instances.save();
+    }
+
     /** A condition must select rows of the record's object. */
     public void validateCondition(MboRemote mbo, String classAttr, String conditionAttr) throws MXException, RemoteException
     {

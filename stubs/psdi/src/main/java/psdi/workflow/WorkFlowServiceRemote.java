@@ -10,4 +10,7 @@ import psdi.util.logging.MXLogger;
 public interface WorkFlowServiceRemote extends ServiceRemote
 {
     MXLogger getWFLogger() throws RemoteException;
+
+    /** Starts the process on the record. */
+    void initiateWorkflow(String processName, psdi.mbo.MboRemote mbo) throws psdi.util.MXException, RemoteException;
 }

@@ -32,6 +32,13 @@ public class DeployedMeter extends Mbo implements DeployedMeterRemote
             throw new MXApplicationException("meter", "cantExceedRollover", new Object[] {reading.getString("NEWREADING"), reading.getString("ROLLOVER")});
     }
 
+    /** The reading at that date: the last one unless it was taken after that date, then the one before it. */
+    public double getReadingValueAsDouble(java.util.Date date) throws MXException, RemoteException
+    {
+        if (date != null && !isNull("LASTREADINGDATE") && getDate("LASTREADINGDATE").after(date)) return getDouble("PREVIOUSREADING");
+        return getMboValue("LASTREADING") == null ? getDouble("PREVIOUSREADING") : getDouble("LASTREADING");
+    }
+
     /** Whether the reading being entered corrects the last one rather than adding a new one. */
     public boolean getIsReadingUpdate() { return readingUpdate; }
 

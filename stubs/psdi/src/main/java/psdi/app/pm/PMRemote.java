@@ -4,13 +4,12 @@ package psdi.app.pm;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
-import psdi.mbo.StatefulMbo;
 import psdi.util.MXException;
 
 /** A preventive maintenance record, as the work order status rules call it. */
 public interface PMRemote extends MboRemote
 {
-    void updateUponCompletion(StatefulMbo wo) throws MXException, RemoteException;
+    void updateUponCompletion(MboRemote wo) throws MXException, RemoteException;
 
-    void updateUponCancellation(StatefulMbo wo) throws MXException, RemoteException;
+    void updateUponCancellation(MboRemote wo) throws MXException, RemoteException;
 }

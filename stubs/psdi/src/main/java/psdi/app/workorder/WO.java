@@ -44,6 +44,22 @@ public class WO extends StatefulMbo implements WORemote
         getMboSet("$cancelresv", "INVRESERVE", "wonum = :wonum and siteid = :siteid").deleteAll(NOACCESSCHECK);
     }
 
+    public void setAttrFromWoGen(psdi.mbo.MboRemote wogen) throws MXException, RemoteException
+    {
+        for (java.util.Enumeration<psdi.mbo.MboValueInfo> e = getMboSetInfo().getMboValuesInfo(); e.hasMoreElements();)
+        {
+            String attr = e.nextElement().getAttributeName();
+            if (attr.equalsIgnoreCase(getMboSetInfo().getUniqueIDName()) || wogen.getMboValueInfoStatic(attr) == null || wogen.isNull(attr)) continue;
+            setValue(attr, wogen.getString(attr), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+    }
+
+    public void applyRoute(String route, String storeLoc, String storeLocSite) throws MXException, RemoteException
+    {
+        for (String[] v : new String[][] {{"ROUTE", route}, {"STORELOC", storeLoc}, {"STORELOCSITE", storeLocSite}})
+            if (getMboValue(v[0]) != null) setValue(v[0], v[1], NOACCESSCHECK);
+    }
+
     private java.util.HashSet selectedRecords;
 
     public void setHashForSelectedRecord(java.util.HashSet selected) { selectedRecords = selected; }

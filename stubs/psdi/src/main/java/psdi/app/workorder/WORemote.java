@@ -21,4 +21,10 @@ public interface WORemote extends MboRemote
 
     /** The work order numbers of the child work orders (or of the tasks) in process-flow order. */
     java.util.Vector getChildPFCOrder(boolean children, boolean flowControlledOnly) throws MXException, RemoteException;
+
+    /** Takes the values of the generated work order row (WOGEN) that it has attributes for. */
+    void setAttrFromWoGen(MboRemote wogen) throws MXException, RemoteException;
+
+    /** Puts the work order on a route, with the storeroom its materials come from. */
+    void applyRoute(String route, String storeLoc, String storeLocSite) throws MXException, RemoteException;
 }

@@ -1,0 +1,37 @@
+package psdi.app.pm;
+
+import static org.junit.Assert.assertEquals;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+public class PMTest
+{
+    @Test
+    public void completionSetsTheNextDueDateByMonthsAndYears() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals("2024-02-29", complete(server, "1006", f.parse("2024-01-31")));
+        assertEquals("2025-02-28", complete(server, "1007", f.parse("2024-02-29")));
+    }
+
+    private static String complete(MXServer server, String wonum, java.util.Date finish) throws Exception
+    {
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+        wos.setWhere("wonum = '" + wonum + "'");
+        MboRemote wo = wos.getMbo(0);
+        wo.setValue("actfinish", finish);
+        PMRemote pm = (PMRemote) wo.getMboSet("PM").getMbo(0);
+        pm.updateUponCompletion(wo);
+        String next = new SimpleDateFormat("yyyy-MM-dd").format(pm.getDate("nextdate"));
+        assertEquals(next, new SimpleDateFormat("yyyy-MM-dd").format(wo.getDate("pmnextduedate")));
+        return next;
+    }
+}

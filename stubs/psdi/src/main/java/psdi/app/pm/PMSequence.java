@@ -1,0 +1,13 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.pm;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboSet;
+
+/** A job plan of a PM used at an interval of its work orders (PMSEQUENCE: JPNUM, INTERVAL). */
+public class PMSequence extends Mbo
+{
+    public PMSequence(MboSet ms) throws RemoteException { super(ms); }
+}
