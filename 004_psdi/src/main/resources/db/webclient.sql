@@ -24,3 +24,6 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  select v.c1, v.c2, v.c3, v.c4, v.c5, v.c1, v.c2 from (values ('MAXPRESENTATION', 'MAXPRESENTATIONID', 1, 'INTEGER', 12),
  ('MAXPRESENTATION', 'APP', 2, 'UPPER', 30), ('MAXPRESENTATION', 'PRESENTATION', 3, 'ALN', 1000000), ('MAXLABELS', 'MAXLABELSID', 1, 'INTEGER', 12),
  ('MAXLABELS', 'APP', 2, 'UPPER', 30), ('MAXLABELS', 'ID', 3, 'ALN', 100), ('MAXLABELS', 'PROPERTY', 4, 'ALN', 50), ('MAXLABELS', 'VALUE', 5, 'ALN', 4000)) v;
+-- the start center: its application and who may open it
+insert into maxapps (app, description, restrictions) values ('STARTCNTR', 'Start Center', 'SYSTEM');
+insert into applicationauth values ('ADMINS', 'STARTCNTR', 'READ'), ('EVERYONE', 'STARTCNTR', 'READ');

@@ -128,6 +128,13 @@ public class WebClientTest
     }
 
     @Test
+    public void theStartCenterCountsTheBulletins() throws Exception
+    {
+        get("?username=maxadmin");
+        assertTrue(get("?event=loadapp&value=startcntr").matches("(?s).*Bulletins \\(\\d+\\).*"));
+    }
+
+    @Test
     public void signingOutEndsTheSession() throws Exception
     {
         openLogging();
