@@ -513,3 +513,4 @@ insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, fre
  (1, 'PM100', 'BEDFORD', 'EAGLENA', 'Monthly pump check', 'ACTIVE', 1, 'MONTHS'), (2, 'PM200', 'BEDFORD', 'EAGLENA', 'Yearly boiler check', 'ACTIVE', 1, 'YEARS');
 insert into workorder (workorderid, wonum, siteid, orgid, description, status, pmnum) values
  (7, '1006', 'BEDFORD', 'EAGLENA', 'Pump check', 'INPRG', 'PM100'), (8, '1007', 'BEDFORD', 'EAGLENA', 'Boiler check', 'INPRG', 'PM200');
+insert into maxservice values ('WORKORDER', 'psdi.app.workorder.WOService', 1, 92);
