@@ -82,6 +82,18 @@ public class WebClientTest
     }
 
     @Test
+    public void aWhereClauseNarrowsTheList() throws Exception
+    {
+        openLogging();
+        assertTrue(get("?event=searchwhere&targetid=results_searchwhere").contains("id=\"searchwhere\""));
+        get("?event=setvalue&targetid=searchwhere_text-textbox&value=" + URLEncoder.encode("logger = 'sql'", "UTF-8"));
+        get("?event=dialogok&targetid=searchwhere_ok");
+        String list = get("?event=changetab&targetid=maintabs&value=results");
+        assertTrue(list.contains("log4j.logger.psdi.sql"));
+        assertFalse(list.contains(">log4j.logger.psdi<"));
+    }
+
+    @Test
     public void anActionsMenuChoiceRunsItsEvent() throws Exception
     {
         openLogging();

@@ -130,7 +130,8 @@ public class DataBean
         }
         if (mboName == null) return null;
         MboSetRemote set = getMXSession().getMboSet(mboName);
-        if (!WebClientRuntime.isNull(appWhere) || !WebClientRuntime.isNull(userWhereClause)) set.setWhere(getUserAndQbeWhere());
+        if (!WebClientRuntime.isNull(userWhereClause)) set.setUserWhere(userWhereClause);
+        if (!WebClientRuntime.isNull(appWhere)) set.setAppWhere(appWhere);
         return set;
     }
 
@@ -654,7 +655,19 @@ public class DataBean
     public void clearSavedQbeSettings() { savedQbe = null; }
     public void setQbeDefaults() { hasUnappliedQbeDefaults = false; }
     public void setQueryBySiteQbe() { }
-    public void setUserWhere(String where) throws MXException { userWhereClause = where; }
+    /** The user's where clause, on the set too once it is made. */
+    public void setUserWhere(String where) throws MXException
+    {
+        userWhereClause = where;
+        try
+        {
+            if (mboSetRemote != null) mboSetRemote.setUserWhere(where);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+    }
     public void setUserWhereAfterParse(DataBean bean, String where) throws MXException { bean.setUserWhere(where); }
     public String getAppWhere() { return appWhere; }
 

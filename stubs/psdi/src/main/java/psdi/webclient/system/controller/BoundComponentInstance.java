@@ -7,6 +7,7 @@ import psdi.util.MXException;
 import psdi.webclient.components.Label;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.beans.QbeBean;
+import psdi.webclient.system.beans.WhereClauseBean;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A component bound to an attribute of its control's data bean: shows and sets its value. */
@@ -38,18 +39,30 @@ public class BoundComponentInstance extends ComponentInstance
         DataBean db = getDataBean();
         String attr = getProperty("dataattribute");
         if (db == null || WebClientRuntime.isNull(attr)) return "";
+        if (db instanceof WhereClauseBean)
+        {
+            try
+            {
+                return ((WhereClauseBean) db).getWhere();
+            }
+            catch (Exception e)
+            {
+                return "";
+            }
+        }
         return db instanceof QbeBean ? db.getQbe(attr) : db.getString(getDataBeanRow(), attr);
     }
 
     public boolean isReadOnly() { return "true".equalsIgnoreCase(getProperty("inputmode")) || "readonly".equalsIgnoreCase(getProperty("inputmode")); }
     public boolean isRequired() { return "required".equalsIgnoreCase(getProperty("inputmode")); }
 
-    /** Sets the posted value on the bound attribute; on a search dialog it is the attribute's search value. */
+    /** Sets the posted value on the bound attribute; on a search dialog it is the attribute's search value, on the where clause dialog the clause. */
     public int setvalue() throws MXException
     {
         if (isReadOnly()) return 1;
         String value = getWebClientSession().getCurrentEvent().getValueString();
-        if (getDataBean() instanceof QbeBean) getDataBean().setQbe(getProperty("dataattribute"), value);
+        if (getDataBean() instanceof WhereClauseBean) ((WhereClauseBean) getDataBean()).setWhere(value);
+        else if (getDataBean() instanceof QbeBean) getDataBean().setQbe(getProperty("dataattribute"), value);
         else getDataBean().setValue(getProperty("dataattribute"), value);
         setChangedFlag();
         dataChanged = true;
