@@ -371,13 +371,14 @@ public class DataBean
     public void reloadTable() throws MXException { reset(); }
 
     /** Adds a row and makes it current. */
-    public void insert() throws MXException, RemoteException
+    public void insert() throws MXException, RemoteException { insert(currentRow); }
+
+    /** Adds a row and makes it current; the set adds at its end, whatever the row asked. */
+    public void insert(int row) throws MXException, RemoteException
     {
         getMboSet().add();
         setCurrentRow(mboSetRemote.getSize() - 1);
     }
-
-    public void insert(int row) throws MXException, RemoteException { insert(); }
     public int addrow() throws MXException
     {
         try
