@@ -10,7 +10,8 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into sigoption (app, optionname) values ('LOGGING', 'SEARCHMORE');
 insert into applicationauth values ('ADMINS', 'LOGGING', 'READ'), ('ADMINS', 'LOGGING', 'SAVE'), ('ADMINS', 'LOGGING', 'INSERT'), ('ADMINS', 'LOGGING', 'SEARCHMORE');
 insert into maxmessages values ('jspmessages', 'searchmorelabelparam', 'BMXAA0001I', ': {0}'), ('jspmessages', 'ALL_RECORDS', 'BMXAA0002I', 'All Records'),
- ('system', 'norecord', 'BMXAA4186E', 'No records were found that match the specified query.');
+ ('system', 'norecord', 'BMXAA4186E', 'No records were found that match the specified query.'),
+ ('system', 'saveyesno', 'BMXAA0003I', 'Do you want to save your changes before continuing?');
 -- presentations and their labels as imported, exported and saved by the web client
 create table maxpresentation (maxpresentationid integer, app varchar(30), presentation varchar(1000000));
 create table maxlabels (maxlabelsid integer, app varchar(30), id varchar(100), property varchar(50), value varchar(4000));

@@ -82,6 +82,23 @@ public class WebClientTest
     }
 
     @Test
+    public void leavingAChangedRecordAsksToSaveAndYesSaves() throws Exception
+    {
+        openLogging();
+        get("?event=selectrecord&targetid=results_showlist&value=0");
+        get("?event=setvalue&targetid=main_appenders-textbox&value=File");
+        assertTrue(get("?event=changetab&targetid=maintabs&value=results").contains("save your changes"));
+        assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=8").contains("<b>List</b>"));
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        try (Statement s = con.createStatement(); ResultSet rs = s.executeQuery("select appenders from maxlogger where logger = 'psdi'"))
+        {
+            rs.next();
+            assertEquals("File", rs.getString(1));
+        }
+    }
+
+    @Test
     public void aWhereClauseNarrowsTheList() throws Exception
     {
         openLogging();
@@ -111,7 +128,7 @@ public class WebClientTest
         get("?event=selectrecord&targetid=results_showlist&value=0");
         String box = get("?event=setvalue&targetid=main_loglevel-textbox&value=MUCHTOOLONGLEVEL");
         assertTrue(box.contains("id=\"msgbox\"") && box.contains("longer than the field allows"));
-        assertFalse(get("?event=dialogclose&targetid=msgbox_ok").contains("id=\"msgbox\""));
+        assertFalse(get("?event=dialogclose&targetid=msgbox&msgreturn=1").contains("id=\"msgbox\""));
     }
 
     @Test

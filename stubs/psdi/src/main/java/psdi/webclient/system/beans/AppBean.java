@@ -7,9 +7,11 @@ import java.util.List;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.session.WebClientSession;
 
 /**
  * The application's bean: the application's object set and its record actions (save, new,
@@ -93,12 +95,17 @@ public class AppBean extends DataBean implements DataBeanListener
 
     public int find() throws MXException, RemoteException { return 1; }
 
-    /** Asks whether to save first when the record has unsaved changes. */
+    /** Asks whether to save first when the record has unsaved changes: yes saves, no drops them, cancel stays. */
     public boolean saveYesNoCheck() throws MXException
     {
         try
         {
-            if (getMboSet() != null && mboSetRemote.toBeSaved()) throw new MXApplicationYesNoCancelException("saveyesno", "system", "saveyesno");
+            if (getMboSet() == null || !mboSetRemote.toBeSaved()) return true;
+            int answer = MXApplicationYesNoCancelException.getUserInput("saveyesno", MXServer.getMXServer(), getMXSession().getUserInfo());
+            if (answer == WebClientSession.MSG_BTNYES) save();
+            else if (answer == WebClientSession.MSG_BTNNO) reset();
+            else if (answer == WebClientSession.MSG_BTNCANCEL) return false;
+            else throw new MXApplicationYesNoCancelException("saveyesno", "system", "saveyesno");
         }
         catch (RemoteException e)
         {

@@ -15,6 +15,8 @@ import org.w3c.dom.Element;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.util.MXException;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.beans.ResultsBean;
@@ -87,7 +89,20 @@ public class AppInstance extends DatasrcInstance
         return page;
     }
 
-    public PageInstance popPage(PageInstance page) { return popPage(page, true); }
+    /** Closes the page; a question's message box closed with an answer posts it and runs again the event that asked. */
+    public PageInstance popPage(PageInstance page)
+    {
+        int answer = webClientSession.getCurrentEvent() == null ? -1 : webClientSession.getCurrentEvent().getMessageReturn();
+        if ("msgbox".equals(page.getId()) && answer > 0 && get("originalMessageException") instanceof MXApplicationYesNoCancelException
+            && get("originalMessageEvent") instanceof WebClientEvent)
+        {
+            webClientSession.setUserInput((MXException) get("originalMessageException"), answer);
+            WebClientEvent asked = (WebClientEvent) remove("originalMessageEvent");
+            asked.setMessageReturn(answer);
+            webClientSession.queueEvent(asked);
+        }
+        return popPage(page, true);
+    }
 
     /** Takes the page off (the top one when null), cleaning it up when asked. */
     public PageInstance popPage(PageInstance page, boolean cleanup)
@@ -256,6 +271,8 @@ public class AppInstance extends DatasrcInstance
         Object msg = remove("servermessage");
         if (msg != null) out.println("<p class=\"servermessage\">" + WebClientRuntime.makesafevalue(msg.toString()) + "</p>");
         PageInstance page = getCurrentPage();
+        if (page != null && "msgbox".equals(page.getId()) && get("originalMessageException") instanceof MXApplicationYesNoCancelException)
+            page.setProperty("options", Integer.toString(WebClientSession.MSG_BTNYES | WebClientSession.MSG_BTNNO | WebClientSession.MSG_BTNCANCEL));
         if (page != null) page.render();
         out.println("</body></html>");
         rendered = true;

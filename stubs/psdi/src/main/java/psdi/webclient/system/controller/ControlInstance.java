@@ -251,6 +251,7 @@ public class ControlInstance extends BaseInstance
         out.print("<div class=\"" + getType() + "\" id=\"" + getId() + "\">");
         if (!WebClientRuntime.isNull(label) && components.isEmpty()) out.print("<b>" + WebClientRuntime.makesafevalue(label) + "</b> ");
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("value"))) out.print("<p class=\"message\">" + getProperty("value") + "</p>");
+        if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("options"))) renderAnswers(out, Integer.parseInt(getProperty("options")));
         for (ComponentInstance c : components) c.render();
         if (this instanceof Menus) renderMenus(out);
         else if (this instanceof TabGroup) renderTabs(out);
@@ -264,6 +265,15 @@ public class ControlInstance extends BaseInstance
     {
         for (ControlInstance child : new ArrayList<ControlInstance>(children))
             if (!"false".equals(child.getProperty("visible"))) child.render();
+    }
+
+    /** A message box's buttons, by its options: each closes it with its answer. */
+    private void renderAnswers(PrintWriter out, int options)
+    {
+        String[] names = {"Close", "OK", "Cancel", "Yes", "No"};
+        for (int i = 0, bit = 1; i < names.length; i++, bit <<= 1)
+            if ((options & bit) != 0 || options == 0 && bit == 1)
+                out.print("<a href=\"?event=dialogclose&amp;targetid=" + enc(getId()) + "&amp;msgreturn=" + bit + "\">" + names[i] + "</a> ");
     }
 
     /** The menus that the menus control built, each item a link that posts its click. */
