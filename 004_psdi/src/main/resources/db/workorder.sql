@@ -514,3 +514,34 @@ insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, fre
 insert into workorder (workorderid, wonum, siteid, orgid, description, status, pmnum) values
  (7, '1006', 'BEDFORD', 'EAGLENA', 'Pump check', 'INPRG', 'PM100'), (8, '1007', 'BEDFORD', 'EAGLENA', 'Boiler check', 'INPRG', 'PM200');
 insert into maxservice values ('WORKORDER', 'psdi.app.workorder.WOService', 1, 92);
+
+-- PM hierarchies and status changes
+alter table pm add column if not exists parent varchar(8);
+alter table pm add column if not exists storeloc varchar(12);
+alter table pm add column if not exists storelocsite varchar(8);
+alter table pm add column if not exists glaccount varchar(20);
+alter table pm add column if not exists route varchar(8);
+alter table pm add column if not exists jpnum varchar(10);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('PM', 'PARENT', 23, 'UPPER', 8, 'PM', 'PARENT'),
+ ('PM', 'STORELOC', 24, 'UPPER', 12, 'PM', 'STORELOC'), ('PM', 'STORELOCSITE', 25, 'UPPER', 8, 'PM', 'STORELOCSITE'),
+ ('PM', 'GLACCOUNT', 26, 'ALN', 20, 'PM', 'GLACCOUNT'), ('PM', 'ROUTE', 27, 'UPPER', 8, 'PM', 'ROUTE'), ('PM', 'JPNUM', 28, 'UPPER', 10, 'PM', 'JPNUM');
+create table pmsequence (pmsequenceid integer primary key, pmnum varchar(8), siteid varchar(8), jpnum varchar(10), seqinterval integer);
+insert into maxobject (objectname, classname, entityname) values ('PMSEQUENCE', 'psdi.mbo.GenericMboSet', 'PMSEQUENCE');
+insert into maxtable (tablename, uniquecolumnname) values ('PMSEQUENCE', 'PMSEQUENCEID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('PMSEQUENCE', 'PMSEQUENCEID', 1, 'INTEGER', 12, 'PMSEQUENCE', 'PMSEQUENCEID'), ('PMSEQUENCE', 'PMNUM', 2, 'UPPER', 8, 'PMSEQUENCE', 'PMNUM'),
+ ('PMSEQUENCE', 'JPNUM', 3, 'UPPER', 10, 'PMSEQUENCE', 'JPNUM');
+insert into maxobject (objectname, classname, persistent) values ('PMSTATUSDUMMY', 'psdi.mbo.GenericMboSet', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('PMSTATUSDUMMY', 'MEMO', 1, 'ALN', 50, 0);
+insert into maxrelationship values ('CHILDREN', 'PM', 'PM', 'parent = :pmnum and siteid = :siteid', 'MULTIPLE'),
+ ('PARENT', 'PM', 'PM', 'pmnum = :parent and siteid = :siteid', 'SINGLE'), ('PMSTATUSDUMMY', 'PM', 'PMSTATUSDUMMY', '', 'MULTIPLE'),
+ ('ACTIVEASSET', 'PM', 'ASSET', 'assetnum = :assetnum and siteid = :siteid and status = ''OPERATING''', 'SINGLE'),
+ ('ACTIVELOC', 'PM', 'LOCATIONS', 'location = :location and siteid = :siteid and disabled = 0', 'SINGLE'),
+ ('PMSEQUENCE', 'PM', 'PMSEQUENCE', 'pmnum = :pmnum and siteid = :siteid', 'MULTIPLE');
+insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, frequnit, haschildren, parent, assetnum, location) values
+ (3, 'PM300', 'BEDFORD', 'EAGLENA', 'Old boiler check', 'DRAFT', 6, 'MONTHS', 0, null, 'OLD300', null),
+ (4, 'PM400', 'BEDFORD', 'EAGLENA', 'Boiler room route', 'DRAFT', 1, 'WEEKS', 1, null, null, 'BR100'),
+ (5, 'PM410', 'BEDFORD', 'EAGLENA', 'Burner check', 'DRAFT', 1, 'WEEKS', 0, 'PM400', null, 'BR210');
+insert into maxmessages values ('pm', 'PMStatusChangeSuccess', 'BMXAA4500I', 'The status of PM {0} is now {1}.'),
+ ('PM', 'AssetNotActive', 'BMXAA4501E', 'PM {1} cannot be {0}: asset {2} is not active.'),
+ ('PM', 'CannotChangeStatusToActive', 'BMXAA4502E', 'PM {1} cannot be {0} while its parent {2} is {3}.');

@@ -22,6 +22,31 @@ public class PMTest
         assertEquals("2025-02-28", complete(server, "1007", f.parse("2024-02-29")));
     }
 
+    @Test
+    public void activationRollsToChildrenAndWaitsForParentAndActiveAsset() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        assertEquals("CannotChangeStatusToActive", activate(server, "PM410", false));
+        assertEquals("AssetNotActive", activate(server, "PM300", false));
+        assertEquals("PMStatusChangeSuccess", activate(server, "PM400", true));
+        MboSetRemote pms = server.getMboSet("PM", server.getSystemUserInfo());
+        pms.setWhere("pmnum in ('PM300', 'PM400', 'PM410')");
+        pms.setOrderBy("pmnum");
+        assertEquals("DRAFT,ACTIVE,ACTIVE", pms.getMbo(0).getString("status") + "," + pms.getMbo(1).getString("status") + "," + pms.getMbo(2).getString("status"));
+    }
+
+    /** The key of the first warning of the change. */
+    private static String activate(MXServer server, String pmnum, boolean roll) throws Exception
+    {
+        MboSetRemote pms = server.getMboSet("PM", server.getSystemUserInfo());
+        pms.setWhere("pmnum = '" + pmnum + "'");
+        PM pm = (PM) pms.getMbo(0);
+        pm.changeStatus("ACTIVE", roll);
+        pms.save();
+        return ((psdi.mbo.MboSet) pms).getWarnings()[0].getErrorKey();
+    }
+
     private static String complete(MXServer server, String wonum, java.util.Date finish) throws Exception
     {
         MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
