@@ -99,6 +99,16 @@ public class WebClientTest
     }
 
     @Test
+    public void aLookupReturnsTheChosenRecordsKey() throws Exception
+    {
+        openLogging();
+        get("?event=selectrecord&targetid=results_showlist&value=0");
+        assertTrue(get("?event=lookup&targetid=main_parent").contains("id=\"lookup_logger\""));
+        String record = get("?event=selectrecord&targetid=lookup_logger_table&value=1");
+        assertTrue(record.contains("name=\"targetid\" value=\"main_parent-textbox\"><input name=\"value\" value=\"2\""));
+    }
+
+    @Test
     public void aWhereClauseNarrowsTheList() throws Exception
     {
         openLogging();

@@ -69,6 +69,17 @@ public class BoundComponentInstance extends ComponentInstance
         return 1;
     }
 
+    /**
+     * Opens the lookup dialog that it names; the chosen record's lookupattribute (else the same
+     * attribute) comes back into its attribute.
+     */
+    public int lookup()
+    {
+        String attr = getProperty("dataattribute"), from = getProperty("lookupattribute");
+        getDataBean().setReturnComponentId(attr + ":" + (WebClientRuntime.isNull(from) ? attr : from));
+        return getWebClientSession().loadDialog(getLookupName());
+    }
+
     /** Its label, and its value in a form that posts a setvalue. */
     public void render()
     {
@@ -79,6 +90,7 @@ public class BoundComponentInstance extends ComponentInstance
         out.print("<label>" + WebClientRuntime.makesafevalue(label) + " ");
         if (isReadOnly() || getControl().isOnTableRow() || this instanceof Label) out.print("<span id=\"" + getId() + "\">" + value + "</span></label> ");
         else out.print("<form method=\"post\" style=\"display:inline\"><input type=\"hidden\" name=\"event\" value=\"setvalue\"><input type=\"hidden\" name=\"targetid\" value=\"" + getId()
-            + "\"><input name=\"value\" value=\"" + value + "\"></form></label> ");
+            + "\"><input name=\"value\" value=\"" + value + "\"></form></label> "
+            + (WebClientRuntime.isNull(getLookupName()) ? "" : getControl().eventLink("lookup", null, "Select")));
     }
 }

@@ -242,6 +242,13 @@ public class ControlInstance extends BaseInstance
         }
     }
 
+    /** A lookup asked on the control is its bound component's. */
+    public int lookup() throws NoSuchMethodException
+    {
+        if (getBoundComponent() == null) throw new NoSuchMethodException("lookup");
+        return getBoundComponent().lookup();
+    }
+
     /** Writes the control: its label, its components, then its children. */
     public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
     {
