@@ -1,0 +1,106 @@
+package psdi.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Connection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import psdi.JobsDatabase;
+import psdi.server.MXServer;
+
+/** The application beans' jobs, each over HTTP in its own session of the web client that the server start serves. */
+public class AppBeansTest
+{
+    private String cookie;
+
+    private String get(String query) throws Exception
+    {
+        if (MXServer.getMXServer() == null || MXServer.getMXServer().getProperty("mxe.webclient.port") == null) MXServer.main(new String[0]);
+        URL url = new URL("http://127.0.0.1:" + MXServer.getMXServer().getProperty("mxe.webclient.port") + "/ui/" + query);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (c.getHeaderField("Set-Cookie") != null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        try (InputStream in = c.getInputStream())
+        {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The report file dialog of the Reports application (ReportRoiListBean, ReportDovListBean, ReportDoiListBean). */
+    @Test
+    public void listsTheUsersReportOutputQueriesAndQueryOutputNewestFirst() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=reports");
+        String dialog = get("?event=reportFilesREPORTS&targetid=reportFilesREPORTS_open");
+        // report output: the user's own files, newest first, described by their report
+        int wocost = dialog.indexOf("wocost.1.wilson.roi"), assetlist = dialog.indexOf("assetlist.1.wilson.roi");
+        assertTrue(dialog, wocost > 0 && assetlist > wocost && dialog.contains("Work order costs"));
+        assertFalse(dialog.contains("wocost.1.maxadmin.roi"));
+        // queries with their output format, and the user's query output described by its query
+        assertTrue(dialog.contains("WILSON.woopen.dov") && dialog.contains("PDF"));
+        assertTrue(dialog.contains("WILSON.assetq.dov.1.roi") && dialog.contains("Assets by status"));
+        assertFalse(dialog.contains("MAXADMIN.assetq.dov.1.roi"));
+    }
+
+    /** An Assets application action (AssetAppBean). */
+    @Test
+    public void anActionChecksTheAssetFirstAndOpensItsDialogOnlyWhenTheCheckPasses() throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>PUMP100<").matcher(get("?event=loadapp&value=asset"));
+        assertTrue(row.find());
+        assertTrue(get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1)).contains("value=\"PUMP100\""));
+        // PUMP100 has no rotating item: the structure cannot be applied, and the message says why
+        assertTrue(get("?event=APPLYIAS&targetid=tb_applyias").contains("Asset PUMP100 has no rotating item."));
+        get("?event=dialogclose&targetid=msgbox_ok");
+        // it has not been moved: the move dialog opens on it
+        String dialog = get("?event=MOVEASSET&targetid=tb_moveasset");
+        assertTrue(dialog.contains("id=\"MOVEASSET\"") && !dialog.contains("msgbox"));
+    }
+
+    /** The Locations application's Manage Systems dialog (ManageSystemBean). */
+    @Test
+    public void aNewSystemBesideTheSitesPrimaryOneIsSaved() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=location");
+        assertTrue(get("?event=managesystems&targetid=tb_managesystems").contains("<td>PIPES</td>"));
+        get("?event=addrow&targetid=managesystems_new");
+        get("?event=setvalue&targetid=managesystems_newsystemid-textbox&value=STEAM");
+        get("?event=setvalue&targetid=managesystems_newdescription-textbox&value=Steam");
+        // the site keeps its one primary system, so the dialog saves the new system and closes
+        assertTrue(get("?event=dialogok&targetid=managesystems_ok").contains("id=\"mainrec\""));
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("0", JobsDatabase.first(con, "select primarysystem from locsystem where systemid = 'STEAM' and siteid = 'BEDFORD'"));
+        JobsDatabase.run(con, "delete from locsystem where systemid = 'STEAM'");
+    }
+
+    /** The integration controls dialog (IfaceControlDialogBean). */
+    @Test
+    public void aControlAddedByTypeOpensItsDetailAndIsSavedWithThatType() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=ifacectrl");
+        assertTrue(get("?event=intcontrols&targetid=tb_intcontrols").contains("<td>NAMESEP</td>"));
+        // a boolean control: the new row takes the type, and the boolean control's detail opens
+        assertTrue(get("?event=addboolcontrol&targetid=intcontrols_addbool").contains("id=\"booleandetail\""));
+        get("?event=dialogclose&targetid=booleandetail_close");
+        get("?event=setvalue&targetid=intcontrols_newcontrol-textbox&value=SENDPO");
+        get("?event=setvalue&targetid=intcontrols_extsysname-textbox&value=EXTSYS1");
+        get("?event=dialogok&targetid=intcontrols_ok");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("BOOLEAN", JobsDatabase.first(con, "select controltype from maxifacecontrol where ifacecontrol = 'SENDPO'"));
+        JobsDatabase.run(con, "delete from maxifacecontrol where ifacecontrol = 'SENDPO'");
+    }
+}
