@@ -28,3 +28,13 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 -- the start center: its application and who may open it
 insert into maxapps (app, description, restrictions) values ('STARTCNTR', 'Start Center', 'SYSTEM');
 insert into applicationauth values ('ADMINS', 'STARTCNTR', 'READ'), ('EVERYONE', 'STARTCNTR', 'READ');
+-- saved queries: a user's named where clauses for an application
+create table query (queryid integer, app varchar(10), clausename varchar(50), owner varchar(30), description varchar(100), clause varchar(4000), ispublic integer default 0);
+create sequence queryseq start with 100;
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('QUERY', 'psdi.app.signature.QuerySet', 'QUERY');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('QUERY', 'QUERYID');
+insert into maxsequence values ('QUERY', 'QUERYID', 'QUERYSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select 'QUERY', v.c1, v.c2, v.c3, v.c4, 'QUERY', v.c1 from (values ('QUERYID', 1, 'INTEGER', 12), ('APP', 2, 'UPPER', 10), ('CLAUSENAME', 3, 'UPPER', 50),
+ ('OWNER', 4, 'UPPER', 30), ('DESCRIPTION', 5, 'ALN', 100), ('CLAUSE', 6, 'ALN', 4000), ('ISPUBLIC', 7, 'YORN', 1)) v;
+insert into query values (1, 'LOGGING', 'SQLLOGGERS', 'MAXADMIN', 'The SQL loggers', 'logger like ''sql%''', 0);

@@ -109,6 +109,17 @@ public class WebClientTest
     }
 
     @Test
+    public void aSavedQueryRunsFromTheQueriesDialog() throws Exception
+    {
+        openLogging();
+        assertTrue(get("?event=managequeries&targetid=results_queries").contains("SQLLOGGERS"));
+        get("?event=selectrecord&targetid=managequeries_table&value=0");
+        String list = get("?event=changetab&targetid=maintabs&value=results");
+        assertTrue(list.contains("log4j.logger.psdi.sql"));
+        assertFalse(list.contains(">log4j.logger.psdi<"));
+    }
+
+    @Test
     public void aWhereClauseNarrowsTheList() throws Exception
     {
         openLogging();

@@ -680,7 +680,26 @@ public class DataBean
     }
 
     public void useQuery(String queryName) throws MXException { currentQueryName = queryName; }
-    public void useStoredQuery(String queryName) throws MXException { currentQueryName = queryName; }
+    /** Runs the user's saved query of that name for the application: its clause becomes the user's where clause. */
+    public void useStoredQuery(String queryName) throws MXException
+    {
+        try
+        {
+            MboSetRemote queries = getMXSession().getMboSet("QUERY");
+            ((psdi.app.signature.QuerySetRemote) queries).getQueriesForUser(app.getId());
+            queries.setQbe("clausename", queryName);
+            queries.reset();
+            MboRemote query = queries.moveFirst();
+            if (query == null) throw new psdi.util.MXApplicationException("system", "noquery");
+            setUserWhere(query.getString("clause"));
+            reset();
+            currentQueryName = queryName;
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+    }
     public void queryAllRecs() throws MXException { resetQbe(); userWhereClause = null; currentQueryName = ""; }
     public String getCurrentQueryName() { return currentQueryName; }
     public void setCurrentQueryName(String name) { currentQueryName = name; }
