@@ -13,6 +13,9 @@ public class MatRecTrans extends Mbo implements MatRecTransRemote
 {
     public MatRecTrans(MboSet ms) throws RemoteException { super(ms); }
 
+    /** A receipt that moves stock between storerooms (ISSUETYP TRANSFER). */
+    public boolean isTransfer() throws psdi.util.MXException, RemoteException { return "TRANSFER".equals(getTranslator().toInternalString("ISSUETYP", getString("issuetype"))); }
+
     /** A new complete receipt, or one completed now, adds its quantity to the PO line's received quantity. */
     protected void save() throws MXException, RemoteException
     {

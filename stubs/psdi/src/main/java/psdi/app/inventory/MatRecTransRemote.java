@@ -6,4 +6,5 @@ import psdi.mbo.MboRemote;
 /** A material receipt or return of a PO line. */
 public interface MatRecTransRemote extends MboRemote
 {
+    boolean isTransfer() throws psdi.util.MXException, java.rmi.RemoteException;
 }
