@@ -334,7 +334,8 @@ insert into maxmessages values ('inventory', 'adjPhysCntItemRotating', 'BMXAA300
 create table if not exists po (poid integer, ponum varchar(8), siteid varchar(8), orgid varchar(8), status varchar(12), description varchar(100));
 create table if not exists poline (polineid integer, ponum varchar(8), polinenum integer, siteid varchar(8), orgid varchar(8), itemnum varchar(30),
  linetype varchar(15), orderqty decimal(15,2), receivedqty decimal(15,2) default 0, unitcost decimal(10,2), conversion decimal(15,2) default 1, inspectionrequired integer default 0,
- linecost decimal(10,2), receivedtotalcost decimal(10,2) default 0, storeloc varchar(12));
+ linecost decimal(10,2), receivedtotalcost decimal(10,2) default 0, storeloc varchar(12), tax1code varchar(8), tax2code varchar(8), tax3code varchar(8),
+ tax4code varchar(8), tax5code varchar(8), tax1 decimal(10,2), tax2 decimal(10,2), tax3 decimal(10,2), tax4 decimal(10,2), tax5 decimal(10,2), loadedcost decimal(10,2));
 alter table matrectrans add column if not exists belongsto integer; alter table matrectrans add column if not exists positeid varchar(8);
 alter table matrectrans add column if not exists issue varchar(1) default '0';
 create sequence if not exists poseq; create sequence if not exists polineseq;
@@ -352,14 +353,21 @@ update maxobject set servicename = 'PO' where servicename = 'PURCH';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('PO', 'RECEIPTS', 90, 'ALN', 20, 0),
  ('POLINE', 'RECEIPTSCOMPLETE', 90, 'YORN', 1, 0), ('POLINE', 'ISSUE', 91, 'YORN', 1, 0);
 update maxattribute set classname = 'psdi.app.common.purchasing.FldPurOrderQty' where objectname = 'POLINE' and attributename = 'ORDERQTY';
+update maxattribute set classname = 'psdi.app.common.receipt.FldMatServLineCost' where objectname = 'POLINE' and attributename = 'LINECOST';
+create table tax (taxid integer primary key, taxcode varchar(8), orgid varchar(8), taxrate double precision);
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('TAX', 'psdi.mbo.GenericMboSet', 'TAX', 'PO', 'ORG');
+insert into maxtable (tablename, uniquecolumnname) values ('TAX', 'TAXID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname) values ('TAX', 'TAXID', 1, 'INTEGER', 12, 0, 'TAX', 'TAXID'),
+ ('TAX', 'TAXCODE', 2, 'ALN', 8, 0, 'TAX', 'TAXCODE'), ('TAX', 'ORGID', 3, 'ALN', 8, 0, 'TAX', 'ORGID'), ('TAX', 'TAXRATE', 4, 'DECIMAL', 10, 2, 'TAX', 'TAXRATE');
+insert into tax values (1, 'NH', 'EAGLENA', 5), (2, 'FREIGHT', 'EAGLENA', 2);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) select 'MATRECTRANS', column_name, 90 + ordinal_position,
  case when data_type = 'INTEGER' then 'INTEGER' else 'ALN' end, 8, 'MATRECTRANS', column_name
  from information_schema.columns where table_name = 'MATRECTRANS' and column_name in ('BELONGSTO', 'POSITEID', 'ISSUE');
 insert into maxrelationship values ('POLINE', 'PO', 'POLINE', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE');
 insert into maxmessages values ('po', 'qtycannotlessthanreceived', 'BMXAA3101E', 'The quantity ordered cannot be less than the quantity received.');
-insert into po values (901, 'P1001', 'BEDFORD', 'EAGLENA', 'APPR', 'Pumps for the central storeroom');
-insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, receivedqty, unitcost, linecost, storeloc) values
- (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 'ITEM', 5, 3, 10, 50, 'CENTRAL');
+insert into po values (901, 'P1001', 'BEDFORD', 'EAGLENA', 'APPR', 'Pumps for the central storeroom'), (902, 'P1002', 'BEDFORD', 'EAGLENA', 'APPR', 'Seals');
+insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, receivedqty, unitcost, linecost, storeloc, tax1code, tax2code) values
+ (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 'ITEM', 5, 3, 10, 50, 'CENTRAL', null, null), (902, 'P1002', 1, 'BEDFORD', 'EAGLENA', 'SEAL-20', 'ITEM', 10, 0, 2, 20, 'CENTRAL', 'NH', 'FREIGHT');
 insert into matrectrans (matrectransid, ponum, polinenum, siteid, orgid, itemnum, quantity, positeid, tostoreloc) values
  (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 3, 'BEDFORD', 'CENTRAL');
 
