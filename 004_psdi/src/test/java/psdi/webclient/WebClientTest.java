@@ -120,6 +120,15 @@ public class WebClientTest
     }
 
     @Test
+    public void rowsOfTheListAreChosenForASubset() throws Exception
+    {
+        openLogging();
+        assertTrue(get("?event=togglesubselect&targetid=results_showlist").contains("[ ]"));
+        String list = get("?event=toggleselectrow&targetid=results_showlist&value=1");
+        assertTrue(list.contains("value=1\">[x]") && list.contains("value=0\">[ ]"));
+    }
+
+    @Test
     public void aWhereClauseNarrowsTheList() throws Exception
     {
         openLogging();

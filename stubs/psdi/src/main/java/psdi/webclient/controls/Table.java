@@ -7,14 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import psdi.mbo.MboRemote;
+import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.beans.ResultsBean;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.DatasrcInstance;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
 /**
  * A table of its data bean's rows: a heading of its columns' labels, one line per row of the page
- * with a link that selects the row, and links to the previous and next page.
+ * with a link that selects the row (and, choosing rows of a list, one that selects it), and links to
+ * the previous and next page.
  */
 public class Table extends DatasrcInstance
 {
@@ -45,10 +48,12 @@ public class Table extends DatasrcInstance
         {
             int rows = bean.count(), page = Math.max(1, parseInt(getProperty("pagesize"), 20));
             int start = Math.max(0, parseInt((String) getPage().get(getId() + "_start"), 0));
+            boolean subset = bean instanceof ResultsBean && ((ResultsBean) bean).useSubSelect();
             for (int r = start; r < Math.min(rows, start + page); r++)
             {
                 MboRemote mbo = bean.getMbo(r);
-                out.print("<tr" + (r == bean.getCurrentRow() ? " class=\"current\"" : "") + "><td>" + eventLink("selectrecord", Integer.toString(r), ">") + "</td>");
+                out.print("<tr" + (r == bean.getCurrentRow() ? " class=\"current\"" : "") + "><td>" + eventLink("selectrecord", Integer.toString(r), ">")
+                    + (subset ? eventLink("toggleselectrow", Integer.toString(r), bean.isSelected(r) ? "[x]" : "[ ]") : "") + "</td>");
                 for (TableCol c : cols)
                 {
                     String attr = c.getProperty("dataattribute");
@@ -60,6 +65,7 @@ public class Table extends DatasrcInstance
             if (start > 0) out.print(eventLink("previouspage", null, "<"));
             if (start + page < rows) out.print(eventLink("nextpage", null, ">"));
             out.println("<span class=\"rowcount\">" + rows + "</span>");
+            if (bean instanceof ResultsBean) out.print(eventLink("togglesubselect", null, subset ? "All rows" : "Select rows"));
         }
         catch (Exception e)
         {
@@ -68,6 +74,15 @@ public class Table extends DatasrcInstance
         for (ControlInstance child : getChildren())
             if (!(child instanceof TableBody) && !(child instanceof TableCol)) child.render();
         setNeedsRender(false);
+        return 1;
+    }
+
+    /** Selects the row of the event's value, or unselects it when it was selected. */
+    public int toggleselectrow() throws MXException
+    {
+        int row = Integer.parseInt(webClientSession.getCurrentEvent().getValueString());
+        if (getDataBean().isSelected(row)) getDataBean().unselect(row);
+        else getDataBean().select(row);
         return 1;
     }
 

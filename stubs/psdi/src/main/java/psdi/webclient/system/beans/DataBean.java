@@ -470,6 +470,7 @@ public class DataBean
     }
 
     public void unselectAll() throws MXException { selection.clear(); }
+    public boolean isSelected(int row) { return selection.contains(row); }
 
     /** The selected objects. */
     public Vector<MboRemote> getSelection() throws MXException, RemoteException
