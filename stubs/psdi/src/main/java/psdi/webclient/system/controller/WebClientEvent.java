@@ -101,7 +101,12 @@ public class WebClientEvent
     }
 
     public ComponentInstance getSourceComponentInstance() { return sourceComponentInstance; }
-    public ControlHandler getSourceControl() { return sourceControl instanceof ControlInstance ? ControlHandler.of((ControlInstance) sourceControl) : null; }
+    /** The control the event came from: the one set, else the control that raised it. */
+    public ControlHandler getSourceControl()
+    {
+        Object control = sourceControl != null ? sourceControl : getSourceControlInstance();
+        return control instanceof ControlInstance ? ControlHandler.of((ControlInstance) control) : null;
+    }
     public void setSourceControl(Object control) { sourceControl = control; }
 
     public int getEventStatus() { return status; }
