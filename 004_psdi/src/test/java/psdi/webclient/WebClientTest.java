@@ -194,6 +194,15 @@ public class WebClientTest
     }
 
     @Test
+    public void aStartCenterPortletFoldsAndOpens() throws Exception
+    {
+        get("?username=maxadmin");
+        assertTrue(get("?event=loadapp&value=startcntr").contains(">sql<"));
+        assertFalse(get("?event=toggleportlet&targetid=startcntr_loggers").contains(">sql<"));
+        assertTrue(get("?event=toggleportlet&targetid=startcntr_loggers").contains(">sql<"));
+    }
+
+    @Test
     public void signingOutEndsTheSession() throws Exception
     {
         openLogging();

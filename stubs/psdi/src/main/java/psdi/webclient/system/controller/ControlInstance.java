@@ -14,6 +14,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
 import psdi.webclient.controls.Menus;
+import psdi.webclient.controls.PortletDataInstance;
 import psdi.webclient.controls.Tab;
 import psdi.webclient.controls.TabGroup;
 import psdi.webclient.controls.Table;
@@ -260,9 +261,19 @@ public class ControlInstance extends BaseInstance
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("value"))) out.print("<p class=\"message\">" + getProperty("value") + "</p>");
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("options"))) renderAnswers(out, Integer.parseInt(getProperty("options")));
         for (ComponentInstance c : components) c.render();
+        if (this instanceof PortletDataInstance)
+        {
+            out.print(eventLink("toggleportlet", null, getBoolean("minormax") ? "-" : "+"));
+            if (!getBoolean("minormax")) return endRender(out);
+        }
         if (this instanceof Menus) renderMenus(out);
         else if (this instanceof TabGroup) renderTabs(out);
         else renderChildren();
+        return endRender(out);
+    }
+
+    private int endRender(PrintWriter out)
+    {
         out.println("</div>");
         needsRender = false;
         return 1;
