@@ -20,3 +20,7 @@ insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CONTROL
  ('CONTROLTYPE', 'LIST', 'LIST', 1), ('CONTROLTYPE', 'CROSSREFERENCE', 'CROSSREFERENCE', 1);
 insert into maxapps (app, description, restrictions) values ('IFACECTRL', 'Integration Controls', 'SYSTEM');
 insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'IFACECTRL', 'READ'), ('EVERYONE', 'IFACECTRL', 'SAVE'), ('EVERYONE', 'IFACECTRL', 'INSERT');
+-- receiving: everyone reads, administrators receive and select ordered items
+insert into maxapps (app, description, restrictions) values ('RECEIPTS', 'Receiving', 'SITE');
+insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'RECEIPTS', 'READ'), ('ADMINS', 'RECEIPTS', 'READ'),
+ ('ADMINS', 'RECEIPTS', 'SAVE'), ('ADMINS', 'RECEIPTS', 'SELORDITEM');

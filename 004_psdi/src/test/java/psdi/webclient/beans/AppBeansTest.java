@@ -103,4 +103,19 @@ public class AppBeansTest
         assertEquals("BOOLEAN", JobsDatabase.first(con, "select controltype from maxifacecontrol where ifacecontrol = 'SENDPO'"));
         JobsDatabase.run(con, "delete from maxifacecontrol where ifacecontrol = 'SENDPO'");
     }
+
+    /** The Receiving application's Select Ordered Items dialog (SelOrdItemsBean). */
+    @Test
+    public void selectingOrderedItemsNeedsTheRightToReceiveAtThePurchaseOrdersSite() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=receipts");
+        // WILSON may read purchase orders but not receive: the dialog is refused
+        String refused = get("?event=selorditem&targetid=tb_selorditem");
+        assertTrue(refused.contains("notauthorized") && !refused.contains("id=\"selorditem\""));
+        cookie = null;
+        get("?username=maxadmin");
+        get("?event=loadapp&value=receipts");
+        assertTrue(get("?event=selorditem&targetid=tb_selorditem").contains("id=\"selorditem\""));
+    }
 }
