@@ -43,6 +43,7 @@ public class Mbo implements MboRemote
 
     void initFields() throws MXException, RemoteException
     {
+        for (MboValue mv : values.values()) initFieldFlagsOnMbo(mv.getName());
         for (MboValue mv : values.values()) mv.init();
     }
 
@@ -273,6 +274,9 @@ public class Mbo implements MboRemote
         for (MboValue mv : values.values())
             if (mv.getMboValueInfo().getAutoKeyName() != null && mv.getMboValueInfo().getAutoKeyName().length() > 0) mv.autoKey();
     }
+
+    /** Hook that sets the flags of the attribute when the object is made. */
+    public void initFieldFlagsOnMbo(String attrName) throws MXException { }
 
     /** Hook run when a relationship's set is made for this object. */
     public void initRelationship(String relationName, MboSetRemote mboSet) throws MXException, RemoteException { }

@@ -239,6 +239,7 @@ public abstract class MboSet implements MboSetRemote
     public boolean isEmpty() throws MXException, RemoteException { return rows().isEmpty(); }
     public MboRemote add() throws MXException, RemoteException { return add(0L); }
     public MboRemote addAtEnd() throws MXException, RemoteException { return add(0L); }
+    public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException { return add(accessModifier); }
 
     /** A new object with the dictionary's default values, made current. */
     public MboRemote add(long accessModifier) throws MXException, RemoteException

@@ -36,6 +36,7 @@ public interface MboSetRemote extends MboConstants
     MboRemote add() throws MXException, RemoteException;
     MboRemote add(long accessModifier) throws MXException, RemoteException;
     MboRemote addAtEnd() throws MXException, RemoteException;
+    MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException;
     void deleteAll() throws MXException, RemoteException;
     void remove(MboRemote mbo) throws MXException, RemoteException;
     void remove(int index) throws MXException, RemoteException;
