@@ -420,3 +420,53 @@ insert into contract (contractid, contractnum, revisionnum, orgid, description, 
  (1, 'C100', 0, 'EAGLENA', 'Pump supply', 'PURCHASE', 'WAPPR', 'PUMPCO', 1, 1);
 insert into contractline (contractlineid, contractnum, revisionnum, orgid, contractlinenum, contracttype, linetype, linestatus, itemnum, itemsetid, orderqty,
  unitcost, linecost) values (1, 'C100', 0, 'EAGLENA', 1, 'PURCHASE', 'ITEM', 'APPR', 'SEAL-20', 'SET1', 10, 4, 40);
+
+-- organizations: a new one gets its variables, auto-keys, work-plan edit settings, tax types, account defaults, contract types and item
+-- details; deactivating one deactivates its sites; one with sites stays
+alter table organization add column if not exists description varchar(100); alter table organization add column if not exists basecurrency2 varchar(8);
+alter table organization add column if not exists clearingacct varchar(20); alter table organization add column if not exists enterby varchar(30);
+alter table organization add column if not exists enterdate timestamp; alter table organization add column if not exists companysetid varchar(8);
+alter table organization add column if not exists dfltitemstatus varchar(12);
+create table maxvartype (varname varchar(18), vartype varchar(8), defaultvalue varchar(256));
+create table autokey (autokeyid integer primary key, autokeyname varchar(40), prefix varchar(10), seed integer, orgid varchar(8), siteid varchar(8), orglevel smallint default 0);
+create table wpeditsetting (wpeditsettingid integer primary key, orgid varchar(8), status varchar(12), editglaccount smallint default 0, editasset smallint default 0,
+ editloc smallint default 0, editwplab smallint default 0, editwpmat smallint default 0, editwpser smallint default 0, editwptool smallint default 0, editsafety smallint default 0);
+create table taxtype (taxtypeid integer primary key, orgid varchar(8), typecode varchar(8));
+create table contracttype (contracttypeuid integer primary key, orgid varchar(8), contracttypeid varchar(16), maxcontracttype varchar(16), description varchar(100));
+create table contractdefault (contractdefaultid integer primary key, propertyid varchar(30), maxcontracttype varchar(16), defaultvalue varchar(50), editable smallint default 1);
+create table propertydefault (propertydefaultid integer primary key, orgid varchar(8), propertyid varchar(30), defaultvalue varchar(50), editable smallint default 1,
+ contracttypeid varchar(16));
+create sequence if not exists organizationseq start with 100; create sequence autokeyseqid start with 100; create sequence wpeditsettingseq start with 100;
+create sequence taxtypeseq start with 100; create sequence contracttypeseq start with 100; create sequence contractdefaultseq start with 100;
+create sequence propertydefaultseq start with 100;
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('ORGANIZATION', 'psdi.app.site.OrganizationSet', 'ORGANIZATION', 'ORGSITE', 'SYSTEM'),
+ ('MAXVARS', 'psdi.app.system.MaxVarsSet', 'MAXVARS', 'ORGSITE', 'SYSTEM'), ('AUTOKEY', 'psdi.app.system.AutoKeySet', 'AUTOKEY', 'ORGSITE', 'SYSTEM'),
+ ('WPEDITSETTING', 'psdi.mbo.GenericMboSet', 'WPEDITSETTING', 'ORGSITE', 'ORG'), ('TAXTYPE', 'psdi.app.financial.TaxTypeSet', 'TAXTYPE', 'ORGSITE', 'ORG'),
+ ('ACCOUNTDEFAULTS', 'psdi.app.financial.AccountDefaultsSet', 'ACCOUNTDEFAULTS', 'ORGSITE', 'ORG'), ('CONTRACTTYPE', 'psdi.mbo.GenericMboSet', 'CONTRACTTYPE', 'ORGSITE', 'ORG'),
+ ('CONTRACTDEFAULT', 'psdi.mbo.GenericMboSet', 'CONTRACTDEFAULT', 'ORGSITE', 'SYSTEM'), ('PROPERTYDEFAULT', 'psdi.mbo.GenericMboSet', 'PROPERTYDEFAULT', 'ORGSITE', 'ORG'),
+ ('MAXVARTYPE', 'psdi.mbo.GenericMboSet', 'MAXVARTYPE', 'ORGSITE', 'SYSTEM'), ('SYNONYMDOMAIN', 'psdi.mbo.GenericMboSet', 'SYNONYMDOMAIN', 'ORGSITE', 'SYSTEM');
+merge into maxtable (tablename) key (tablename) values ('MAXVARS'), ('ACCOUNTDEFAULTS'), ('MAXVARTYPE'), ('SYNONYMDOMAIN');
+insert into maxtable (tablename, uniquecolumnname) values ('ORGANIZATION', 'ORGANIZATIONID'), ('AUTOKEY', 'AUTOKEYID'), ('WPEDITSETTING', 'WPEDITSETTINGID'),
+ ('TAXTYPE', 'TAXTYPEID'), ('CONTRACTTYPE', 'CONTRACTTYPEUID'), ('CONTRACTDEFAULT', 'CONTRACTDEFAULTID'), ('PROPERTYDEFAULT', 'PROPERTYDEFAULTID');
+insert into maxsequence values ('ORGANIZATION', 'ORGANIZATIONID', 'ORGANIZATIONSEQ', 0), ('AUTOKEY', 'AUTOKEYID', 'AUTOKEYSEQID', 0),
+ ('WPEDITSETTING', 'WPEDITSETTINGID', 'WPEDITSETTINGSEQ', 0), ('TAXTYPE', 'TAXTYPEID', 'TAXTYPESEQ', 0), ('CONTRACTTYPE', 'CONTRACTTYPEUID', 'CONTRACTTYPESEQ', 0),
+ ('CONTRACTDEFAULT', 'CONTRACTDEFAULTID', 'CONTRACTDEFAULTSEQ', 0), ('PROPERTYDEFAULT', 'PROPERTYDEFAULTID', 'PROPERTYDEFAULTSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER'
+ when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16), 0, c.table_name, c.column_name
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename = 'ORGSITE';
+update maxattribute set maxtype = 'YORN' where objectname = 'ORGANIZATION' and attributename = 'ACTIVE';
+update maxobject set servicename = 'SITE' where servicename = 'ORGSITE';
+update maxobject set classname = 'psdi.app.site.SiteSet', servicename = 'SITE' where objectname = 'SITE';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('SITE', 'ACTIVE', 4, 'YORN', 1, 'SITE', 'ACTIVE');
+insert into maxrelationship values ('SITE', 'ORGANIZATION', 'SITE', 'orgid = :orgid', 'MULTIPLE'), ('MAXVARS', 'ORGANIZATION', 'MAXVARS', 'orgid = :orgid', 'MULTIPLE'),
+ ('AUTOKEYALL', 'ORGANIZATION', 'AUTOKEY', 'orgid = :orgid', 'MULTIPLE'), ('WPEDITSETTING', 'ORGANIZATION', 'WPEDITSETTING', 'orgid = :orgid', 'MULTIPLE'),
+ ('TAXTYPE', 'ORGANIZATION', 'TAXTYPE', 'orgid = :orgid', 'MULTIPLE'), ('ACCOUNTDEFAULTS', 'ORGANIZATION', 'ACCOUNTDEFAULTS', 'orgid = :orgid', 'MULTIPLE'),
+ ('CONTRACTTYPE', 'ORGANIZATION', 'CONTRACTTYPE', 'orgid = :orgid', 'MULTIPLE'),
+ ('ITEMORGINFO', 'ORGANIZATION', 'ITEMORGINFO', 'orgid = :orgid and itemsetid = :itemsetid', 'MULTIPLE');
+insert into maxmessages values ('site', 'baseCurrenciesEqual', 'BMXAA3301E', 'The two base currencies of an organization must differ.'),
+ ('site', 'clearingacct', 'BMXAA3302E', 'An active organization needs a clearing account.'), ('site', 'cannotDelete', 'BMXAA3303E', 'An organization with sites cannot be deleted.'),
+ ('site', 'siteNotInOrg', 'BMXAA3304E', 'Site {0} is not in organization {1}.');
+insert into maxvartype values ('MRPARTIALISSUE', 'ORG', '1'), ('ISEXACTVALUESEARCH', 'ORG', '0'), ('LOGINTRACKING', 'SYSTEM', '0');
+insert into autokey (autokeyid, autokeyname, prefix, seed, orglevel) values (1, 'PONUM', null, 1000, 1), (2, 'CONTRACTNUM', 'C', 100, 1), (3, 'TICKETID', null, 1000, 0);
+insert into contractdefault values (1, 'PAYMENTSCHED', 'PURCHASE', '0', 1), (2, 'PAYMENTSCHED', 'LEASE', '1', 1);

@@ -25,4 +25,14 @@ public class SiteService extends AppService implements SiteServiceRemote
         MboRemote site = sites.getMbo(0);
         return site == null ? null : site.getString("orgid");
     }
+
+    /** True when the organization has a site. */
+    public boolean orgHasASite(String orgid) throws MXException, RemoteException
+    {
+        MboSetRemote sites = getMboSet("SITE", getMXServer().getSystemUserInfo());
+        SqlFormat sqf = new SqlFormat(getMXServer().getSystemUserInfo(), "orgid = :1");
+        sqf.setObject(1, "SITE", "ORGID", orgid);
+        sites.setWhere(sqf.format());
+        return !sites.isEmpty();
+    }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.system;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+public interface AutoKeySetRemote extends MboSetRemote
+{
+    void addOrgAutokeys() throws MXException, RemoteException;
+}
