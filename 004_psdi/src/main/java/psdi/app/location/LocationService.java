@@ -52,7 +52,7 @@ public class LocationService extends AppService implements LocationServiceRemote
     	isTool = false;
     	defaultBin ="";
     	kitIssueUnit = "";
-    	unauthItems.clear();
+    	unauthItemSet.clear();
     }
 
     /**
@@ -433,9 +433,8 @@ public class LocationService extends AppService implements LocationServiceRemote
         int counter = 0;
         ItemRemote itemMbo = null;
         StringBuffer inventoryNotCreated = new StringBuffer("");
-        // Only unauthItems is reset here; unauthItemSet keeps collecting failures across calls
-        // until it is read.
-        unauthItems.clear();
+        // The failures of this call only are kept.
+        unauthItemSet.clear();
         
         // Clear any old warnings
 		((MboSet)itemSet).clearWarnings();

@@ -100,6 +100,14 @@ public class LocationJobsTest
         assertEquals("PLANNING", set("INVENTORY", "itemnum = 'VALVE-30'").getMbo(0).getString("status"));
         service.addItemsToStoreroom(wilson, set("ITEM", "itemnum = 'PUMP-10'"), "CENTRAL", "BEDFORD", false);
         assertEquals("inventoryNotCreated", errorKey(() -> service.warningsFromAddItemsToStore()));
+        MboSetRemote seals = set("ITEM", "itemnum = 'SEAL-20'");
+        seals.setApp("ITEM");
+        MboRemote crib = set("LOCATIONS", "location = 'TOOLCRIB'").getMbo(0);
+        crib.setValue("addtostoreloc", "TOOLCRIB");
+        crib.setValue("addtostoresiteid", "BEDFORD");
+        service.addItemsToStoreroom(wilson, seals, crib, false, null);
+        service.addItemsToStoreroom(wilson, seals, crib, false, null);
+        assertEquals(1, service.getUnauthItemSet().size());
     }
 
     @Test
