@@ -141,6 +141,22 @@ public class WebClientTest
     }
 
     @Test
+    public void aLongOperationShowsItsWaitDialogUntilItEnds() throws Exception
+    {
+        openLogging();
+        get("?event=searchmore&targetid=results_searchmore");
+        get("?event=setvalue&targetid=searchmore_logger-textbox&value=sq");
+        assertTrue(get("?event=dolongop&targetid=searchmore_find").contains("id=\"longopwait\""));
+        String page = get("?event=longopcheck&targetid=longopwait");
+        for (int i = 0; i < 50 && page.contains("id=\"longopwait\""); i++)
+        {
+            Thread.sleep(100);
+            page = get("?event=longopcheck&targetid=longopwait");
+        }
+        assertTrue(page.contains("id=\"searchmore\"") && !page.contains("id=\"longopwait\""));
+    }
+
+    @Test
     public void anActionsMenuChoiceRunsItsEvent() throws Exception
     {
         openLogging();
