@@ -94,3 +94,4 @@ runscript from 'classpath:/db/workorder.sql';
 runscript from 'classpath:/db/cron.sql';
 runscript from 'classpath:/db/appbeans.sql';
 runscript from 'classpath:/db/webclient.sql';
+runscript from 'classpath:/db/purchasing.sql';

@@ -87,6 +87,8 @@ public class Mbo implements MboRemote
     public MboSetRemote getThisMboSet() throws RemoteException { return set; }
     public UserInfo getUserInfo() throws RemoteException { return set.getUserInfo(); }
     public String getUserName() throws MXException, RemoteException { return getUserInfo().getUserName(); }
+    public java.util.Locale getClientLocale() throws RemoteException { return getUserInfo().getLocale(); }
+    public java.util.TimeZone getClientTimeZone() throws RemoteException { return getUserInfo().getTimeZone(); }
 
     /** The set of the named object with all its rows, one set per name. */
     public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException { return getMboSet(name, objectName, ""); }

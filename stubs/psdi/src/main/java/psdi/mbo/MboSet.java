@@ -424,6 +424,25 @@ public abstract class MboSet implements MboSetRemote
         return out;
     }
 
+    /** Keeps only the selected objects: the set is fetched again for their unique ids, in its order. */
+    public void resetWithSelection() throws MXException, RemoteException
+    {
+        StringBuilder ids = new StringBuilder();
+        for (MboRemote mbo : getSelection()) ids.append(ids.length() == 0 ? "" : ",").append(mbo.getUniqueIDValue());
+        setWhere(info.getUniqueIDName() + " in (" + (ids.length() == 0 ? "null" : ids) + ")");
+        reset();
+    }
+
+    private boolean autoKeyFlag = true;
+
+    /** Sets whether new objects may take auto-keys, giving the setting it replaces; this stand-in's add gives none itself. */
+    public boolean setAutoKeyFlag(boolean flag) throws RemoteException
+    {
+        boolean old = autoKeyFlag;
+        autoKeyFlag = flag;
+        return old;
+    }
+
     /** Hook run before an object is added: a subclass refuses the add by throwing. */
     public void canAdd() throws MXException { }
 

@@ -43,6 +43,8 @@ public interface MboSetRemote extends MboConstants
     void setQbe(String[] attrs, String[] values) throws MXException, RemoteException;
     void remove() throws MXException, RemoteException;
     java.util.Vector<MboRemote> getSelection() throws MXException, RemoteException;
+    void resetWithSelection() throws MXException, RemoteException;
+    boolean setAutoKeyFlag(boolean flag) throws RemoteException;
     String getApp() throws RemoteException;
     void setApp(String app) throws RemoteException;
     void save() throws MXException, RemoteException;

@@ -174,6 +174,8 @@ public class MXServer implements MboServerInterface
     }
 
     public Date getDate() { return new Date(); }
+    /** The server's date; a Date holds no zone, so the client's locale and time zone change only how it is shown. */
+    public Date getDate(java.util.Locale locale, java.util.TimeZone zone) { return getDate(); }
 
     /** Mails a text message to comma-separated recipients. */
     public static void sendEMail(String to, String from, String subject, String message) throws MXException

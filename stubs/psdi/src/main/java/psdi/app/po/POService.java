@@ -31,6 +31,21 @@ public class POService extends AppService implements POServiceRemote
         return create(ui, ponum, polinenum, ownerSysID, siteId, "RETURN");
     }
 
+    /** Adds to the target set each term of the source whose TERMID it does not hold yet, with its text. */
+    public void compareCopyTerms(MboSetRemote from, MboSetRemote to) throws MXException, RemoteException
+    {
+        java.util.Set<String> held = new java.util.HashSet<String>();
+        for (int i = 0; to.getMbo(i) != null; i++) held.add(to.getMbo(i).getString("termid"));
+        for (int i = 0; from.getMbo(i) != null; i++)
+        {
+            MboRemote term = from.getMbo(i);
+            if (!held.add(term.getString("termid"))) continue;
+            MboRemote copy = to.add();
+            for (String attr : new String[] {"termid", "description", "seqnum", "sendtovendor"})
+                if (copy.getMboValueInfoStatic(attr) != null && term.getMboValueInfoStatic(attr) != null) copy.setValue(attr, term.getString(attr), NOACCESSCHECK);
+        }
+    }
+
     private MboRemote create(UserInfo ui, String ponum, long polinenum, String ownerSysID, String siteId, String issueType) throws MXException, RemoteException
     {
         SqlFormat sqf = new SqlFormat(ui, "ponum = :1 and polinenum = :2 and siteid = :3");
