@@ -24,3 +24,5 @@ insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'IF
 insert into maxapps (app, description, restrictions) values ('RECEIPTS', 'Receiving', 'SITE');
 insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'RECEIPTS', 'READ'), ('ADMINS', 'RECEIPTS', 'READ'),
  ('ADMINS', 'RECEIPTS', 'SAVE'), ('ADMINS', 'RECEIPTS', 'SELORDITEM');
+-- the Move/Modify Assets dialog moves the asset that the application shows
+insert into maxrelationship values ('MOVEASSETS', 'ASSET', 'ASSET', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE');

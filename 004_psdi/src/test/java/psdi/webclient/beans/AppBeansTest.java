@@ -67,6 +67,26 @@ public class AppBeansTest
         assertTrue(dialog.contains("id=\"MOVEASSET\"") && !dialog.contains("msgbox"));
     }
 
+    /** The Assets application's Move/Modify Assets dialog (MoveAssetBean). */
+    @Test
+    public void theMoveDialogAppliesItsDefaultLocationToTheAssetAndMovesIt() throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>TRUCK1<").matcher(get("?event=loadapp&value=asset"));
+        assertTrue(row.find());
+        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        get("?event=MOVEASSET&targetid=tb_moveasset");
+        get("?event=setvalue&targetid=MOVEASSET_dfltnewsite-textbox&value=BEDFORD");
+        get("?event=setvalue&targetid=MOVEASSET_dfltnewlocation-textbox&value=BR210");
+        assertTrue(get("?event=applymoveloc&targetid=MOVEASSET_applyloc").contains("<td>BR210</td>"));
+        get("?event=dialogok&targetid=MOVEASSET_ok");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("BR210", JobsDatabase.first(con, "select location from asset where assetnum = 'TRUCK1'"));
+        assertEquals("BR210", JobsDatabase.first(con, "select toloc from assettrans where assetnum = 'TRUCK1' and toloc = 'BR210'"));
+        JobsDatabase.run(con, "update asset set location = 'BR100' where assetnum = 'TRUCK1'");
+    }
+
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */
     @Test
     public void aNewSystemBesideTheSitesPrimaryOneIsSaved() throws Exception

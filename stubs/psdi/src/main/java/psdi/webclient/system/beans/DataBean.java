@@ -24,7 +24,8 @@ import psdi.webclient.system.session.WebClientSession;
 
 /**
  * The data behind a data source control: the set of its object (by mboname, or by relationship
- * from its parent bean's current object, or its parent's own set), its current row, its search
+ * from its parent bean's current object, or its parent's own set; the parent is the bean that
+ * parentdatasrc names, else the nearest enclosing one), its current row, its search
  * (QBE) values and its table state. Bean methods named by events run through callMethod.
  */
 public class DataBean
@@ -78,6 +79,8 @@ public class DataBean
         mboName = WebClientRuntime.isNull(control.getProperty("mboname")) ? null : control.getProperty("mboname");
         parentRelationship = WebClientRuntime.isNull(control.getProperty("relationship")) ? null : control.getProperty("relationship");
         startEmpty = WebClientRuntime.isNull(control.getProperty("startempty")) ? null : control.getProperty("startempty");
+        String parentDatasrc = control.getProperty("parentdatasrc");
+        if (!WebClientRuntime.isNull(parentDatasrc)) parent = control.getWebClientSession().getCurrentApp().getDataBean(parentDatasrc);
         for (ControlInstance c = control.getParentInstance(); c != null && parent == null; c = c.getParentInstance())
         {
             DataBean b = c.getDataBean();
