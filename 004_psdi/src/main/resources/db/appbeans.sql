@@ -26,3 +26,6 @@ insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'RE
  ('ADMINS', 'RECEIPTS', 'SAVE'), ('ADMINS', 'RECEIPTS', 'SELORDITEM');
 -- the Move/Modify Assets dialog moves the asset that the application shows
 insert into maxrelationship values ('MOVEASSETS', 'ASSET', 'ASSET', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE');
+-- the Apply Item Assembly Structure dialog lists the structure of the asset's rotating item
+update maxobject set classname = 'psdi.app.item.ItemStructSet' where objectname = 'ITEMSTRUCT';
+insert into itemstruct values (3, 'RPUMP', 'RPUMP', 'SET1', 1), (4, 'RPUMP', 'IMPELLER', 'SET1', 1);

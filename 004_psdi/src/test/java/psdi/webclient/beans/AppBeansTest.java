@@ -87,6 +87,18 @@ public class AppBeansTest
         JobsDatabase.run(con, "update asset set location = 'BR100' where assetnum = 'TRUCK1'");
     }
 
+    /** The Assets application's Apply Item Assembly Structure dialog (ApplyIASBean). */
+    @Test
+    public void theStructureDialogListsTheStructureOfTheAssetsRotatingItem() throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>RPUMP1<").matcher(get("?event=loadapp&value=asset"));
+        assertTrue(row.find());
+        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        String dialog = get("?event=APPLYIAS&targetid=tb_applyias");
+        assertTrue(dialog, dialog.contains("id=\"APPLYIAS\"") && dialog.contains("<td>RPUMP</td>") && !dialog.contains("IMPELLER"));
+    }
+
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */
     @Test
     public void aNewSystemBesideTheSitesPrimaryOneIsSaved() throws Exception
