@@ -16,6 +16,13 @@ public class GLFormat
 
     public String[] getSegments() { return segments; }
 
+    /** Whether the segment at that index (from 0, in GLORDER) is MANDATORY in the account configuration. */
+    public boolean isSegmentRequired(int index) throws MXException
+    {
+        java.util.List<String[]> r = MicUtil.rows("select mandatory from glconfigure order by glorder");
+        return index < r.size() && "1".equals(r.get(index)[0]);
+    }
+
     /** The delimiter of the first configured segment, else "-". */
     public static String getDelimiter() throws MXException
     {

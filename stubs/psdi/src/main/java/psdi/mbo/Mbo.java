@@ -209,6 +209,14 @@ public class Mbo implements MboRemote
     public int getInt(String attr) throws MXException, RemoteException { return value(attr).getInt(); }
     public long getLong(String attr) throws MXException, RemoteException { return value(attr).getLong(); }
     public double getDouble(String attr) throws MXException, RemoteException { return value(attr).getDouble(); }
+    /** The item set of the object's organization (ORGANIZATION.ITEMSETID). */
+    public String getInsertItemSetId() throws MXException, RemoteException
+    {
+        MboRemote org = getMboSet("$insertitemset", "ORGANIZATION", "orgid = :orgid").getMbo(0);
+        return org == null ? null : org.getString("itemsetid");
+    }
+
+    public float getFloat(String attr) throws MXException, RemoteException { return (float) getDouble(attr); }
     public Date getDate(String attr) throws MXException, RemoteException { return value(attr).getDate(); }
     public boolean isNull(String attr) throws MXException, RemoteException { return value(attr).isNull(); }
     public boolean isModified(String attr) throws MXException, RemoteException { return value(attr).isModified(); }

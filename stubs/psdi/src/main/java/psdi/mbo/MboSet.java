@@ -202,6 +202,7 @@ public abstract class MboSet implements MboSetRemote
 
     public MboRemote getMbo() throws RemoteException { return mbos == null || current < 0 || current >= mbos.size() ? null : mbos.get(current); }
     public MboRemote moveFirst() throws MXException, RemoteException { return getMbo(0); }
+    public MboRemote moveLast() throws MXException, RemoteException { return getMbo(count() - 1); }
     public MboRemote moveNext() throws MXException, RemoteException { return getMbo(current + 1); }
     public int count() throws MXException, RemoteException { return rows().size(); }
     /** The largest value of the attribute over the set's objects, 0 for none. */

@@ -17,6 +17,7 @@ public interface MboSetRemote extends MboConstants
     MboRemote getMbo() throws RemoteException;
     MboSetInfo getMboSetInfo() throws RemoteException;
     MboRemote moveFirst() throws MXException, RemoteException;
+    MboRemote moveLast() throws MXException, RemoteException;
     MboRemote moveNext() throws MXException, RemoteException;
     int count() throws MXException, RemoteException;
     int count(int which) throws MXException, RemoteException;

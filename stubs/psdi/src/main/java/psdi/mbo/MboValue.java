@@ -53,6 +53,7 @@ public class MboValue implements MboConstants
     public void generateUniqueID() throws MXException, RemoteException { load(((MboSet) mbo.getThisMboSet()).nextSequence(getName())); }
     public String getColumnName() { return info.getEntityColumnName() == null ? getName() : info.getEntityColumnName(); }
     public MboValueInfo getMboValueInfo() { return info; }
+    public String getColumnTitle() { return info.getTitle(); }
     public MaxType getCurrentValue() { return value; }
 
     /** The value before the last change. */

@@ -13,7 +13,7 @@ public class MRSet extends MboSet
 {
     public MRSet(MboServerInterface ms) throws RemoteException { super(ms); }
 
-    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException { return new Mbo(ms); }
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException { return new MR(ms); }
 
     /** Drops the reservations of the requisitions' lines (INVRESERVE.MRNUM). */
     public void deleteInvReserves() throws MXException, RemoteException
