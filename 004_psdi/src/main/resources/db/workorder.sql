@@ -545,3 +545,86 @@ insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, fre
 insert into maxmessages values ('pm', 'PMStatusChangeSuccess', 'BMXAA4500I', 'The status of PM {0} is now {1}.'),
  ('PM', 'AssetNotActive', 'BMXAA4501E', 'PM {1} cannot be {0}: asset {2} is not active.'),
  ('PM', 'CannotChangeStatusToActive', 'BMXAA4502E', 'PM {1} cannot be {0} while its parent {2} is {3}.');
+
+-- PM work order generation and copy: the PM's service, its work order settings, sequences, meters, seasons and the generated rows
+insert into maxservice values ('PM', 'psdi.server.AppService', 1, 93);
+update maxobject set servicename = 'PM' where objectname = 'PM';
+alter table pm add column if not exists wostatus varchar(20);
+alter table pm add column if not exists worktype varchar(5);
+alter table pm add column if not exists persongroup varchar(8);
+alter table pm add column if not exists priority integer;
+alter table pm add column if not exists calendar varchar(8);
+alter table pm add column if not exists interruptible integer default 0;
+alter table pm add column if not exists downtime integer default 0;
+alter table pm add column if not exists lead varchar(30);
+alter table pm add column if not exists crewid varchar(8);
+alter table pm add column if not exists supervisor varchar(30);
+alter table pm add column if not exists owner varchar(30);
+alter table pm add column if not exists ownergroup varchar(8);
+alter table pm add column if not exists pmcounter integer default 0;
+alter table pm add column if not exists parentchgsstatus integer default 1;
+alter table pm add column if not exists wosequence integer;
+alter table pm add column if not exists overridemasterupd integer default 0;
+alter table pm add column if not exists usefrequency integer default 1;
+alter table pm add column if not exists pmactmeter integer default 0;
+alter table pm add column if not exists pmassetwogen integer default 0;
+alter table pm add column if not exists masterpm varchar(8);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, persistent) values
+ ('PM', 'WOSTATUS', 29, 'UPPER', 20, 'PM', 'WOSTATUS', 1), ('PM', 'WORKTYPE', 30, 'UPPER', 5, 'PM', 'WORKTYPE', 1),
+ ('PM', 'PERSONGROUP', 31, 'UPPER', 8, 'PM', 'PERSONGROUP', 1), ('PM', 'PRIORITY', 32, 'INTEGER', 12, 'PM', 'PRIORITY', 1),
+ ('PM', 'CALENDAR', 33, 'UPPER', 8, 'PM', 'CALENDAR', 1), ('PM', 'INTERRUPTIBLE', 34, 'YORN', 1, 'PM', 'INTERRUPTIBLE', 1),
+ ('PM', 'DOWNTIME', 35, 'YORN', 1, 'PM', 'DOWNTIME', 1), ('PM', 'LEAD', 36, 'UPPER', 30, 'PM', 'LEAD', 1), ('PM', 'CREWID', 37, 'UPPER', 8, 'PM', 'CREWID', 1),
+ ('PM', 'SUPERVISOR', 38, 'UPPER', 30, 'PM', 'SUPERVISOR', 1), ('PM', 'OWNER', 39, 'UPPER', 30, 'PM', 'OWNER', 1),
+ ('PM', 'OWNERGROUP', 40, 'UPPER', 8, 'PM', 'OWNERGROUP', 1), ('PM', 'PMCOUNTER', 41, 'INTEGER', 12, 'PM', 'PMCOUNTER', 1),
+ ('PM', 'PARENTCHGSSTATUS', 42, 'YORN', 1, 'PM', 'PARENTCHGSSTATUS', 1), ('PM', 'WOSEQUENCE', 43, 'INTEGER', 12, 'PM', 'WOSEQUENCE', 1),
+ ('PM', 'OVERRIDEMASTERUPD', 44, 'YORN', 1, 'PM', 'OVERRIDEMASTERUPD', 1), ('PM', 'USEFREQUENCY', 45, 'YORN', 1, 'PM', 'USEFREQUENCY', 1),
+ ('PM', 'PMACTMETER', 46, 'YORN', 1, 'PM', 'PMACTMETER', 1), ('PM', 'PMASSETWOGEN', 47, 'YORN', 1, 'PM', 'PMASSETWOGEN', 1),
+ ('PM', 'MASTERPM', 48, 'UPPER', 8, 'PM', 'MASTERPM', 1), ('PM', 'DESCRIPTION_LONGDESCRIPTION', 49, 'ALN', 4000, null, null, 0),
+ ('PMSEQUENCE', 'SITEID', 4, 'UPPER', 8, 'PMSEQUENCE', 'SITEID', 1), ('PMSEQUENCE', 'INTERVAL', 5, 'INTEGER', 12, 'PMSEQUENCE', 'SEQINTERVAL', 1);
+create sequence if not exists pmseq start with 100;
+create sequence if not exists pmsequenceseq start with 100;
+insert into maxsequence values ('PM', 'PMUID', 'PMSEQ', 0), ('PMSEQUENCE', 'PMSEQUENCEID', 'PMSEQUENCESEQ', 0);
+update maxobject set classname = 'psdi.app.pm.PMSequenceSet' where objectname = 'PMSEQUENCE';
+create table pmmeter (pmmeterid integer primary key, pmnum varchar(8), siteid varchar(8), metername varchar(10), frequency double);
+create table pmseasons (pmseasonsid integer primary key, pmnum varchar(8), siteid varchar(8), startmonth varchar(10), startday integer, endmonth varchar(10), endday integer);
+insert into maxobject (objectname, classname, entityname) values ('PMMETER', 'psdi.mbo.GenericMboSet', 'PMMETER'), ('PMSEASONS', 'psdi.mbo.GenericMboSet', 'PMSEASONS');
+insert into maxtable (tablename, uniquecolumnname) values ('PMMETER', 'PMMETERID'), ('PMSEASONS', 'PMSEASONSID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('PMMETER', 'PMMETERID', 1, 'INTEGER', 12, 'PMMETER', 'PMMETERID'), ('PMMETER', 'PMNUM', 2, 'UPPER', 8, 'PMMETER', 'PMNUM'),
+ ('PMMETER', 'SITEID', 3, 'UPPER', 8, 'PMMETER', 'SITEID'), ('PMMETER', 'METERNAME', 4, 'UPPER', 10, 'PMMETER', 'METERNAME'),
+ ('PMMETER', 'FREQUENCY', 5, 'FLOAT', 15, 'PMMETER', 'FREQUENCY'), ('PMSEASONS', 'PMSEASONSID', 1, 'INTEGER', 12, 'PMSEASONS', 'PMSEASONSID'),
+ ('PMSEASONS', 'PMNUM', 2, 'UPPER', 8, 'PMSEASONS', 'PMNUM'), ('PMSEASONS', 'SITEID', 3, 'UPPER', 8, 'PMSEASONS', 'SITEID'),
+ ('PMSEASONS', 'STARTMONTH', 4, 'UPPER', 10, 'PMSEASONS', 'STARTMONTH'), ('PMSEASONS', 'STARTDAY', 5, 'INTEGER', 12, 'PMSEASONS', 'STARTDAY'),
+ ('PMSEASONS', 'ENDMONTH', 6, 'UPPER', 10, 'PMSEASONS', 'ENDMONTH'), ('PMSEASONS', 'ENDDAY', 7, 'INTEGER', 12, 'PMSEASONS', 'ENDDAY');
+alter table workorder add column if not exists assetnum varchar(30);
+alter table workorder add column if not exists jpnum varchar(10);
+alter table workorder add column if not exists targstartdate timestamp;
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'ASSETNUM', 27, 'UPPER', 30, 'WORKORDER', 'ASSETNUM'), ('WORKORDER', 'JPNUM', 28, 'UPPER', 10, 'WORKORDER', 'JPNUM'),
+ ('WORKORDER', 'TARGSTARTDATE', 29, 'DATETIME', 10, 'WORKORDER', 'TARGSTARTDATE');
+update maxattribute set autokeyname = 'WORKORDERNUM' where objectname = 'WORKORDER' and attributename = 'WONUM';
+create table if not exists multiassetlocci (multiassetlocciid integer primary key, recordkey varchar(10), siteid varchar(8), assetnum varchar(30), newlocation varchar(12));
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('MULTIASSETLOCCI', 'psdi.mbo.GenericMboSet', 'MULTIASSETLOCCI');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('MULTIASSETLOCCI', 'MULTIASSETLOCCIID');
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('MULTIASSETLOCCI', 'MULTIASSETLOCCIID', 1, 'INTEGER', 12, 'MULTIASSETLOCCI', 'MULTIASSETLOCCIID'),
+ ('MULTIASSETLOCCI', 'RECORDKEY', 2, 'UPPER', 10, 'MULTIASSETLOCCI', 'RECORDKEY'), ('MULTIASSETLOCCI', 'SITEID', 3, 'UPPER', 8, 'MULTIASSETLOCCI', 'SITEID'),
+ ('MULTIASSETLOCCI', 'ASSETNUM', 4, 'UPPER', 30, 'MULTIASSETLOCCI', 'ASSETNUM'), ('MULTIASSETLOCCI', 'NEWLOCATION', 5, 'UPPER', 12, 'MULTIASSETLOCCI', 'NEWLOCATION');
+insert into maxobject (objectname, classname, persistent) values ('WOGEN', 'psdi.app.pm.WogenSet', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) select 'WOGEN', attributename, attributeno, maxtype, length, 0
+ from maxattribute where objectname = 'WORKORDER' and attributename in ('SITEID', 'ORGID', 'PARENT', 'STATUS', 'DESCRIPTION', 'ASSETNUM', 'LOCATION', 'JPNUM', 'PMNUM',
+ 'TARGSTARTDATE', 'PMNEXTDUEDATE');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) select 'WOGEN', attributename, 100 + attributeno, maxtype, length, 0
+ from maxattribute where objectname = 'PM' and attributename in ('WOSEQUENCE', 'WORKTYPE', 'DESCRIPTION_LONGDESCRIPTION', 'CALENDAR', 'INTERRUPTIBLE', 'DOWNTIME',
+ 'LEAD', 'CREWID', 'SUPERVISOR', 'OWNER', 'OWNERGROUP', 'GLACCOUNT', 'PARENTCHGSSTATUS', 'ROUTE', 'STORELOC', 'STORELOCSITE');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('WOGEN', 'GROUPOWNER', 200, 'UPPER', 8, 0),
+ ('WOGEN', 'WOPRIORITY', 201, 'INTEGER', 12, 0), ('WOGEN', 'CALCPRIORITY', 202, 'INTEGER', 12, 0), ('WOGEN', 'PMDUEDATE', 203, 'DATETIME', 10, 0),
+ ('WOGEN', 'PMEXTDATE', 204, 'DATETIME', 10, 0), ('WOGEN', 'RUNORDER', 205, 'INTEGER', 12, 0);
+insert into maxrelationship values ('HIERARCHY', 'PM', 'PM', 'siteid = :siteid and (pmnum = :pmnum or parent = :pmnum)', 'MULTIPLE'),
+ ('PMMETER', 'PM', 'PMMETER', 'pmnum = :pmnum and siteid = :siteid', 'MULTIPLE'), ('PMSEASONS', 'PM', 'PMSEASONS', 'pmnum = :pmnum and siteid = :siteid', 'MULTIPLE'),
+ ('DOCLINKS', 'PM', 'DOCLINKS', 'ownertable = ''PM'' and ownerid = :pmuid', 'MULTIPLE'),
+ ('LINEARRELATED', 'WORKORDER', 'MULTIASSETLOCCI', 'recordkey = :wonum and siteid = :siteid', 'MULTIPLE');
+insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, frequnit, glaccount, wostatus) values
+ (6, 'PM500', 'NASHUA', 'EAGLENA', 'Fire pump test', 'ACTIVE', 2, 'WEEKS', '6000-200', 'WSCH');
+insert into pmsequence values (1, 'PM500', 'NASHUA', 'JP10', 1);
+insert into maxmessages values ('PM', 'WOInfoGeneratedByPM', 'BMXAA4503I', 'Work order {0} was generated by PM {1}.');

@@ -36,6 +36,40 @@ public class PMTest
         assertEquals("DRAFT,ACTIVE,ACTIVE", pms.getMbo(0).getString("status") + "," + pms.getMbo(1).getString("status") + "," + pms.getMbo(2).getString("status"));
     }
 
+    @Test
+    public void generatingWorkSavesAWorkOrderWithThePMsJobPlan() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote pms = server.getMboSet("PM", server.getSystemUserInfo());
+        pms.setWhere("pmnum = 'PM500'");
+        String wonum = ((PM) pms.getMbo(0)).getGeneratedWonum(0);
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+        wos.setWhere("pmnum = 'PM500'");
+        MboRemote wo = wos.getMbo(0);
+        assertEquals(wonum + ",Fire pump test,JP10,WSCH", wo.getString("wonum") + "," + wo.getString("description") + "," + wo.getString("jpnum") + "," + wo.getString("status"));
+        wo.delete();
+        wos.save(); // the number may repeat one of another site's work orders that other tests look up
+        pms.reset();
+        assertEquals(1, pms.getMbo(0).getInt("pmcounter"));
+    }
+
+    @Test
+    public void duplicateMakesADraftWithTheJobPlanSequence() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote pms = server.getMboSet("PM", server.getSystemUserInfo());
+        pms.setWhere("pmnum = 'PM500'");
+        ((PM) pms.getMbo(0)).duplicate().setValue("pmnum", "PM501");
+        pms.save();
+        pms.setWhere("pmnum = 'PM501'");
+        pms.reset();
+        MboRemote pm = pms.getMbo(0);
+        assertEquals("DRAFT,Fire pump test,6000-200,0,JP10", pm.getString("status") + "," + pm.getString("description") + "," + pm.getString("glaccount") + ","
+                + pm.getInt("pmcounter") + "," + pm.getMboSet("PMSEQUENCE").getMbo(0).getString("jpnum"));
+    }
+
     /** The key of the first warning of the change. */
     private static String activate(MXServer server, String pmnum, boolean roll) throws Exception
     {
