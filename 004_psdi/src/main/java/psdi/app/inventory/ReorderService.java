@@ -540,13 +540,13 @@ public class ReorderService extends AppService implements
 		}
 
 		// This always removes element 0 until the list is empty, turning each collected inventory
-		// record into a status warning. itemList is static, so it is shared by every caller of
+		// or ITEMORGINFO record into a status warning. itemList is static, so it is shared by every caller of
 		// this class.
 		int i = 0;
 		while (!itemList.isEmpty()) {
 			Object[] params = {
-					((InventoryRemote) itemList.get(i)).getString("itemnum"),
-					((InventoryRemote) itemList.get(i)).getString("status") };
+					((MboRemote) itemList.get(i)).getString("itemnum"),
+					((MboRemote) itemList.get(i)).getString("status") };
 			warnings.addElement(new MXApplicationException("reorder",
 					"ReorderInvalidItemStatus", params));
 			itemList.remove(i);

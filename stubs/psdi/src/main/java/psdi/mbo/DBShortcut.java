@@ -24,6 +24,33 @@ public class DBShortcut
         return statement.executeQuery(sql);
     }
 
+    /** Runs the formatted statement (the callers' type 1, a change); the number of rows it changed. */
+    public int execute(int type, SqlFormat sql) throws psdi.util.MXException, RemoteException
+    {
+        close();
+        try
+        {
+            statement = connection().createStatement();
+            return statement.executeUpdate(sql.format());
+        }
+        catch (SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+    }
+
+    public void commit() throws SQLException, RemoteException
+    {
+        if (!connection().getAutoCommit()) connection().commit();
+    }
+
+    public void rollBack() throws SQLException, RemoteException
+    {
+        if (!connection().getAutoCommit()) connection().rollback();
+    }
+
+    private java.sql.Connection connection() throws RemoteException { return MXServer.getMXServer().getDBManager().getConnection(key); }
+
     /** Closes the last statement and its results; the connection stays the key's. */
     public void close()
     {

@@ -52,6 +52,9 @@ public class SqlFormat
     public void setBoolean(int index, boolean value) { bound.put(Integer.toString(index), value ? "1" : "0"); }
 
     public void setTimestamp(int index, Date value) { bound.put(Integer.toString(index), literal(MaxType.DATETIME, value)); }
+    public void setDate(int index, Date value) { bound.put(Integer.toString(index), literal(MaxType.DATE, value)); }
+    /** The SQL literal of a date. */
+    public static String getDateFunction(Date value) { return literal(MaxType.DATE, value); }
 
     public void setIgnoreUnresolved(boolean ignore) { ignoreUnresolved = ignore; }
 

@@ -32,6 +32,20 @@ public class AppService implements Service, ServiceRemote, psdi.mbo.MboServerInt
 
     public psdi.mbo.MaximoDD getMaximoDD() { return mxServer.getMaximoDD(); }
 
+    /** The schema that holds the tables, as the system connection names it. */
+    public String getSchemaOwner() throws RemoteException
+    {
+        try
+        {
+            DBManager db = mxServer.getDBManager();
+            return db.getConnection(db.getSystemConnectionKey()).getSchema();
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new RemoteException("schema", e);
+        }
+    }
+
     public psdi.security.ProfileRemote getProfile(UserInfo ui) throws MXException, RemoteException { return ui.getProfile(); }
 
     public MXLogger getServiceLogger() { return MXLoggerFactory.getLogger("psdi.service." + getClass().getSimpleName()); }

@@ -22,6 +22,21 @@ public class MXSession
     public static MXSession getSession() { return new MXSession(); }
 
     public void setHost(String host) { }
+    /** This machine's name, which with the server's name marks what this server owns in the database. */
+    public String getHost() throws RemoteException
+    {
+        try
+        {
+            return java.net.InetAddress.getLocalHost().getHostName();
+        }
+        catch (java.net.UnknownHostException e)
+        {
+            return "localhost";
+        }
+    }
+    public String getServer() throws RemoteException { return MXServer.getMXServer().getName(); }
+    public java.util.Locale getLocale() { return java.util.Locale.getDefault(); }
+    public java.util.TimeZone getTimeZone() { return java.util.TimeZone.getDefault(); }
     public void setUserName(String userName) { this.userName = userName; }
     public void setPassword(String password) { }
 

@@ -13,6 +13,8 @@ public class Location extends Mbo implements LocationRemote
     public Location(MboSet ms) throws RemoteException { super(ms); }
 
     /** True for the location types that hold inventory: storeroom, courier, labor and holding. */
+    public boolean isStore() throws MXException, RemoteException { return "STOREROOM".equals(getTranslator().toInternalString("LOCTYPE", getString("type"))); }
+
     public boolean isInventory() throws MXException, RemoteException
     {
         String type = getTranslator().toInternalString("LOCTYPE", getString("type"));

@@ -9,5 +9,6 @@ import psdi.util.MXException;
 /** A location (operating location, storeroom, ...). */
 public interface LocationRemote extends MboRemote
 {
+    boolean isStore() throws MXException, RemoteException;
     boolean isInventory() throws MXException, RemoteException;
 }
