@@ -44,7 +44,7 @@ public class MAXTableDomain extends MboValueAdapter
             throw new MXApplicationException(errorGroup, errorKey, new Object[] {getMboValue().getString()});
     }
 
-    public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
+    public Translate getTranslator() throws RemoteException { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
 
     public boolean hasList() throws RemoteException { return true; }
 

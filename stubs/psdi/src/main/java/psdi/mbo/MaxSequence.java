@@ -15,7 +15,7 @@ public class MaxSequence
     /** No provider runs beside the database's own sequences here. */
     public static MaxSequenceProvider getMaxSequenceProvider() { return null; }
 
-    public static long generateKey(Connection con, String table, String column) throws SQLException
+    public static long generateKey(Connection con, String table, String column) throws SQLException, java.rmi.RemoteException
     {
         String seq = MXServer.getMXServer().getMaximoDD().getSequenceName(table, column);
         try (Statement s = con.createStatement())

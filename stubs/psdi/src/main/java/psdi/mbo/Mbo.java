@@ -131,7 +131,7 @@ public class Mbo implements MboRemote
 
     public MboValueData getMboValueData(String attr) throws MXException, RemoteException { return new MboValueData(getString(attr)); }
 
-    public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
+    public Translate getTranslator() { return set.getTranslator(); }
     /** The service that the dictionary names for this object, else the server. */
     public MboServerInterface getMboServer() throws RemoteException
     {

@@ -78,7 +78,7 @@ public abstract class MboSet implements MboSetRemote
         return s;
     }
 
-    public Translate getTranslator() { return MXServer.getMXServer().getMaximoDD().getTranslator(); }
+    public Translate getTranslator() { return server.getMaximoDD().getTranslator(); }
 
     /** The message of the message table, its parameters filled in. */
     public String getMessage(String group, String key, Object[] params) throws RemoteException
@@ -323,13 +323,9 @@ public abstract class MboSet implements MboSetRemote
     /** The primary key attributes of the set's object, in key order. */
     public String[] getKeyAttributes() throws RemoteException
     {
-        java.util.TreeMap<Integer, String> keys = new java.util.TreeMap<Integer, String>();
-        for (java.util.Enumeration<MboValueInfo> e = info.getMboValuesInfo(); e.hasMoreElements();)
-        {
-            MboValueInfo mvi = e.nextElement();
-            if (mvi.getPrimaryKeyColSequence() > 0) keys.put(mvi.getPrimaryKeyColSequence(), mvi.getAttributeName());
-        }
-        return keys.values().toArray(new String[keys.size()]);
+        ArrayList<String> keys = new ArrayList<String>();
+        for (java.util.Iterator<MboValueInfo> i = info.getKeyAttributeIterator(); i.hasNext();) keys.add(i.next().getAttributeName());
+        return keys.toArray(new String[keys.size()]);
     }
 
     /** The unit of work that the set is saved in; other sets and transactions join it. */
@@ -582,7 +578,7 @@ public abstract class MboSet implements MboSetRemote
     }
 
     /** The next unique id from the sequence that the dictionary names for the table's unique column. */
-    private Long nextId(Connection con) throws SQLException
+    private Long nextId(Connection con) throws SQLException, RemoteException
     {
         String seq = MXServer.getMXServer().getMaximoDD().getSequenceName(info.getEntityName(), info.getUniqueIDName());
         try (PreparedStatement ps = con.prepareStatement("select " + seq + ".nextval from dual"))

@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.TreeMap;
 
 /** The dictionary of one object (MAXOBJECT): where it is stored, its attributes and relationships. */
 public class MboSetInfo
@@ -89,6 +91,15 @@ public class MboSetInfo
     public MboValueInfo getAttribute(String name) { return getMboValueInfo(name); }
     public HashMap<String, MboValueInfo> getAttributeDetails() { return new HashMap<String, MboValueInfo>(attributes); }
     public Enumeration<MboValueInfo> getMboValuesInfo() { return Collections.enumeration(attributes.values()); }
+    public Iterator<MboValueInfo> getAttributes() { return attributes.values().iterator(); }
+
+    /** The primary key attributes (primary key column sequence above 0), in key order. */
+    public Iterator<MboValueInfo> getKeyAttributeIterator()
+    {
+        TreeMap<Integer, MboValueInfo> keys = new TreeMap<Integer, MboValueInfo>();
+        for (MboValueInfo mvi : attributes.values()) if (mvi.getPrimaryKeyColSequence() > 0) keys.put(mvi.getPrimaryKeyColSequence(), mvi);
+        return keys.values().iterator();
+    }
 
     /** The relationship of this object, or of the object it extends. */
     public RelationInfo getRelationInfo(String name)

@@ -16,7 +16,7 @@ public class MboValueAdapter implements MboValueListener, MboConstants
 
     public MboValue getMboValue() { return mboValue; }
 
-    public Translate getTranslator() { return psdi.server.MXServer.getMXServer().getMaximoDD().getTranslator(); }
+    public Translate getTranslator() throws java.rmi.RemoteException { return psdi.server.MXServer.getMXServer().getMaximoDD().getTranslator(); }
 
     public MboValue getMboValue(String attr) throws MXException, RemoteException { return mboValue.getMbo().getMboValue(attr); }
 

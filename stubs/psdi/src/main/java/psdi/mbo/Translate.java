@@ -21,8 +21,8 @@ public class Translate
 
     public void init() throws MXException
     {
-        DBManager db = MXServer.getMXServer().getDBManager();
-        try (Statement s = db.getConnection(db.getSystemConnectionKey()).createStatement())
+        DBManager db;
+        try (Statement s = (db = MXServer.getMXServer().getDBManager()).getConnection(db.getSystemConnectionKey()).createStatement())
         {
             ResultSet rs = s.executeQuery("select domainid, value, maxvalue, defaults from synonymdomain order by domainid, defaults desc");
             while (rs.next())

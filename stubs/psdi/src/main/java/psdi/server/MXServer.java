@@ -55,7 +55,7 @@ public class MXServer implements MboServerInterface
     public boolean printMboCount;
 
     /** The started server, or null before the start. */
-    public static MXServer getMXServer() { return server; }
+    public static MXServer getMXServer() throws RemoteException { return server; }
 
     /** Starts the server with the given settings; the server already started is kept. */
     public static synchronized MXServer start(Properties props) throws Exception

@@ -11,9 +11,11 @@ public class PropertyListener implements EventListener
 
     public void preSaveEventAction(EventMessage em) { }
 
-    public boolean eventAction(EventMessage em)
+    public boolean eventAction(EventMessage em) throws psdi.util.MXException
     {
-        CronTaskManager ctm = MXServer.getMXServer().getCronTaskManager();
+        CronTaskManager ctm;
+        try { ctm = MXServer.getMXServer().getCronTaskManager(); }
+        catch (java.rmi.RemoteException e) { throw new psdi.util.MXSystemException("system", "remoteexception", e); }
         if (ctm != null) ctm.configFromProperties();
         return true;
     }

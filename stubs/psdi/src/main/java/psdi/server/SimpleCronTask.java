@@ -95,8 +95,8 @@ public class SimpleCronTask implements CronTask
     public UserInfo getRunasUserInfo()
     {
         if (runAsUserInfo != null) return runAsUserInfo;
-        DBManager db = MXServer.getMXServer().getDBManager();
-        try (PreparedStatement ps = db.getConnection(db.getSystemConnectionKey()).prepareStatement("select personid from maxuser where userid = ?"))
+        DBManager db;
+        try (PreparedStatement ps = (db = MXServer.getMXServer().getDBManager()).getConnection(db.getSystemConnectionKey()).prepareStatement("select personid from maxuser where userid = ?"))
         {
             String userId = instance.getString("runasuserid");
             ps.setString(1, userId);

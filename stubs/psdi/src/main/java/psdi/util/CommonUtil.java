@@ -14,7 +14,7 @@ import psdi.server.MXServer;
 public class CommonUtil
 {
     /** The deployment manager's address from the mxe.deploymentmgr.url setting, or "". */
-    public static String getDeploymentMgrURL() { return MXServer.getMXServer().getProperty("mxe.deploymentmgr.url", ""); }
+    public static String getDeploymentMgrURL() throws java.rmi.RemoteException { return MXServer.getMXServer().getProperty("mxe.deploymentmgr.url", ""); }
 
     public static String[] vectorToStringArray(Vector v) { return (String[]) v.toArray(new String[v.size()]); }
 

@@ -32,7 +32,8 @@ public class MXException extends Exception
     /** The text from the message table with the parameters filled in, else group#key. */
     public String getMessage()
     {
-        MXServer server = MXServer.getMXServer();
+        MXServer server;
+        try { server = MXServer.getMXServer(); } catch (java.rmi.RemoteException e) { server = null; }
         MaxMessage msg = server == null ? null : server.getMaxMessageCache().getTaggedMessage(group, key);
         return msg == null ? super.getMessage() : msg.getMessage(params);
     }

@@ -10,5 +10,9 @@ public class Resolver
 
     public static Resolver getResolver() { return resolver; }
 
-    public MaxMessage getMessage(String group, String key) { return MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(group, key); }
+    public MaxMessage getMessage(String group, String key)
+    {
+        try { return MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(group, key); }
+        catch (java.rmi.RemoteException e) { throw new IllegalStateException(e); }
+    }
 }

@@ -16,5 +16,5 @@ public class PMSet extends MboSet
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException { return new PM(ms); }
 
     /** Whether generated work orders start a workflow: the WFONPMGENERATION setting names one. */
-    public boolean checkWFEnabled() { return psdi.server.MXServer.getMXServer().getProperty("mxe.pm.wfonpmgeneration") != null; }
+    public boolean checkWFEnabled() throws RemoteException { return psdi.server.MXServer.getMXServer().getProperty("mxe.pm.wfonpmgeneration") != null; }
 }

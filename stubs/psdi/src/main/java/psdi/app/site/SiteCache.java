@@ -22,8 +22,8 @@ public class SiteCache implements MaximoCache
 
     public void reload() throws MXException
     {
-        DBManager db = MXServer.getMXServer().getDBManager();
-        try (PreparedStatement ps = db.getConnection(db.getSystemConnectionKey()).prepareStatement("select siteid, orgid from site"))
+        DBManager db;
+        try (PreparedStatement ps = (db = MXServer.getMXServer().getDBManager()).getConnection(db.getSystemConnectionKey()).prepareStatement("select siteid, orgid from site"))
         {
             ResultSet rs = ps.executeQuery();
             sites.clear();

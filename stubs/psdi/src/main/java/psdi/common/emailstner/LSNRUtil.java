@@ -112,7 +112,7 @@ public class LSNRUtil
         return cfg == null ? null : cfg.getString("adminemail");
     }
 
-    private static void send(String to, String code, String detail)
+    private static void send(String to, String code, String detail) throws RemoteException
     {
         MaxMessage m = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage("emaillstner", code);
         String text = (m == null ? code : m.getMessage()) + (detail == null ? "" : "\n" + detail);

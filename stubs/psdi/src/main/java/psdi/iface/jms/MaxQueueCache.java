@@ -22,8 +22,8 @@ public class MaxQueueCache
     public Map<String, QueueConfig> getQueueConfig() throws MXException
     {
         HashMap<String, QueueConfig> out = new HashMap<String, QueueConfig>();
-        DBManager db = MXServer.getMXServer().getDBManager();
-        try (Statement s = db.getConnection(db.getSystemConnectionKey()).createStatement())
+        DBManager db;
+        try (Statement s = (db = MXServer.getMXServer().getDBManager()).getConnection(db.getSystemConnectionKey()).createStatement())
         {
             ResultSet rs = s.executeQuery("select queuename, confactname, initialcontextfactory, providerurl, compress from maxqueue");
             while (rs.next()) out.put(rs.getString(1), new QueueConfig(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getInt(5) == 1));

@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TreeMap;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetInfo;
@@ -56,21 +55,17 @@ public class MicUtil
     }
 
     /** The primary key attributes of the object, in key order. */
-    public static String[] getKeyArray(String objectName) throws MXException
+    public static String[] getKeyArray(String objectName) throws MXException, RemoteException
     {
-        TreeMap<Integer, String> keys = new TreeMap<Integer, String>();
+        ArrayList<String> keys = new ArrayList<String>();
         MboSetInfo info = MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName.toUpperCase());
         if (info == null) throw new MXSystemException("system", "noobject", new Object[] {objectName});
-        for (Iterator<MboValueInfo> i = info.getAttributeDetails().values().iterator(); i.hasNext();)
-        {
-            MboValueInfo mvi = i.next();
-            if (mvi.getPrimaryKeyColSequence() > 0) keys.put(mvi.getPrimaryKeyColSequence(), mvi.getName().toUpperCase());
-        }
-        return keys.values().toArray(new String[keys.size()]);
+        for (Iterator<MboValueInfo> i = info.getKeyAttributeIterator(); i.hasNext();) keys.add(i.next().getName().toUpperCase());
+        return keys.toArray(new String[keys.size()]);
     }
 
     /** The type code of the attribute (MboValueInfo.getTypeAsInt), -1 for an unknown one. */
-    public static int getMaximoType(String objectName, String attribute)
+    public static int getMaximoType(String objectName, String attribute) throws RemoteException
     {
         MboSetInfo info = MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName.toUpperCase());
         MboValueInfo mvi = info == null ? null : info.getMboValueInfo(attribute);
@@ -105,7 +100,13 @@ public class MicUtil
             props.put("MEAMessageID", props.get("SENDER") + "-" + System.currentTimeMillis() + "-" + messageCount.incrementAndGet());
     }
 
-    public static String getMeaTextDelimiter() { return MXServer.getMXServer().getProperty("mxe.int.textdelimiter", ","); }
+    public static String getMeaTextDelimiter() { return getProperty("mxe.int.textdelimiter", ","); }
 
-    public static String getMeaTextQualifier() { return MXServer.getMXServer().getProperty("mxe.int.textqualifier", "\""); }
+    public static String getMeaTextQualifier() { return getProperty("mxe.int.textqualifier", "\""); }
+
+    private static String getProperty(String name, String defValue)
+    {
+        try { return MXServer.getMXServer().getProperty(name, defValue); }
+        catch (RemoteException e) { throw new IllegalStateException(e); }
+    }
 }

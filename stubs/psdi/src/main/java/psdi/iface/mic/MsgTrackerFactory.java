@@ -28,8 +28,8 @@ public class MsgTrackerFactory
     /** Drops the tracking of a message that could not be written. */
     public void rollbackTrackingLog(String messageId) throws MXException
     {
-        DBManager db = MXServer.getMXServer().getDBManager();
-        try (PreparedStatement ps = db.getConnection(db.getSystemConnectionKey()).prepareStatement("delete from maxintmsgtrk where meamsgid = ?"))
+        DBManager db;
+        try (PreparedStatement ps = (db = MXServer.getMXServer().getDBManager()).getConnection(db.getSystemConnectionKey()).prepareStatement("delete from maxintmsgtrk where meamsgid = ?"))
         {
             ps.setString(1, messageId);
             ps.executeUpdate();

@@ -55,11 +55,11 @@ public class StAXStructure
         externalWriter = true;
     }
 
-    protected String getNamespace() { return MXServer.getMXServer().getProperty("mxe.int.namespace", "urn:psdi:integration"); }
+    protected String getNamespace() throws RemoteException { return MXServer.getMXServer().getProperty("mxe.int.namespace", "urn:psdi:integration"); }
 
-    protected void setDefaultNS() throws XMLStreamException { writer.setDefaultNamespace(getNamespace()); }
+    protected void setDefaultNS() throws XMLStreamException, RemoteException { writer.setDefaultNamespace(getNamespace()); }
     protected void setXSINS() throws XMLStreamException { writer.setPrefix("xsi", XSI); }
-    protected void writeDefaultNS() throws XMLStreamException { writer.writeDefaultNamespace(getNamespace()); }
+    protected void writeDefaultNS() throws XMLStreamException, RemoteException { writer.writeDefaultNamespace(getNamespace()); }
     protected void writeXSINS() throws XMLStreamException { writer.writeNamespace("xsi", XSI); }
 
     /**

@@ -4,6 +4,7 @@ package psdi.iface.router;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,7 +35,8 @@ public class FileHandler implements MicConstants
     public byte[] invoke(Map<String, ?> metaData, byte[] data) throws MXException
     {
         fileName = null;
-        writeFile(getFileName(metaData), data);
+        try { writeFile(getFileName(metaData), data); }
+        catch (RemoteException e) { throw new MXSystemException("iface", "could_not_write", e); }
         return null;
     }
 
@@ -62,7 +64,7 @@ public class FileHandler implements MicConstants
     protected String getDefaultDestinationFolder() { return "xmlfiles"; }
 
     /** The file the message goes to, made once per invoke. */
-    protected String getFileName(Map<String, ?> metaData)
+    protected String getFileName(Map<String, ?> metaData) throws RemoteException
     {
         if (fileName != null) return fileName;
         String dir = getPropertyValue(FILEDIR);
