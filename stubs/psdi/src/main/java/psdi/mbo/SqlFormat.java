@@ -79,7 +79,8 @@ public class SqlFormat
 
     public String format() { return fill(true); }
     public String validateFormat() { return format(); }
-    public String simpleFormat() { return format(); }
+    /** The text with each :attribute replaced by the value as shown, as a message takes it. */
+    public String simpleFormat() { return fill(false); }
 
     /** The text with each :attribute replaced by the object's value as shown, not as an SQL literal. */
     public String resolveContent() { return fill(false); }
