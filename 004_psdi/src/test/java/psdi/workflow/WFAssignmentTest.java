@@ -42,6 +42,9 @@ public class WFAssignmentTest
             note.sendNotification(assignment);
             MimeMessage[] got = mail.getReceivedMessages();
             assertEquals("Reassigned: Review the request", got[0].getSubject());
+            ((WFNotification) assignment.getMboSet("$notes", "WFNOTIFICATION", "notificationid = 1").getMbo(0)).activate();
+            got = mail.getReceivedMessages();
+            assertEquals("Process WOAPPROVE stopped", got[got.length - 1].getSubject());
 
             assignment.complete("Reviewed");
             assertEquals("COMPLETE", assignment.getString("assignstatus"));
