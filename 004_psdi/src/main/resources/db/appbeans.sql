@@ -29,3 +29,28 @@ insert into maxrelationship values ('MOVEASSETS', 'ASSET', 'ASSET', 'assetnum = 
 -- the Apply Item Assembly Structure dialog lists the structure of the asset's rotating item
 update maxobject set classname = 'psdi.app.item.ItemStructSet' where objectname = 'ITEMSTRUCT';
 insert into itemstruct values (3, 'RPUMP', 'RPUMP', 'SET1', 1), (4, 'RPUMP', 'IMPELLER', 'SET1', 1);
+-- actual CIs: the Actual CIs application promotes one into an authorized CI of the class that its CI template gives
+create table actci (actciid integer primary key, actcinum varchar(30), actciname varchar(100), classstructureid varchar(20));
+create table actcispec (actcispecid integer primary key, actcinum varchar(30), assetattrid varchar(20), alnvalue varchar(254));
+create table classstructure (classstructureid varchar(20) primary key, classificationid varchar(20), parent varchar(20), description varchar(100));
+create table citemplate (citemplateid integer primary key, actciclassid varchar(20), topactciclassid varchar(20), ciclassid varchar(20));
+insert into maxobject (objectname, classname, entityname, servicename) values ('ACTCI', 'psdi.app.actualci.ActCISet', 'ACTCI', 'CI'),
+ ('ACTCISPEC', 'psdi.mbo.GenericMboSet', 'ACTCISPEC', 'CI'), ('CLASSSTRUCTURE', 'psdi.app.assetcatalog.ClassStructureSet', 'CLASSSTRUCTURE', 'CI'),
+ ('CITEMPLATE', 'psdi.mbo.GenericMboSet', 'CITEMPLATE', 'CI');
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where objectname in ('ACTCI', 'ACTCISPEC', 'CLASSSTRUCTURE', 'CITEMPLATE');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'INTEGER' then 'INTEGER' else 'ALN' end, coalesce(c.character_maximum_length, 16),
+ c.table_name, c.column_name from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.objectname in ('ACTCI', 'ACTCISPEC', 'CLASSSTRUCTURE', 'CITEMPLATE');
+insert into maxobject (objectname, classname, servicename, persistent) values ('PROMOTEACTCI', 'psdi.app.actualci.virtual.PromoteActCISet', 'CI', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('PROMOTEACTCI', 'CICLASSID', 1, 'ALN', 20, 0),
+ ('PROMOTEACTCI', 'COPYATTRIBUTES', 2, 'YORN', 1, 0);
+insert into maxrelationship values ('CICLASSID', 'PROMOTEACTCI', 'CLASSSTRUCTURE', 'classstructureid = :ciclassid', 'SINGLE'),
+ ('ACTCISPEC', 'ACTCI', 'ACTCISPEC', 'actcinum = :actcinum', 'MULTIPLE');
+insert into maxmessages values ('actualci', 'notemplate', 'BMXAA3101E', 'No CI template promotes the class {0}.'),
+ ('actualci', 'noactciusewith', 'BMXAA3102E', 'The class {0} is not used with actual CIs.');
+insert into maxapps (app, description, restrictions) values ('ACTCI', 'Actual CIs', 'SYSTEM');
+insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ACTCI', 'READ');
+insert into classstructure values ('SERVER', 'SERVER', null, 'Servers'), ('LINUXSRV', 'LINUXSRV', 'SERVER', 'Linux servers');
+insert into actci values (1, 'DISC-SRV9', 'Discovered server 9', 'LINUXSRV');
+insert into actcispec values (1, 'DISC-SRV9', 'OS', 'LINUX');
+insert into citemplate values (1, 'LINUXSRV', 'LINUXSRV', 'SERVER');

@@ -99,6 +99,22 @@ public class AppBeansTest
         assertTrue(dialog, dialog.contains("id=\"APPLYIAS\"") && dialog.contains("<td>RPUMP</td>") && !dialog.contains("IMPELLER"));
     }
 
+    /** The Actual CIs application's Create Authorized CI dialog (CreateAuthorizedCIBean). */
+    @Test
+    public void anActualCIIsPromotedIntoTheClassThatItsTemplateGives() throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>DISC-SRV9<").matcher(get("?event=loadapp&value=actci"));
+        assertTrue(row.find());
+        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        assertTrue(get("?event=createauthci&targetid=tb_createauthci").contains("value=\"SERVER\""));
+        get("?event=setvalue&targetid=createauthci_copyattributes-textbox&value=Y");
+        get("?event=dialogok&targetid=createauthci_ok");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("SERVER LINUX", JobsDatabase.first(con, "select c.classstructureid || ' ' || s.alnvalue from ci c, cispec s where c.cinum = 'DISC-SRV9' and s.cinum = c.cinum"));
+    }
+
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */
     @Test
     public void aNewSystemBesideTheSitesPrimaryOneIsSaved() throws Exception

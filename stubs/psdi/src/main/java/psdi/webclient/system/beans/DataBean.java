@@ -109,10 +109,11 @@ public class DataBean
     public void setApp() { appName = app == null ? null : app.getId(); }
     public void setApp(String appName) { this.appName = appName; }
 
-    /** Runs on the initialize event; the first row becomes current unless the bean starts empty. */
+    /** Runs on the initialize event; the first row becomes current unless the bean starts empty; a set of no table starts with a new row to fill in. */
     protected void initialize() throws MXException, RemoteException
     {
         if (fetchData && !"true".equalsIgnoreCase(startEmpty) && !sharesParentSet && currentRow < 0) next();
+        if (currentRow < 0 && !sharesParentSet && getMboSet() != null && !mboSetRemote.getMboSetInfo().isPersistent()) insert();
     }
 
     public int initialize(WebClientEvent event) throws MXException, RemoteException
