@@ -54,3 +54,20 @@ insert into classstructure values ('SERVER', 'SERVER', null, 'Servers'), ('LINUX
 insert into actci values (1, 'DISC-SRV9', 'Discovered server 9', 'LINUXSRV');
 insert into actcispec values (1, 'DISC-SRV9', 'OS', 'LINUX');
 insert into citemplate values (1, 'LINUXSRV', 'LINUXSRV', 'SERVER');
+-- the Assets application's downtime report: the asset's stops and starts with the hours it was down
+create table assetstatus (assetstatusid integer primary key, assetnum varchar(30), siteid varchar(8), orgid varchar(8), isrunning smallint default 1,
+ changedate timestamp, code varchar(8), downtime double precision);
+create sequence assetstatusseq start with 1;
+insert into maxobject (objectname, classname, entityname, servicename) values ('ASSETSTATUS', 'psdi.mbo.GenericMboSet', 'ASSETSTATUS', 'ASSET');
+insert into maxtable (tablename, uniquecolumnname) values ('ASSETSTATUS', 'ASSETSTATUSID');
+insert into maxsequence (tbname, name, sequencename, maxreserved) values ('ASSETSTATUS', 'ASSETSTATUSID', 'ASSETSTATUSSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname) values
+ ('ASSETSTATUS', 'ASSETSTATUSID', 1, 'INTEGER', 12, 0, 'ASSETSTATUS', 'ASSETSTATUSID'), ('ASSETSTATUS', 'ASSETNUM', 2, 'UPPER', 30, 0, 'ASSETSTATUS', 'ASSETNUM'),
+ ('ASSETSTATUS', 'SITEID', 3, 'UPPER', 8, 0, 'ASSETSTATUS', 'SITEID'), ('ASSETSTATUS', 'ORGID', 4, 'UPPER', 8, 0, 'ASSETSTATUS', 'ORGID'),
+ ('ASSETSTATUS', 'ISRUNNING', 5, 'YORN', 1, 0, 'ASSETSTATUS', 'ISRUNNING'), ('ASSETSTATUS', 'CHANGEDATE', 6, 'DATETIME', 10, 0, 'ASSETSTATUS', 'CHANGEDATE'),
+ ('ASSETSTATUS', 'CODE', 7, 'UPPER', 8, 0, 'ASSETSTATUS', 'CODE'), ('ASSETSTATUS', 'DOWNTIME', 8, 'DECIMAL', 10, 2, 'ASSETSTATUS', 'DOWNTIME');
+insert into maxobject (objectname, classname, servicename, persistent) values ('DOWNTIMEREPORT', 'psdi.app.asset.virtual.DowntimeReportSet', 'ASSET', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('DOWNTIMEREPORT', 'STARTDATE', 1, 'DATETIME', 10, 0),
+ ('DOWNTIMEREPORT', 'ENDDATE', 2, 'DATETIME', 10, 0), ('DOWNTIMEREPORT', 'CODE', 3, 'UPPER', 8, 0);
+insert into maxrelationship values ('ASSETSTATUS', 'ASSET', 'ASSETSTATUS', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE'),
+ ('DOWNTIMEREPORT', 'ASSET', 'DOWNTIMEREPORT', '1 = 1', 'MULTIPLE');

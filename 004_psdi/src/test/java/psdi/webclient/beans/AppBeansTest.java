@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.Connection;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -113,6 +116,26 @@ public class AppBeansTest
         MXServer server = MXServer.getMXServer();
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         assertEquals("SERVER LINUX", JobsDatabase.first(con, "select c.classstructureid || ' ' || s.alnvalue from ci c, cispec s where c.cinum = 'DISC-SRV9' and s.cinum = c.cinum"));
+    }
+
+    /** The Assets application's Report Downtime dialog (DowntimeReportBean). */
+    @Test
+    public void reportedDowntimeGoesIntoTheAssetsStatusHistoryWithItsHours() throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>FAN200<").matcher(get("?event=loadapp&value=asset"));
+        assertTrue(row.find());
+        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        get("?event=downtime&targetid=tb_downtime");
+        DateFormat f = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+        get("?event=setvalue&targetid=downtime_startdate-textbox&value=" + URLEncoder.encode(f.format(new Date(0)), "UTF-8"));
+        get("?event=setvalue&targetid=downtime_enddate-textbox&value=" + URLEncoder.encode(f.format(new Date(7200000)), "UTF-8"));
+        get("?event=setvalue&targetid=downtime_code-textbox&value=BROKEN");
+        get("?event=dialogok&targetid=downtime_ok");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("BROKEN", JobsDatabase.first(con, "select code from assetstatus where assetnum = 'FAN200' and isrunning = 0"));
+        assertEquals("2.0", JobsDatabase.first(con, "select downtime from assetstatus where assetnum = 'FAN200' and isrunning = 1"));
     }
 
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */
