@@ -65,4 +65,7 @@ public interface MboRemote extends MboConstants
     void sigOptionAccessAuthorized(String option) throws MXException, RemoteException;
     void checkMethodAccess(String methodName) throws MXException, RemoteException;
     boolean sigopGranted(String option) throws MXException, RemoteException;
+
+    /** The value in the base language: the stand-in keeps no translations, so the value itself. */
+    default String getStringInBaseLanguage(String attr) throws MXException, RemoteException { return getString(attr); }
 }
