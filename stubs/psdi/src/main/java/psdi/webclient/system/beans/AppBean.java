@@ -7,6 +7,7 @@ import java.util.List;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueInfoStatic;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
@@ -81,13 +82,41 @@ public class AppBean extends DataBean implements DataBeanListener
 
     public int DUPLICATE() throws MXException, RemoteException { return 1; }
 
-    public int PREVIOUS() throws MXException, RemoteException
+    /** Copies the current object into a new one, which becomes current. */
+    public void duplicateMbo() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m == null) return;
+        m.blindCopy(mboSetRemote);
+        setCurrentRow(mboSetRemote.getSize() - 1);
+    }
+
+    /** Copies the current row of the table into a new row. */
+    public int copytonewrow() throws MXException, RemoteException
+    {
+        duplicateMbo();
+        return 1;
+    }
+
+    /** Moves the application to that tab. */
+    public void gotoTab(WebClientSession wcs, String tab) { wcs.queueEvent(new WebClientEvent("gototab", wcs.getCurrentAppId(), tab, wcs)); }
+
+    /** The attribute's entry in the object's data dictionary. */
+    public MboValueInfoStatic getMboValueInfo(String attr) throws MXException, RemoteException
+    {
+        return getMboSet() == null ? null : mboSetRemote.getMboValueInfoStatic(attr);
+    }
+
+    /** Checks the changed objects of the set as a save would, without saving them. */
+    public void validateMbo() throws MXException, RemoteException { if (getMboSet() != null) mboSetRemote.validate(); }
+
+    public int PREVIOUS() throws MXException
     {
         previous();
         return 1;
     }
 
-    public int NEXT() throws MXException, RemoteException
+    public int NEXT() throws MXException
     {
         next();
         return 1;

@@ -440,7 +440,18 @@ public class DataBean
     public int validate() throws MXException, RemoteException { return 1; }
     protected void validateRow() throws MXException, RemoteException { }
     public void validateClause() throws MXException, RemoteException { }
-    public boolean toBeSaved() throws RemoteException { return mboSetRemote != null && mboSetRemote.toBeSaved(); }
+    public boolean toBeSaved() throws MXException
+    {
+        try
+        {
+            return mboSetRemote != null && mboSetRemote.toBeSaved();
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+            return false;
+        }
+    }
 
     /** The row that the event names, from its row or its value. */
     public int getRowIndexFromEvent(WebClientEvent event)

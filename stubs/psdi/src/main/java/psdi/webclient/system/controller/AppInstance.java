@@ -51,7 +51,16 @@ public class AppInstance extends DatasrcInstance
         Element main = ad.getMainPage();
         setElement((Element) main.getParentNode());
         setProperty("id", getElement().getAttribute("id"));
-        createPageInstance(wcs, main);
+        addChild(createPageInstance(wcs, main), -1);
+        // The designer's canvas holds the application's own dialogs too, so that saving writes them back.
+        if (wcs.getDesignmode())
+            for (Object el : ad.getPageIndex().values())
+                if (el != main && ((Element) el).getParentNode() == getElement())
+                {
+                    PageInstance dialog = createPageInstance(wcs, (Element) el);
+                    pageStack.remove(dialog);
+                    designerDialogs.put(dialog.getId().toUpperCase(), dialog);
+                }
     }
 
     /** A page or dialog instance of the element, built, and pushed on the page stack. */
@@ -66,6 +75,9 @@ public class AppInstance extends DatasrcInstance
     }
 
     public AppDescriptor getAppDescriptor() { return appDescriptor; }
+
+    /** The type of its registry entry (presentation); its descriptor's own name is the application's. */
+    public String getType() { return getDescriptor() == null ? "" : getDescriptor().getElement().getAttribute("name"); }
     public String getApp() { return getId(); }
     public Stack<PageInstance> getPageStack() { return pageStack; }
     public PageInstance getCurrentPage() { return pageStack.isEmpty() ? null : pageStack.peek(); }
@@ -136,6 +148,15 @@ public class AppInstance extends DatasrcInstance
 
     /** The control that handles the application's events: the application itself. */
     public ControlHandler getAppHandler() { return ControlHandler.of(this); }
+
+    /** The control that stands for the whole application (its presentation element): the app itself. */
+    public ControlInstance getAppHandlerInstance() { return this; }
+
+    /** The designer changed the application: it is built again from its presentation when next loaded. */
+    public void setReload(boolean reload) { put("reload", reload ? "true" : null); }
+
+    /** The designer's canvas shows this application again on the next render. */
+    public void setRefreshCanvas(boolean refresh) { put("refreshcanvas", refresh ? "true" : null); }
 
     public Object get(String key) { return values.get(key); }
     public void put(String key, Object value) { if (value == null) values.remove(key); else values.put(key, value); }

@@ -38,6 +38,7 @@ public class ControlInstance extends BaseInstance
     private boolean considerInDesigner;
     private boolean skipPreRender;
     private String renderId;
+    private final java.util.Set<String> designerEdited = new java.util.HashSet<String>();
 
     public Element getElement() { return element; }
 
@@ -133,7 +134,13 @@ public class ControlInstance extends BaseInstance
     public boolean getConsiderInDesigner() { return considerInDesigner; }
     public void setGenerated(boolean generated) { setProperty("generated", Boolean.toString(generated)); }
     public String getLocalizedType() { return getType(); }
-    public boolean isPersistentProperty(String key) { return element != null && element.hasAttribute(key); }
+    public boolean isPersistentProperty(String key) { return designerEdited.contains(key) || element != null && element.hasAttribute(key); }
+
+    /** A property that the designer set is written with the presentation, whatever its element holds. */
+    public void registerDesignerEditedProperty(String key) { designerEdited.add(key); }
+
+    /** The designer may put a control inside this one unless it comes from an include (a library). */
+    public boolean canInsert(ControlInstance child) { return !isIncluded(); }
     public String getDesignerProperty(String key, Element el) { return getProperty(key); }
 
     /** Each {name} in the text replaced by its property. */

@@ -102,12 +102,15 @@ public class WebClientRuntime
     public ComponentDescriptor getComponentDescriptor(String name) { return components.get(name); }
 
     /** The application's descriptor, made and initialized on first use. */
-    public synchronized AppDescriptor getAppDescriptor(String name, WebClientSession wcs)
+    public AppDescriptor getAppDescriptor(String name, WebClientSession wcs) { return describe(name, wcs, AppDescriptor::new); }
+
+    /** The descriptor of that name, else one that make gives, initialized and kept. */
+    private synchronized AppDescriptor describe(String name, WebClientSession wcs, java.util.function.Function<String, AppDescriptor> make)
     {
         AppDescriptor ad = apps.get(name);
         if (ad == null)
         {
-            ad = new AppDescriptor(name);
+            ad = make.apply(name);
             apps.put(name, ad);
             ad.initialize(name, wcs);
         }
@@ -115,16 +118,30 @@ public class WebClientRuntime
     }
 
     /** A library (dialogs, menus) by name, made and initialized on first use. */
-    public synchronized LibraryDescriptor getLibraryDescriptor(String name, WebClientSession wcs)
+    public LibraryDescriptor getLibraryDescriptor(String name, WebClientSession wcs) { return (LibraryDescriptor) describe(name, wcs, LibraryDescriptor::new); }
+
+    /** The designer's toolbox of that name, made and initialized on first use. */
+    public ToolBoxDescriptor getToolBoxDescriptor(String name, WebClientSession wcs)
     {
-        AppDescriptor ad = apps.get(name);
-        if (ad == null)
-        {
-            ad = new LibraryDescriptor(name);
-            apps.put(name, ad);
-            ad.initialize(name, wcs);
-        }
-        return (LibraryDescriptor) ad;
+        AppDescriptor ad = describe(name, wcs, ToolBoxDescriptor::new);
+        return ad instanceof ToolBoxDescriptor ? (ToolBoxDescriptor) ad : null;
+    }
+
+    /** Installs a descriptor made at run time (a new application of the designer) under its name. */
+    public synchronized void setRuntimeAppdescripterIndex(String name, AppDescriptor ad) { apps.put(name, ad); }
+
+    /**
+     * The container types that a control of that type may be put in (its registry entry's
+     * space-separated "containers", "ALL" for any), each mapped to itself; null for an unknown type.
+     */
+    public HashMap<String, String> getSupportedContainer(String type)
+    {
+        ControlDescriptor cd = controls.get(type);
+        if (cd == null) return null;
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (String c : cd.getElement().getAttribute("containers").trim().split("\\s+"))
+            if (c.length() > 0) map.put(c, c);
+        return map;
     }
 
     public synchronized AppDescriptor removeAppDescriptor(String name) { return apps.get(name) instanceof LibraryDescriptor ? null : apps.remove(name); }
@@ -244,17 +261,24 @@ public class WebClientRuntime
 
     public static MXSession getMXSession(HttpSession session) { return (MXSession) session.getAttribute("MXSession"); }
 
-    /** The request's session's WebClientSession, made on its first request. */
+    /**
+     * The request's session's WebClientSession, made on its first request; a request marked
+     * designmode (parameter or attribute "true") has the session's second one, the Application
+     * Designer's canvas, where the application being designed runs.
+     */
     public WebClientSession getWebClientSession(HttpServletRequest request)
     {
         HttpSession session = request.getSession();
+        boolean design = "true".equalsIgnoreCase(request.getParameter("designmode")) || "true".equals(request.getAttribute("designmode"));
+        String key = design ? "designmodewebclientsession" : "webclientsession";
         synchronized (session)
         {
-            WebClientSession wcs = (WebClientSession) session.getAttribute("webclientsession");
+            WebClientSession wcs = (WebClientSession) session.getAttribute(key);
             if (wcs == null)
             {
                 wcs = new WebClientSession(session);
-                session.setAttribute("webclientsession", wcs);
+                wcs.setDesignmode(design);
+                session.setAttribute(key, wcs);
             }
             return wcs;
         }
