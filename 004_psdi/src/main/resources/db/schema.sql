@@ -95,3 +95,4 @@ runscript from 'classpath:/db/cron.sql';
 runscript from 'classpath:/db/appbeans.sql';
 runscript from 'classpath:/db/webclient.sql';
 runscript from 'classpath:/db/purchasing.sql';
+runscript from 'classpath:/db/designer.sql';

@@ -242,4 +242,17 @@ public class WebClientTest
         String page = get("?username=maxadmin&event=loadapp&value=logging&changedcomponentid=main_logger-textbox&changedcomponentvalue=x");
         assertTrue(page.contains("<title>logging</title>"));
     }
+
+    @Test
+    public void theDesignerAddsAControlAndSavesThePresentation() throws Exception
+    {
+        openLogging();
+        String xml = "<presentation id=\"MEMO\"><page id=\"memopage\"><section id=\"memo_fields\" label=\"Memo\"/></page></presentation>";
+        get("?event=importapp&targetid=logging&value=memo.xml&importdata=" + URLEncoder.encode(xml, "UTF-8"));
+        get("?event=loadapp&value=designer");
+        assertTrue(get("?designmode=true&event=loadapp&value=MEMO").contains("Memo"));
+        get("?event=insertcontrol&targetid=designer&targetfield=memo_fields&control=textbox");
+        get("?event=SAVE&targetid=designer_save");
+        assertTrue(get("?event=exportxml&targetid=MEMO").contains("<textbox"));
+    }
 }
