@@ -71,3 +71,11 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('DOWNTIMEREPORT', 'ENDDATE', 2, 'DATETIME', 10, 0), ('DOWNTIMEREPORT', 'CODE', 3, 'UPPER', 8, 0);
 insert into maxrelationship values ('ASSETSTATUS', 'ASSET', 'ASSETSTATUS', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE'),
  ('DOWNTIMEREPORT', 'ASSET', 'DOWNTIMEREPORT', '1 = 1', 'MULTIPLE');
+-- the Item Master application: items have a status and a type; its list leaves obsolete items out
+alter table item add column if not exists status varchar(12) default 'ACTIVE'; alter table item add column if not exists itemtype varchar(12) default 'ITEM';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, domainid) values
+ ('ITEM', 'STATUS', 41, 'UPPER', 12, 'ITEM', 'STATUS', 'ITEMSTATUS'), ('ITEM', 'ITEMTYPE', 42, 'UPPER', 12, 'ITEM', 'ITEMTYPE', 'ITEMTYPE');
+merge into synonymdomain (domainid, maxvalue, value, defaults) key (domainid, value) values ('ITEMSTATUS', 'ACTIVE', 'ACTIVE', 1),
+ ('ITEMSTATUS', 'PLANNING', 'PLANNING', 1), ('ITEMSTATUS', 'OBSOLETE', 'OBSOLETE', 1), ('ITEMTYPE', 'ITEM', 'ITEM', 1), ('ITEMTYPE', 'TOOL', 'TOOL', 1);
+insert into maxapps (app, description, restrictions) values ('ITEM', 'Item Master', 'ITEMSET');
+insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ITEM', 'READ');

@@ -10,6 +10,7 @@ insert into itemcondition values (1, 'VALVE-30', 'SET1', 'NEW', 100), (2, 'VALVE
 insert into inventory (inventoryid, itemnum, itemsetid, location, siteid, orgid, status, orderunit, issueunit, minlevel, orderqty) values
  (1, 'PUMP-10', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'ACTIVE', 'EACH', 'EACH', 2, 5);
 insert into item (itemid, itemnum, itemsetid, description, orderunit, issueunit, rotating) values (5, 'RPUMP', 'SET1', 'Rotating pump', 'EACH', 'EACH', 1);
+insert into item (itemid, itemnum, itemsetid, description, status) values (6, 'OLDSEAL', 'SET1', 'Old seal', 'OBSOLETE');
 insert into itemspec (itemspecid, itemnum, itemsetid, assetattrid, classstructureid, numvalue, rotating, displaysequence) values (1, 'RPUMP', 'SET1', 'FLOW', '1001', 100, 1, 1);
 update inventory set controlacc = '6000-100', shrinkageacc = '6000-900' where inventoryid = 1;
 insert into invbalances (invbalancesid, itemnum, itemsetid, location, binnum, curbal, physcnt, physcntdate, reconciled, siteid, orgid) values

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 import psdi.JobsDatabase;
+import psdi.app.AssetsData;
 import psdi.server.MXServer;
 
 /** The application beans' jobs, each over HTTP in its own session of the web client that the server start serves. */
@@ -136,6 +137,17 @@ public class AppBeansTest
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         assertEquals("BROKEN", JobsDatabase.first(con, "select code from assetstatus where assetnum = 'FAN200' and isrunning = 0"));
         assertEquals("2.0", JobsDatabase.first(con, "select downtime from assetstatus where assetnum = 'FAN200' and isrunning = 1"));
+    }
+
+    /** The Item Master application (ItemAppBean). */
+    @Test
+    public void theItemListLeavesObsoleteItemsOutAndANewItemIsOfTypeItem() throws Exception
+    {
+        AssetsData.start();
+        get("?username=wilson");
+        String list = get("?event=loadapp&value=item");
+        assertTrue(list, list.contains("<td>PUMP-10</td>") && !list.contains("OLDSEAL"));
+        assertTrue(get("?event=INSERT&targetid=tb_insert").contains("value=\"ITEM\""));
     }
 
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */

@@ -127,7 +127,7 @@ public abstract class MboSet implements MboSetRemote
     private final java.util.LinkedHashMap<String, String> qbe = new java.util.LinkedHashMap<String, String>();
     private boolean qbeExact;
 
-    /** Selects the rows whose attribute holds the value: equal to it with exact match, else containing it. */
+    /** Selects the rows whose attribute holds the value: equal to it with exact match or after "=", unequal after "!=", else containing it. */
     public void setQbe(String attr, String value) throws MXException, RemoteException
     {
         if (value == null || value.length() == 0) qbe.remove(attr.toUpperCase());
@@ -148,7 +148,7 @@ public abstract class MboSet implements MboSetRemote
         String w = and(where, appWhere);
         for (java.util.Map.Entry<String, String> e : qbe.entrySet())
         {
-            String c = info.getMboValueInfo(e.getKey()).getEntityColumnName() + (qbeExact ? " = ?" : " like ?");
+            String v = e.getValue(), c = info.getMboValueInfo(e.getKey()).getEntityColumnName() + (v.startsWith("!=") ? " <> ?" : qbeExact || v.startsWith("=") ? " = ?" : " like ?");
             w = w.trim().length() == 0 ? c : "(" + w + ") and " + c;
         }
         if (userWhere.trim().length() > 0) w = w.trim().length() == 0 ? userWhere : "(" + w + ") and (" + userWhere + ")";
@@ -167,7 +167,7 @@ public abstract class MboSet implements MboSetRemote
         try (PreparedStatement ps = connection().prepareStatement(sql))
         {
             int arg = 1;
-            for (String v : qbe.values()) ps.setString(arg++, qbeExact ? v : "%" + v + "%");
+            for (String v : qbe.values()) ps.setString(arg++, v.startsWith("!=") ? v.substring(2) : v.startsWith("=") ? v.substring(1) : qbeExact ? v : "%" + v + "%");
             if (queryTimeout != null) ps.setQueryTimeout(queryTimeout.intValue());
             ResultSet rs = ps.executeQuery();
             while (rs.next())
