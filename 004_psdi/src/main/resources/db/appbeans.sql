@@ -79,3 +79,21 @@ merge into synonymdomain (domainid, maxvalue, value, defaults) key (domainid, va
  ('ITEMSTATUS', 'PLANNING', 'PLANNING', 1), ('ITEMSTATUS', 'OBSOLETE', 'OBSOLETE', 1), ('ITEMTYPE', 'ITEM', 'ITEM', 1), ('ITEMTYPE', 'TOOL', 'TOOL', 1);
 insert into maxapps (app, description, restrictions) values ('ITEM', 'Item Master', 'ITEMSET');
 insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ITEM', 'READ');
+-- start center templates: a template's portlet layouts; a layout deleted from a template takes its portlet labels along
+create table scconfig (scconfigid integer primary key, description varchar(100), sctemplate smallint default 0);
+create table layout (layoutid integer primary key, scconfigid integer, portletid varchar(18), layoutcolumn varchar(10), rownumber integer);
+create table portletlabel (portletlabelid integer primary key, layoutid integer, label varchar(100));
+insert into maxobject (objectname, classname, entityname, servicename) values ('SCCONFIG', 'psdi.app.scconfig.SCConfigSet', 'SCCONFIG', 'CI'),
+ ('LAYOUT', 'psdi.app.scconfig.LayoutSet', 'LAYOUT', 'CI'), ('PORTLETLABEL', 'psdi.mbo.GenericMboSet', 'PORTLETLABEL', 'CI');
+insert into maxtable (tablename, uniquecolumnname) values ('SCCONFIG', 'SCCONFIGID'), ('LAYOUT', 'LAYOUTID'), ('PORTLETLABEL', 'PORTLETLABELID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'INTEGER' then 'INTEGER' when 'SMALLINT' then 'YORN' else 'ALN' end,
+ coalesce(c.character_maximum_length, 12), c.table_name, c.column_name from information_schema.columns c
+ where c.table_schema = current_schema and c.table_name in ('SCCONFIG', 'LAYOUT', 'PORTLETLABEL');
+insert into maxrelationship values ('LAYOUT', 'SCCONFIG', 'LAYOUT', 'scconfigid = :scconfigid', 'MULTIPLE'),
+ ('PORTLETLABELS', 'LAYOUT', 'PORTLETLABEL', 'layoutid = :layoutid', 'MULTIPLE');
+insert into maxapps (app, description, restrictions) values ('SCTEMPLATE', 'Start Center Templates', 'SYSTEM');
+insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'SCTEMPLATE', 'READ'), ('EVERYONE', 'SCTEMPLATE', 'SAVE');
+insert into scconfig values (1, 'Maintenance planners', 1);
+insert into layout values (1, 1, 'BBOARD', 'RIGHT', 1), (2, 1, 'INBOX', 'LEFT', 2), (3, 1, 'FAVORITES', 'LEFT', 1);
+insert into portletlabel values (1, 2, 'My assignments');

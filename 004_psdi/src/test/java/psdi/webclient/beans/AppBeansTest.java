@@ -150,6 +150,23 @@ public class AppBeansTest
         assertTrue(get("?event=INSERT&targetid=tb_insert").contains("value=\"ITEM\""));
     }
 
+    /** The Start Center Templates application's portlet layouts (LayoutBean). */
+    @Test
+    public void aTemplatesPortletsShowByColumnAndRowAndOneDeletedTakesItsLabels() throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>Maintenance planners<").matcher(get("?event=loadapp&value=sctemplate"));
+        assertTrue(row.find());
+        String layouts = get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        int favorites = layouts.indexOf("FAVORITES"), inbox = layouts.indexOf("INBOX"), bboard = layouts.indexOf("BBOARD");
+        assertTrue(layouts, 0 < favorites && favorites < inbox && inbox < bboard);
+        get("?event=toggledeleterow&targetid=layouts&value=1");
+        get("?event=SAVE&targetid=tb_save");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("0 0", JobsDatabase.first(con, "select (select count(*) from layout where portletid = 'INBOX') || ' ' || count(*) from portletlabel"));
+    }
+
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */
     @Test
     public void aNewSystemBesideTheSitesPrimaryOneIsSaved() throws Exception

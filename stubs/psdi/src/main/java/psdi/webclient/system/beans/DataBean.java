@@ -406,6 +406,15 @@ public class DataBean
     }
 
     public void delete(int row) throws MXException, RemoteException { if (setCurrentRow(row)) delete(); }
+
+    /** The table row's delete button: marks the event's row for deletion, or takes the mark back. */
+    public int toggledeleterow() throws MXException, RemoteException
+    {
+        int row = getRowIndexFromEvent(clientSession.getCurrentEvent());
+        if (getMbo(row) != null && getMbo(row).toBeDeleted()) getMbo(row).undelete();
+        else delete(row);
+        return 1;
+    }
     public int deleteAndRemove() throws MXException, RemoteException { delete(); return 1; }
 
     public void save() throws MXException
