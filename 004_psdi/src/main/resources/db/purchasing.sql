@@ -51,7 +51,8 @@ insert into maxobject (objectname, classname, entityname, servicename, siteorgty
  ('REORDERMUTEX', 'psdi.mbo.GenericMboSet', 'REORDERMUTEX', 'REORDER', 'SITE'), ('PR', 'psdi.app.pr.PRSet', 'PR', 'REORDER', 'SITE'),
  ('PRLINE', 'psdi.app.pr.PRLineSet', 'PRLINE', 'REORDER', 'SITE');
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename in ('REORDER', 'COMPANY');
-insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where objectname in ('PR', 'PRLINE');
+create sequence companiesseq start with 100; create sequence invvendorseq start with 100;
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where objectname in ('PR', 'PRLINE', 'COMPANIES', 'INVVENDOR');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
  select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER' when 'BIGINT' then 'INTEGER'
  when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
