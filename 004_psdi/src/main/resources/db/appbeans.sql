@@ -97,3 +97,10 @@ insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'SC
 insert into scconfig values (1, 'Maintenance planners', 1);
 insert into layout values (1, 1, 'BBOARD', 'RIGHT', 1), (2, 1, 'INBOX', 'LEFT', 2), (3, 1, 'FAVORITES', 'LEFT', 1);
 insert into portletlabel values (1, 2, 'My assignments');
+-- search by attributes: the classification service turns the entered attribute values into a where clause on the object's key
+insert into maxservice values ('ASSETCATALOG', 'psdi.app.assetcatalog.AssetCatalogService', 1, 19);
+insert into maxobject (objectname, classname, servicename, persistent) values ('SEARCHATTRIBUTE', 'psdi.mbo.GenericMboSet', 'ASSETCATALOG', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, persistent) values ('SEARCHATTRIBUTE', 'ASSETATTRID', 1, 'UPPER', 20, 0, 0),
+ ('SEARCHATTRIBUTE', 'ALNVALUE', 2, 'ALN', 254, 0, 0), ('SEARCHATTRIBUTE', 'NUMVALUE', 3, 'DECIMAL', 10, 2, 0);
+update maxattribute set primarykeycolseq = 1 where objectname = 'LOCATIONS' and attributename = 'LOCATION';
+update maxattribute set primarykeycolseq = 2 where objectname = 'LOCATIONS' and attributename = 'SITEID';

@@ -185,6 +185,18 @@ public class AppBeansTest
         JobsDatabase.run(con, "delete from locsystem where systemid = 'STEAM'");
     }
 
+    /** The Locations application's Search by Attributes dialog (SearchAttributeQbeBean). */
+    @Test
+    public void theAttributeSearchListsTheLocationsWhoseSpecificationsHoldTheAttribute() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=location");
+        get("?event=searchattr&targetid=tb_searchattr");
+        get("?event=setvalue&targetid=searchattr_newassetattrid-textbox&value=VOLTAGE");
+        String list = get("?event=dialogok&targetid=searchattr_ok");
+        assertTrue(list, list.contains("<td>BR200</td>") && list.contains("<td>BR210</td>") && !list.contains("<td>BR100</td>"));
+    }
+
     /** The integration controls dialog (IfaceControlDialogBean). */
     @Test
     public void aControlAddedByTypeOpensItsDetailAndIsSavedWithThatType() throws Exception

@@ -127,7 +127,7 @@ public abstract class MboSet implements MboSetRemote
     private final java.util.LinkedHashMap<String, String> qbe = new java.util.LinkedHashMap<String, String>();
     private boolean qbeExact;
 
-    /** Selects the rows whose attribute holds the value: equal to it with exact match or after "=", unequal after "!=", else containing it. */
+    /** Selects the rows whose attribute holds the value: equal to it with exact match or after "=" ("=A,=B" for any of several), unequal after "!=", else containing it. */
     public void setQbe(String attr, String value) throws MXException, RemoteException
     {
         if (value == null || value.length() == 0) qbe.remove(attr.toUpperCase());
@@ -135,6 +135,9 @@ public abstract class MboSet implements MboSetRemote
     }
 
     public void setQbeExactMatch(boolean exact) throws RemoteException { qbeExact = exact; }
+
+    /** The values of a search value: "=A,=B" holds two, each equal, any of which may match. */
+    private static String[] qbeValues(String value) { return value.startsWith("=") ? value.split(",") : new String[] {value}; }
     public void setOrderBy(String orderBy) throws RemoteException { this.orderBy = orderBy == null ? "" : orderBy; }
     public void setFlag(long flag, boolean state) throws RemoteException { flags = state ? flags | flag : flags & ~flag; }
     public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
@@ -148,7 +151,10 @@ public abstract class MboSet implements MboSetRemote
         String w = and(where, appWhere);
         for (java.util.Map.Entry<String, String> e : qbe.entrySet())
         {
-            String v = e.getValue(), c = info.getMboValueInfo(e.getKey()).getEntityColumnName() + (v.startsWith("!=") ? " <> ?" : qbeExact || v.startsWith("=") ? " = ?" : " like ?");
+            String c = "";
+            for (String v : qbeValues(e.getValue()))
+                c += (c.length() == 0 ? "(" : " or ") + info.getMboValueInfo(e.getKey()).getEntityColumnName() + (v.startsWith("!=") ? " <> ?" : qbeExact || v.startsWith("=") ? " = ?" : " like ?");
+            c += ")";
             w = w.trim().length() == 0 ? c : "(" + w + ") and " + c;
         }
         if (userWhere.trim().length() > 0) w = w.trim().length() == 0 ? userWhere : "(" + w + ") and (" + userWhere + ")";
@@ -167,7 +173,8 @@ public abstract class MboSet implements MboSetRemote
         try (PreparedStatement ps = connection().prepareStatement(sql))
         {
             int arg = 1;
-            for (String v : qbe.values()) ps.setString(arg++, v.startsWith("!=") ? v.substring(2) : v.startsWith("=") ? v.substring(1) : qbeExact ? v : "%" + v + "%");
+            for (String q : qbe.values())
+                for (String v : qbeValues(q)) ps.setString(arg++, v.startsWith("!=") ? v.substring(2) : v.startsWith("=") ? v.substring(1) : qbeExact ? v : "%" + v + "%");
             if (queryTimeout != null) ps.setQueryTimeout(queryTimeout.intValue());
             ResultSet rs = ps.executeQuery();
             while (rs.next())

@@ -105,7 +105,18 @@ public class DataBean
     public String getId() { return id; }
     public DataBean getParent() { return parent; }
     public MXSession getMXSession() { return clientSession.getMXSession(); }
-    public String getMboName() { return mboName; }
+    /** Its object, or that of the set it shares. */
+    public String getMboName()
+    {
+        try
+        {
+            return mboName != null || getMboSet() == null ? mboName : mboSetRemote.getName();
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
     public void setApp() { appName = app == null ? null : app.getId(); }
     public void setApp(String appName) { this.appName = appName; }
 
