@@ -38,6 +38,15 @@ public class AppBeansTest
         }
     }
 
+    /** Signs wilson in and opens the application on the record whose list row shows the key; the record's page. */
+    private String openRecord(String app, String key) throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(get("?event=loadapp&value=" + app));
+        assertTrue(row.find());
+        return get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+    }
+
     /** The report file dialog of the Reports application (ReportRoiListBean, ReportDovListBean, ReportDoiListBean). */
     @Test
     public void listsTheUsersReportOutputQueriesAndQueryOutputNewestFirst() throws Exception
@@ -59,10 +68,7 @@ public class AppBeansTest
     @Test
     public void anActionChecksTheAssetFirstAndOpensItsDialogOnlyWhenTheCheckPasses() throws Exception
     {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>PUMP100<").matcher(get("?event=loadapp&value=asset"));
-        assertTrue(row.find());
-        assertTrue(get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1)).contains("value=\"PUMP100\""));
+        assertTrue(openRecord("asset", "PUMP100").contains("value=\"PUMP100\""));
         // PUMP100 has no rotating item: the structure cannot be applied, and the message says why
         assertTrue(get("?event=APPLYIAS&targetid=tb_applyias").contains("Asset PUMP100 has no rotating item."));
         get("?event=dialogclose&targetid=msgbox_ok");
@@ -75,10 +81,7 @@ public class AppBeansTest
     @Test
     public void theMoveDialogAppliesItsDefaultLocationToTheAssetAndMovesIt() throws Exception
     {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>TRUCK1<").matcher(get("?event=loadapp&value=asset"));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        openRecord("asset", "TRUCK1");
         get("?event=MOVEASSET&targetid=tb_moveasset");
         get("?event=setvalue&targetid=MOVEASSET_dfltnewsite-textbox&value=BEDFORD");
         get("?event=setvalue&targetid=MOVEASSET_dfltnewlocation-textbox&value=BR210");
@@ -95,10 +98,7 @@ public class AppBeansTest
     @Test
     public void theStructureDialogListsTheStructureOfTheAssetsRotatingItem() throws Exception
     {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>RPUMP1<").matcher(get("?event=loadapp&value=asset"));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        openRecord("asset", "RPUMP1");
         String dialog = get("?event=APPLYIAS&targetid=tb_applyias");
         assertTrue(dialog, dialog.contains("id=\"APPLYIAS\"") && dialog.contains("<td>RPUMP</td>") && !dialog.contains("IMPELLER"));
     }
@@ -107,10 +107,7 @@ public class AppBeansTest
     @Test
     public void anActualCIIsPromotedIntoTheClassThatItsTemplateGives() throws Exception
     {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>DISC-SRV9<").matcher(get("?event=loadapp&value=actci"));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        openRecord("actci", "DISC-SRV9");
         assertTrue(get("?event=createauthci&targetid=tb_createauthci").contains("value=\"SERVER\""));
         get("?event=setvalue&targetid=createauthci_copyattributes-textbox&value=Y");
         get("?event=dialogok&targetid=createauthci_ok");
@@ -123,10 +120,7 @@ public class AppBeansTest
     @Test
     public void reportedDowntimeGoesIntoTheAssetsStatusHistoryWithItsHours() throws Exception
     {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>FAN200<").matcher(get("?event=loadapp&value=asset"));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        openRecord("asset", "FAN200");
         get("?event=downtime&targetid=tb_downtime");
         DateFormat f = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         get("?event=setvalue&targetid=downtime_startdate-textbox&value=" + URLEncoder.encode(f.format(new Date(0)), "UTF-8"));
@@ -154,10 +148,7 @@ public class AppBeansTest
     @Test
     public void aTemplatesPortletsShowByColumnAndRowAndOneDeletedTakesItsLabels() throws Exception
     {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>Maintenance planners<").matcher(get("?event=loadapp&value=sctemplate"));
-        assertTrue(row.find());
-        String layouts = get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        String layouts = openRecord("sctemplate", "Maintenance planners");
         int favorites = layouts.indexOf("FAVORITES"), inbox = layouts.indexOf("INBOX"), bboard = layouts.indexOf("BBOARD");
         assertTrue(layouts, 0 < favorites && favorites < inbox && inbox < bboard);
         get("?event=toggledeleterow&targetid=layouts&value=1");
