@@ -32,7 +32,7 @@ insert into itemstruct values (3, 'RPUMP', 'RPUMP', 'SET1', 1), (4, 'RPUMP', 'IM
 -- actual CIs: the Actual CIs application promotes one into an authorized CI of the class that its CI template gives
 create table actci (actciid integer primary key, actcinum varchar(30), actciname varchar(100), classstructureid varchar(20));
 create table actcispec (actcispecid integer primary key, actcinum varchar(30), assetattrid varchar(20), alnvalue varchar(254));
-create table classstructure (classstructureid varchar(20) primary key, classificationid varchar(20), parent varchar(20), description varchar(100));
+create table classstructure (classstructureid varchar(20) primary key, classificationid varchar(20), parent varchar(20), description varchar(100), classstructureuid integer);
 create table citemplate (citemplateid integer primary key, actciclassid varchar(20), topactciclassid varchar(20), ciclassid varchar(20));
 insert into maxobject (objectname, classname, entityname, servicename) values ('ACTCI', 'psdi.app.actualci.ActCISet', 'ACTCI', 'CI'),
  ('ACTCISPEC', 'psdi.mbo.GenericMboSet', 'ACTCISPEC', 'CI'), ('CLASSSTRUCTURE', 'psdi.app.assetcatalog.ClassStructureSet', 'CLASSSTRUCTURE', 'CI'),
@@ -50,7 +50,8 @@ insert into maxmessages values ('actualci', 'notemplate', 'BMXAA3101E', 'No CI t
  ('actualci', 'noactciusewith', 'BMXAA3102E', 'The class {0} is not used with actual CIs.');
 insert into maxapps (app, description, restrictions) values ('ACTCI', 'Actual CIs', 'SYSTEM');
 insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ACTCI', 'READ');
-insert into classstructure values ('SERVER', 'SERVER', null, 'Servers'), ('LINUXSRV', 'LINUXSRV', 'SERVER', 'Linux servers');
+insert into classstructure values ('SERVER', 'SERVER', null, 'Servers', 1), ('LINUXSRV', 'LINUXSRV', 'SERVER', 'Linux servers', 2);
+update maxtable set uniquecolumnname = 'CLASSSTRUCTUREUID' where tablename = 'CLASSSTRUCTURE';
 insert into actci values (1, 'DISC-SRV9', 'Discovered server 9', 'LINUXSRV');
 insert into actcispec values (1, 'DISC-SRV9', 'OS', 'LINUX');
 insert into citemplate values (1, 'LINUXSRV', 'LINUXSRV', 'SERVER');

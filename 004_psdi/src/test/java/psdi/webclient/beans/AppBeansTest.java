@@ -158,6 +158,16 @@ public class AppBeansTest
         assertEquals("0 0", JobsDatabase.first(con, "select (select count(*) from layout where portletid = 'INBOX') || ' ' || count(*) from portletlabel"));
     }
 
+    /** The Assets application's classification tree for the asset's Classification field (SearchClassificationBean). */
+    @Test
+    public void theNodeChosenInTheClassificationTreeBecomesTheClass() throws Exception
+    {
+        openRecord("asset", "PUMP100");
+        assertTrue(get("?event=classify&targetid=main_classstructureid-textbox").contains("<td>SERVER</td>"));
+        String tree = get("?event=selectnode&targetid=classify_tree&value=2");
+        assertTrue(tree, tree.contains("<td>LINUXSRV</td>") && !tree.contains("<td>SERVER</td>"));
+    }
+
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */
     @Test
     public void aNewSystemBesideTheSitesPrimaryOneIsSaved() throws Exception
