@@ -168,6 +168,17 @@ public class AppBeansTest
         assertTrue(tree, tree.contains("<td>LINUXSRV</td>") && !tree.contains("<td>SERVER</td>"));
     }
 
+    /** The Assets application's attribute search for the Rotating Item field (SearchAttributeBean). */
+    @Test
+    public void theAttributeSearchOfAFieldTakesAttributesAndClearsThem() throws Exception
+    {
+        openRecord("asset", "PUMP100");
+        get("?event=attrsearch&targetid=main_itemnum-textbox");
+        assertTrue(get("?event=setvalue&targetid=attrsearch_newassetattrid-textbox&value=FLOW").contains("<td>FLOW</td>"));
+        String cleared = get("?event=clearSearch&targetid=attrsearch_clear");
+        assertTrue(cleared, cleared.contains("id=\"attrsearch\"") && !cleared.contains("<td>FLOW</td>"));
+    }
+
     /** The Locations application's Manage Systems dialog (ManageSystemBean). */
     @Test
     public void aNewSystemBesideTheSitesPrimaryOneIsSaved() throws Exception
