@@ -276,6 +276,7 @@ public abstract class MboSet implements MboSetRemote
         }
         fillKeys(mbo);
         mbo.initFields();
+        mbo.init();
         mbo.add();
         mbos.add(mbo);
         current = mbos.size() - 1;
