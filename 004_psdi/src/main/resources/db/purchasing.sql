@@ -50,14 +50,30 @@ insert into maxobject (objectname, classname, entityname, servicename, siteorgty
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('REORDERPAD', 'psdi.app.inventory.ReorderSet', 'REORDERPAD', 'REORDER', 'SITE'),
  ('REORDERMUTEX', 'psdi.mbo.GenericMboSet', 'REORDERMUTEX', 'REORDER', 'SITE'), ('PR', 'psdi.app.pr.PRSet', 'PR', 'REORDER', 'SITE'),
  ('PRLINE', 'psdi.app.pr.PRLineSet', 'PRLINE', 'REORDER', 'SITE');
-insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename in ('REORDER', 'COMPANY');
+-- Material requests (MR, MRLINE, MRCOST).
+create table mr (mrid integer primary key, mrnum varchar(10), description varchar(100), siteid varchar(8), orgid varchar(8), status varchar(12), type varchar(12),
+ requireddate timestamp, wonum varchar(10), assetnum varchar(12), location varchar(12), gldebitacct varchar(20), totalcost double precision default 0,
+ currencycode varchar(8), enterby varchar(30), priority integer);
+create table mrline (mrlineid integer primary key, mrnum varchar(10), mrlinenum integer, siteid varchar(8), orgid varchar(8), itemnum varchar(30), itemsetid varchar(8),
+ description varchar(100), linetype varchar(15), qty double precision, orderunit varchar(16), unitcost double precision, linecost double precision,
+ currencycode varchar(8), storeloc varchar(12), vendor varchar(12), directreq smallint default 1, complete smallint default 0, partialissue smallint default 1,
+ requireddate timestamp, wonum varchar(10), refwo varchar(10), taskid integer, assetnum varchar(12), location varchar(12), gldebitacct varchar(20),
+ chargestore smallint default 0, inspectionrequired smallint default 0, isdistributed smallint default 0, conditioncode varchar(30), prnum varchar(8),
+ catalogcode varchar(30), manufacturer varchar(12), modelnum varchar(8), contractrefnum varchar(8), contractrefrev integer, contractrefid integer);
+create table mrcost (mrcostid integer primary key, mrnum varchar(10), mrlinenum integer, mrlineid integer, siteid varchar(8), orgid varchar(8), percentage double precision,
+ linecost double precision, gldebitacct varchar(20), fincntrlid varchar(8));
+create sequence mrseq start with 1000; create sequence mrlineseq start with 1000; create sequence mrcostseq start with 1000;
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('MR', 'psdi.app.mr.MRSet', 'MR', 'MR', 'SITE'),
+ ('MRLINE', 'psdi.app.mr.MRLineSet', 'MRLINE', 'MR', 'SITE'), ('MRCOST', 'psdi.mbo.GenericMboSet', 'MRCOST', 'MR', 'SITE');
+insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'MR';
+insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename in ('REORDER', 'COMPANY', 'MR');
 create sequence companiesseq start with 100; create sequence invvendorseq start with 100;
 insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where objectname in ('PR', 'PRLINE', 'COMPANIES', 'INVVENDOR');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
  select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER' when 'BIGINT' then 'INTEGER'
  when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
  case c.data_type when 'DOUBLE PRECISION' then 2 else 0 end, c.table_name, c.column_name
- from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename in ('REORDER', 'COMPANY');
+ from information_schema.columns c, maxobject o where c.table_schema = current_schema and c.table_name = o.objectname and o.servicename in ('REORDER', 'COMPANY', 'MR');
 insert into maxrelationship (name, parent, child, whereclause) values ('PRLINE', 'PR', 'PRLINE', 'prnum = :prnum and siteid = :siteid');
 insert into maxservice values ('REORDER', 'psdi.app.inventory.ReorderService', 1, 18);
 alter table inventory add column if not exists manufacturer varchar(12); alter table inventory add column if not exists modelnum varchar(8);
@@ -87,3 +103,8 @@ insert into synonymdomain (domainid, maxvalue, value, defaults) values ('RECEIPT
 alter table item add column if not exists inspectionrequired smallint default 0;
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('ITEM', 'INSPECTIONREQUIRED', 200, 'YORN', 1, 'ITEM', 'INSPECTIONREQUIRED');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) select 'ITEMORGINFO', 'TAX' || x || 'CODE', 200 + x, 'ALN', 8, 'ITEMORGINFO', 'TAX' || x || 'CODE' from system_range(1, 5);
+insert into maxrelationship (name, parent, child, whereclause) values ('MRLINE', 'MR', 'MRLINE', 'mrnum = :mrnum and siteid = :siteid'),
+ ('MRCOST', 'MRLINE', 'MRCOST', 'mrlineid = :mrlineid'), ('ITEMORGINFOSTATUS', 'MRLINE', 'ITEMORGINFO', 'itemnum = :itemnum and itemsetid = :itemsetid and orgid = :orgid'),
+ ('INVENTORY', 'MRLINE', 'INVENTORY', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :storeloc and siteid = :siteid');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('MRSTATUS', 'WAPPR', 'WAPPR', 1), ('MRSTATUS', 'APPR', 'APPR', 1), ('MRSTATUS', 'DRAFT', 'DRAFT', 1),
+ ('MRSTATUS', 'CLOSE', 'CLOSE', 1), ('MRTYPE', 'TRANSFER', 'TRANSFER', 1), ('MRTYPE', 'STANDARD', 'STANDARD', 1);

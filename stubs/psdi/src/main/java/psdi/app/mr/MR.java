@@ -17,11 +17,11 @@ public class MR extends Mbo implements MRRemote
     public MR(MboSet ms) throws RemoteException { super(ms); }
 
     public String getInternalStatus() throws MXException, RemoteException { return getTranslator().toInternalString("MRSTATUS", getString("status")); }
-    public boolean isClosed() throws MXException, RemoteException { return getInternalStatus().equalsIgnoreCase("CLOSE"); }
-    public boolean isWAPPR() throws MXException, RemoteException { return getInternalStatus().equalsIgnoreCase("WAPPR"); }
-    public boolean isDraft() throws MXException, RemoteException { return getInternalStatus().equalsIgnoreCase("DRAFT"); }
-    public boolean isAPPR() throws MXException, RemoteException { return getInternalStatus().equalsIgnoreCase("APPR"); }
-    public boolean isTransfer() throws MXException, RemoteException { return getTranslator().toInternalString("MRTYPE", getString("type")).equalsIgnoreCase("TRANSFER"); }
+    public boolean isClosed() throws MXException, RemoteException { return "CLOSE".equalsIgnoreCase(getInternalStatus()); }
+    public boolean isWAPPR() throws MXException, RemoteException { return "WAPPR".equalsIgnoreCase(getInternalStatus()); }
+    public boolean isDraft() throws MXException, RemoteException { return "DRAFT".equalsIgnoreCase(getInternalStatus()); }
+    public boolean isAPPR() throws MXException, RemoteException { return "APPR".equalsIgnoreCase(getInternalStatus()); }
+    public boolean isTransfer() throws MXException, RemoteException { return "TRANSFER".equalsIgnoreCase(getTranslator().toInternalString("MRTYPE", getString("type"))); }
 
     /** Keeps the item that a line made for its item number, for the request to hand on. */
     public void setItemReferenceHashtable(String itemnum, MboRemote item) { newItems.put(itemnum, item); }
