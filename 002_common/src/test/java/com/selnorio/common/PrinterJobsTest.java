@@ -84,6 +84,9 @@ public class PrinterJobsTest {
         File csv = tmp.newFile("table.csv"), text = tmp.newFile("text.txt");
         Files.write(csv.toPath(), Arrays.asList("Item,Quantity", "Bolts,12", "Nuts,30"));
         Files.write(text.toPath(), Arrays.asList("A note."));
+        // MouseEvent's class set-up takes the toolkit lock; done before the windows open, it cannot
+        // deadlock with the toolkit thread waiting on that set-up for a crossing event.
+        MouseEvent.getMouseModifiersText(0);
         ReportExample.main(new String[] { csv.getPath(), text.getPath() });
         Window preview = null;
         for (Window w : Window.getWindows())
