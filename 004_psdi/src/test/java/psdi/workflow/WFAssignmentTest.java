@@ -9,10 +9,10 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.LocalMail;
 import psdi.server.MXServer;
 import psdi.workflow.virtual.NotificationWF;
 
@@ -21,14 +21,10 @@ public class WFAssignmentTest
     @Test
     public void assignmentShowsItsRecordIsNotifiedAndCompleted() throws Exception
     {
-        GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        mail.start();
+        GreenMail mail = LocalMail.start();
         try
         {
-            MXServer.main(new String[0]);
             MXServer server = MXServer.getMXServer();
-            server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
-            server.getConfig().setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
             MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
             instances.setWhere("wfid = 1");
             WFAssignment assignment = (WFAssignment) instances.getMbo(0).getMboSet("ASSIGNMENT").getMbo(0);

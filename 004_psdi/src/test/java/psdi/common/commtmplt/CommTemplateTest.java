@@ -8,10 +8,10 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.LocalMail;
 import psdi.server.MXServer;
 
 public class CommTemplateTest
@@ -19,14 +19,10 @@ public class CommTemplateTest
     @Test
     public void templateMailsTheWorkOrderToItsRecipientsAndLogsIt() throws Exception
     {
-        GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        mail.start();
+        GreenMail mail = LocalMail.start();
         try
         {
-            MXServer.main(new String[0]);
             MXServer server = MXServer.getMXServer();
-            server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
-            server.getConfig().setProperty("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
             MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
             wos.setWhere("wonum = '1001'");
             MboRemote wo = wos.getMbo(0);
