@@ -4,45 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import psdi.JobsDatabase;
 import psdi.server.MXServer;
 
 /** The web client's jobs, run over HTTP against the web client that the server start serves. */
-public class WebClientTest
+public class WebClientTest extends WebSession
 {
-    private static String base;
-    private String cookie;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        if (MXServer.getMXServer() == null || MXServer.getMXServer().getProperty("mxe.webclient.port") == null) MXServer.main(new String[0]);
-        base = "http://127.0.0.1:" + MXServer.getMXServer().getProperty("mxe.webclient.port") + "/ui/";
-    }
-
-    /** The page that the request answers, in this client's session. */
-    private String get(String query) throws Exception
-    {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + query).openConnection();
-        c.setInstanceFollowRedirects(false);
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        if (c.getHeaderField("Set-Cookie") != null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        if (c.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) return "redirect " + c.getHeaderField("Location");
-        try (InputStream in = c.getInputStream())
-        {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
 
     private String openLogging() throws Exception
     {
@@ -62,11 +34,7 @@ public class WebClientTest
         get("?event=SAVE&targetid=tb_save");
         MXServer server = MXServer.getMXServer();
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
-        try (Statement s = con.createStatement(); ResultSet rs = s.executeQuery("select appenders from maxlogger where logger = 'sql'"))
-        {
-            rs.next();
-            assertEquals("Console", rs.getString(1));
-        }
+        assertEquals("Console", JobsDatabase.first(con, "select appenders from maxlogger where logger = 'sql'"));
     }
 
     @Test
@@ -91,11 +59,7 @@ public class WebClientTest
         assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=8").contains("<b>List</b>"));
         MXServer server = MXServer.getMXServer();
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
-        try (Statement s = con.createStatement(); ResultSet rs = s.executeQuery("select appenders from maxlogger where logger = 'psdi'"))
-        {
-            rs.next();
-            assertEquals("File", rs.getString(1));
-        }
+        assertEquals("File", JobsDatabase.first(con, "select appenders from maxlogger where logger = 'psdi'"));
     }
 
     @Test

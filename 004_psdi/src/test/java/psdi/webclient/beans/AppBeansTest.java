@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.text.DateFormat;
@@ -19,25 +16,11 @@ import org.junit.Test;
 import psdi.JobsDatabase;
 import psdi.app.AssetsData;
 import psdi.server.MXServer;
+import psdi.webclient.WebSession;
 
 /** The application beans' jobs, each over HTTP in its own session of the web client that the server start serves. */
-public class AppBeansTest
+public class AppBeansTest extends WebSession
 {
-    private String cookie;
-
-    private String get(String query) throws Exception
-    {
-        if (MXServer.getMXServer() == null || MXServer.getMXServer().getProperty("mxe.webclient.port") == null) MXServer.main(new String[0]);
-        URL url = new URL("http://127.0.0.1:" + MXServer.getMXServer().getProperty("mxe.webclient.port") + "/ui/" + query);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        if (c.getHeaderField("Set-Cookie") != null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        try (InputStream in = c.getInputStream())
-        {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     /** Signs wilson in and opens the application on the record whose list row shows the key; the record's page. */
     private String openRecord(String app, String key) throws Exception
     {
