@@ -173,8 +173,9 @@ public abstract class MboSet implements MboSetRemote
         try (PreparedStatement ps = connection().prepareStatement(sql))
         {
             int arg = 1;
-            for (String q : qbe.values())
-                for (String v : qbeValues(q)) ps.setString(arg++, v.startsWith("!=") ? v.substring(2) : v.startsWith("=") ? v.substring(1) : qbeExact ? v : "%" + v + "%");
+            for (java.util.Map.Entry<String, String> q : qbe.entrySet())
+                for (String v : qbeValues(info.getMboValueInfo(q.getKey()).getTypeAsInt() == 1 ? q.getValue().toUpperCase() : q.getValue()))
+                    ps.setString(arg++, v.startsWith("!=") ? v.substring(2) : v.startsWith("=") ? v.substring(1) : qbeExact ? v : "%" + v + "%");
             if (queryTimeout != null) ps.setQueryTimeout(queryTimeout.intValue());
             ResultSet rs = ps.executeQuery();
             while (rs.next())
