@@ -96,3 +96,4 @@ runscript from 'classpath:/db/appbeans.sql';
 runscript from 'classpath:/db/webclient.sql';
 runscript from 'classpath:/db/purchasing.sql';
 runscript from 'classpath:/db/designer.sql';
+runscript from 'classpath:/db/classsearch.sql';

@@ -39,6 +39,7 @@ public class SearchClassificationBean extends TreeControlBean
 		origDataAttr = originalControl.getProperty("dataattribute");
 
 		MboSetRemote originalSet = originalBean.getMboSet();
+		setResultSetToReturn(originalSet);
 
 		ComponentInstance compInst = creatingEvent
 				.getSourceComponentInstance();
@@ -138,8 +139,8 @@ public class SearchClassificationBean extends TreeControlBean
 		AssetCatalogServiceRemote assetCatService = (AssetCatalogServiceRemote) mxs
 				.lookup("ASSETCATALOG");
 
-		// The result set must be passed in through setResultSetToReturn first; otherwise a null
-		// set is handed to the service, and the setWhere call below fails on null.
+		// The result set is the originating bean's set, handed in through setResultSetToReturn at
+		// initialize, unless another bean has handed in its own since.
 		assetCatService.setAttributesSearchMboSet(getResultSetForReturn());
 		String where = assetCatService.classAndAttributesSearch(mxs
 				.getUserInfo(), objectName, selectedClassStructureMbo,

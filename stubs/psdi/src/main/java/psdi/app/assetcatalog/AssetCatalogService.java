@@ -26,6 +26,12 @@ public class AssetCatalogService extends AppService implements AssetCatalogServi
     /** Each entered attribute (and value) ANDs one specification subselect on the object's key; none gives " 1=1 ". */
     public String attributesSearch(UserInfo ui, String objectName, MboSetRemote attributes) throws MXException, RemoteException
     {
+        return attributesSearch(ui, objectName, attributes, false);
+    }
+
+    /** As above; with valuesOnly an attribute without a value (a class's attribute left empty) asks nothing. */
+    private String attributesSearch(UserInfo ui, String objectName, MboSetRemote attributes, boolean valuesOnly) throws MXException, RemoteException
+    {
         String object = getCorrectObjectName(ui, objectName).toUpperCase();
         String key = object.equals("LOCATIONS") ? "location" : object.equals("CI") ? "cinum" : object.toLowerCase() + "num";
         String specs = object.equals("LOCATIONS") ? "locationspec" : object.toLowerCase() + "spec";
@@ -33,7 +39,7 @@ public class AssetCatalogService extends AppService implements AssetCatalogServi
         for (int i = 0; attributes.getMbo(i) != null; i++)
         {
             MboRemote attr = attributes.getMbo(i);
-            if (attr.isNull("assetattrid")) continue;
+            if (attr.isNull("assetattrid") || valuesOnly && attr.isNull("alnvalue") && attr.isNull("numvalue")) continue;
             SqlFormat spec = new SqlFormat("assetattrid = :1" + (attr.isNull("alnvalue") ? "" : " and alnvalue = :2") + (attr.isNull("numvalue") ? "" : " and numvalue = :3"));
             spec.setObject(1, specs, "ASSETATTRID", attr.getString("assetattrid"));
             if (!attr.isNull("alnvalue")) spec.setObject(2, specs, "ALNVALUE", attr.getString("alnvalue"));
@@ -50,11 +56,12 @@ public class AssetCatalogService extends AppService implements AssetCatalogServi
         return own.equals(" 1=1 ") ? rel : rel.equals(" 1=1 ") ? own : own + " and " + rel;
     }
 
+    /** The objects of the class whose specifications hold the values given to the class's attributes. */
     public String classAndAttributesSearch(UserInfo ui, String objectName, MboRemote classStructure, MboSetRemote attributes) throws MXException, RemoteException
     {
         SqlFormat cls = new SqlFormat("classstructureid = :1");
         cls.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREID", classStructure.getString("classstructureid"));
-        String where = attributesSearch(ui, objectName, attributes);
+        String where = attributesSearch(ui, objectName, attributes, true);
         return cls.format() + (where.equals(" 1=1 ") ? "" : " and " + where);
     }
 

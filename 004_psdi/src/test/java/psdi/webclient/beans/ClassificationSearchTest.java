@@ -1,0 +1,26 @@
+package psdi.webclient.beans;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.webclient.WebSession;
+
+/** The classification and attribute searches of the application beans, each over HTTP in its own session of the web client. */
+public class ClassificationSearchTest extends WebSession
+{
+    /** The Locations application's Search by Classification dialog (SearchClassificationBean.classAndAttributesSearch). */
+    @Test
+    public void theListShowsTheLocationsOfTheClassWhoseSpecificationsHoldTheValuesGiven() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=location");
+        get("?event=searchclass&targetid=tb_searchclass-button");
+        assertTrue(get("?event=selectnode&targetid=searchclass_tree&value=3").contains("<td>VOLTAGE</td>"));
+        get("?event=selectrecord&targetid=searchclass_attributes&value=0");
+        get("?event=setvalue&targetid=searchclass_newalnvalue-textbox&value=110V");
+        get("?event=classAndAttributesSearch&targetid=searchclass_find");
+        String list = get("?event=dialogclose&targetid=searchclass_close");
+        assertTrue(list, list.contains("<td>BR210</td>") && !list.contains("<td>BR200</td>") && !list.contains("<td>BR100</td>"));
+    }
+}
