@@ -97,3 +97,4 @@ runscript from 'classpath:/db/webclient.sql';
 runscript from 'classpath:/db/purchasing.sql';
 runscript from 'classpath:/db/designer.sql';
 runscript from 'classpath:/db/classsearch.sql';
+runscript from 'classpath:/db/assetdialogs.sql';

@@ -383,7 +383,8 @@ public class DataBean
         fireStructureChangedEvent();
     }
 
-    public void reloadTable() throws MXException { reset(); }
+    /** Shows the set's rows again as they now are, its unsaved changes kept. */
+    public void reloadTable() throws MXException { refreshTable(); }
 
     /** Adds a row and makes it current. */
     public void insert() throws MXException, RemoteException { insert(currentRow); }

@@ -1,0 +1,49 @@
+package psdi.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import psdi.JobsDatabase;
+import psdi.server.MXServer;
+import psdi.webclient.WebSession;
+
+/** The asset dialogs of the Assets and Receiving applications, each over HTTP in its own session. */
+public class AssetDialogsTest extends WebSession
+{
+    /** Signs wilson in and opens the application's record whose list row shows the key. */
+    private void open(String app, String key) throws Exception
+    {
+        get("?username=wilson");
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(get("?event=loadapp&value=" + app));
+        assertTrue(row.find());
+        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+    }
+
+    private static String first(String sql) throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        return JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), sql);
+    }
+
+    /** The Move/Modify Assets dialog (MoveAssetBean): its user, custodian and specification defaults reach the asset. */
+    @Test
+    public void theMoveDialogsCustodianAndSpecificationDefaultsAreSavedWithTheAsset() throws Exception
+    {
+        open("asset", "COMP500");
+        get("?event=MOVEASSET&targetid=tb_moveasset");
+        get("?event=setvalue&targetid=usercustDefaultTable_newdfltperson-textbox&value=RAMSEY");
+        get("?event=setvalue&targetid=usercustDefaultTable_newdfltiscustodian-textbox&value=Y");
+        assertTrue(get("?event=applyusercustdfld&targetid=MOVEASSET_applyusercust").contains("<td>RAMSEY</td><td>0</td><td>1</td>"));
+        get("?event=setvalue&targetid=attributesDefaultTable_newdfltassetattrid-textbox&value=PRESSURE");
+        get("?event=setvalue&targetid=attributesDefaultTable_newdfltnumvalue-textbox&value=8");
+        get("?event=applyattrdfld&targetid=MOVEASSET_applyattr");
+        get("?event=dialogok&targetid=MOVEASSET_ok");
+        assertEquals("RAMSEY 0 1", first("select personid || ' ' || isuser || ' ' || iscustodian from assetusercust where assetnum = 'COMP500'"));
+        assertEquals("8.0", first("select numvalue from assetspec where assetnum = 'COMP500'"));
+    }
+}
