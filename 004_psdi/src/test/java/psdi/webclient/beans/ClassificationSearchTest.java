@@ -15,7 +15,7 @@ public class ClassificationSearchTest extends WebSession
     {
         get("?username=wilson");
         get("?event=loadapp&value=location");
-        get("?event=searchclass&targetid=tb_searchclass-button");
+        get("?event=searchclass&targetid=tb_searchclass");
         assertTrue(get("?event=selectnode&targetid=searchclass_tree&value=3").contains("<td>VOLTAGE</td>"));
         get("?event=selectrecord&targetid=searchclass_attributes&value=0");
         get("?event=setvalue&targetid=searchclass_newalnvalue-textbox&value=110V");

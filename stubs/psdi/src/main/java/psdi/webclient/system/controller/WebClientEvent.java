@@ -100,7 +100,12 @@ public class WebClientEvent
         return null;
     }
 
-    public ComponentInstance getSourceComponentInstance() { return sourceComponentInstance; }
+    /** The component that raised it; for a control's link (a button's), the control's first component. */
+    public ComponentInstance getSourceComponentInstance()
+    {
+        if (sourceComponentInstance == null && source instanceof ControlInstance && !((ControlInstance) source).getComponents().isEmpty()) return ((ControlInstance) source).getComponents().get(0);
+        return sourceComponentInstance;
+    }
     /** The control the event came from: the one set, else the control that raised it. */
     public ControlHandler getSourceControl()
     {
