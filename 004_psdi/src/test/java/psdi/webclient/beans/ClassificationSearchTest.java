@@ -2,6 +2,9 @@ package psdi.webclient.beans;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 import psdi.webclient.WebSession;
@@ -15,8 +18,10 @@ public class ClassificationSearchTest extends WebSession
     {
         get("?username=wilson");
         get("?event=loadapp&value=location");
-        get("?event=searchclass&targetid=tb_searchclass");
-        assertTrue(get("?event=selectnode&targetid=searchclass_tree&value=3").contains("<td>VOLTAGE</td>"));
+        // the class is chosen by the link of its node in the tree
+        Matcher node = Pattern.compile("href=\"\\?([^\"]*)\">&gt;</a> </td><td>BOILER<").matcher(get("?event=searchclass&targetid=tb_searchclass"));
+        assertTrue(node.find());
+        assertTrue(get("?" + node.group(1).replace("&amp;", "&")).contains("<td>VOLTAGE</td>"));
         get("?event=selectrecord&targetid=searchclass_attributes&value=0");
         get("?event=setvalue&targetid=searchclass_newalnvalue-textbox&value=110V");
         get("?event=classAndAttributesSearch&targetid=searchclass_find");

@@ -8,6 +8,7 @@ import java.util.List;
 
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
+import psdi.webclient.beans.common.TreeControlBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.beans.ResultsBean;
 import psdi.webclient.system.controller.ControlInstance;
@@ -16,7 +17,7 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 
 /**
  * A table of its data bean's rows: a heading of its columns' labels, one line per row of the page
- * with a link that selects the row (and, choosing rows of a list, one that selects it), and links to
+ * with a link that selects the row (a tree's node by its unique id) (and, choosing rows of a list, one that selects it), and links to
  * the previous and next page.
  */
 public class Table extends DatasrcInstance
@@ -52,7 +53,7 @@ public class Table extends DatasrcInstance
             for (int r = start; r < Math.min(rows, start + page); r++)
             {
                 MboRemote mbo = bean.getMbo(r);
-                out.print("<tr" + (r == bean.getCurrentRow() ? " class=\"current\"" : "") + "><td>" + eventLink("selectrecord", Integer.toString(r), ">")
+                out.print("<tr" + (r == bean.getCurrentRow() ? " class=\"current\"" : "") + "><td>" + (bean instanceof TreeControlBean ? eventLink("selectnode", Long.toString(mbo.getUniqueIDValue()), ">") : eventLink("selectrecord", Integer.toString(r), ">"))
                     + (subset ? eventLink("toggleselectrow", Integer.toString(r), bean.isSelected(r) ? "[x]" : "[ ]") : "") + "</td>");
                 for (TableCol c : cols)
                 {
