@@ -117,7 +117,8 @@ public class WebClientTest extends WebSession
             Thread.sleep(100);
             page = get("?event=longopcheck&targetid=longopwait");
         }
-        assertTrue(page.contains("id=\"searchmore\"") && !page.contains("id=\"longopwait\""));
+        assertFalse("the dialog that started it closes", page.contains("id=\"searchmore\"") || page.contains("id=\"longopwait\""));
+        assertTrue(page.contains("log4j.logger.psdi.sql") && !page.contains(">log4j.logger.psdi<"));
     }
 
     @Test

@@ -38,10 +38,10 @@ public class DatasrcInstance extends ControlInstance
         databean.setupBean(webClientSession);
     }
 
-    /** The bean that it made runs its initialize. */
+    /** The bean that it made runs its initialize; a bean that a dialog shares with its opener is left as it is. */
     public void initialize()
     {
-        if (databean == null || !getId().equals(getProperty("datasrc"))) return;
+        if (databean == null || !getId().equals(getProperty("datasrc")) || webClientSession.getCurrentApp().getDataBean(getId()) != databean) return;
         try
         {
             databean.initialize(webClientSession.getCurrentEvent());

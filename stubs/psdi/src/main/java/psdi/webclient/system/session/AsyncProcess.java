@@ -82,7 +82,8 @@ public class AsyncProcess implements Runnable
     public WebClientEvent getLongOpEvent() { return event; }
     public String getMethod() { return method; }
 
-    public void longOpCleanup() { }
+    /** At its end (the session still holds it): a completed operation fires again the event it intercepted, which now finishes. */
+    public void longOpCleanup() { if (completed) wcs.finishLongOpEvent(); }
 
     /** Stops waiting for it; the statement itself is left to end. */
     public void stopLongOpQuery()
