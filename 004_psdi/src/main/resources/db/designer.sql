@@ -9,3 +9,30 @@ merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('PALET
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
  ('PALETTEITEM', 'CONTROL', 1, 'ALN', 30, 'PALETTEITEM', 'CONTROL'), ('PALETTEITEM', 'DESCRIPTION', 2, 'ALN', 100, 'PALETTEITEM', 'DESCRIPTION');
 insert into paletteitem values ('section', 'Section'), ('textbox', 'Textbox'), ('statictext', 'Text'), ('pushbutton', 'Button');
+-- new and duplicated applications: the application records' class, their type and key attribute, and the module menus (MAXMENU)
+alter table maxapps add column if not exists apptype varchar(10);
+alter table maxapps add column if not exists keyattribute varchar(50);
+update maxobject set classname = 'psdi.app.appsetup.MaxAppsSet' where objectname = 'MAXAPPS';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, title) values
+ ('MAXAPPS', 'APPTYPE', 5, 'UPPER', 10, 'MAXAPPS', 'APPTYPE', 'Type'), ('MAXAPPS', 'KEYATTRIBUTE', 6, 'UPPER', 50, 'MAXAPPS', 'KEYATTRIBUTE', 'Key Attribute');
+update maxattribute set title = 'Main Table' where objectname = 'MAXAPPS' and attributename = 'MAINTBNAME';
+create table maxmenu (menutype varchar(10), moduleapp varchar(10), position integer, elementtype varchar(10), keyvalue varchar(10));
+insert into maxobject (objectname, classname, entityname) values ('MAXMENU', 'psdi.mbo.GenericMboSet', 'MAXMENU');
+insert into maxtable (tablename, uniquecolumnname) values ('MAXMENU', null);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('MAXMENU', 'MENUTYPE', 1, 'UPPER', 10, 'MAXMENU', 'MENUTYPE'), ('MAXMENU', 'MODULEAPP', 2, 'UPPER', 10, 'MAXMENU', 'MODULEAPP'),
+ ('MAXMENU', 'POSITION', 3, 'INTEGER', 12, 'MAXMENU', 'POSITION'), ('MAXMENU', 'ELEMENTTYPE', 4, 'UPPER', 10, 'MAXMENU', 'ELEMENTTYPE'),
+ ('MAXMENU', 'KEYVALUE', 5, 'UPPER', 10, 'MAXMENU', 'KEYVALUE');
+insert into maxmenu values ('MODULE', 'ASSETS', 1, 'APP', 'ASSET'), ('MODULE', 'ASSETS', 2, 'APP', 'LOCATION'),
+ ('MODULE', 'SETUP', 1, 'APP', 'LOGGING'), ('MODULE', 'SETUP', 2, 'APP', 'DESIGNER');
+-- the dictionary's attributes, read for the columns and fields of a new application
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('MAXATTRIBUTE', 'psdi.mbo.GenericMboSet', 'MAXATTRIBUTE');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('MAXATTRIBUTE', null);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('MAXATTRIBUTE', 'OBJECTNAME', 1, 'UPPER', 30, 'MAXATTRIBUTE', 'OBJECTNAME'), ('MAXATTRIBUTE', 'ATTRIBUTENAME', 2, 'UPPER', 50, 'MAXATTRIBUTE', 'ATTRIBUTENAME'),
+ ('MAXATTRIBUTE', 'PRIMARYKEYCOLSEQ', 3, 'INTEGER', 12, 'MAXATTRIBUTE', 'PRIMARYKEYCOLSEQ'), ('MAXATTRIBUTE', 'ISLDOWNER', 4, 'YORN', 1, 'MAXATTRIBUTE', 'ISLDOWNER'),
+ ('MAXATTRIBUTE', 'MAXTYPE', 5, 'UPPER', 8, 'MAXATTRIBUTE', 'MAXTYPE');
+insert into maxmessages values ('system', 'null', 'BMXAA4195E', 'A value is required for the {0} field.'),
+ ('system', 'duprecord', 'BMXAA4205I', 'The record was duplicated.'),
+ ('designer', 'notoolbox', 'BMXAA4206E', 'The toolbox of the Application Designer cannot be found.'),
+ ('designer', 'notemplate', 'BMXAA4207E', 'The toolbox has no template {0}.');

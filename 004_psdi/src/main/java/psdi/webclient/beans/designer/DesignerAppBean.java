@@ -713,8 +713,7 @@ public class DesignerAppBean extends AppBean
 		}
 
 		keyattribute = getString("keyattribute");
-		// This second check tests maintbname again, so an empty keyattribute is not caught here.
-		if(WebClientRuntime.isNull(maintbname))
+		if(WebClientRuntime.isNull(keyattribute))
 		{
 			String[] params = new String[1];
 			params[0] = getMboValueInfo("keyattribute").getTitle();			
@@ -732,7 +731,7 @@ public class DesignerAppBean extends AppBean
 		WebClientRuntime wcr = WebClientRuntime.getWebClientRuntime();
 		ToolBoxDescriptor tb = wcr.getToolBoxDescriptor("TOOLBOX", clientSession);
 		if(tb == null) {
-			clientSession.showMessageBox("designer", "notoolboxt", null);
+			clientSession.showMessageBox("designer", "notoolbox", null);
 			return 1;
 		}
 
@@ -744,20 +743,19 @@ public class DesignerAppBean extends AppBean
 
 		templateType = currentEvent.getValueString();
 		temp = tb.getElement(templateType);
+		if(temp == null)
+		{
+			String pars[] = new String[1];
+			pars[0] = templateType;
+			clientSession.showMessageBox("designer", "notemplate", pars);
+			return 1;
+		}
 		
 		synchronized(temp.getOwnerDocument())
 		{
 		 	// The template is cloned so edits to the new app never change the shared toolbox
 		 	// element.
 		 	el = (Element)temp.cloneNode(true);
-
-			if(el == null)
-			{
-				String pars[] = new String[1];
-				pars[0] = templateType;
-				clientSession.showMessageBox("designer", "notemplate", pars);
-				return 1;
-			}
 
 			// App ids are lowercased so the element id, the descriptor key and the runtime index
 			// all use the same form.

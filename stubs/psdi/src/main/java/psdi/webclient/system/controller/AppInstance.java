@@ -101,9 +101,10 @@ public class AppInstance extends DatasrcInstance
         return page;
     }
 
-    /** Closes the page; a question's message box closed with an answer posts it and runs again the event that asked. */
+    /** Closes the page; a question's message box closed with an answer posts it and runs again the event that asked; a message box closed lets the events held behind it run. */
     public PageInstance popPage(PageInstance page)
     {
+        if ("msgbox".equals(page.getId())) webClientSession.unPauseQueue();
         int answer = webClientSession.getCurrentEvent() == null ? -1 : webClientSession.getCurrentEvent().getMessageReturn();
         if ("msgbox".equals(page.getId()) && answer > 0 && get("originalMessageException") instanceof MXApplicationYesNoCancelException
             && get("originalMessageEvent") instanceof WebClientEvent)
