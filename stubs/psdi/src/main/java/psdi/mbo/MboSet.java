@@ -153,13 +153,30 @@ public abstract class MboSet implements MboSetRemote
         {
             String c = "";
             for (String v : qbeValues(e.getValue()))
-                c += (c.length() == 0 ? "(" : " or ") + info.getMboValueInfo(e.getKey()).getEntityColumnName() + (v.startsWith("!=") ? " <> ?" : qbeExact || v.startsWith("=") ? " = ?" : " like ?");
+                c += (c.length() == 0 ? "(" : " or ") + qbeTerm(e.getKey(), v.startsWith("!=") ? " <> ?" : qbeExact || v.startsWith("=") ? " = ?" : " like ?");
             c += ")";
             w = w.trim().length() == 0 ? c : "(" + w + ") and " + c;
         }
         if (userWhere.trim().length() > 0) w = w.trim().length() == 0 ? userWhere : "(" + w + ") and (" + userWhere + ")";
         if (w.trim().length() == 0) return relationship;
         return relationship.trim().length() == 0 ? w : "(" + relationship + ") and (" + w + ")";
+    }
+
+    /** The dictionary entry of a search attribute; for REL.ATTR, the attribute of the relationship's object. */
+    private MboValueInfo qbeInfo(String attr)
+    {
+        int dot = attr.indexOf('.');
+        return dot < 0 ? info.getMboValueInfo(attr) : server.getMaximoDD().getMboSetInfo(info.getRelationInfo(attr.substring(0, dot)).getDest()).getMboValueInfo(attr.substring(dot + 1));
+    }
+
+    /** The search condition of an attribute; REL.ATTR is an exists on the relationship's object, its where clause bound to this set's row. */
+    private String qbeTerm(String attr, String op)
+    {
+        int dot = attr.indexOf('.');
+        if (dot < 0) return info.getMboValueInfo(attr).getEntityColumnName() + op;
+        RelationInfo ri = info.getRelationInfo(attr.substring(0, dot));
+        return "exists (select 1 from " + server.getMaximoDD().getMboSetInfo(ri.getDest()).getEntityName() + " where (" + ri.getSqlExpr().replaceAll(":(\\w+)", info.getEntityName() + ".$1")
+            + ") and " + qbeInfo(attr).getEntityColumnName() + op + ")";
     }
 
     private ArrayList<Mbo> rows() throws MXException, RemoteException
@@ -174,7 +191,7 @@ public abstract class MboSet implements MboSetRemote
         {
             int arg = 1;
             for (java.util.Map.Entry<String, String> q : qbe.entrySet())
-                for (String v : qbeValues(info.getMboValueInfo(q.getKey()).getTypeAsInt() == 1 ? q.getValue().toUpperCase() : q.getValue()))
+                for (String v : qbeValues(qbeInfo(q.getKey()).getTypeAsInt() == 1 ? q.getValue().toUpperCase() : q.getValue()))
                     ps.setString(arg++, v.startsWith("!=") ? v.substring(2) : v.startsWith("=") ? v.substring(1) : qbeExact ? v : "%" + v + "%");
             if (queryTimeout != null) ps.setQueryTimeout(queryTimeout.intValue());
             ResultSet rs = ps.executeQuery();

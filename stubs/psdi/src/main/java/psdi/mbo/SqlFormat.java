@@ -72,6 +72,8 @@ public class SqlFormat
             case MaxType.INTEGER: case MaxType.SMALLINT: case MaxType.FLOAT: case MaxType.DECIMAL:
             case MaxType.DURATION: case MaxType.AMOUNT: case MaxType.YORN:
                 return value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value.toString();
+            case MaxType.UPPER:
+                return "'" + value.toString().toUpperCase().replace("'", "''") + "'";
             default:
                 return "'" + value.toString().replace("'", "''") + "'";
         }

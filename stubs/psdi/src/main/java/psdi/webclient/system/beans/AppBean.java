@@ -36,6 +36,13 @@ public class AppBean extends DataBean implements DataBeanListener
         public List<String> getBookmarks() { return marks; }
     }
 
+    /** Joins the session; a dialog's bean takes the application's list bean at once, the application's own in initializeApp. */
+    public void setupBean(WebClientSession wcs)
+    {
+        super.setupBean(wcs);
+        resultsBean = app == null ? null : app.getResultsBean();
+    }
+
     public void initializeApp() throws MXException, RemoteException { resultsBean = app.getResultsBean(); }
 
     /** A record is current before the record tabs show, unless the list starts empty. */
