@@ -98,3 +98,4 @@ runscript from 'classpath:/db/purchasing.sql';
 runscript from 'classpath:/db/designer.sql';
 runscript from 'classpath:/db/classsearch.sql';
 runscript from 'classpath:/db/assetdialogs.sql';
+runscript from 'classpath:/db/servicedesk.sql';
