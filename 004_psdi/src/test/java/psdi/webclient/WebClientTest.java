@@ -84,6 +84,15 @@ public class WebClientTest extends WebSession
     }
 
     @Test
+    public void theQueryMenuOffersTheSavedQueriesAndRunsOne() throws Exception
+    {
+        openLogging();
+        assertTrue(get("?event=showmenu&targetid=results_querymenu").contains("value=menu0_SQLLOGGERS_query\">SQLLOGGERS<"));
+        String list = get("?event=click&targetid=logging_mainrec_menus&value=menu0_SQLLOGGERS_query");
+        assertTrue(list.contains("log4j.logger.psdi.sql") && !list.contains(">log4j.logger.psdi<"));
+    }
+
+    @Test
     public void rowsOfTheListAreChosenForASubset() throws Exception
     {
         openLogging();

@@ -57,6 +57,15 @@ public class AppBean extends DataBean implements DataBeanListener
 
     public Bookmarks getBookmarkBean() { return bookmarks; }
 
+    /** The query menu's All Records: the list drops its saved query, where clause and search values. */
+    public int useAllRecsQuery() throws MXException
+    {
+        DataBean results = getResultsBean() == null ? this : getResultsBean();
+        results.queryAllRecs();
+        results.reset();
+        return 1;
+    }
+
     public void setQueryOption(int option) { }
 
     public void setFilterCleared() { }

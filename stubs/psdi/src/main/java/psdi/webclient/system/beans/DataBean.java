@@ -737,7 +737,7 @@ public class DataBean
             handleRemoteException(e);
         }
     }
-    public void queryAllRecs() throws MXException { resetQbe(); userWhereClause = null; currentQueryName = ""; }
+    public void queryAllRecs() throws MXException { resetQbe(); setUserWhere(null); currentQueryName = ""; }
     public String getCurrentQueryName() { return currentQueryName; }
     public void setCurrentQueryName(String name) { currentQueryName = name; }
     public String getQueryNameBeforeReviseAction() { return queryNameBeforeRevise; }

@@ -228,8 +228,40 @@ public class AppInstance extends DatasrcInstance
         return options;
     }
 
-    /** Saved queries, search options and quick searches: none are stored in this stand-in. */
-    public Map<Object, Map<String, String>> getAppQueryOptions() { return new LinkedHashMap<Object, Map<String, String>>(); }
+    /** The user's saved queries of the application (QUERY), by name: each its CLAUSENAME, DESCRIPTION and ISPUBLIC. */
+    public Map<Object, Map<String, String>> getAppQueryOptions()
+    {
+        Map<Object, Map<String, String>> options = new LinkedHashMap<Object, Map<String, String>>();
+        try
+        {
+            MboSetRemote set = webClientSession.getMXSession().getMboSet("QUERY");
+            ((psdi.app.signature.QuerySetRemote) set).getQueriesForUser(getId());
+            for (MboRemote m = set.moveFirst(); m != null; m = set.moveNext())
+            {
+                Hashtable<String, String> item = new Hashtable<String, String>();
+                item.put("CLAUSENAME", m.getString("clausename"));
+                item.put("DESCRIPTION", m.getString("description"));
+                item.put("ISPUBLIC", Boolean.toString(m.getInt("ispublic") != 0));
+                options.put(m.getString("clausename"), item);
+            }
+            set.close();
+        }
+        catch (Exception e)
+        {
+            // no saved queries: the menu keeps its all records item
+        }
+        return options;
+    }
+
+    /** A saved query chosen from the query menu (the event's value names it) runs on the list. */
+    public int usequery() throws MXException
+    {
+        DataBean results = getResultsBean() == null ? getAppBean() : getResultsBean();
+        results.useStoredQuery(webClientSession.getCurrentEvent().getValueString());
+        return 1;
+    }
+
+    /** Search options and quick searches: none are stored in this stand-in. */
     public Map<Integer, Map<String, String>> getAppSearchOptions() { return new TreeMap<Integer, Map<String, String>>(); }
     public Map<String, Map<String, String>> getAppQuickSearchOptions() { return new LinkedHashMap<String, Map<String, String>>(); }
     public Map<String, String> getUserDefaultQuery() { return null; }
