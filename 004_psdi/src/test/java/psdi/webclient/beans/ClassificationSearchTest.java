@@ -23,9 +23,10 @@ public class ClassificationSearchTest extends WebSession
         assertTrue(node.find());
         assertTrue(get("?" + node.group(1).replace("&amp;", "&")).contains("<td>VOLTAGE</td>"));
         get("?event=selectrecord&targetid=searchclass_attributes&value=0");
-        get("?event=setvalue&targetid=searchclass_newalnvalue-textbox&value=110V");
+        get("?event=setvalue&targetid=searchclass_newalnvalue-textbox&value=220V");
         get("?event=classAndAttributesSearch&targetid=searchclass_find");
+        // BR200 holds VOLTAGE 220V and no OUTPUT: the class's attribute left empty asks nothing
         String list = get("?event=dialogclose&targetid=searchclass_close");
-        assertTrue(list, list.contains("<td>BR210</td>") && !list.contains("<td>BR200</td>") && !list.contains("<td>BR100</td>"));
+        assertTrue(list, list.contains("<td>BR200</td>") && !list.contains("<td>BR210</td>") && !list.contains("<td>BR100</td>"));
     }
 }
