@@ -99,3 +99,4 @@ runscript from 'classpath:/db/designer.sql';
 runscript from 'classpath:/db/classsearch.sql';
 runscript from 'classpath:/db/assetdialogs.sql';
 runscript from 'classpath:/db/servicedesk.sql';
+runscript from 'classpath:/db/attachments.sql';

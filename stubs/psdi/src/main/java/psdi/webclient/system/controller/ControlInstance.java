@@ -257,14 +257,15 @@ public class ControlInstance extends BaseInstance
         return getBoundComponent().lookup();
     }
 
-    /** Writes the control: its label, its components, then its children. */
+    /** Writes the control: its label (a link posting its attachevent when it has one), its components, then its children. */
     public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
     {
         PrintWriter out = writer();
         if (out == null) return 1;
         String label = getProperty("label");
         out.print("<div class=\"" + getType() + "\" id=\"" + getId() + "\">");
-        if (!WebClientRuntime.isNull(label) && components.isEmpty()) out.print("<b>" + WebClientRuntime.makesafevalue(label) + "</b> ");
+        if (!WebClientRuntime.isNull(getProperty("attachevent"))) out.print(eventLink(getProperty("attachevent"), null, label));
+        else if (!WebClientRuntime.isNull(label) && components.isEmpty()) out.print("<b>" + WebClientRuntime.makesafevalue(label) + "</b> ");
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("value"))) out.print("<p class=\"message\">" + getProperty("value") + "</p>");
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("options"))) renderAnswers(out, Integer.parseInt(getProperty("options")));
         for (ComponentInstance c : components) c.render();
