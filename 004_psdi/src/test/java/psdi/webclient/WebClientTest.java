@@ -204,10 +204,10 @@ public class WebClientTest extends WebSession
     public void anImportedPresentationIsExportedBack() throws Exception
     {
         openLogging();
-        String xml = "<presentation id=\"notes\"><page id=\"notespage\"><statictext id=\"notes_title\" label=\"Notes\"/></page></presentation>";
+        String xml = "<presentation id=\"notes\"><page id=\"notespage\"><statictext id=\"notes_title\" label=\"Notes &lt; 5\"/></page></presentation>";
         String done = get("?event=importapp&targetid=logging&value=notes.xml&importdata=" + URLEncoder.encode(xml, "UTF-8"));
         assertTrue(done, done.contains("success=true"));
-        assertTrue(get("?event=exportxml&targetid=notes").contains("notes_title"));
+        assertTrue(get("?event=exportxml&targetid=notes").contains("id=\"notes_title\" label=\"Notes &lt; 5\""));
     }
 
     @Test

@@ -424,8 +424,8 @@ public abstract class MboSet implements MboSetRemote
 
     public void remove(MboRemote mbo) throws MXException, RemoteException { rows().remove(mbo); }
 
-    /** Drops the object at that position from the set; it is not written. */
-    public void remove(int index) throws MXException, RemoteException { rows().remove(index); }
+    /** Drops the object at that position from the set, if it holds one there; it is not written. */
+    public void remove(int index) throws MXException, RemoteException { if (index >= 0 && index < rows().size()) rows().remove(index); }
 
     public void setQbe(String[] attrs, String[] values) throws MXException, RemoteException
     {

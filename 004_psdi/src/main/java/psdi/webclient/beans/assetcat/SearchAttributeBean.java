@@ -107,7 +107,7 @@ public class SearchAttributeBean extends DataBean
     	
     	for (int i = 0; i < count; i++)
     	{
-    		thisSet.remove(i);
+    		thisSet.remove(0);
     		reset();
     	}
     	

@@ -182,7 +182,7 @@ public class SearchAttributeQbeBean extends DataBean
     	// it runs.
     	for (int i = 0; i < count; i++)
     	{
-    		thisSet.remove(i);
+    		thisSet.remove(0);
     		reset();
     	}
     	

@@ -705,8 +705,8 @@ public class SystemEventHandler extends BaseInstance implements
 	{
 		String strUpdated = text;
 		strUpdated = replaceSpecialCharsForXML(strUpdated, "&", "&amp;");
-		strUpdated = replaceSpecialCharsForXML(strUpdated, "<", "&amp;lt;");
-		strUpdated = replaceSpecialCharsForXML(strUpdated, ">", "&amp;gt;");
+		strUpdated = replaceSpecialCharsForXML(strUpdated, "<", "&lt;");
+		strUpdated = replaceSpecialCharsForXML(strUpdated, ">", "&gt;");
 		strUpdated = replaceSpecialCharsForXML(strUpdated, "\"", "&quot;");
 		return strUpdated;
 	}
