@@ -3,6 +3,7 @@ package psdi.webclient.beans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,10 +25,10 @@ public class AssetDialogsTest extends WebSession
         get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
     }
 
-    private static String first(String sql) throws Exception
+    private static Connection connection() throws Exception
     {
         MXServer server = MXServer.getMXServer();
-        return JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), sql);
+        return server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
     }
 
     /** The Move/Modify Assets dialog (MoveAssetBean): its user, custodian and specification defaults reach the asset. */
@@ -43,7 +44,24 @@ public class AssetDialogsTest extends WebSession
         get("?event=setvalue&targetid=attributesDefaultTable_newdfltnumvalue-textbox&value=8");
         get("?event=applyattrdfld&targetid=MOVEASSET_applyattr");
         get("?event=dialogok&targetid=MOVEASSET_ok");
-        assertEquals("RAMSEY 0 1", first("select personid || ' ' || isuser || ' ' || iscustodian from assetusercust where assetnum = 'COMP500'"));
-        assertEquals("8.0", first("select numvalue from assetspec where assetnum = 'COMP500'"));
+        assertEquals("RAMSEY 0 1", JobsDatabase.first(connection(), "select personid || ' ' || isuser || ' ' || iscustodian from assetusercust where assetnum = 'COMP500'"));
+        assertEquals("8.0", JobsDatabase.first(connection(), "select numvalue from assetspec where assetnum = 'COMP500'"));
+    }
+
+    /** The Receiving application's Apply Item Assembly Structure dialog (ApplyIASBean) over a received rotating item's asset to create. */
+    @Test
+    public void theAssetToCreateTakesANumberAndTheNumberedAssetsOfItsStructuresRotatingItems() throws Exception
+    {
+        open("receipts", "P2001");
+        JobsDatabase.run(connection(), "insert into item (itemid, itemnum, itemsetid, description, rotating) values (20, 'RCOMP', 'SET1', 'Rotating compressor', 1),"
+            + " (21, 'CMOTOR', 'SET1', 'Compressor motor', 1), (22, 'CFILTER', 'SET1', 'Compressor filter', 0)");
+        get("?event=rotatingassets&targetid=tb_rotatingassets");
+        get("?event=applyias&targetid=rotatingassets_applyias");
+        String applied = get("?event=applyIASAutoNumAll&targetid=applyias_autonum");
+        Matcher motor = Pattern.compile("<td>\\d+</td><td>CMOTOR</td><td>(\\d+)</td>").matcher(applied);
+        assertTrue(applied, motor.find() && !applied.contains("CFILTER"));
+        String assets = get("?event=OKWithoutSave&targetid=applyias_ok");
+        assertTrue(assets, assets.contains("<td>" + motor.group(1) + "</td><td>RCOMP</td><td>CENTRAL</td><td>1</td>"));
+        JobsDatabase.run(connection(), "delete from item where itemid in (20, 21, 22)");
     }
 }

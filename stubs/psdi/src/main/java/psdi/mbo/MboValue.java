@@ -59,13 +59,17 @@ public class MboValue implements MboConstants
     /** The value before the last change. */
     public MaxType getPreviousValue() { return previous == null ? getInitialValue() : previous; }
 
-    /** Takes the next number of the auto-key sequence (AUTOKEYSEQ). */
+    /** Takes the next number of the auto-key's own sequence (its name and SEQ) when there is one, else of the shared one (AUTOKEYSEQ). */
     public void autoKey() throws MXException, RemoteException
     {
-        psdi.server.DBManager db = psdi.server.MXServer.getMXServer().getDBManager();
-        try (java.sql.Statement s = db.getConnection(mbo.getUserInfo().getConnectionKey()).createStatement();
-                java.sql.ResultSet rs = s.executeQuery("select autokeyseq.nextval from dual"))
+        java.sql.Connection con = psdi.server.MXServer.getMXServer().getDBManager().getConnection(mbo.getUserInfo().getConnectionKey());
+        try (java.sql.PreparedStatement own = con.prepareStatement("select coalesce(max(sequence_name), 'AUTOKEYSEQ') from information_schema.sequences where sequence_name = ?");
+                java.sql.Statement s = con.createStatement())
         {
+            own.setString(1, info.getAutoKeyName() + "SEQ");
+            java.sql.ResultSet seq = own.executeQuery();
+            seq.next();
+            java.sql.ResultSet rs = s.executeQuery("select " + seq.getString(1) + ".nextval from dual");
             rs.next();
             setValue(rs.getString(1), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
