@@ -3,17 +3,17 @@ package psdi.webclient.system.controller;
 
 import java.util.LinkedList;
 
-/** First in, first out queue of the events still to handle in a request. */
+/** First in, first out queue of the events still to handle in a request; a long operation's thread queues into it too. */
 public class EventQueue
 {
     private final LinkedList<WebClientEvent> events = new LinkedList<WebClientEvent>();
 
-    public void push(WebClientEvent event) { events.addLast(event); }
+    public synchronized void push(WebClientEvent event) { events.addLast(event); }
 
     /** The oldest event, null when empty. */
-    public WebClientEvent pop() { return events.pollFirst(); }
+    public synchronized WebClientEvent pop() { return events.pollFirst(); }
 
-    public boolean hasMoreEvents() { return !events.isEmpty(); }
+    public synchronized boolean hasMoreEvents() { return !events.isEmpty(); }
 
-    public void clear() { events.clear(); }
+    public synchronized void clear() { events.clear(); }
 }
