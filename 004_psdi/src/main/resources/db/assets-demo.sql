@@ -11,6 +11,8 @@ insert into inventory (inventoryid, itemnum, itemsetid, location, siteid, orgid,
  (1, 'PUMP-10', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'ACTIVE', 'EACH', 'EACH', 2, 5);
 insert into item (itemid, itemnum, itemsetid, description, orderunit, issueunit, rotating) values (5, 'RPUMP', 'SET1', 'Rotating pump', 'EACH', 'EACH', 1);
 insert into item (itemid, itemnum, itemsetid, description, status) values (6, 'OLDSEAL', 'SET1', 'Old seal', 'OBSOLETE');
+insert into item (itemid, itemnum, itemsetid, description, rotating) values (20, 'RCOMP', 'SET1', 'Rotating compressor', 1),
+ (21, 'CMOTOR', 'SET1', 'Compressor motor', 1), (22, 'CFILTER', 'SET1', 'Compressor filter', 0);
 insert into itemspec (itemspecid, itemnum, itemsetid, assetattrid, classstructureid, numvalue, rotating, displaysequence) values (1, 'RPUMP', 'SET1', 'FLOW', '1001', 100, 1, 1);
 update inventory set controlacc = '6000-100', shrinkageacc = '6000-900' where inventoryid = 1;
 insert into invbalances (invbalancesid, itemnum, itemsetid, location, binnum, curbal, physcnt, physcntdate, reconciled, siteid, orgid) values

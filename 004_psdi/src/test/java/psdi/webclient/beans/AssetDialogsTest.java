@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 import psdi.JobsDatabase;
+import psdi.app.AssetsData;
 import psdi.server.MXServer;
 import psdi.webclient.WebSession;
 
@@ -52,9 +53,8 @@ public class AssetDialogsTest extends WebSession
     @Test
     public void theAssetToCreateTakesANumberAndTheNumberedAssetsOfItsStructuresRotatingItems() throws Exception
     {
+        AssetsData.start();
         open("receipts", "P2001");
-        JobsDatabase.run(connection(), "insert into item (itemid, itemnum, itemsetid, description, rotating) values (20, 'RCOMP', 'SET1', 'Rotating compressor', 1),"
-            + " (21, 'CMOTOR', 'SET1', 'Compressor motor', 1), (22, 'CFILTER', 'SET1', 'Compressor filter', 0)");
         get("?event=rotatingassets&targetid=tb_rotatingassets");
         get("?event=applyias&targetid=rotatingassets_applyias");
         String applied = get("?event=applyIASAutoNumAll&targetid=applyias_autonum");
@@ -62,6 +62,5 @@ public class AssetDialogsTest extends WebSession
         assertTrue(applied, motor.find() && !applied.contains("CFILTER"));
         String assets = get("?event=OKWithoutSave&targetid=applyias_ok");
         assertTrue(assets, assets.contains("<td>" + motor.group(1) + "</td><td>RCOMP</td><td>CENTRAL</td><td>1</td>"));
-        JobsDatabase.run(connection(), "delete from item where itemid in (20, 21, 22)");
     }
 }
