@@ -41,7 +41,8 @@ public class WebClientTest extends WebSession
     public void moreSearchFieldsNarrowTheList() throws Exception
     {
         openLogging();
-        assertTrue(get("?event=searchmore&targetid=results_searchmore").contains("id=\"searchmore\""));
+        String dialog = get("?event=searchmore&targetid=results_searchmore");
+        assertTrue(dialog.contains("id=\"searchmore\"") && !dialog.contains("BMXAA"));
         get("?event=setvalue&targetid=searchmore_logger-textbox&value=sq");
         get("?event=dialogok&targetid=searchmore_find");
         String list = get("?event=changetab&targetid=maintabs&value=results");

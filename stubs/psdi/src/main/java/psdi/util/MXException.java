@@ -35,6 +35,6 @@ public class MXException extends Exception
         MXServer server;
         try { server = MXServer.getMXServer(); } catch (java.rmi.RemoteException e) { server = null; }
         MaxMessage msg = server == null ? null : server.getMaxMessageCache().getTaggedMessage(group, key);
-        return msg == null ? super.getMessage() : msg.getMessage(params);
+        return msg == null ? super.getMessage() : msg.getMessageWithId(params);
     }
 }

@@ -17,9 +17,8 @@ public class MaxMessage
 
     public String getMessage() { return getMessage(null); }
 
-    public String getMessage(Object[] params)
-    {
-        String s = params == null ? text : MessageFormat.format(text.replace("'", "''"), params);
-        return msgId == null || msgId.length() == 0 ? s : msgId + " - " + s;
-    }
+    public String getMessage(Object[] params) { return params == null ? text : MessageFormat.format(text.replace("'", "''"), params); }
+
+    /** The text as an error shows it: after its message id. */
+    public String getMessageWithId(Object[] params) { return msgId == null || msgId.length() == 0 ? getMessage(params) : msgId + " - " + getMessage(params); }
 }
