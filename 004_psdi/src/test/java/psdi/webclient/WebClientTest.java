@@ -175,6 +175,11 @@ public class WebClientTest extends WebSession
         openLogging();
         String page = get("?event=changeapp&targetid=logging&value=company");
         assertTrue(page.contains("id=\"msgbox\"") && page.contains("noaccesstoapp"));
+        get("?event=dialogclose&targetid=msgbox_ok");
+        get("?event=loadapp&value=startcntr");
+        get("?event=loadapp&value=company");
+        page = get("?event=toggleportlet&targetid=startcntr_loggers");
+        assertTrue(page.contains("id=\"msgbox\"") && page.contains("noaccesstoapp"));
     }
 
     @Test

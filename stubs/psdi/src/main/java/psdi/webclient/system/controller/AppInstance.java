@@ -81,6 +81,8 @@ public class AppInstance extends DatasrcInstance
     public String getApp() { return getId(); }
     public Stack<PageInstance> getPageStack() { return pageStack; }
     public PageInstance getCurrentPage() { return pageStack.isEmpty() ? null : pageStack.peek(); }
+    /** The page it shows, as the page of an event raised on the application. */
+    public PageInstance getPage() { return getCurrentPage(); }
     public String getCurrentPageId() { return getCurrentPage() == null ? null : getCurrentPage().getId(); }
     public PageInstance getApplicationPage() { return pageStack.isEmpty() ? null : pageStack.get(0); }
     public PageInstance getPreviousPage() { return pageStack.size() < 2 ? null : pageStack.get(pageStack.size() - 2); }
