@@ -17,8 +17,8 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 
 /**
  * A table of its data bean's rows: a heading of its columns' labels, one line per row of the page
- * with a link that selects the row (a tree's node by its unique id) (and, choosing rows of a list, one that selects it), and links to
- * the previous and next page.
+ * with a link that selects the row (a tree's node by its unique id) (and, choosing rows of a list, one that selects it;
+ * on a list, one that bookmarks it), a numeric column's cells to the right, and links to the previous and next page.
  */
 public class Table extends DatasrcInstance
 {
@@ -58,9 +58,9 @@ public class Table extends DatasrcInstance
                 for (TableCol c : cols)
                 {
                     String attr = c.getProperty("dataattribute");
-                    out.print("<td>" + (WebClientRuntime.isNull(attr) ? "" : WebClientRuntime.makesafevalue(mbo.getString(attr))) + "</td>");
+                    out.print((c.isNumeric() ? "<td class=\"numeric\" style=\"text-align:right\">" : "<td>") + (WebClientRuntime.isNull(attr) ? "" : WebClientRuntime.makesafevalue(mbo.getString(attr))) + "</td>");
                 }
-                out.println("</tr>");
+                out.println((bean instanceof ResultsBean ? "<td>" + rowLink("BOOKMARK", r, "Bookmark") + "</td>" : "") + "</tr>");
             }
             out.println("</table>");
             if (start > 0) out.print(eventLink("previouspage", null, "<"));
@@ -85,6 +85,12 @@ public class Table extends DatasrcInstance
         if (getDataBean().isSelected(row)) getDataBean().unselect(row);
         else getDataBean().select(row);
         return 1;
+    }
+
+    /** A link posting the event on that row of the table (id[R:row]). */
+    private String rowLink(String event, int row, String text)
+    {
+        return "<a href=\"?event=" + event + "&amp;targetid=" + java.net.URLEncoder.encode(WebClientRuntime.addRowMarker(getId(), row), java.nio.charset.StandardCharsets.UTF_8) + "\">" + text + "</a> ";
     }
 
     public int nextpage() { return movePage(1); }

@@ -2,12 +2,11 @@
 package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
-import java.util.ArrayList;
-import java.util.List;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfoStatic;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
@@ -23,17 +22,35 @@ public class AppBean extends DataBean implements DataBeanListener
     protected ResultsBean resultsBean;
     private final Bookmarks bookmarks = new Bookmarks();
 
-    /** The records that the user marked, by object and unique id. */
-    public static class Bookmarks
+    /** The records that the user marked in the application (BOOKMARK: its object and unique id, once per user). */
+    public class Bookmarks
     {
-        private final List<String> marks = new ArrayList<String>();
-
         public void bookmark(MboRemote mbo) throws MXException, RemoteException
         {
-            if (mbo != null) marks.add(mbo.getName() + ":" + mbo.getUniqueIDValue());
+            if (mbo == null) return;
+            MboSetRemote set = getMXSession().getMboSet("BOOKMARK");
+            set.setWhere(clause(mbo.getName()) + " and ownerid = " + mbo.getUniqueIDValue());
+            if (set.isEmpty())
+            {
+                MboRemote mark = set.add();
+                mark.setValue("app", app.getId());
+                mark.setValue("ownertable", mbo.getName());
+                mark.setValue("ownerid", mbo.getUniqueIDValue());
+                mark.setValue("userid", getMXSession().getUserInfo().getUserName());
+                set.save();
+            }
+            set.close();
         }
 
-        public List<String> getBookmarks() { return marks; }
+        /** The where clause of the user's bookmarks of that object in the application. */
+        public String clause(String objectName) throws MXException, RemoteException
+        {
+            SqlFormat sql = new SqlFormat("app = :1 and ownertable = :2 and userid = :3");
+            sql.setObject(1, "BOOKMARK", "APP", app.getId());
+            sql.setObject(2, "BOOKMARK", "OWNERTABLE", objectName);
+            sql.setObject(3, "BOOKMARK", "USERID", getMXSession().getUserInfo().getUserName());
+            return sql.format();
+        }
     }
 
     /** Joins the session; a dialog's bean takes the application's list bean at once, the application's own in initializeApp. */
@@ -62,6 +79,16 @@ public class AppBean extends DataBean implements DataBeanListener
     {
         DataBean results = getResultsBean() == null ? this : getResultsBean();
         results.queryAllRecs();
+        results.reset();
+        return 1;
+    }
+
+    /** The query menu's All Bookmarks: the list shows the records that the user bookmarked in the application. */
+    public int useAllBookmarksQuery() throws MXException, RemoteException
+    {
+        DataBean results = getResultsBean() == null ? this : getResultsBean();
+        results.queryAllRecs();
+        results.setUserWhere(MXServer.getMXServer().getMaximoDD().getMboSetInfo(mboName).getUniqueIDName() + " in (select ownerid from bookmark where " + bookmarks.clause(mboName) + ")");
         results.reset();
         return 1;
     }

@@ -190,10 +190,10 @@ public class DataBean
         return m == null ? getZombie() : m;
     }
 
-    /** A new object that is never saved, for the attribute rules when there is no row. */
+    /** A new object of its object (or of the set it shares) that is never saved, for the attribute rules when there is no row. */
     public MboRemote getZombie() throws MXException, RemoteException
     {
-        return mboName == null ? null : getMXSession().getMboSet(mboName).add();
+        return getMboName() == null ? null : getMXSession().getMboSet(getMboName()).add();
     }
 
     /** The attribute's value on the row, empty when there is no row. */

@@ -268,7 +268,8 @@ public class AppInstance extends DatasrcInstance
     public Map<String, Map<String, String>> getAppQuickSearchOptions() { return new LinkedHashMap<String, Map<String, String>>(); }
     public Map<String, String> getUserDefaultQuery() { return null; }
     public void refreshQueryMap() { }
-    public boolean hasBookmarkMenuOption() { return false; }
+    /** An application with a list offers its bookmarks in the query menu. */
+    public boolean hasBookmarkMenuOption() { return getResultsBean() != null; }
 
     /** Goes to the main page's tab of the event's type (list, insert...). */
     public int gototab()

@@ -80,13 +80,22 @@ public class BoundComponentInstance extends ComponentInstance
         return getWebClientSession().loadDialog(getLookupName());
     }
 
-    /** Its label, and its value in a form that posts a setvalue. */
+    /** The text with the line breaks that a label's wrapText put in, the rest made safe. */
+    private static String wrapped(String text)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (String line : text.split("<br>", -1)) sb.append(sb.length() == 0 ? "" : "<br>").append(WebClientRuntime.makesafevalue(line));
+        return sb.toString();
+    }
+
+    /** Its label, and its value in a form that posts a setvalue (a label's value wrapped at its wrap length). */
     public void render()
     {
         PrintWriter out = getControl() == null ? null : getControl().writer();
         if (out == null) return;
         String label = getProperty("label");
         String value = WebClientRuntime.makesafevalue(getString());
+        if (this instanceof Label) value = wrapped(((Label) this).wrapText(getString()));
         out.print("<label>" + WebClientRuntime.makesafevalue(label) + " ");
         if (isReadOnly() || getControl().isOnTableRow() || this instanceof Label) out.print("<span id=\"" + getId() + "\">" + value + "</span></label> ");
         else out.print("<form method=\"post\" style=\"display:inline\"><input type=\"hidden\" name=\"event\" value=\"setvalue\"><input type=\"hidden\" name=\"targetid\" value=\"" + getId()
