@@ -634,7 +634,7 @@ public abstract class MboSet implements MboSetRemote
         if (mbos != null) for (Mbo m : mbos) if (m.isModified() || m.toBeAdded() || m.toBeDeleted()) return true;
         return false;
     }
-    /** The message of the message table, shown in a message box with a close button. */
+    /** The message of the message table, shown in a message box with its buttons, else a close button. */
     public MaxMessage getMaxMessage(String group, String key) throws MXException, RemoteException
     {
         psdi.util.MaxMessage m = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(group, key);
@@ -644,7 +644,7 @@ public abstract class MboSet implements MboSetRemote
         mm.setKey(key);
         mm.setValue(m.getMessage());
         mm.setDisplayMethod("MSGBOX");
-        mm.setOptions(1);
+        mm.setOptions(m.getOptions() > 0 ? m.getOptions() : 1);
         return mm;
     }
 

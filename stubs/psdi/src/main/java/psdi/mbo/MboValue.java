@@ -8,6 +8,7 @@ import java.util.Date;
 
 import psdi.util.MXAccessException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.util.MaxType;
 
 /** One attribute of one object: its typed value and the field classes that check and act on it. */
@@ -167,13 +168,28 @@ public class MboValue implements MboConstants
     {
         if (o == null) value.setValueNull();
         else if (o instanceof Date) value.setValue((Date) o);
+        else if (o instanceof byte[]) value.setValue((byte[]) o);
+        else if (o instanceof java.sql.Blob) loadBlob((java.sql.Blob) o);
         else if (o instanceof Number && value.getType() != MaxType.YORN) value.setValue(((Number) o).doubleValue());
         else if (o instanceof Number) value.setValue(((Number) o).intValue() != 0);
         else value.setValue(o.toString());
         initial = (MaxType) value.clone();
     }
 
-    /** The value to store: a date, number or text by type. */
+    /** A binary column's content as read. */
+    private void loadBlob(java.sql.Blob b) throws MXException
+    {
+        try
+        {
+            value.setValue(b.getBytes(1, (int) b.length()));
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+    }
+
+    /** The value to store: a date, number, bytes or text by type. */
     Object store() throws MXException
     {
         if (value.isNull()) return null;
@@ -187,6 +203,8 @@ public class MboValue implements MboConstants
                 return value.asLong();
             case MaxType.FLOAT: case MaxType.DECIMAL: case MaxType.DURATION: case MaxType.AMOUNT:
                 return value.asDouble();
+            case MaxType.BLOB:
+                return value.asBytes();
             default:
                 return value.asString();
         }

@@ -9,11 +9,22 @@ public class MaxMessage
     private final String msgId;
     private final String text;
 
+    private int options;
+
     public MaxMessage(String msgId, String text)
     {
         this.msgId = msgId;
         this.text = text;
     }
+
+    /** With the buttons (OPTIONS: 1 close, 2 OK, 4 cancel, 8 yes, 16 no, added) that its message box offers; 0 for the default. */
+    public MaxMessage(String msgId, String text, int options)
+    {
+        this(msgId, text);
+        this.options = options;
+    }
+
+    public int getOptions() { return options; }
 
     public String getMessage() { return getMessage(null); }
 

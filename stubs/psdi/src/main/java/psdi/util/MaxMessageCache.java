@@ -21,12 +21,12 @@ public class MaxMessageCache
         if (cache.containsKey(k)) return cache.get(k);
         MaxMessage msg = null;
         try (PreparedStatement ps = con.prepareStatement(
-                "select msgid, value from maxmessages where lower(msggroup) = ? and lower(msgkey) = ?"))
+                "select msgid, value, options from maxmessages where lower(msggroup) = ? and lower(msgkey) = ?"))
         {
             ps.setString(1, group.toLowerCase());
             ps.setString(2, key.toLowerCase());
             ResultSet rs = ps.executeQuery();
-            if (rs.next()) msg = new MaxMessage(rs.getString(1), rs.getString(2));
+            if (rs.next()) msg = new MaxMessage(rs.getString(1), rs.getString(2), rs.getInt(3));
         }
         catch (SQLException e)
         {

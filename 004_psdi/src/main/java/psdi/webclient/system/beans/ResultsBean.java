@@ -328,6 +328,7 @@ public class ResultsBean extends DataBean
 			// we keep the rows per page the same as what the user just selected
 			usesubset = false;
 		}
+		tableStateFlags.setFlag(32768L, usesubset);
 		return 1;
 	}
 
@@ -657,7 +658,7 @@ public class ResultsBean extends DataBean
 	{
 		try
 		{
-			// Flag 32768 is the subset flag set in reset; an empty subset or an empty set both
+			// Flag 32768 is the subset flag set in togglesubselect; an empty subset or an empty set both
 			// raise the no selected rows message.
 			if ((tableStateFlags.isFlagSet(32768L) && (recordsSelected < 1)) || isEmpty())
 			{

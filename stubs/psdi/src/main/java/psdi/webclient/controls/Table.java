@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import psdi.mbo.MboRemote;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.WebClientEvent;
 import psdi.util.MXException;
 import psdi.webclient.beans.common.TreeControlBean;
 import psdi.webclient.system.beans.DataBean;
@@ -67,6 +69,7 @@ public class Table extends DatasrcInstance
             if (start + page < rows) out.print(eventLink("nextpage", null, ">"));
             out.println("<span class=\"rowcount\">" + rows + "</span>");
             if (bean instanceof ResultsBean) out.print(eventLink("togglesubselect", null, subset ? "All rows" : "Select rows"));
+            out.print(eventLink("download", null, "Download"));
         }
         catch (Exception e)
         {
@@ -77,6 +80,39 @@ public class Table extends DatasrcInstance
         setNeedsRender(false);
         return 1;
     }
+
+    /** Its Download link: the system's downloadtable writes this table's rows (writeRows) as a file to save. */
+    public int download()
+    {
+        AppInstance app = webClientSession.getCurrentApp();
+        app.put("downloadtable", getId());
+        webClientSession.getResponse().setContentType("text/csv; charset=UTF-8");
+        webClientSession.getResponse().setHeader("Content-Disposition", "attachment; filename=\"" + getId() + ".csv\"");
+        webClientSession.queueEvent(new WebClientEvent("downloadtable", app.getId(), null, webClientSession));
+        return 1;
+    }
+
+    /** All its rows, comma-separated: a line of its columns' labels, then a line per row. */
+    public void writeRows(PrintWriter out) throws Exception
+    {
+        List<TableCol> cols = columns(this, new ArrayList<TableCol>());
+        StringBuilder line = new StringBuilder();
+        for (TableCol c : cols) line.append(line.length() == 0 ? "" : ",").append(csv(c.getProperty("label")));
+        out.print(line + "\r\n");
+        DataBean bean = getDataBean();
+        for (int r = 0; bean.getMbo(r) != null; r++)
+        {
+            line.setLength(0);
+            for (int i = 0; i < cols.size(); i++)
+            {
+                String attr = cols.get(i).getProperty("dataattribute");
+                line.append(i == 0 ? "" : ",").append(csv(WebClientRuntime.isNull(attr) ? "" : bean.getMbo(r).getString(attr)));
+            }
+            out.print(line + "\r\n");
+        }
+    }
+
+    private static String csv(String s) { return "\"" + s.replace("\"", "\"\"") + "\""; }
 
     /** Selects the row of the event's value, or unselects it when it was selected. */
     public int toggleselectrow() throws MXException

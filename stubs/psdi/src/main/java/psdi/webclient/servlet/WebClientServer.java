@@ -4,11 +4,20 @@ package psdi.webclient.servlet;
 import java.util.Properties;
 
 import javax.servlet.MultipartConfigElement;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+
+import psdi.webclient.controls.Table;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.webclient.system.session.WebClientSession;
 
 /**
  * Serves the web client with Jetty on 127.0.0.1 under /ui/, at the port of setting
@@ -31,6 +40,23 @@ public class WebClientServer
         ServletHolder holder = new ServletHolder(new WebClientServlet());
         holder.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
         context.addServlet(holder, "/ui/*");
+        // the table download page that the system's downloadtable includes: the rows of the table that the application names
+        context.addServlet(new ServletHolder(new HttpServlet()
+        {
+            protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException
+            {
+                WebClientSession wcs = WebClientRuntime.getWebClientRuntime().getWebClientSession(request);
+                ControlInstance table = wcs.getControlInstance((String) wcs.getCurrentApp().get("downloadtable"));
+                try
+                {
+                    if (table instanceof Table) ((Table) table).writeRows(response.getWriter());
+                }
+                catch (Exception e)
+                {
+                    throw new ServletException(e);
+                }
+            }
+        }), "/webclient/common/tabledownload.jsp");
         s.setHandler(context);
         s.start();
         server = s;

@@ -198,8 +198,37 @@ public class AppInstance extends DatasrcInstance
 
     public boolean hasSaveAccess() { return hasSigOptionAccess("SAVE"); }
 
-    /** The sig options the event needs and that are not yet granted; none in this stand-in's checks. */
-    public Map<String, Object> isSigOptionCheck(WebClientEvent event) { return null; }
+    private Map<String, Map<String, Object>> sigOptionFlags;
+
+    /**
+     * The checks (SIGOPTFLAG: LISTWARNING, WFACTION...) of the application's option that the event
+     * runs, each named by its flag with its value; none once the event passed them.
+     */
+    public Map<String, Object> isSigOptionCheck(WebClientEvent event)
+    {
+        if (event.getPassedSigCheck() || event.getType() == null) return null;
+        if (sigOptionFlags == null)
+        {
+            sigOptionFlags = new HashMap<String, Map<String, Object>>();
+            try
+            {
+                MboSetRemote set = webClientSession.getMXSession().getMboSet("SIGOPTFLAG");
+                set.setQbeExactMatch(true);
+                set.setQbe("app", getId().toUpperCase());
+                for (MboRemote m = set.moveFirst(); m != null; m = set.moveNext())
+                {
+                    if (!sigOptionFlags.containsKey(m.getString("optionname"))) sigOptionFlags.put(m.getString("optionname"), new LinkedHashMap<String, Object>());
+                    sigOptionFlags.get(m.getString("optionname")).put(m.getString("flagname"), m.getString("value"));
+                }
+                set.close();
+            }
+            catch (Exception e)
+            {
+                // no flags: the options run unchecked
+            }
+        }
+        return sigOptionFlags.get(event.getType().toUpperCase());
+    }
 
     /** The actions the user may run here: the application's options of SIGOPTION that a group grants, in name order. */
     public Map<String, Map<String, String>> getAppActionMenuOptions()
@@ -328,7 +357,7 @@ public class AppInstance extends DatasrcInstance
         Object msg = remove("servermessage");
         if (msg != null) out.println("<p class=\"servermessage\">" + WebClientRuntime.makesafevalue(msg.toString()) + "</p>");
         PageInstance page = getCurrentPage();
-        if (page != null && "msgbox".equals(page.getId()) && get("originalMessageException") instanceof MXApplicationYesNoCancelException)
+        if (page != null && "msgbox".equals(page.getId()) && get("originalMessageException") instanceof MXApplicationYesNoCancelException && "1".equals(page.getProperty("options")))
             page.setProperty("options", Integer.toString(WebClientSession.MSG_BTNYES | WebClientSession.MSG_BTNNO | WebClientSession.MSG_BTNCANCEL));
         if (page != null) page.render();
         out.println("</body></html>");

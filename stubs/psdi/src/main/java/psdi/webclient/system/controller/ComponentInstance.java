@@ -50,6 +50,15 @@ public class ComponentInstance extends BaseInstance
         if (out == null) return;
         String event = getProperty("mxevent");
         String label = getProperty("label");
+        if (!WebClientRuntime.isNull(getProperty("maxfilesize")))
+        {
+            // a file control: a form posting its event with the chosen file, and the name of the file that its page holds
+            Object file = control.getPage() == null ? null : control.getPage().get("uploadedfile");
+            out.print("<form method=\"post\" enctype=\"multipart/form-data\" style=\"display:inline\"><input type=\"hidden\" name=\"event\" value=\"" + event
+                + "\"><input type=\"hidden\" name=\"targetid\" value=\"" + control.getId() + "\"><input type=\"file\" name=\"file\"><input type=\"submit\" value=\""
+                + WebClientRuntime.makesafevalue(label) + "\"></form> " + (file instanceof UploadFile ? "<span class=\"uploadedfile\">" + WebClientRuntime.makesafevalue(((UploadFile) file).getFileName()) + "</span> " : ""));
+            return;
+        }
         if (!WebClientRuntime.isNull(event)) out.print(control.eventLink(event, getProperty("value"), WebClientRuntime.isNull(label) ? event : label));
         for (ComponentInstance c : children) c.render();
     }

@@ -126,5 +126,6 @@ public class WebClientEvent
     public Hashtable<String, String> getParameters() { return parameters; }
     public void addParameter(String key, String val) { parameters.put(key, val); }
     public void setPassedSigCheck(boolean passed) { passedSigCheck = passed; }
+    public boolean getPassedSigCheck() { return passedSigCheck; }
     public void setTransformedValue(Object v) { transformedValue = v; }
 }
