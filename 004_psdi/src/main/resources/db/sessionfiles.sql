@@ -25,3 +25,17 @@ insert into maxmessages (msggroup, msgkey, msgid, value, options) values ('jspme
 insert into maxmessages values ('jspmessages', 'table_noselectedrows', 'BMXAA4212E', 'No rows are selected.'),
  ('jspmessages', 'nouploadfile', 'BMXAA4213E', 'Choose a file to upload.'),
  ('item', 'wrongimagefiletype', 'BMXAA4214E', 'The image must be a JPG or GIF file.');
+-- an asset's View Details (AssetAppBean.viewdetails) opens its deployed asset's application through an app link (execevent)
+create table deployedasset (deployedassetid integer primary key, assetnum varchar(12), siteid varchar(8), assetclass varchar(20), nodeid integer, description varchar(100));
+insert into maxobject (objectname, classname, entityname) values ('DEPLOYEDASSET', 'psdi.app.dpldasset.DeployedAssetSet', 'DEPLOYEDASSET');
+insert into maxtable (tablename, uniquecolumnname) values ('DEPLOYEDASSET', 'DEPLOYEDASSETID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
+ select v.c1, v.c2, v.c3, v.c4, v.c5, v.c1, v.c2 from (values ('DEPLOYEDASSET', 'DEPLOYEDASSETID', 1, 'INTEGER', 12),
+ ('DEPLOYEDASSET', 'ASSETNUM', 2, 'UPPER', 12), ('DEPLOYEDASSET', 'SITEID', 3, 'UPPER', 8), ('DEPLOYEDASSET', 'ASSETCLASS', 4, 'UPPER', 20),
+ ('DEPLOYEDASSET', 'NODEID', 5, 'INTEGER', 12), ('DEPLOYEDASSET', 'DESCRIPTION', 6, 'ALN', 100)) v;
+insert into maxrelationship values ('DEPLOYEDASSET', 'ASSET', 'DEPLOYEDASSET', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE');
+insert into maxapps (app, description, restrictions) values ('DPLDASSET', 'Deployed Assets', 'SYSTEM');
+insert into sigoption (app, optionname) values ('DPLDASSET', 'DPADETAILS');
+insert into applicationauth values ('EVERYONE', 'DPLDASSET', 'READ'), ('EVERYONE', 'DPLDASSET', 'DPADETAILS');
+insert into deployedasset values (1, 'PUMP100', 'BEDFORD', 'COMPUTER', 7, 'Feed pump controller');
+insert into maxmessages values ('asset', 'deployedAssetNotFound', 'BMXAA4215E', 'The asset has no deployed asset.');

@@ -117,6 +117,29 @@ public class SessionFilesTest extends WebSession
         assertTrue(get("?event=gotoapp&value=designer").contains("<title>designer</title>"));
     }
 
+    /** Signs wilson in and opens the asset of the list row that shows the key; its page. */
+    private String openAsset(String assetnum) throws Exception
+    {
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + assetnum + "<").matcher(get("?event=loadapp&value=asset"));
+        assertTrue(row.find());
+        return get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+    }
+
+    /** An asset's View Details sends an app link event (execevent) to its deployed asset's application; an asset without one says so. */
+    @Test
+    public void viewDetailsLinksToTheDeployedAssetsApplication() throws Exception
+    {
+        AssetsData.start();
+        get("?username=wilson");
+        openAsset("PUMP100");
+        String link = get("?event=viewdetails&targetid=tb_viewdetails");
+        assertTrue(link, link.contains("/ui/?event=gotoapp&value=dpldasset&uniqueid=7&"));
+        assertTrue(get("?event=gotoapp&value=dpldasset&uniqueid=7").contains("Feed pump controller"));
+        openAsset("FAN200");
+        String page = get("?event=viewdetails&targetid=tb_viewdetails");
+        assertTrue(page, page.contains("The asset has no deployed asset."));
+    }
+
     /** Signs maxadmin in to the designer with the Assets application's presentation saved. */
     private String openDesigner() throws Exception
     {
