@@ -13,6 +13,7 @@ import psdi.util.MXException;
 import psdi.webclient.beans.common.TreeControlBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.beans.ResultsBean;
+import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.DatasrcInstance;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -44,7 +45,9 @@ public class Table extends DatasrcInstance
         DataBean bean = getDataBean();
         if (out == null || bean == null) return 1;
         List<TableCol> cols = columns(this, new ArrayList<TableCol>());
-        out.print("<table id=\"" + getId() + "\"><caption>" + WebClientRuntime.makesafevalue(getProperty("label")) + "</caption><tr><th></th>");
+        out.print("<table id=\"" + getId() + "\"><caption>" + WebClientRuntime.makesafevalue(getProperty("label")) + " ");
+        for (ComponentInstance c : getComponents()) c.render();
+        out.print("</caption><tr><th></th>");
         for (TableCol c : cols) out.print("<th>" + WebClientRuntime.makesafevalue(c.getProperty("label")) + "</th>");
         out.println("</tr>");
         try

@@ -20,7 +20,7 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 import psdi.webclient.system.session.WebClientSession;
 
 /**
- * Serves the web client with Jetty on 127.0.0.1 under /ui/, at the port of setting
+ * Serves the web client with Jetty on 127.0.0.1 under /ui/ (and its performance console), at the port of setting
  * mxe.webclient.port (none or 0: a free port, written back to the setting).
  */
 public class WebClientServer
@@ -57,6 +57,7 @@ public class WebClientServer
                 }
             }
         }), "/webclient/common/tabledownload.jsp");
+        context.addServlet(new ServletHolder(new PerformanceConsoleServlet()), "/webclient/utility/performanceconsole.jsp");
         s.setHandler(context);
         s.start();
         server = s;

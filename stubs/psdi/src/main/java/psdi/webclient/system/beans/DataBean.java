@@ -71,7 +71,7 @@ public class DataBean
     private String returnComponentId;
     private boolean asyncLock;
 
-    /** Takes its id, object, relationship and start state from the control that it serves. */
+    /** Takes its id, object, relationship, where clause and start state from the control that it serves. */
     public void setDataSource(ControlInstance control)
     {
         dataSource = control;
@@ -79,6 +79,7 @@ public class DataBean
         mboName = WebClientRuntime.isNull(control.getProperty("mboname")) ? null : control.getProperty("mboname");
         parentRelationship = WebClientRuntime.isNull(control.getProperty("relationship")) ? null : control.getProperty("relationship");
         startEmpty = WebClientRuntime.isNull(control.getProperty("startempty")) ? null : control.getProperty("startempty");
+        appWhere = WebClientRuntime.isNull(control.getProperty("whereclause")) ? null : control.getProperty("whereclause");
         String parentDatasrc = control.getProperty("parentdatasrc");
         if (!WebClientRuntime.isNull(parentDatasrc)) parent = control.getWebClientSession().getCurrentApp().getDataBean(parentDatasrc);
         for (ControlInstance c = control.getParentInstance(); c != null && parent == null; c = c.getParentInstance())

@@ -317,7 +317,7 @@ public class AppInstance extends DatasrcInstance
     public void setQueryCancelResultsBean(DataBean bean) { queryCancelResultsBean = bean; }
     public DataBean getQueryCancelResultsBean() { return queryCancelResultsBean; }
 
-    /** Opens the url from the next page that is written. */
+    /** Opens the url from the next page that is written: a link to it in a new window. */
     public void openURL(String url, boolean newWindow) { put("openurl", url); }
 
     public void close()
@@ -356,6 +356,8 @@ public class AppInstance extends DatasrcInstance
         out.println("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + WebClientRuntime.makesafevalue(getId()) + "</title></head><body>");
         Object msg = remove("servermessage");
         if (msg != null) out.println("<p class=\"servermessage\">" + WebClientRuntime.makesafevalue(msg.toString()) + "</p>");
+        Object url = remove("openurl");
+        if (url != null) out.println("<p class=\"openurl\"><a href=\"" + WebClientRuntime.makesafevalue(url.toString()) + "\" target=\"_blank\">" + WebClientRuntime.makesafevalue(url.toString()) + "</a></p>");
         PageInstance page = getCurrentPage();
         if (page != null && "msgbox".equals(page.getId()) && get("originalMessageException") instanceof MXApplicationYesNoCancelException && "1".equals(page.getProperty("options")))
             page.setProperty("options", Integer.toString(WebClientSession.MSG_BTNYES | WebClientSession.MSG_BTNNO | WebClientSession.MSG_BTNCANCEL));

@@ -65,7 +65,9 @@ public class WebClientEvent
         this.additionalEventValue = additionalEventValue;
         this.uniqueId = uniqueId;
         this.source = creating;
+        // a control's link (a button's, a dialog's or a table's help) comes from the control's first component
         if (creating instanceof ComponentInstance) sourceComponentInstance = (ComponentInstance) creating;
+        else if (creating instanceof ControlInstance && !((ControlInstance) creating).getComponents().isEmpty()) sourceComponentInstance = ((ControlInstance) creating).getComponents().get(0);
         if (wcs != null && wcs.getRequest() != null)
         {
             String ret = wcs.getRequest().getParameter("msgreturn");
@@ -102,12 +104,8 @@ public class WebClientEvent
         return null;
     }
 
-    /** The component that raised it; for a control's link (a button's), the control's first component. */
-    public ComponentInstance getSourceComponentInstance()
-    {
-        if (sourceComponentInstance == null && source instanceof ControlInstance && !((ControlInstance) source).getComponents().isEmpty()) return ((ControlInstance) source).getComponents().get(0);
-        return sourceComponentInstance;
-    }
+    /** The component that raised it; for a control's link, the control's first component. */
+    public ComponentInstance getSourceComponentInstance() { return sourceComponentInstance; }
     /** The control the event came from: the one set, else the control that raised it. */
     public ControlHandler getSourceControl()
     {
