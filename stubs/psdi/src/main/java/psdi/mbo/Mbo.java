@@ -115,8 +115,10 @@ public class Mbo implements MboRemote
         return parent != null && !parent.isNull();
     }
 
-    /** A zombie stands outside any set that reads or writes it; every object here belongs to its set. */
-    public boolean isZombie() { return false; }
+    boolean zombie;
+
+    /** A zombie stands outside any set that reads or writes it (MboSet.getZombie). */
+    public boolean isZombie() { return zombie; }
 
     /** The unit of work of the object's set. */
     public psdi.txn.MXTransaction getMXTransaction() throws RemoteException { return set.getMXTransaction(); }

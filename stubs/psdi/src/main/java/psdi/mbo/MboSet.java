@@ -263,6 +263,15 @@ public abstract class MboSet implements MboSetRemote
 
     public int getSize() throws RemoteException { return mbos == null ? 0 : mbos.size(); }
     public boolean isEmpty() throws MXException, RemoteException { return rows().isEmpty(); }
+    /** An object of the set's kind outside its rows, never read, added or saved: its dictionary without a record. */
+    public MboRemote getZombie() throws MXException, RemoteException
+    {
+        Mbo mbo = getMboInstance(this);
+        mbo.initValues(false);
+        mbo.zombie = true;
+        return mbo;
+    }
+
     public MboRemote add() throws MXException, RemoteException { return add(0L); }
     public MboRemote addAtEnd() throws MXException, RemoteException { return add(0L); }
     public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException { return add(accessModifier); }

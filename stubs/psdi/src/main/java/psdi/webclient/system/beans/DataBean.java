@@ -191,10 +191,10 @@ public class DataBean
         return m == null ? getZombie() : m;
     }
 
-    /** A new object of its object (or of the set it shares) that is never saved, for the attribute rules when there is no row. */
+    /** A zombie of its object (or of the set it shares), for the attribute rules when there is no row. */
     public MboRemote getZombie() throws MXException, RemoteException
     {
-        return getMboName() == null ? null : getMXSession().getMboSet(getMboName()).add();
+        return getMboName() == null ? null : ((psdi.mbo.MboSet) getMXSession().getMboSet(getMboName())).getZombie();
     }
 
     /** The attribute's value on the row, empty when there is no row. */
