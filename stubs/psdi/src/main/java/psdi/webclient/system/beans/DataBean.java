@@ -717,7 +717,8 @@ public class DataBean
         return a.length() == 0 ? u : u.length() == 0 ? a : "(" + a + ") and (" + u + ")";
     }
 
-    public void useQuery(String queryName) throws MXException { currentQueryName = queryName; }
+    /** Runs the user's saved query of that name (the search dialog's Find and Revise choices). */
+    public void useQuery(String queryName) throws MXException { useStoredQuery(queryName); }
     /** Runs the user's saved query of that name for the application: its clause becomes the user's where clause. */
     public void useStoredQuery(String queryName) throws MXException
     {

@@ -103,13 +103,14 @@ public class AppInstance extends DatasrcInstance
         return page;
     }
 
-    /** Closes the page; a question's message box closed with an answer posts it and runs again the event that asked; a message box closed lets the events held behind it run. */
+    /** Closes the page; a question's message box (a yes/no/cancel exception's, or one offering Yes or No) closed with an answer posts it and runs again the event that asked; a message box closed lets the events held behind it run. */
     public PageInstance popPage(PageInstance page)
     {
         if ("msgbox".equals(page.getId())) webClientSession.unPauseQueue();
         int answer = webClientSession.getCurrentEvent() == null ? -1 : webClientSession.getCurrentEvent().getMessageReturn();
-        if ("msgbox".equals(page.getId()) && answer > 0 && get("originalMessageException") instanceof MXApplicationYesNoCancelException
-            && get("originalMessageEvent") instanceof WebClientEvent)
+        boolean question = get("originalMessageException") instanceof MXApplicationYesNoCancelException
+            || page.getProperty("options").matches("\\d+") && (Integer.parseInt(page.getProperty("options")) & (WebClientSession.MSG_BTNYES | WebClientSession.MSG_BTNNO)) != 0;
+        if ("msgbox".equals(page.getId()) && answer > 0 && question && get("originalMessageEvent") instanceof WebClientEvent)
         {
             webClientSession.setUserInput((MXException) get("originalMessageException"), answer);
             WebClientEvent asked = (WebClientEvent) remove("originalMessageEvent");

@@ -1,0 +1,74 @@
+package psdi.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The controls' own events (portlets, tabs, dialogs' buttons), run over HTTP from the server start. */
+public class ControlEventsTest extends WebSession
+{
+    private String openLogging() throws Exception
+    {
+        get("?username=maxadmin");
+        return get("?event=loadapp&value=logging");
+    }
+
+    private String reviseAndFind(String item) throws Exception
+    {
+        get("?event=searchmore&targetid=results_searchmore");
+        get("?event=showmenu&targetid=qbe_revisebutton");
+        get("?event=click&targetid=logging_searchmore_menus&value=" + item);
+        return get("?event=dialogok&targetid=searchmore_find");
+    }
+
+    @Test
+    public void aPortletIsDeletedOnlyWhenTheUserSaysYes() throws Exception
+    {
+        get("?username=maxadmin");
+        get("?event=loadapp&value=startcntr");
+        assertTrue(get("?event=deleteportlet&targetid=startcntr_loggers_delete").contains("msgreturn=16\">No"));
+        assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=16").contains(">sql<"));
+        get("?event=deleteportlet&targetid=startcntr_loggers_delete");
+        String page = get("?event=dialogclose&targetid=msgbox&msgreturn=8");
+        assertFalse(page.contains("id=\"startcntr_loggers\"") || page.contains("id=\"msgbox\""));
+    }
+
+    @Test
+    public void theSearchDialogsReviseMenuClearsTheSearchAndCancelKeepsTheQuery() throws Exception
+    {
+        openLogging();
+        get("?event=searchmore&targetid=results_searchmore");
+        get("?event=setvalue&targetid=searchmore_logger-textbox&value=sq");
+        get("?event=dialogok&targetid=searchmore_find");
+        String list = reviseAndFind("revise_clearfield");
+        assertTrue(list.contains(">log4j.logger.psdi<") && list.contains("log4j.logger.psdi.sql"));
+        get("?event=showmenu&targetid=results_querymenu");
+        get("?event=click&targetid=logging_mainrec_menus&value=menu0_SQLLOGGERS_query");
+        get("?event=searchmore&targetid=results_searchmore");
+        get("?event=showmenu&targetid=qbe_revisebutton");
+        get("?event=click&targetid=logging_searchmore_menus&value=revise_clearqryandfld");
+        get("?event=dialogcancel&targetid=searchmore");
+        get("?event=searchmore&targetid=results_searchmore");
+        assertTrue("the saved query runs again", get("?event=dialogok&targetid=searchmore_find").contains("<b>Logger</b>"));
+        list = reviseAndFind("revise_clearqryandfld");
+        assertTrue(list.contains(">log4j.logger.psdi<") && list.contains("log4j.logger.psdi.sql"));
+    }
+
+    @Test
+    public void dialogsCloseWithoutChoosingAndTheFirstTabIsTheList() throws Exception
+    {
+        openLogging();
+        get("?event=searchwhere&targetid=results_searchwhere");
+        assertFalse(get("?event=docancel&targetid=searchwhere_cancel").contains("id=\"searchwhere\""));
+        get("?event=selectrecord&targetid=results_showlist&value=0");
+        get("?event=lookup&targetid=main_parent");
+        assertFalse(get("?event=dialogcancel&targetid=lookup_logger_cancel").contains("id=\"lookup_logger\""));
+        get("?event=lookup&targetid=main_parent");
+        String record = get("?event=lucontinue&targetid=lookup_logger_continue");
+        assertFalse(record.contains("id=\"lookup_logger\""));
+        assertEquals(-1, record.indexOf("<b>List</b>"));
+        assertTrue(get("?event=gotofirsttab&targetid=main_firsttab").contains("<b>List</b>"));
+    }
+}
