@@ -71,4 +71,16 @@ public class ControlEventsTest extends WebSession
         assertEquals(-1, record.indexOf("<b>List</b>"));
         assertTrue(get("?event=gotofirsttab&targetid=main_firsttab").contains("<b>List</b>"));
     }
+
+    @Test
+    public void aDialogFoldsKeepsWhereItIsPutAndLeadsToTheNext() throws Exception
+    {
+        openLogging();
+        get("?event=searchwhere&targetid=results_searchwhere");
+        assertFalse(get("?event=dialogtoggle&targetid=searchwhere").contains("searchwhere_text"));
+        assertTrue(get("?event=dialogtoggle&targetid=searchwhere").contains("searchwhere_text"));
+        assertTrue(get("?event=setposition&targetid=searchwhere&value=5:7").contains("id=\"searchwhere\" style=\"left:5px;top:7px\""));
+        String page = get("?event=nextdialog&targetid=searchwhere_more&value=searchmore");
+        assertTrue(page.contains("id=\"searchmore\"") && !page.contains("id=\"searchwhere\""));
+    }
 }

@@ -359,7 +359,7 @@ public class Dialog extends PageInstance
 			{
 				// A trailing "px" or "%" unit is stripped, so "120px" becomes "120" and "40%"
 				// becomes "40"; the unit is not returned.
-				if (x.toLowerCase().indexOf("px") == x.length() - 2)
+				if (x.toLowerCase().endsWith("px"))
 					x = x.substring(0, x.length() - 2);
 				else if (x.toLowerCase().indexOf("%") == x.length() - 1)
 					x = x.substring(0, x.length() - 1);
@@ -371,7 +371,7 @@ public class Dialog extends PageInstance
 			String y = (String)(app.get(positionStorageId + "_positionY"));
 			if (!WebClientRuntime.isNull(y))
 			{
-				if (y.toLowerCase().indexOf("px") == y.length() - 2)
+				if (y.toLowerCase().endsWith("px"))
 					y = y.substring(0, y.length() - 2);
 				else if (y.toLowerCase().indexOf("%") == y.length() - 1)
 					y = y.substring(0, y.length() - 1);

@@ -13,6 +13,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
+import psdi.webclient.controls.Dialog;
 import psdi.webclient.controls.Menus;
 import psdi.webclient.controls.PortletDataInstance;
 import psdi.webclient.controls.Tab;
@@ -23,7 +24,8 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 
 /**
  * A control of a page: its presentation element's attributes as properties, its child controls and
- * its components. render writes it as plain HTML: its label, its components and its children.
+ * its components. render writes it as plain HTML: its label, its components and its children (a
+ * portlet's and a dialog's only while open; a dialog where the user put it).
  */
 public class ControlInstance extends BaseInstance
 {
@@ -263,16 +265,18 @@ public class ControlInstance extends BaseInstance
         PrintWriter out = writer();
         if (out == null) return 1;
         String label = getProperty("label");
-        out.print("<div class=\"" + getType() + "\" id=\"" + getId() + "\">");
+        String at = this instanceof Dialog && !WebClientRuntime.isNull(getProperty("positionX")) ? " style=\"left:" + getProperty("positionX") + "px;top:" + getProperty("positionY") + "px\"" : "";
+        out.print("<div class=\"" + getType() + "\" id=\"" + getId() + "\"" + at + ">");
         if (!WebClientRuntime.isNull(getProperty("attachevent"))) out.print(eventLink(getProperty("attachevent"), null, label));
         else if (!WebClientRuntime.isNull(label) && components.isEmpty()) out.print("<b>" + WebClientRuntime.makesafevalue(label) + "</b> ");
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("value"))) out.print("<p class=\"message\">" + getProperty("value") + "</p>");
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("options"))) renderAnswers(out, Integer.parseInt(getProperty("options")));
         for (ComponentInstance c : components) c.render();
-        if (this instanceof PortletDataInstance)
+        if (this instanceof PortletDataInstance || this instanceof Dialog)
         {
-            out.print(eventLink("toggleportlet", null, getBoolean("minormax") ? "-" : "+"));
-            if (!getBoolean("minormax")) return endRender(out);
+            boolean open = this instanceof Dialog ? Boolean.parseBoolean(((Dialog) this).isExpanded()) : getBoolean("minormax");
+            out.print(eventLink(this instanceof Dialog ? "dialogtoggle" : "toggleportlet", null, open ? "-" : "+"));
+            if (!open) return endRender(out);
         }
         if (this instanceof Menus) renderMenus(out);
         else if (this instanceof TabGroup) renderTabs(out);
