@@ -36,3 +36,16 @@ insert into maxmessages values ('system', 'null', 'BMXAA4195E', 'A value is requ
  ('system', 'duprecord', 'BMXAA4205I', 'The record was duplicated.'),
  ('designer', 'notoolbox', 'BMXAA4206E', 'The toolbox of the Application Designer cannot be found.'),
  ('designer', 'notemplate', 'BMXAA4207E', 'The toolbox has no template {0}.');
+-- the designer's editing actions in the canvas: select, cut, copy, paste, move, properties
+insert into maxmessages values ('designer', 'selectcontrol', 'BMXAA4301E', 'Select a control of the application first.'),
+ ('designer', 'cannotdeletecontrol', 'BMXAA4302E', 'The {0} control cannot be removed.'),
+ ('designer', 'cannotdeleteinclude', 'BMXAA4303E', 'The {0} control comes from an include and cannot be removed.'),
+ ('designer', 'selecttarget', 'BMXAA4304E', 'Select the control to paste at first.'),
+ ('designer', 'nothingtopaste', 'BMXAA4305E', 'Nothing was cut or copied to paste.'),
+ ('designer', 'invaliddrop', 'BMXAA4306E', 'A {0} control cannot be put in a {1} control.'),
+ ('designer', 'nocontrol', 'BMXAA4307E', 'The application has no such control.'),
+ ('designer', 'noproperties', 'BMXAA4308E', 'The control has no properties dialog.'),
+ ('designer', 'cannotinsertinclude', 'BMXAA4309E', 'Nothing can be put in the {0} control of an include.'),
+ ('designer', 'cannotmoveinclude', 'BMXAA4310W', 'The {0} control comes from an include and cannot be moved. Copy it instead?');
+alter table maxmessages add column if not exists options integer invisible;
+insert into maxmessages (msggroup, msgkey, msgid, value, options) values ('jspmessages', 'savecontinue', 'BMXAA4311W', 'Save the changes to the application first?', 28);

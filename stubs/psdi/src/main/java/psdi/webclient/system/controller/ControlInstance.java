@@ -86,12 +86,12 @@ public class ControlInstance extends BaseInstance
     public void addComponent(ComponentInstance c) { components.add(c); }
     public List<ComponentInstance> getComponents() { return components; }
 
-    /** Its component whose id, less the control id prefix, is given; or whose full id is given. */
+    /** Its component whose id, less the control id prefix, is given; or whose full id is given; a page's, any component on it. */
     public ComponentInstance getComponent(String id)
     {
         for (ComponentInstance c : components)
             if (c.getId().equals(id) || c.getId().equals(getId() + "-" + id)) return c;
-        return null;
+        return this instanceof PageInstance && id != null ? ((PageInstance) this).getComponentInstance(id) : null;
     }
 
     /** Its first component bound to data. */
