@@ -20,3 +20,5 @@ insert into invbalances (invbalancesid, itemnum, itemsetid, location, binnum, cu
 insert into invcost (invcostid, itemnum, itemsetid, location, siteid, orgid, avgcost) values (1, 'PUMP-10', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 25);
 insert into matusetrans (matusetransid, itemnum, itemsetid, storeloc, binnum, issuetype, actualdate, quantity, siteid, orgid) values
  (1, 'PUMP-10', 'SET1', 'CENTRAL', 'A1', 'ISSUE', timestamp '2026-03-01 00:00:00', -3, 'BEDFORD', 'EAGLENA');
+insert into item (itemid, itemnum, itemsetid, description, orderunit, issueunit, iskit) values (7, 'FANKIT', 'SET1', 'Fan repair kit, no components yet', 'EACH', 'EACH', 1);
+insert into inventory (inventoryid, itemnum, itemsetid, location, siteid, orgid, status, orderunit, issueunit) values (7, 'FANKIT', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'ACTIVE', 'EACH', 'EACH');

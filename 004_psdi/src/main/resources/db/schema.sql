@@ -104,3 +104,4 @@ runscript from 'classpath:/db/bookmarks.sql';
 runscript from 'classpath:/db/sessionfiles.sql';
 runscript from 'classpath:/db/profiles.sql';
 runscript from 'classpath:/db/controlevents.sql';
+runscript from 'classpath:/db/appactions.sql';

@@ -69,10 +69,18 @@ public class Asset extends Mbo implements AssetRemote
         if (isNull("itemnum")) throw new MXApplicationException("asset", "noItemForIAS", new Object[] {getString("assetnum")});
     }
 
-    /** Meters are kept by the meter objects, not here: the asset's meter checks pass. */
-    public void hasMeters() throws MXException, RemoteException { }
+    /** Refuses an asset with no meter deployed on it (ASSETMETER). */
+    public void hasMeters() throws MXException, RemoteException
+    {
+        if (getMboSet("ASSETMETER").isEmpty()) throw new MXApplicationException("asset", "noMeters", new Object[] {getString("assetnum")});
+    }
 
-    public void hasReadings() throws MXException, RemoteException { }
+    /** Refuses an asset none of whose meters has a reading (a last reading date). */
+    public void hasReadings() throws MXException, RemoteException
+    {
+        if (getMboSet("$readings", "ASSETMETER", "assetnum = :assetnum and siteid = :siteid and lastreadingdate is not null").isEmpty())
+            throw new MXApplicationException("asset", "noReadings", new Object[] {getString("assetnum")});
+    }
 
     /** The asset's parent (relationship PARENT). */
     public MboSetRemote getParents() throws MXException, RemoteException { return getMboSet("PARENT"); }

@@ -53,6 +53,14 @@ public class AppBean extends DataBean implements DataBeanListener
         }
     }
 
+    /** The application's set is the application's: its objects check the application's options (signature options) for the user. */
+    protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
+    {
+        MboSetRemote set = super.getMboSetRemote();
+        if (set != null && app != null && set.getApp() == null) set.setApp(app.getId());
+        return set;
+    }
+
     /** Joins the session; a dialog's bean takes the application's list bean at once, the application's own in initializeApp. */
     public void setupBean(WebClientSession wcs)
     {
