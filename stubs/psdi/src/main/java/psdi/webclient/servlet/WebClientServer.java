@@ -58,6 +58,8 @@ public class WebClientServer
             }
         }), "/webclient/common/tabledownload.jsp");
         context.addServlet(new ServletHolder(new PerformanceConsoleServlet()), "/webclient/utility/performanceconsole.jsp");
+        context.addServlet(new ServletHolder(new ImportPageServlet()), "/webclient/utility/import.jsp");
+        context.addServlet(new ServletHolder(new ImportPageServlet()), "/webclient/utility/status.jsp");
         s.setHandler(context);
         s.start();
         server = s;
