@@ -83,4 +83,17 @@ public class ControlEventsTest extends WebSession
         String page = get("?event=nextdialog&targetid=searchwhere_more&value=searchmore");
         assertTrue(page.contains("id=\"searchmore\"") && !page.contains("id=\"searchwhere\""));
     }
+
+    @Test
+    public void theBulletinBoardHidesTheViewedMessagesAndFilters() throws Exception
+    {
+        get("?username=maxadmin");
+        assertTrue(get("?event=loadapp&value=startcntr").contains(">Bedford power cut<"));
+        get("?event=bbmsgviewed&targetid=startcntr_board&value=2");
+        String board = get("?event=refreshbytimer&targetid=startcntr_board");
+        assertTrue(board.contains(">Welcome<") && !board.contains(">Bedford power cut<"));
+        board = get("?event=setqbeandfilter&targetid=startcntr_board&value=subject~%5ENash");
+        assertTrue(board.contains(">Nashua parking<") && !board.contains(">Welcome<"));
+        assertTrue(get("?event=clearfilter&targetid=startcntr_board").contains(">Welcome<"));
+    }
 }

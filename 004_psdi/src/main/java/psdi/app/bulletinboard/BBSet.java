@@ -700,7 +700,7 @@ public class BBSet extends MboSet implements BBSetRemote
    		    		        if(!id.equals("") && !arrayId.equals("") && id.equals(arrayId))		    		    
    		    		        {
    		    		    	    //checks the filterattribvalue is matching with any of the attribute value
-   		    		        	if(attvalue.toLowerCase().contains(filterAttribValue)) {
+   		    		        	if(attvalue.toLowerCase().contains(filterAttribValue.toLowerCase())) {
    		    		        		
    		    		        		if(!filteredMbo.contains(curMbo))
    		    		        			filteredMbo.add(curMbo);

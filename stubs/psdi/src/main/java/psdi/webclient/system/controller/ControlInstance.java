@@ -13,6 +13,8 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
+import psdi.mbo.MboSetData;
+import psdi.webclient.controls.BulletinBoard;
 import psdi.webclient.controls.Dialog;
 import psdi.webclient.controls.Menus;
 import psdi.webclient.controls.PortletDataInstance;
@@ -25,7 +27,7 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /**
  * A control of a page: its presentation element's attributes as properties, its child controls and
  * its components. render writes it as plain HTML: its label, its components and its children (a
- * portlet's and a dialog's only while open; a dialog where the user put it).
+ * portlet's and a dialog's only while open; a dialog where the user put it; a bulletin board's messages).
  */
 public class ControlInstance extends BaseInstance
 {
@@ -278,6 +280,7 @@ public class ControlInstance extends BaseInstance
             out.print(eventLink(this instanceof Dialog ? "dialogtoggle" : "toggleportlet", null, open ? "-" : "+"));
             if (!open) return endRender(out);
         }
+        if (this instanceof BulletinBoard && !"bulletinboardlink".equals(getType())) renderBulletins(out, ((BulletinBoard) this).getRenderData());
         if (this instanceof Menus) renderMenus(out);
         else if (this instanceof TabGroup) renderTabs(out);
         else renderChildren();
@@ -304,6 +307,15 @@ public class ControlInstance extends BaseInstance
         for (int i = 0, bit = 1; i < names.length; i++, bit <<= 1)
             if ((options & bit) != 0 || options == 0 && bit == 1)
                 out.print("<a href=\"?event=dialogclose&amp;targetid=" + enc(getId()) + "&amp;msgreturn=" + bit + "\">" + names[i] + "</a> ");
+    }
+
+    /** A bulletin board's messages, each a link that marks it viewed, then its Clear Filter and Refresh. */
+    private void renderBulletins(PrintWriter out, MboSetData data)
+    {
+        out.print("<ul class=\"bulletins\">");
+        for (int i = 0; i < (data == null ? 0 : data.getMboDataCount()); i++)
+            out.print("<li>" + eventLink("bbmsgviewed", data.getMboData()[i].getMboValueData("bulletinboarduid").getData(), data.getMboData()[i].getMboValueData("subject").getData()) + "</li>");
+        out.println("</ul>" + eventLink("clearfilter", null, "Clear Filter") + eventLink("refreshbytimer", null, "Refresh"));
     }
 
     /** The menus that the menus control built, each item a link that posts its click. */
