@@ -105,3 +105,4 @@ runscript from 'classpath:/db/sessionfiles.sql';
 runscript from 'classpath:/db/profiles.sql';
 runscript from 'classpath:/db/controlevents.sql';
 runscript from 'classpath:/db/appactions.sql';
+runscript from 'classpath:/db/selorditems.sql';

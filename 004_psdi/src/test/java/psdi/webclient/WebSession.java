@@ -26,4 +26,12 @@ public class WebSession
             return new String(in.readAllBytes(), "UTF-8");
         }
     }
+
+    /** Signs the user in and opens the application on the record whose list row shows the key; the record's page. */
+    protected String openRecord(String user, String app, String key) throws Exception
+    {
+        get("?username=" + user);
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(get("?event=loadapp&value=" + app));
+        return row.find() ? get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1)) : "";
+    }
 }

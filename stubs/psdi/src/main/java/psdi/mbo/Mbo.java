@@ -156,6 +156,8 @@ public class Mbo implements MboRemote
     public boolean isModified() { return modified; }
     public boolean isNew() { return toBeAdded; }
     public void select() { selected = true; }
+    /** Takes the object out of its set's selection. */
+    public void unselect() { selected = false; }
 
     /** True when this object is of that object name, or its dictionary object extends it. */
     public boolean isBasedOn(String objectName) throws RemoteException

@@ -21,7 +21,7 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /**
  * A table of its data bean's rows: a heading of its columns' labels, one line per row of the page
  * with a link that selects the row (a tree's node by its unique id) (and, choosing rows of a list, one that selects it;
- * on a list, one that bookmarks it), a numeric column's cells to the right, and links to the previous and next page.
+ * on a list, one that bookmarks it), a numeric column's cells to the right, an entry column's cells as fields, and links to the previous and next page.
  */
 public class Table extends DatasrcInstance
 {
@@ -63,7 +63,10 @@ public class Table extends DatasrcInstance
                 for (TableCol c : cols)
                 {
                     String attr = c.getProperty("dataattribute");
-                    out.print((c.isNumeric() ? "<td class=\"numeric\" style=\"text-align:right\">" : "<td>") + (WebClientRuntime.isNull(attr) ? "" : WebClientRuntime.makesafevalue(mbo.getString(attr))) + "</td>");
+                    String value = WebClientRuntime.isNull(attr) ? "" : WebClientRuntime.makesafevalue(mbo.getString(attr));
+                    if (isEntry(c)) value = "<form method=\"post\" style=\"display:inline\"><input type=\"hidden\" name=\"event\" value=\"setvalue\"><input type=\"hidden\" name=\"targetid\" value=\""
+                        + WebClientRuntime.addRowMarker(c.getId(), r) + "\"><input name=\"value\" value=\"" + value + "\"></form>";
+                    out.print((c.isNumeric() ? "<td class=\"numeric\" style=\"text-align:right\">" : "<td>") + value + "</td>");
                 }
                 out.println((bean instanceof ResultsBean ? "<td>" + rowLink("BOOKMARK", r, "Bookmark") + "</td>" : "") + "</tr>");
             }
@@ -114,6 +117,9 @@ public class Table extends DatasrcInstance
             out.print(line + "\r\n");
         }
     }
+
+    /** A column with an inputmode other than readonly takes an entry on each row: a form posting a setvalue on the row (id[R:row]). */
+    private static boolean isEntry(TableCol c) { return !WebClientRuntime.isNull(c.getProperty("inputmode")) && !"readonly".equalsIgnoreCase(c.getProperty("inputmode")); }
 
     private static String csv(String s) { return "\"" + s.replace("\"", "\"\"") + "\""; }
 

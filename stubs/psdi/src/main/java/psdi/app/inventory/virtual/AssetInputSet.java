@@ -12,33 +12,14 @@ import psdi.server.MXServer;
 import psdi.util.MXException;
 
 /** The rotating assets to enter for the receipts of a PO (ASSETINPUT): made from its receipts when the set under a PO is first read. */
-public class AssetInputSet extends MboSet implements AssetInputSetRemote
+public class AssetInputSet extends POInputSet implements AssetInputSetRemote
 {
     private static final long QUIET = NOACCESSCHECK | NOVALIDATION_AND_NOACTION;
-    private boolean setUp;
     private boolean dontAllowMEA;
 
     public AssetInputSet(MboServerInterface ms) throws RemoteException { super(ms); }
 
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException { return new AssetInput(ms); }
-
-    public MboRemote getMbo(int index) throws MXException, RemoteException
-    {
-        if (!setUp && getOwner() != null && getOwner().isBasedOn("PO")) setup();
-        return super.getMbo(index);
-    }
-
-    public int count() throws MXException, RemoteException
-    {
-        if (!setUp && getOwner() != null && getOwner().isBasedOn("PO")) setup();
-        return super.count();
-    }
-
-    public void reset() throws MXException, RemoteException
-    {
-        super.reset();
-        setUp = false;
-    }
 
     /** One row per unit received of each receipt of a rotating item on the PO. */
     public void setup() throws MXException, RemoteException

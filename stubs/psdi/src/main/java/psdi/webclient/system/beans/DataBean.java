@@ -458,7 +458,16 @@ public class DataBean
         return 1;
     }
 
-    public int setvalue() throws MXException, RemoteException { return 2; }
+    /** A table column's posted value: set on the column's attribute on the event's row, which becomes current; 2 for a control with no attribute. */
+    public int setvalue() throws MXException, RemoteException
+    {
+        WebClientEvent event = clientSession.getCurrentEvent();
+        ControlInstance column = clientSession.getCurrentEventHandler();
+        if (column == null || WebClientRuntime.isNull(column.getProperty("dataattribute"))) return 2;
+        if (event.getRow() >= 0) setCurrentRow(event.getRow());
+        setValue(column.getProperty("dataattribute"), event.getValueString());
+        return 1;
+    }
     public int validate() throws MXException, RemoteException { return 1; }
     protected void validateRow() throws MXException, RemoteException { }
     public void validateClause() throws MXException, RemoteException { }
@@ -489,8 +498,31 @@ public class DataBean
         }
     }
 
-    public void select(int row) throws MXException { if (!selection.contains(row)) selection.add(row); }
-    public void unselect(int row) throws MXException { selection.remove(Integer.valueOf(row)); }
+    /** Selects the row, in the set too. */
+    public void select(int row) throws MXException
+    {
+        if (!selection.contains(row)) selection.add(row);
+        if (rowObject(row) != null) rowObject(row).select();
+    }
+
+    public void unselect(int row) throws MXException
+    {
+        selection.remove(Integer.valueOf(row));
+        if (rowObject(row) != null) rowObject(row).unselect();
+    }
+
+    private psdi.mbo.Mbo rowObject(int row) throws MXException
+    {
+        try
+        {
+            return (psdi.mbo.Mbo) getMbo(row);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+            return null;
+        }
+    }
     public void select(int start, int count) throws MXException { for (int i = start; i < start + count; i++) select(i); }
     public void unselect(int start, int count) throws MXException { for (int i = start; i < start + count; i++) unselect(i); }
 
