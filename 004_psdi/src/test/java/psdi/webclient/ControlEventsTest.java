@@ -96,4 +96,17 @@ public class ControlEventsTest extends WebSession
         assertTrue(board.contains(">Nashua parking<") && !board.contains(">Welcome<"));
         assertTrue(get("?event=clearfilter&targetid=startcntr_board").contains(">Welcome<"));
     }
+
+    @Test
+    public void aPortletSortsScrollsAndRefreshes() throws Exception
+    {
+        get("?username=maxadmin");
+        get("?event=loadapp&value=startcntr");
+        get("?event=sort&targetid=startcntr_loggers_table&value=logger");
+        String page = get("?event=sort&targetid=startcntr_loggers_table&value=logger");
+        assertTrue("descending", page.indexOf(">sql<") < page.indexOf(">psdi<"));
+        assertFalse(get("?event=scroll&targetid=startcntr_loggers&value=next").contains(">psdi<"));
+        page = get("?event=refreshdata&targetid=startcntr_loggers");
+        assertTrue(page.indexOf(">psdi<") >= 0 && page.indexOf(">psdi<") < page.indexOf(">sql<"));
+    }
 }

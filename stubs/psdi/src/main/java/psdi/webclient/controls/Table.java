@@ -19,7 +19,7 @@ import psdi.webclient.system.controller.DatasrcInstance;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
 /**
- * A table of its data bean's rows: a heading of its columns' labels, one line per row of the page
+ * A table of its data bean's rows: a heading of its columns' labels (a portlet's: links that sort it), one line per row of the page
  * with a link that selects the row (a tree's node by its unique id) (and, choosing rows of a list, one that selects it;
  * on a list, one that bookmarks it), a numeric column's cells to the right, an entry column's cells as fields, and links to the previous and next page.
  */
@@ -48,7 +48,7 @@ public class Table extends DatasrcInstance
         out.print("<table id=\"" + getId() + "\"><caption>" + WebClientRuntime.makesafevalue(getProperty("label")) + " ");
         for (ComponentInstance c : getComponents()) c.render();
         out.print("</caption><tr><th></th>");
-        for (TableCol c : cols) out.print("<th>" + WebClientRuntime.makesafevalue(c.getProperty("label")) + "</th>");
+        for (TableCol c : cols) out.print("<th>" + (getParentInstance() instanceof PortletDataInstance ? eventLink("sort", c.getProperty("dataattribute"), c.getProperty("label")) : WebClientRuntime.makesafevalue(c.getProperty("label"))) + "</th>");
         out.println("</tr>");
         try
         {

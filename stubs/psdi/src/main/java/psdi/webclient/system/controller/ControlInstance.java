@@ -279,6 +279,7 @@ public class ControlInstance extends BaseInstance
             boolean open = this instanceof Dialog ? Boolean.parseBoolean(((Dialog) this).isExpanded()) : getBoolean("minormax");
             out.print(eventLink(this instanceof Dialog ? "dialogtoggle" : "toggleportlet", null, open ? "-" : "+"));
             if (!open) return endRender(out);
+            if (this instanceof PortletDataInstance) out.print(eventLink("scroll", "previous", "<") + eventLink("scroll", "next", ">") + eventLink("refreshdata", null, "Refresh"));
         }
         if (this instanceof BulletinBoard && !"bulletinboardlink".equals(getType())) renderBulletins(out, ((BulletinBoard) this).getRenderData());
         if (this instanceof Menus) renderMenus(out);
