@@ -20,3 +20,17 @@ insert into maxmessages (msggroup, msgkey, msgid, value) values ('asset', 'noMet
  ('asset', 'noReadings', 'BMXAA3202E', 'No readings were entered on the meters of asset {0}.'),
  ('inventory', 'savecontinue', 'BMXAA3203E', 'Save the item before you continue.'),
  ('jspmessages', 'closestatus', 'BMXAA3204E', 'The status of an obsolete item cannot be changed.');
+-- meter groups: an asset's group (GROUPNAME) gives it the group's meters; two meters of a group with one sequence number are a warning on save
+alter table asset add column groupname varchar(10);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('ASSET', 'GROUPNAME', 40, 'UPPER', 10, 'ASSET', 'GROUPNAME');
+create table meteringroup (meteringroupid integer primary key, groupname varchar(10), metername varchar(10), sequence integer);
+insert into maxobject (objectname, classname, entityname) values ('METERINGROUP', 'psdi.mbo.GenericMboSet', 'METERINGROUP');
+insert into maxtable (tablename, uniquecolumnname) values ('METERINGROUP', 'METERINGROUPID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('METERINGROUP', 'METERINGROUPID', 1, 'INTEGER', 12, 'METERINGROUP', 'METERINGROUPID'), ('METERINGROUP', 'GROUPNAME', 2, 'UPPER', 10, 'METERINGROUP', 'GROUPNAME'),
+ ('METERINGROUP', 'METERNAME', 3, 'UPPER', 10, 'METERINGROUP', 'METERNAME'), ('METERINGROUP', 'SEQUENCE', 4, 'INTEGER', 12, 'METERINGROUP', 'SEQUENCE');
+create sequence assetmeterseq start with 100;
+insert into maxsequence (tbname, name, sequencename, maxreserved) values ('ASSETMETER', 'ASSETMETERID', 'ASSETMETERSEQ', 0);
+insert into meteringroup values (1, 'GENSET', 'RUNHOURS', 1), (2, 'GENSET', 'COLOR', 1);
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('meter', 'dupseqnum', 'BMXAA3206W', 'Meters {1} and {2} of meter group {0} have the same sequence number {3}.'),
+ ('meter', 'dupseqnumResolution', 'BMXAA3207I', 'Give each meter of the group its own sequence number, then apply the group again.');

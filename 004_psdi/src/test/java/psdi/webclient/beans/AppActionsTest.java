@@ -78,6 +78,16 @@ public class AppActionsTest extends WebSession
     }
 
     @Test
+    public void aMeterGroupWhoseMetersShareASequenceNumberWarnsOnSaveWithTheResolution() throws Exception
+    {
+        open("wilson", "asset", "GEN500");
+        get("?event=setvalue&targetid=actions_groupname-textbox&value=GENSET");
+        assertTrue(get("?event=SAVE&targetid=tb_save").contains("Meters RUNHOURS and COLOR of meter group GENSET have the same sequence number 1."));
+        assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=1").contains("Give each meter of the group its own sequence number"));
+        assertEquals("1", JobsDatabase.first(db(), "select count(*) from assetmeter where assetnum = 'GEN500' and metername = 'COLOR'"));
+    }
+
+    @Test
     public void theWorkOrdersAndPMsOfTheAssetShowInTheirDialog() throws Exception
     {
         String dialog = act("wilson", "asset", "GEN500", "VIEWWOPM");

@@ -61,6 +61,7 @@ public interface MboSetRemote extends MboConstants
     void abortSql() throws MXException, RemoteException;
     boolean toBeSaved() throws RemoteException;
     MXException[] getWarnings() throws RemoteException;
+    void clearWarnings() throws RemoteException;
     MaxMessage getMaxMessage(String group, String key) throws MXException, RemoteException;
     UserInfo getUserInfo() throws RemoteException;
     ProfileRemote getProfile() throws MXException, RemoteException;

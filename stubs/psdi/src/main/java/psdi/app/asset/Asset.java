@@ -82,6 +82,28 @@ public class Asset extends Mbo implements AssetRemote
             throw new MXApplicationException("asset", "noReadings", new Object[] {getString("assetnum")});
     }
 
+    /** A changed meter group (GROUPNAME) puts the group's meters (METERINGROUP) on the asset; two of them with one sequence number are a warning. */
+    protected void save() throws MXException, RemoteException
+    {
+        if (getMboValueInfoStatic("GROUPNAME") == null || !getMboValue("GROUPNAME").isModified() || isNull("GROUPNAME")) return;
+        MboSetRemote group = getMboSet("$meteringroup" + getString("groupname"), "METERINGROUP", "groupname = :groupname");
+        MboSetRemote meters = getMboSet("ASSETMETER");
+        java.util.Map<String, String> sequences = new java.util.HashMap<String, String>();
+        for (int i = 0; group.getMbo(i) != null; i++)
+        {
+            MboRemote m = group.getMbo(i);
+            String other = sequences.put(m.getString("sequence"), m.getString("metername"));
+            if (other != null) ((MboSet) getThisMboSet()).addWarning(new MXApplicationException("meter", "dupseqnum",
+                    new Object[] {getString("groupname"), other, m.getString("metername"), m.getString("sequence")}));
+            int j = 0;
+            while (meters.getMbo(j) != null && !meters.getMbo(j).getString("metername").equals(m.getString("metername"))) j++;
+            if (meters.getMbo(j) != null) continue;
+            MboRemote meter = meters.add(NOACCESSCHECK);
+            for (String attr : new String[] {"assetnum", "siteid"}) meter.setValue(attr, getString(attr), QUIET);
+            meter.setValue("metername", m.getString("metername"), QUIET);
+        }
+    }
+
     /** The asset's parent (relationship PARENT). */
     public MboSetRemote getParents() throws MXException, RemoteException { return getMboSet("PARENT"); }
 

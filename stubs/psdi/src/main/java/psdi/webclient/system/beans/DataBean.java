@@ -434,7 +434,10 @@ public class DataBean
     {
         try
         {
-            if (getMboSet() != null) mboSetRemote.save();
+            if (getMboSet() == null) return;
+            mboSetRemote.save();
+            clientSession.addMXWarnings(mboSetRemote.getWarnings());
+            mboSetRemote.clearWarnings();
         }
         catch (RemoteException e)
         {
