@@ -28,10 +28,10 @@ public class ControlEventsTest extends WebSession
     {
         get("?username=maxadmin");
         get("?event=loadapp&value=startcntr");
-        assertTrue(get("?event=deleteportlet&targetid=startcntr_loggers_delete").contains("msgreturn=16\">No"));
-        assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=16").contains(">sql<"));
+        assertTrue(get("?event=deleteportlet&targetid=startcntr_loggers_delete").contains("?event=dialogno&amp;targetid=msgbox&amp;msgreturn=16\">No"));
+        assertTrue(get("?event=dialogno&targetid=msgbox&msgreturn=16").contains(">sql<"));
         get("?event=deleteportlet&targetid=startcntr_loggers_delete");
-        String page = get("?event=dialogclose&targetid=msgbox&msgreturn=8");
+        String page = get("?event=dialogyes&targetid=msgbox&msgreturn=8");
         assertFalse(page.contains("id=\"startcntr_loggers\"") || page.contains("id=\"msgbox\""));
     }
 

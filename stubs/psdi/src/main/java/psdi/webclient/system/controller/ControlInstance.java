@@ -301,13 +301,13 @@ public class ControlInstance extends BaseInstance
             if (!"false".equals(child.getProperty("visible"))) child.render();
     }
 
-    /** A message box's buttons, by its options: each closes it with its answer. */
+    /** A message box's buttons, by its options: each closes it with its answer (Yes and No by the dialog's dialogyes and dialogno). */
     private void renderAnswers(PrintWriter out, int options)
     {
         String[] names = {"Close", "OK", "Cancel", "Yes", "No"};
         for (int i = 0, bit = 1; i < names.length; i++, bit <<= 1)
             if ((options & bit) != 0 || options == 0 && bit == 1)
-                out.print("<a href=\"?event=dialogclose&amp;targetid=" + enc(getId()) + "&amp;msgreturn=" + bit + "\">" + names[i] + "</a> ");
+                out.print("<a href=\"?event=" + (bit == 8 ? "dialogyes" : bit == 16 ? "dialogno" : "dialogclose") + "&amp;targetid=" + enc(getId()) + "&amp;msgreturn=" + bit + "\">" + names[i] + "</a> ");
     }
 
     /** A bulletin board's messages, each a link that marks it viewed, then its Clear Filter and Refresh. */
