@@ -85,7 +85,7 @@ public class ControlEventsTest extends WebSession
     }
 
     @Test
-    public void theBulletinBoardHidesTheViewedMessagesAndFilters() throws Exception
+    public void theBulletinBoardHidesTheViewedMessagesFiltersAndIsDeleted() throws Exception
     {
         get("?username=maxadmin");
         assertTrue(get("?event=loadapp&value=startcntr").contains(">Bedford power cut<"));
@@ -95,6 +95,8 @@ public class ControlEventsTest extends WebSession
         board = get("?event=setqbeandfilter&targetid=startcntr_board&value=subject~%5ENash");
         assertTrue(board.contains(">Nashua parking<") && !board.contains(">Welcome<"));
         assertTrue(get("?event=clearfilter&targetid=startcntr_board").contains(">Welcome<"));
+        get("?event=deleteportlet&targetid=startcntr_board_delete");
+        assertFalse(get("?event=dialogyes&targetid=msgbox&msgreturn=8").contains("id=\"startcntr_board\""));
     }
 
     @Test
