@@ -29,7 +29,7 @@ public class DesignerEditTest extends WebSession
 
     private String canvas(String app) throws Exception
     {
-        return get("?designmode=true&event=render&targetid=" + app);
+        return get("?designmode=true&event=showwarnings&targetid=" + app);
     }
 
     /** The part of the page from the control of that id to the end of the control that comes after it. */
@@ -53,6 +53,7 @@ public class DesignerEditTest extends WebSession
         get("?event=CUTNODE&targetid=designer_cut");
         assertFalse(canvas("EDITCUT").contains(">One<"));
         get("?event=selectcontrol&targetid=designer&selectedfield=edit_three-button");
+        assertTrue(canvas("EDITCUT").contains("<div class=\"pushbutton designer_selected\" id=\"edit_three\""));
         get("?event=PASTENODE&targetid=designer_paste");
         get("?event=selectcontrol&targetid=designer&selectedfield=edit_two");
         get("?event=COPYNODE&targetid=designer_copy");

@@ -261,14 +261,14 @@ public class ControlInstance extends BaseInstance
         return getBoundComponent().lookup();
     }
 
-    /** Writes the control: its label (a link posting its attachevent when it has one), its components, then its children. */
+    /** Writes the control (of style class designer_selected when selected in the designer's canvas): its label (a link posting its attachevent when it has one), its components, then its children. */
     public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
     {
         PrintWriter out = writer();
         if (out == null) return 1;
         String label = getProperty("label");
         String at = this instanceof Dialog && !WebClientRuntime.isNull(getProperty("positionX")) ? " style=\"left:" + getProperty("positionX") + "px;top:" + getProperty("positionY") + "px\"" : "";
-        out.print("<div class=\"" + getType() + "\" id=\"" + getId() + "\"" + at + ">");
+        out.print("<div class=\"" + getType() + (getBoolean("designerselected") ? " designer_selected" : "") + "\" id=\"" + getId() + "\"" + at + ">");
         if (!WebClientRuntime.isNull(getProperty("attachevent"))) out.print(eventLink(getProperty("attachevent"), null, label));
         else if (!WebClientRuntime.isNull(label) && components.isEmpty()) out.print("<b>" + WebClientRuntime.makesafevalue(label) + "</b> ");
         if (this instanceof PageInstance && !WebClientRuntime.isNull(getProperty("value"))) out.print("<p class=\"message\">" + getProperty("value") + "</p>");
