@@ -15,12 +15,14 @@ public class ControlEventsTest extends WebSession
         return get("?event=loadapp&value=logging");
     }
 
-    private String reviseAndFind(String item) throws Exception
+    /** Runs the saved query SQLLOGGERS, opens More Search Fields and its Revise menu, and posts the choice. */
+    private void revise(String choice) throws Exception
     {
+        get("?event=showmenu&targetid=results_querymenu");
+        get("?event=click&targetid=logging_mainrec_menus&value=menu0_SQLLOGGERS_query");
         get("?event=searchmore&targetid=results_searchmore");
         get("?event=showmenu&targetid=qbe_revisebutton");
-        get("?event=click&targetid=logging_searchmore_menus&value=" + item);
-        return get("?event=dialogok&targetid=searchmore_find");
+        get("?event=" + choice);
     }
 
     @Test
@@ -36,24 +38,28 @@ public class ControlEventsTest extends WebSession
     }
 
     @Test
-    public void theSearchDialogsReviseMenuClearsTheSearchAndCancelKeepsTheQuery() throws Exception
+    public void theSearchDialogsRevisionsClearTheSearchAndCancelKeepsTheQuery() throws Exception
     {
         openLogging();
         get("?event=searchmore&targetid=results_searchmore");
         get("?event=setvalue&targetid=searchmore_logger-textbox&value=sq");
         get("?event=dialogok&targetid=searchmore_find");
-        String list = reviseAndFind("revise_clearfield");
-        assertTrue(list.contains(">log4j.logger.psdi<") && list.contains("log4j.logger.psdi.sql"));
-        get("?event=showmenu&targetid=results_querymenu");
-        get("?event=click&targetid=logging_mainrec_menus&value=menu0_SQLLOGGERS_query");
         get("?event=searchmore&targetid=results_searchmore");
         get("?event=showmenu&targetid=qbe_revisebutton");
-        get("?event=click&targetid=logging_searchmore_menus&value=revise_clearqryandfld");
+        get("?event=click&targetid=logging_searchmore_menus&value=revise_clearfield");
+        String list = get("?event=dialogok&targetid=searchmore_find");
+        assertTrue(list.contains(">log4j.logger.psdi<") && list.contains("log4j.logger.psdi.sql"));
+        for (String choice : new String[] {"click&targetid=logging_searchmore_menus&value=revise_clearqryandfld",
+            "click&targetid=logging_searchmore_menus&value=revise_qbeclear", "restoredefaultqry&targetid=qbe_restoreappdefault_button"})
+        {
+            revise(choice);
+            list = get("?event=dialogok&targetid=searchmore_find");
+            assertTrue(choice, list.contains(">log4j.logger.psdi<") && list.contains("log4j.logger.psdi.sql"));
+        }
+        revise("click&targetid=logging_searchmore_menus&value=revise_clearqryandfld");
         get("?event=dialogcancel&targetid=searchmore");
         get("?event=searchmore&targetid=results_searchmore");
         assertTrue("the saved query runs again", get("?event=dialogok&targetid=searchmore_find").contains("<b>Logger</b>"));
-        list = reviseAndFind("revise_clearqryandfld");
-        assertTrue(list.contains(">log4j.logger.psdi<") && list.contains("log4j.logger.psdi.sql"));
     }
 
     @Test
