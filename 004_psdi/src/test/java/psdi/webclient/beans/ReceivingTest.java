@@ -1,6 +1,7 @@
 package psdi.webclient.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -43,5 +44,26 @@ public class ReceivingTest extends WebSession
         assertEquals("1", JobsDatabase.first(db(), "select count(*) from servrectrans where ponum = 'P3001' and polinenum = 2 and quantity = 8 and status = 'COMP'"));
         assertEquals("2", JobsDatabase.first(db(), "select count(*) from poline where polineid = 930 and receivedqty = 2 or polineid = 931 and receivedqty = 8"));
         assertTrue(get("?event=changetab&targetid=maintabs&value=servreceipts").contains("<td>COMP</td>"));
+    }
+
+    /** The integration controls dialog's events (IfaceControlDialogBean): a row's Properties, a detail's OK, and Cancel. */
+    @Test
+    public void aControlsDetailFollowsItsTypeAndCancelDropsTheUnsavedControl() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=ifacectrl");
+        get("?event=intcontrols&targetid=tb_intcontrols");
+        // Properties of the row chosen opens the detail of that row's type
+        get("?event=selectrecord&targetid=intcontrols_table&value=0");
+        assertTrue(get("?event=properties&targetid=intcontrols_properties").contains("id=\"valuedetail_controltype-label\">VALUE<"));
+        get("?event=dialogclose&targetid=valuedetail_close");
+        // a new control's detail: its OK (selectControlDialog) goes back to the controls, the new one not saved yet
+        assertTrue(get("?event=addlistcontrol&targetid=intcontrols_addlist").contains("id=\"listdetail_controltype-label\">LIST<"));
+        String controls = get("?event=dialogok&targetid=listdetail_ok&value=selectControlDialog");
+        assertTrue(controls, controls.contains("id=\"intcontrols\"") && controls.contains("<td>LIST</td>"));
+        assertEquals("0", JobsDatabase.first(db(), "select count(*) from maxifacecontrol where controltype = 'LIST'"));
+        // Cancel drops the unsaved control: opened again, the dialog no longer lists it
+        get("?event=dialogcancel&targetid=intcontrols_cancel");
+        assertFalse(get("?event=intcontrols&targetid=tb_intcontrols").contains("<td>LIST</td>"));
     }
 }

@@ -111,11 +111,12 @@ public class ControlInstance extends BaseInstance
         return v.length() == 0 && "datasrc".equals(key) && parent != null ? parent.getProperty(key) : v;
     }
 
-    /** The data bean that its datasrc names, looked up in the current application. */
+    /** The data bean that its datasrc names, looked up in the current application, else the one its page holds under that name (a dialog sharing its opener's bean). */
     public DataBean getDataBean()
     {
         AppInstance app = webClientSession == null ? null : webClientSession.getCurrentApp();
-        return app == null ? null : app.getDataBean(getProperty("datasrc"));
+        DataBean bean = app == null ? null : app.getDataBean(getProperty("datasrc"));
+        return bean == null && page != null && page.get(getProperty("datasrc")) instanceof DataBean ? (DataBean) page.get(getProperty("datasrc")) : bean;
     }
 
     public boolean needsRender() { return needsRender; }

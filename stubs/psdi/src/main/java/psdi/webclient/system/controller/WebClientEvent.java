@@ -27,12 +27,14 @@ public class WebClientEvent
     private boolean passedSigCheck;
     private final Hashtable<String, String> parameters = new Hashtable<String, String>();
 
+    /** An event that a control queues: the control it targets, on the page shown now, is its source. */
     public WebClientEvent(String type, String targetId, Object value, WebClientSession wcs)
     {
         this.type = type;
         this.targetId = targetId;
         this.value = value;
         this.wcs = wcs;
+        if (wcs != null && wcs.getCurrentApp() != null && wcs.getCurrentApp().getCurrentPage() != null) source = wcs.getControlInstance(targetId);
     }
 
     public WebClientEvent(String type, String targetId, Object value, SessionContext sc)
