@@ -55,8 +55,10 @@ public class DesignerEditTest extends WebSession
         get("?event=selectcontrol&targetid=designer&selectedfield=edit_three-button");
         assertTrue(canvas("EDITCUT").contains("<div class=\"pushbutton designer_selected\" id=\"edit_three\""));
         get("?event=PASTENODE&targetid=designer_paste");
-        get("?event=selectcontrol&targetid=designer&selectedfield=edit_two");
-        get("?event=COPYNODE&targetid=designer_copy");
+        get("?event=designcontextmenu&targetid=designer&selectedfield=edit_two-button");
+        String menu = canvas("EDITCUT");
+        int copy = menu.indexOf("value=designer_ctx_copy");
+        get(menu.substring(menu.lastIndexOf("?", copy), copy + 23).replace("&amp;", "&"));
         get("?event=selectcontrol&targetid=designer&selectedfield=edit_four");
         get("?event=PASTENODE&targetid=designer_paste");
         String page = canvas("EDITCUT");

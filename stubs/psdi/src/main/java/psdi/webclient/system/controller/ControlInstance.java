@@ -372,10 +372,10 @@ public class ControlInstance extends BaseInstance
         }
     }
 
-    /** A link that posts the event with the value to this control. */
+    /** A link that posts the event with the value to this control (in the designer's canvas, to the canvas). */
     public String eventLink(String event, String value, String text)
     {
-        return "<a href=\"?event=" + enc(event) + "&amp;targetid=" + enc(getId())
+        return "<a href=\"?" + (webClientSession != null && webClientSession.getDesignmode() ? "designmode=true&amp;" : "") + "event=" + enc(event) + "&amp;targetid=" + enc(getId())
             + (value == null ? "" : "&amp;value=" + enc(value)) + "\">" + WebClientRuntime.makesafevalue(text) + "</a> ";
     }
 

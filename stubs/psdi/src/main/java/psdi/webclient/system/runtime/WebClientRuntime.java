@@ -264,7 +264,7 @@ public class WebClientRuntime
     /**
      * The request's session's WebClientSession, made on its first request; a request marked
      * designmode (parameter or attribute "true") has the session's second one, the Application
-     * Designer's canvas, where the application being designed runs.
+     * Designer's canvas, where the application being designed runs (its original session the first one).
      */
     public WebClientSession getWebClientSession(HttpServletRequest request)
     {
@@ -279,6 +279,12 @@ public class WebClientRuntime
                 wcs = new WebClientSession(session);
                 wcs.setDesignmode(design);
                 session.setAttribute(key, wcs);
+            }
+            WebClientSession outer = (WebClientSession) session.getAttribute("webclientsession");
+            if (design && outer != null)
+            {
+                wcs.setOriginalSession(outer);
+                outer.setDesignModeWebClientSession(wcs);
             }
             return wcs;
         }
