@@ -106,3 +106,4 @@ runscript from 'classpath:/db/profiles.sql';
 runscript from 'classpath:/db/controlevents.sql';
 runscript from 'classpath:/db/appactions.sql';
 runscript from 'classpath:/db/selorditems.sql';
+runscript from 'classpath:/db/menus.sql';

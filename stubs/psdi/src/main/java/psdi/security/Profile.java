@@ -14,7 +14,8 @@ import psdi.util.MXSystemException;
 
 /**
  * A user's rights from the security tables: GROUPUSER and MAXGROUP (authallsites) for the groups,
- * SITEAUTH for their sites, APPLICATIONAUTH for their options and MAXAPPS (restrictions) for the app level.
+ * SITEAUTH for their sites, APPLICATIONAUTH for their options and MAXAPPS (restrictions) for the app level;
+ * MAXMENU for their go-to and profile menus.
  */
 public class Profile implements ProfileRemote
 {
@@ -25,13 +26,26 @@ public class Profile implements ProfileRemote
 
     private TreeSet<String> query(String sql, String... args) throws MXException, RemoteException
     {
-        DBManager db = MXServer.getMXServer().getDBManager();
         TreeSet<String> out = new TreeSet<String>();
+        for (String[] row : rows(sql, args)) out.add(row[0]);
+        return out;
+    }
+
+    /** The rows that the query answers, in its order, each its columns' values. */
+    private java.util.List<String[]> rows(String sql, String... args) throws MXException, RemoteException
+    {
+        DBManager db = MXServer.getMXServer().getDBManager();
+        java.util.List<String[]> out = new java.util.ArrayList<String[]>();
         try (PreparedStatement ps = db.getConnection(db.getSystemConnectionKey()).prepareStatement(sql))
         {
             for (int i = 0; i < args.length; i++) ps.setString(i + 1, args[i]);
             ResultSet rs = ps.executeQuery();
-            while (rs.next()) out.add(rs.getString(1));
+            while (rs.next())
+            {
+                String[] row = new String[rs.getMetaData().getColumnCount()];
+                for (int i = 0; i < row.length; i++) row[i] = rs.getString(i + 1);
+                out.add(row);
+            }
         }
         catch (SQLException e)
         {
@@ -76,25 +90,40 @@ public class Profile implements ProfileRemote
         return query("select upper(optionname) from applicationauth where upper(app) = upper(?) and groupname in (" + GROUPS + ")", app, ui.getUserName());
     }
 
-    /** The go-to menu: one item for each application that the user may read, by application. */
+    /**
+     * The go-to menu: each module of MAXMENU (menu type MODULE) that holds an application the user
+     * may read, followed by those applications in their position, as menu items (ELEMENTTYPE
+     * module or APP, KEY, TEXT).
+     */
     public java.util.Map<String, java.util.Map<String, String>> getModules(UserInfo user) throws MXException, RemoteException
     {
-        java.util.Map<String, java.util.Map<String, String>> modules = new java.util.TreeMap<String, java.util.Map<String, String>>();
-        for (String app : getApps())
+        java.util.Map<String, java.util.Map<String, String>> modules = new java.util.LinkedHashMap<String, java.util.Map<String, String>>();
+        for (String[] row : rows("select m.moduleapp, upper(m.keyvalue), a.description from maxmenu m, maxapps a where m.menutype = ?"
+                + " and m.elementtype = ? and upper(a.app) = upper(m.keyvalue) and upper(m.keyvalue) in (select upper(app) from applicationauth"
+                + " where upper(optionname) = ? and groupname in (" + GROUPS + ")) order by m.moduleapp, m.position", "MODULE", "APP", "READ", user.getUserName()))
         {
-            java.util.Map<String, String> item = new java.util.HashMap<String, String>();
-            item.put("KEY", app);
-            item.put("TEXT", app);
-            item.put("ELEMENTTYPE", "APP");
-            modules.put(app, item);
+            if (!modules.containsKey(row[0])) modules.put(row[0], menuItem("module", row[0], row[0]));
+            modules.put(row[0] + "." + row[1], menuItem("APP", row[1], row[2]));
         }
         return modules;
     }
 
-    /** The profile menu's options: none are defined in the security tables here. */
+    /** The profile menu: the options of MAXMENU's menu type PROFILE in their position, as menu items (ELEMENTTYPE OPTION, KEY, TEXT). */
     public java.util.Map<String, java.util.Map<String, String>> getSystemOptionMap(UserInfo user) throws MXException, RemoteException
     {
-        return new java.util.TreeMap<String, java.util.Map<String, String>>();
+        java.util.Map<String, java.util.Map<String, String>> options = new java.util.LinkedHashMap<String, java.util.Map<String, String>>();
+        for (String[] row : rows("select keyvalue, description from maxmenu where menutype = ? and elementtype = ? order by position", "PROFILE", "OPTION"))
+            options.put(row[0], menuItem("OPTION", row[0], row[1]));
+        return options;
+    }
+
+    private static java.util.Map<String, String> menuItem(String type, String key, String text)
+    {
+        java.util.Hashtable<String, String> item = new java.util.Hashtable<String, String>();
+        item.put("ELEMENTTYPE", type);
+        item.put("KEY", key);
+        item.put("TEXT", text);
+        return item;
     }
 
     public boolean siteLevelApp(String app) throws MXException, RemoteException { return getAppLevel(app) == 1; }

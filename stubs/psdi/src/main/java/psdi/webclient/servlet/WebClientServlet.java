@@ -32,6 +32,8 @@ public class WebClientServlet extends HttpServlet
         // the import page's part: a posted presentation file is kept for the importapp event
         if (request.getParameter("importdata") != null) session.setAttribute("importdata", request.getParameter("importdata"));
         WebClientSession wcs = WebClientRuntime.getWebClientRuntime().getWebClientSession(request);
+        // each page is the main page (no hidden frame), so an app link opens from it by a script
+        session.setAttribute("loadonmainpage", "true");
         synchronized (wcs)
         {
             wcs.handleRequest(request, response);

@@ -38,12 +38,17 @@ public class DatasrcInstance extends ControlInstance
         databean.setupBean(webClientSession);
     }
 
-    /** The bean that it made runs its initialize; a bean that a dialog shares with its opener is left as it is. */
+    /**
+     * The bean that it made runs its initialize, with this control as the event's handler meanwhile (the report
+     * dialogs' beans read their dialog from its id); a bean that a dialog shares with its opener is left as it is.
+     */
     public void initialize()
     {
         if (databean == null || !getId().equals(getProperty("datasrc")) || webClientSession.getCurrentApp().getDataBean(getId()) != databean) return;
+        ControlInstance handler = webClientSession.getCurrentEventHandler();
         try
         {
+            webClientSession.setCurrentEventHandler(this);
             databean.initialize(webClientSession.getCurrentEvent());
         }
         catch (MXException e)
@@ -53,6 +58,10 @@ public class DatasrcInstance extends ControlInstance
         catch (RemoteException e)
         {
             webClientSession.showMessageBox(webClientSession.getCurrentEvent(), e);
+        }
+        finally
+        {
+            webClientSession.setCurrentEventHandler(handler);
         }
     }
 
