@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -20,10 +18,7 @@ public class AttachmentsTest extends WebSession
     private String openItem(String itemnum) throws Exception
     {
         AssetsData.start();
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + itemnum + "<").matcher(get("?event=loadapp&value=item"));
-        assertTrue(row.find());
-        return get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        return openRecord("wilson", "item", itemnum);
     }
 
     /** An item's attachments link lists its documents; a link removed there is gone once the dialog is confirmed. */

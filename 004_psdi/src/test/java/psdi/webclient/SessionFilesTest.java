@@ -54,10 +54,7 @@ public class SessionFilesTest extends WebSession
     private void openItemFiles(String itemnum) throws Exception
     {
         AssetsData.start();
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + itemnum + "<").matcher(get("?event=loadapp&value=item"));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        openRecord("wilson", "item", itemnum);
         assertTrue(get("?event=itemfiles&targetid=tb_itemfiles").contains("id=\"itemfiles\""));
     }
 
@@ -98,10 +95,7 @@ public class SessionFilesTest extends WebSession
     @Test
     public void aWorkflowActionOptionRunsItsActionOnTheRecord() throws Exception
     {
-        get("?username=maxadmin");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>sql<").matcher(get("?event=loadapp&value=logging"));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        openRecord("maxadmin", "logging", "sql");
         assertTrue(get("?event=showmenu&targetid=tb_actions").contains("SETDEBUG"));
         assertTrue(get("?event=click&targetid=logging_mainrec_menus&value=menu0_SETDEBUG_OPTION").contains("main_loglevel-textbox\"><input name=\"value\" value=\"DEBUG\""));
         get("?event=SAVE&targetid=tb_save");
@@ -117,25 +111,17 @@ public class SessionFilesTest extends WebSession
         assertTrue(get("?event=gotoapp&value=designer").contains("<title>designer</title>"));
     }
 
-    /** Signs wilson in and opens the asset of the list row that shows the key; its page. */
-    private String openAsset(String assetnum) throws Exception
-    {
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + assetnum + "<").matcher(get("?event=loadapp&value=asset"));
-        assertTrue(row.find());
-        return get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
-    }
-
     /** An asset's View Details sends an app link event (execevent) to its deployed asset's application; an asset without one says so. */
     @Test
     public void viewDetailsLinksToTheDeployedAssetsApplication() throws Exception
     {
         AssetsData.start();
         get("?username=wilson");
-        openAsset("PUMP100");
+        openRow(get("?event=loadapp&value=asset"), "PUMP100");
         String link = get("?event=viewdetails&targetid=tb_viewdetails");
         assertTrue(link, link.contains("/ui/?event=gotoapp&value=dpldasset&uniqueid=7&"));
         assertTrue(get("?event=gotoapp&value=dpldasset&uniqueid=7").contains("Feed pump controller"));
-        openAsset("FAN200");
+        openRow(get("?event=loadapp&value=asset"), "FAN200");
         String page = get("?event=viewdetails&targetid=tb_viewdetails");
         assertTrue(page, page.contains("The asset has no deployed asset."));
     }

@@ -3,8 +3,6 @@ package psdi.webclient;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -14,10 +12,7 @@ public class WebClientHostTest extends WebSession
     @Test
     public void theAttributeSearchClearsEveryRow() throws Exception
     {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>PUMP100<").matcher(get("?event=loadapp&value=asset"));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
+        openRecord("wilson", "asset", "PUMP100");
         get("?event=attrsearch&targetid=main_itemnum-textbox");
         get("?event=setvalue&targetid=attrsearch_newassetattrid-textbox&value=FLOW");
         get("?event=newrow&targetid=attrsearch_newrow");

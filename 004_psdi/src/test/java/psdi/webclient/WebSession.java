@@ -3,6 +3,8 @@ package psdi.webclient;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import psdi.server.MXServer;
 
@@ -31,7 +33,14 @@ public class WebSession
     protected String openRecord(String user, String app, String key) throws Exception
     {
         get("?username=" + user);
-        java.util.regex.Matcher row = java.util.regex.Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(get("?event=loadapp&value=" + app));
-        return row.find() ? get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1)) : "";
+        return openRow(get("?event=loadapp&value=" + app), key);
+    }
+
+    /** Opens the record whose row the list page shows with that key; the record's page. */
+    protected String openRow(String list, String key) throws Exception
+    {
+        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(list);
+        org.junit.Assert.assertTrue(list, row.find());
+        return get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -18,21 +16,12 @@ import psdi.webclient.WebSession;
 /** The toolbar actions of the Assets (AssetAppBean) and Item Master (ItemAppBean) applications, over HTTP. */
 public class AppActionsTest extends WebSession
 {
-    /** Opens the record whose row the list page shows with that key; the record's page. */
-    private String openRecord(String list, String key) throws Exception
-    {
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(list);
-        assertTrue(list, row.find());
-        return get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
-    }
-
     /** Signs the user in anew and opens the application's record of that key. */
     private String open(String user, String app, String key) throws Exception
     {
         cookie = null;
         AssetsData.start();
-        get("?username=" + user);
-        return openRecord(get("?event=loadapp&value=" + app), key);
+        return openRecord(user, app, key);
     }
 
     /** Opens the record as the user and clicks the toolbar button of the action; the page that answers. */
@@ -126,7 +115,7 @@ public class AppActionsTest extends WebSession
         AssetsData.start();
         get("?username=wilson");
         get("?event=loadapp&value=item");
-        openRecord(get("?event=clearfilter&targetid=results_showlist"), "OLDSEAL");
+        openRow(get("?event=clearfilter&targetid=results_showlist"), "OLDSEAL");
         String refused = get("?event=STATUS&targetid=tb_status");
         assertTrue(refused, refused.contains("The status of an obsolete item cannot be changed.") && !refused.contains("id=\"STATUS\""));
         assertTrue(act("wilson", "item", "PUMP-10", "STATUS").contains("id=\"STATUS\""));

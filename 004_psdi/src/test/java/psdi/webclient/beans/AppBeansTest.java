@@ -8,8 +8,6 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -21,15 +19,6 @@ import psdi.webclient.WebSession;
 /** The application beans' jobs, each over HTTP in its own session of the web client that the server start serves. */
 public class AppBeansTest extends WebSession
 {
-    /** Signs wilson in and opens the application on the record whose list row shows the key; the record's page. */
-    private String openRecord(String app, String key) throws Exception
-    {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(get("?event=loadapp&value=" + app));
-        assertTrue(row.find());
-        return get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
-    }
-
     /** The report file dialog of the Reports application (ReportRoiListBean, ReportDovListBean, ReportDoiListBean). */
     @Test
     public void listsTheUsersReportOutputQueriesAndQueryOutputNewestFirst() throws Exception
@@ -51,7 +40,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void anActionChecksTheAssetFirstAndOpensItsDialogOnlyWhenTheCheckPasses() throws Exception
     {
-        assertTrue(openRecord("asset", "PUMP100").contains("value=\"PUMP100\""));
+        assertTrue(openRecord("wilson", "asset", "PUMP100").contains("value=\"PUMP100\""));
         // PUMP100 has no rotating item: the structure cannot be applied, and the message says why
         assertTrue(get("?event=APPLYIAS&targetid=tb_applyias").contains("Asset PUMP100 has no rotating item."));
         get("?event=dialogclose&targetid=msgbox_ok");
@@ -64,7 +53,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void theMoveDialogAppliesItsDefaultLocationToTheAssetAndMovesIt() throws Exception
     {
-        openRecord("asset", "TRUCK1");
+        openRecord("wilson", "asset", "TRUCK1");
         get("?event=MOVEASSET&targetid=tb_moveasset");
         get("?event=setvalue&targetid=MOVEASSET_dfltnewsite-textbox&value=BEDFORD");
         get("?event=setvalue&targetid=MOVEASSET_dfltnewlocation-textbox&value=BR210");
@@ -81,7 +70,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void theStructureDialogListsTheStructureOfTheAssetsRotatingItem() throws Exception
     {
-        openRecord("asset", "RPUMP1");
+        openRecord("wilson", "asset", "RPUMP1");
         String dialog = get("?event=APPLYIAS&targetid=tb_applyias");
         assertTrue(dialog, dialog.contains("id=\"APPLYIAS\"") && dialog.contains("<td>RPUMP</td>") && !dialog.contains("IMPELLER"));
     }
@@ -90,7 +79,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void anActualCIIsPromotedIntoTheClassThatItsTemplateGives() throws Exception
     {
-        openRecord("actci", "DISC-SRV9");
+        openRecord("wilson", "actci", "DISC-SRV9");
         assertTrue(get("?event=createauthci&targetid=tb_createauthci").contains("value=\"SERVER\""));
         get("?event=setvalue&targetid=createauthci_copyattributes-textbox&value=Y");
         get("?event=dialogok&targetid=createauthci_ok");
@@ -103,7 +92,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void reportedDowntimeGoesIntoTheAssetsStatusHistoryWithItsHours() throws Exception
     {
-        openRecord("asset", "FAN200");
+        openRecord("wilson", "asset", "FAN200");
         get("?event=downtime&targetid=tb_downtime");
         DateFormat f = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         get("?event=setvalue&targetid=downtime_startdate-textbox&value=" + URLEncoder.encode(f.format(new Date(0)), "UTF-8"));
@@ -131,7 +120,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void aTemplatesPortletsShowByColumnAndRowAndOneDeletedTakesItsLabels() throws Exception
     {
-        String layouts = openRecord("sctemplate", "Maintenance planners");
+        String layouts = openRecord("wilson", "sctemplate", "Maintenance planners");
         int favorites = layouts.indexOf("FAVORITES"), inbox = layouts.indexOf("INBOX"), bboard = layouts.indexOf("BBOARD");
         assertTrue(layouts, 0 < favorites && favorites < inbox && inbox < bboard);
         get("?event=toggledeleterow&targetid=layouts&value=1");
@@ -145,7 +134,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void theNodeChosenInTheClassificationTreeBecomesTheClass() throws Exception
     {
-        openRecord("asset", "PUMP100");
+        openRecord("wilson", "asset", "PUMP100");
         assertTrue(get("?event=classify&targetid=main_classstructureid-textbox").contains("<td>SERVER</td>"));
         String tree = get("?event=selectnode&targetid=classify_tree&value=2");
         assertTrue(tree, tree.contains("<td>LINUXSRV</td>") && !tree.contains("<td>SERVER</td>"));
@@ -155,7 +144,7 @@ public class AppBeansTest extends WebSession
     @Test
     public void theAttributeSearchOfAFieldTakesAttributesAndClearsThem() throws Exception
     {
-        openRecord("asset", "PUMP100");
+        openRecord("wilson", "asset", "PUMP100");
         get("?event=attrsearch&targetid=main_itemnum-textbox");
         assertTrue(get("?event=setvalue&targetid=attrsearch_newassetattrid-textbox&value=FLOW").contains("<td>FLOW</td>"));
         String cleared = get("?event=clearSearch&targetid=attrsearch_clear");

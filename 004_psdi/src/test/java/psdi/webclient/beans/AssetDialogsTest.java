@@ -17,15 +17,6 @@ import psdi.webclient.WebSession;
 /** The asset dialogs of the Assets and Receiving applications, each over HTTP in its own session. */
 public class AssetDialogsTest extends WebSession
 {
-    /** Signs wilson in and opens the application's record whose list row shows the key. */
-    private void open(String app, String key) throws Exception
-    {
-        get("?username=wilson");
-        Matcher row = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>" + key + "<").matcher(get("?event=loadapp&value=" + app));
-        assertTrue(row.find());
-        get("?event=selectrecord&targetid=results_showlist&value=" + row.group(1));
-    }
-
     private static Connection connection() throws Exception
     {
         MXServer server = MXServer.getMXServer();
@@ -36,7 +27,7 @@ public class AssetDialogsTest extends WebSession
     @Test
     public void theMoveDialogsCustodianAndSpecificationDefaultsAreSavedWithTheAsset() throws Exception
     {
-        open("asset", "COMP500");
+        openRecord("wilson", "asset", "COMP500");
         get("?event=MOVEASSET&targetid=tb_moveasset");
         get("?event=setvalue&targetid=usercustDefaultTable_newdfltperson-textbox&value=RAMSEY");
         get("?event=setvalue&targetid=usercustDefaultTable_newdfltiscustodian-textbox&value=Y");
@@ -54,7 +45,7 @@ public class AssetDialogsTest extends WebSession
     public void theAssetToCreateTakesANumberAndTheNumberedAssetsOfItsStructuresRotatingItems() throws Exception
     {
         AssetsData.start();
-        open("receipts", "P2001");
+        openRecord("wilson", "receipts", "P2001");
         get("?event=rotatingassets&targetid=tb_rotatingassets");
         get("?event=applyias&targetid=rotatingassets_applyias");
         String applied = get("?event=applyIASAutoNumAll&targetid=applyias_autonum");
