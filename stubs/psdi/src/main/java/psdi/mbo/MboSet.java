@@ -173,10 +173,11 @@ public abstract class MboSet implements MboSetRemote
     private String qbeTerm(String attr, String op)
     {
         int dot = attr.indexOf('.');
-        if (dot < 0) return info.getMboValueInfo(attr).getEntityColumnName() + op;
+        String term = qbeInfo(attr).getEntityColumnName() + op;
+        if (dot < 0) return term;
         RelationInfo ri = info.getRelationInfo(attr.substring(0, dot));
         return "exists (select 1 from " + server.getMaximoDD().getMboSetInfo(ri.getDest()).getEntityName() + " where (" + ri.getSqlExpr().replaceAll(":(\\w+)", info.getEntityName() + ".$1")
-            + ") and " + qbeInfo(attr).getEntityColumnName() + op + ")";
+            + ") and " + term + ")";
     }
 
     private ArrayList<Mbo> rows() throws MXException, RemoteException

@@ -18,15 +18,21 @@ public abstract class POInputSet extends MboSet
     /** Makes the rows from the owning PO. */
     public abstract void setup() throws MXException, RemoteException;
 
-    public MboRemote getMbo(int index) throws MXException, RemoteException
+    /** Makes the rows from the owning PO unless they are made. */
+    private void setUpOnce() throws MXException, RemoteException
     {
         if (!setUp && getOwner() != null && getOwner().isBasedOn("PO")) setup();
+    }
+
+    public MboRemote getMbo(int index) throws MXException, RemoteException
+    {
+        setUpOnce();
         return super.getMbo(index);
     }
 
     public int count() throws MXException, RemoteException
     {
-        if (!setUp && getOwner() != null && getOwner().isBasedOn("PO")) setup();
+        setUpOnce();
         return super.count();
     }
 

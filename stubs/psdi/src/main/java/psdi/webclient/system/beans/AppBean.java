@@ -85,7 +85,7 @@ public class AppBean extends DataBean implements DataBeanListener
     /** The query menu's All Records: the list drops its saved query, where clause and search values. */
     public int useAllRecsQuery() throws MXException
     {
-        DataBean results = getResultsBean() == null ? this : getResultsBean();
+        DataBean results = listBean();
         results.queryAllRecs();
         results.reset();
         return 1;
@@ -94,12 +94,15 @@ public class AppBean extends DataBean implements DataBeanListener
     /** The query menu's All Bookmarks: the list shows the records that the user bookmarked in the application. */
     public int useAllBookmarksQuery() throws MXException, RemoteException
     {
-        DataBean results = getResultsBean() == null ? this : getResultsBean();
+        DataBean results = listBean();
         results.queryAllRecs();
         results.setUserWhere(MXServer.getMXServer().getMaximoDD().getMboSetInfo(mboName).getUniqueIDName() + " in (select ownerid from bookmark where " + bookmarks.clause(mboName) + ")");
         results.reset();
         return 1;
     }
+
+    /** The bean of the application's list, else this one. */
+    private DataBean listBean() { return getResultsBean() == null ? this : getResultsBean(); }
 
     public void setQueryOption(int option) { }
 

@@ -97,12 +97,11 @@ public class WebClientEvent
     public int getMessageReturn() { return messageReturn; }
     public void setMessageReturn(int messageReturn) { this.messageReturn = messageReturn; }
 
-    /** The control that raised it; for an event raised on the application itself, the application. */
+    /** The control that raised it, or that a queued event targets (the application, for one raised on the application). */
     public ControlInstance getSourceControlInstance()
     {
         if (source instanceof ControlInstance) return (ControlInstance) source;
         if (source instanceof ComponentInstance) return ((ComponentInstance) source).getControl();
-        if (source == null && wcs != null && wcs.getCurrentApp() != null && wcs.getCurrentApp().getId().equals(targetId)) return wcs.getCurrentApp();
         return null;
     }
 
