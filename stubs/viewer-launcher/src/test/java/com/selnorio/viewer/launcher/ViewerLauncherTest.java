@@ -45,6 +45,13 @@ public class ViewerLauncherTest {
 			+ "<detail><row><cell><data><property name=\"resultSetColumn\">item</property></data></cell></row></detail>"
 			+ "</table></body></report>\n";
 
+	private static final String REQUIRED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<report xmlns=\"http://www.eclipse.org/birt/2005/design\" version=\"3.2.23\"><parameters>"
+			+ "<scalar-parameter name=\"who\"><property name=\"isRequired\">true</property></scalar-parameter></parameters>"
+			+ "<body><data><list-property name=\"boundDataColumns\"><structure><property name=\"name\">g</property>"
+			+ "<expression name=\"expression\">\"Hello \" + params[\"who\"]</expression></structure></list-property>"
+			+ "<property name=\"resultSetColumn\">g</property></data></body></report>\n";
+
 	private static final List<LogRecord> registrationErrors = new ArrayList<LogRecord>();
 	private static File reports;
 	private static int port;
@@ -57,6 +64,7 @@ public class ViewerLauncherTest {
 		reports = new File(runtime, "reports");
 		reports.mkdirs();
 		Files.write(new File(reports, "t.rptdesign").toPath(), DESIGN.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(reports, "req.rptdesign").toPath(), REQUIRED.getBytes(StandardCharsets.UTF_8));
 		Logger.getLogger("").addHandler(new Handler() {
 			public void publish(LogRecord record) {
 				if (record.getLevel() == Level.SEVERE && record.getMessage().contains("failed registering")) {
@@ -115,6 +123,20 @@ public class ViewerLauncherTest {
 		get("/run?__report=t.rptdesign&__format=pdf");
 		assertEquals(302, status);
 		assertTrue(get("/report/run?__report=t.rptdesign&__format=pdf").startsWith("%PDF"));
+	}
+
+	@Test
+	public void aRequiredParameterLeftEmptyIsAskedForOnTheParameterPage() throws Exception {
+		for (String alias : new String[] { "/preview", "/report/run" }) {
+			String page = get(alias + "?__report=req.rptdesign");
+			assertTrue(page, page.contains("action=\"" + alias.replace("/", "&#47;") + "\"")
+					&& page.contains("<input type=\"hidden\" name=\"__report\" value=\"req.rptdesign\">")
+					&& page.contains("<input type=\"text\" name=\"who\" value=\"\">"));
+			assertTrue(get(alias + "?__report=req.rptdesign&who=Ann").contains("Hello Ann"));
+		}
+		// without the parameter page the run fails, and says why
+		String page = get("/report/run?__report=req.rptdesign&__parameterpage=false");
+		assertTrue(page, page.contains("<h3>Error</h3>") && page.contains("Required&#32;parameter&#32;who"));
 	}
 
 	@Test
