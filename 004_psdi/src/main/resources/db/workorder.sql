@@ -596,6 +596,8 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('PMSEASONS', 'PMNUM', 2, 'UPPER', 8, 'PMSEASONS', 'PMNUM'), ('PMSEASONS', 'SITEID', 3, 'UPPER', 8, 'PMSEASONS', 'SITEID'),
  ('PMSEASONS', 'STARTMONTH', 4, 'UPPER', 10, 'PMSEASONS', 'STARTMONTH'), ('PMSEASONS', 'STARTDAY', 5, 'INTEGER', 12, 'PMSEASONS', 'STARTDAY'),
  ('PMSEASONS', 'ENDMONTH', 6, 'UPPER', 10, 'PMSEASONS', 'ENDMONTH'), ('PMSEASONS', 'ENDDAY', 7, 'INTEGER', 12, 'PMSEASONS', 'ENDDAY');
+create sequence if not exists pmmeterseq start with 100; create sequence if not exists pmseasonsseq start with 100;
+insert into maxsequence values ('PMMETER', 'PMMETERID', 'PMMETERSEQ', 0), ('PMSEASONS', 'PMSEASONSID', 'PMSEASONSSEQ', 0);
 alter table workorder add column if not exists assetnum varchar(30);
 alter table workorder add column if not exists jpnum varchar(10);
 alter table workorder add column if not exists targstartdate timestamp;
