@@ -130,6 +130,8 @@ insert into maxrelationship values ('CISPEC', 'CI', 'CISPEC', 'cinum = :cinum', 
  ('RELATION', 'CIRELATION', 'RELATION', 'relationnum = :relationnum', 'SINGLE'), ('RELATIONRULES', 'RELATION', 'RELATIONRULES', 'relationnum = :relationnum', 'MULTIPLE'),
  ('SOURCECI', 'CIRELATION', 'CI', 'cinum = :sourceci', 'SINGLE'), ('TARGETCI', 'CIRELATION', 'CI', 'cinum = :targetci', 'SINGLE'),
  ('CLASSUSEWITH', 'CI', 'CLASSUSEWITH', 'classstructureid = :classstructureid and objectname = ''CI''', 'MULTIPLE');
+update maxattribute set primarykeycolseq = case attributename when 'SOURCECI' then 1 when 'TARGETCI' then 2 else 3 end
+ where objectname = 'CIRELATION' and attributename in ('SOURCECI', 'TARGETCI', 'RELATIONNUM');
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CARDINALITY', '1:1', '1:1', 1), ('CARDINALITY', '1:N', '1:N', 1),
  ('CARDINALITY', 'N:1', 'N:1', 1), ('CARDINALITY', 'N:N', 'N:N', 1);
 insert into maxmessages values ('ci', 'RelationRuleViolation', 'BMXAA2701E', 'No rule of relation {0} joins the classes of these CIs.'),

@@ -104,7 +104,7 @@ alter table item add column if not exists inspectionrequired smallint default 0;
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('ITEM', 'INSPECTIONREQUIRED', 200, 'YORN', 1, 'ITEM', 'INSPECTIONREQUIRED');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) select 'ITEMORGINFO', 'TAX' || x || 'CODE', 200 + x, 'ALN', 8, 'ITEMORGINFO', 'TAX' || x || 'CODE' from system_range(1, 5);
 insert into maxrelationship (name, parent, child, whereclause) values ('MRLINE', 'MR', 'MRLINE', 'mrnum = :mrnum and siteid = :siteid'),
- ('MRCOST', 'MRLINE', 'MRCOST', 'mrlineid = :mrlineid'), ('ITEMORGINFOSTATUS', 'MRLINE', 'ITEMORGINFO', 'itemnum = :itemnum and itemsetid = :itemsetid and orgid = :orgid'),
+ ('MRCOST', 'MRLINE', 'MRCOST', 'mrnum = :mrnum and mrlinenum = :mrlinenum and mrlineid = :mrlineid'), ('ITEMORGINFOSTATUS', 'MRLINE', 'ITEMORGINFO', 'itemnum = :itemnum and itemsetid = :itemsetid and orgid = :orgid'),
  ('INVENTORY', 'MRLINE', 'INVENTORY', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :storeloc and siteid = :siteid');
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('MRSTATUS', 'WAPPR', 'WAPPR', 1), ('MRSTATUS', 'APPR', 'APPR', 1), ('MRSTATUS', 'DRAFT', 'DRAFT', 1),
  ('MRSTATUS', 'CLOSE', 'CLOSE', 1), ('MRTYPE', 'TRANSFER', 'TRANSFER', 1), ('MRTYPE', 'STANDARD', 'STANDARD', 1);

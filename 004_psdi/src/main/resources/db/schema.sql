@@ -107,3 +107,4 @@ runscript from 'classpath:/db/controlevents.sql';
 runscript from 'classpath:/db/appactions.sql';
 runscript from 'classpath:/db/selorditems.sql';
 runscript from 'classpath:/db/menus.sql';
+update maxattribute set required = 1 where primarykeycolseq > 0;

@@ -598,6 +598,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('PMSEASONS', 'ENDMONTH', 6, 'UPPER', 10, 'PMSEASONS', 'ENDMONTH'), ('PMSEASONS', 'ENDDAY', 7, 'INTEGER', 12, 'PMSEASONS', 'ENDDAY');
 create sequence if not exists pmmeterseq start with 100; create sequence if not exists pmseasonsseq start with 100;
 insert into maxsequence values ('PMMETER', 'PMMETERID', 'PMMETERSEQ', 0), ('PMSEASONS', 'PMSEASONSID', 'PMSEASONSSEQ', 0);
+update maxattribute set primarykeycolseq = case attributename when 'PMNUM' then 1 else 2 end where objectname = 'PM' and attributename in ('PMNUM', 'SITEID');
 alter table workorder add column if not exists assetnum varchar(30);
 alter table workorder add column if not exists jpnum varchar(10);
 alter table workorder add column if not exists targstartdate timestamp;

@@ -62,10 +62,9 @@ public class CIJobsTest
         MboSetRemote his = server.getMboSet("CIRELATIONHIS", server.getSystemUserInfo());
         his.setWhere("startdate is not null and changeby = 'MAXADMIN'");
         assertEquals(2, his.count());
-        MboRemote runsOn = ci("APP2").getMboSet("SOURCERELATIONS").getMbo(0);
-        runsOn.delete();
-        runsOn.getThisMboSet().save();
-        his.setWhere("sourceci = 'APP2' and enddate is not null");
+        contains.delete();
+        contains.getThisMboSet().save();
+        his.setWhere("sourceci = 'RACK1' and targetci = 'SRV3' and relationnum = 'CONTAINS' and enddate is not null");
         his.reset();
         assertEquals(1, his.count());
     }

@@ -26,7 +26,9 @@ public class MRLineJobTest
         line.setValue("linecost", 50.0);
         mrs.save();
         assertEquals("1 SET1 6000-100 USD true", line.getString("mrlinenum") + " " + line.getString("itemsetid") + " " + line.getString("gldebitacct") + " " + line.getString("currencycode") + " " + line.getBoolean("directreq"));
-        MboRemote cost = line.getMboSet("MRCOST").getMbo(0);
-        assertEquals("100.0 50.0", cost.getDouble("percentage") + " " + cost.getDouble("linecost"));
+        MboSetRemote lines = server.getMboSet("MRLINE", ui);
+        lines.setWhere("mrnum = 'MR100'");
+        MboRemote cost = lines.getMbo(0).getMboSet("MRCOST").getMbo(0);
+        assertEquals("100.0 50.0 MR100 1", cost.getDouble("percentage") + " " + cost.getDouble("linecost") + " " + cost.getString("mrnum") + " " + cost.getString("mrlinenum"));
     }
 }

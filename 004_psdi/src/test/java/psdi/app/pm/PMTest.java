@@ -1,6 +1,7 @@
 package psdi.app.pm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 
 public class PMTest
 {
@@ -57,17 +59,50 @@ public class PMTest
     @Test
     public void duplicateMakesADraftWithTheJobPlanSequence() throws Exception
     {
-        MXServer.main(new String[0]);
-        MXServer server = MXServer.getMXServer();
-        MboSetRemote pms = server.getMboSet("PM", server.getSystemUserInfo());
-        pms.setWhere("pmnum = 'PM500'");
-        ((PM) pms.getMbo(0)).duplicate().setValue("pmnum", "PM501");
+        MboSetRemote pms = pm500();
+        MboRemote copy = ((PM) pms.getMbo(0)).duplicate();
+        try
+        {
+            pms.save();
+            fail("saved without a PM number");
+        }
+        catch (MXException e)
+        {
+            assertEquals("BMXAA4195E - A value is required for the PMNUM field.", e.getMessage());
+        }
+        copy.setValue("pmnum", "PM501");
         pms.save();
         pms.setWhere("pmnum = 'PM501'");
         pms.reset();
         MboRemote pm = pms.getMbo(0);
         assertEquals("DRAFT,Fire pump test,6000-200,0,JP10", pm.getString("status") + "," + pm.getString("description") + "," + pm.getString("glaccount") + ","
                 + pm.getInt("pmcounter") + "," + pm.getMboSet("PMSEQUENCE").getMbo(0).getString("jpnum"));
+    }
+
+    @Test
+    public void duplicateCopiesMetersAndSeasonsUnderTheNewNumber() throws Exception
+    {
+        MboSetRemote pms = pm500();
+        MboRemote pm = ((PM) pms.getMbo(0)).duplicate();
+        pm.setValue("pmnum", "PM700");
+        pm.getMboSet("PMMETER").add().setValue("metername", "RUNHOURS");
+        pm.getMboSet("PMSEASONS").add().setValue("startmonth", "MAY");
+        pms.save();
+        ((PM) pm).duplicate().setValue("pmnum", "PM701");
+        pms.save();
+        pms.setWhere("pmnum = 'PM701'");
+        pms.reset();
+        MboRemote copy = pms.getMbo(0);
+        assertEquals("RUNHOURS MAY", copy.getMboSet("PMMETER").getMbo(0).getString("metername") + " " + copy.getMboSet("PMSEASONS").getMbo(0).getString("startmonth"));
+    }
+
+    /** The set of PM500, the server started. */
+    private static MboSetRemote pm500() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MboSetRemote pms = MXServer.getMXServer().getMboSet("PM", MXServer.getMXServer().getSystemUserInfo());
+        pms.setWhere("pmnum = 'PM500'");
+        return pms;
     }
 
     /** The key of the first warning of the change. */

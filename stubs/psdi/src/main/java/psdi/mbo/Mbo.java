@@ -165,8 +165,25 @@ public class Mbo implements MboRemote
         return getName().equalsIgnoreCase(objectName) || objectName.equalsIgnoreCase(getMboSetInfo().getExtendsObject());
     }
 
-    /** Whether keys set on this object are handed on to its related sets; this stand-in hands none on once the sets are made. */
-    public void setPropagateKeyFlag(boolean state) { }
+    private boolean propagateKeys = true;
+
+    /** Whether key values set on this new object are handed on to the new objects of its related sets. */
+    public void setPropagateKeyFlag(boolean state) { propagateKeys = state; }
+
+    /** Hands a key value set on this new object on to the new objects of its related sets, but those kept out of propagation. */
+    void handOnKey(String keyName, String keyValue) throws MXException, RemoteException
+    {
+        if (!propagateKeys) return;
+        for (MboSet ms : related.values())
+            if (!ms.isExcludedFromPropagation()) for (Mbo mbo : ms.newObjects()) mbo.propagateKeyValue(keyName, keyValue);
+    }
+
+    /** Takes a key value that the owner hands on: the attribute of that name, when there is one, with no checks. */
+    public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException
+    {
+        MboValue mv = getMboValue(keyName);
+        if (mv != null) mv.setValue(keyValue, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
 
     /** Refuses the option when the set's application does not grant it to the user for the object's site. */
     public void sigOptionAccessAuthorized(String option) throws MXException, RemoteException
@@ -338,6 +355,9 @@ public class Mbo implements MboRemote
     }
 
     java.util.Collection<MboSet> getRelatedSets() { return related.values(); }
+
+    /** The where clause that the named set was last asked with, or null. */
+    String getRelatedWhere(String name) { return name == null ? null : relatedWhere.get(name.toUpperCase()); }
 
     /** Adds a copy of this object to its own set. */
     public MboRemote copy() throws MXException, RemoteException { return copy(set); }

@@ -25,7 +25,7 @@ public abstract class MboSet implements MboSetRemote
     private MboSetInfo info;
     private UserInfo userInfo;
     private Mbo owner;
-    private String name, where = "", relationship = "", orderBy = "";
+    private String name, where = "", relationship = "", orderBy = "", relationName;
     private ArrayList<Mbo> mbos;
     private int current = -1;
     private long flags;
@@ -57,7 +57,7 @@ public abstract class MboSet implements MboSetRemote
         return ms;
     }
 
-    void setOwner(Mbo owner, String name) { this.owner = owner; }
+    void setOwner(Mbo owner, String name) { this.owner = owner; relationName = name; }
 
     /** Hangs the set under another owner, or under none. */
     public void setOwner(MboRemote owner) throws RemoteException { this.owner = (Mbo) owner; }
@@ -302,6 +302,7 @@ public abstract class MboSet implements MboSetRemote
             if (dflt != null && dflt.length() > 0)
                 mv.load(dflt.equalsIgnoreCase("&SYSDATE&") ? (Object) MXServer.getMXServer().getDate() : dflt);
         }
+        bindToOwner(mbo);
         fillKeys(mbo);
         mbo.initFields();
         mbo.init();
@@ -309,6 +310,19 @@ public abstract class MboSet implements MboSetRemote
         mbos.add(mbo);
         current = mbos.size() - 1;
         return mbo;
+    }
+
+    /** A new object of a relationship's set takes the owner's values of the relationship's attribute = :ownerattribute terms. */
+    private void bindToOwner(Mbo mbo) throws MXException, RemoteException
+    {
+        String where = owner == null ? null : owner.getRelatedWhere(relationName);
+        if (where == null) return;
+        java.util.regex.Matcher term = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:([a-zA-Z]\\w*)").matcher(where);
+        while (term.find())
+        {
+            MboValue to = mbo.getMboValue(term.group(1)), from = owner.getMboValue(term.group(2));
+            if (to != null && from != null && !from.isNull()) to.load(from.getString());
+        }
     }
 
     /** A new object's site and organization: the owner's, else the user's insert site and that site's organization. */
@@ -556,6 +570,7 @@ public abstract class MboSet implements MboSetRemote
                 mbo.fireEvent("preSaveEventAction");
                 mbo.save();
                 mbo.fireEvent("eventAction");
+                if (!mbo.toBeDeleted()) requireValues(mbo);
             }
             if (info.isPersistent() && !(mbo.toBeAdded() && mbo.toBeDeleted()))
             {
@@ -566,6 +581,29 @@ public abstract class MboSet implements MboSetRemote
             for (MboSet related : mbo.getRelatedSets()) related.write(con);
         }
         for (MboSet s : new ArrayList<MboSet>(shared.values())) s.write(con);
+    }
+
+    /**
+     * Refuses an object with an empty attribute that the dictionary requires (MAXATTRIBUTE.REQUIRED) and no field class made optional,
+     * but one that the framework fills on insert (a default, an auto-key).
+     */
+    private void requireValues(Mbo mbo) throws MXException
+    {
+        for (MboValue mv : mbo.getValues())
+        {
+            MboValueInfo mvi = mv.getMboValueInfo();
+            if (mvi.isRequired() && mv.isFlagSet(MboConstants.REQUIRED) && mv.isNull() && mvi.isPersistent() && (mvi.getDefaultValue() == null || mvi.getDefaultValue().length() == 0)
+                    && (mvi.getAutoKeyName() == null || mvi.getAutoKeyName().length() == 0))
+                throw new psdi.util.MXApplicationException("system", "null", new Object[] {mvi.getTitle() == null ? mv.getName() : mvi.getTitle(), name});
+        }
+    }
+
+    /** The new objects read or added so far; none are read for this. */
+    java.util.List<Mbo> newObjects()
+    {
+        ArrayList<Mbo> added = new ArrayList<Mbo>();
+        if (mbos != null) for (Mbo mbo : mbos) if (mbo.toBeAdded()) added.add(mbo);
+        return added;
     }
 
     private void insert(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException

@@ -29,6 +29,7 @@ public class MboValue implements MboConstants
         value = new MaxType(mbo.getUserInfo().getLocale(), mbo.getUserInfo().getTimeZone(), Math.max(info.getTypeAsInt(), 0));
         if (info.getLength() > 0 && info.getTypeAsInt() <= MaxType.LOWER) value.setMaxLength(info.getLength());
         value.setScale(info.getScale());
+        setRequired(info.isRequired());
         if (info.getClassName() != null && info.getClassName().length() > 0)
         {
             try
@@ -161,6 +162,7 @@ public class MboValue implements MboConstants
             throw e;
         }
         if ((accessModifier & NOACTION) == 0) for (MboValueListener l : listeners) l.action();
+        if (info.getPrimaryKeyColSequence() > 0 && mbo.toBeAdded()) mbo.handOnKey(getName(), getString());
     }
 
     /** Takes the value read from the database, with no checks. */
