@@ -1,14 +1,17 @@
 package com.selnorio.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selnorio.common.conversion.ConversionFactory;
+import com.selnorio.common.example.ReportExample;
 import com.selnorio.common.page.AbstractReportPage;
 import com.selnorio.common.page.Page;
 import com.selnorio.common.page.TablePage;
+import com.selnorio.common.report.AtPreviewFrame;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
 import com.selnorio.common.report.watermark.Watermark;
 import com.selnorio.common.swing.AtDoubleTypeDocument;
@@ -25,9 +28,11 @@ import java.awt.print.Pageable;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -127,6 +132,69 @@ public class JobsTest {
         assertTrue("trial notice in red at the bottom",
                 countPixels(image, 0, h - 30, image.getWidth(), h, Color.red) > 20);
         assertTrue("table text drawn", countDark(image, 72, 72, 300, 200) > 50);
+    }
+
+    static JTable table(int rows) {
+        Object[][] cells = new Object[rows][];
+        for (int i = 0; i < rows; i++)
+            cells[i] = new Object[] { "row " + i, Integer.valueOf(i) };
+        return new JTable(cells, new Object[] { "Name", "Number" });
+    }
+
+    @Test
+    public void exampleTablePagesAreNumberedAndPrintAtFullSizeWhateverTheZoom() {
+        ReportExample.TablePrinter printer = new ReportExample.TablePrinter();
+        Pageable pages = printer.getPageable(table(100));
+        TablePage second = (TablePage) pages.getPrintable(1);
+        assertEquals(2, second.getPageNumber());
+        BufferedImage image = render(second);
+        int w = image.getWidth(), h = image.getHeight();
+        assertTrue("page number at the bottom centre", countDark(image, w / 2 - 20, h - 55, w / 2 + 20, h - 40) > 5);
+
+        PageFormat pf = second.getPageFormat();
+        BufferedImage full = RulesTest.print(second, pf);
+        printer.setZoomPercent(50);
+        TablePage zoomed = (TablePage) printer.getPageable(table(100)).getPrintable(1);
+        assertFalse("the preview shows it at half size", Arrays.equals(pixels(render(second)), pixels(render(zoomed))));
+        assertArrayEquals("the printer gets it at full size", pixels(full), pixels(RulesTest.print(zoomed, pf)));
+    }
+
+    static int[] pixels(BufferedImage image) {
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+    }
+
+    @Test
+    public void pdfSavedFromThePreviewKeepsTheNameGiven() throws Exception {
+        final ReportExample.TablePrinter printer = new ReportExample.TablePrinter();
+        printer.preview(table(3));
+        final AtPreviewFrame preview = printer.getPreviewWindow();
+        new Thread() {
+            public void run() {
+                preview.pdfPages(printer.toArray());
+            }
+        }.start();
+        JFileChooser chooser = null;
+        for (int i = 0; i < 600 && chooser == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && PrinterJobsTest.find(w, JFileChooser.class, null) != null)
+                    chooser = PrinterJobsTest.find(w, JFileChooser.class, null);
+        assertNotNull("the file choice is shown", chooser);
+        final File named = new File(tmp.getRoot(), "name.pdf");
+        final JFileChooser shown = chooser;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                shown.setSelectedFile(named);
+                shown.approveSelection();
+            }
+        });
+        for (int i = 0; i < 600 && named.length() == 0; i++)
+            Thread.sleep(100);
+        Thread.sleep(500);
+        assertEquals("[name.pdf]", Arrays.toString(tmp.getRoot().list()));
+        PDDocument pdf = Loader.loadPDF(named);
+        assertEquals(1, pdf.getNumberOfPages());
+        pdf.close();
+        preview.getFrame().dispose();
     }
 
     @Test

@@ -10,8 +10,11 @@ import com.selnorio.common.internal.Base64;
 import com.selnorio.common.internal.LicenseInfoProvider;
 import com.selnorio.common.license.LicenseFactory;
 import com.selnorio.common.object.DefaultPasswordProvider;
+import com.selnorio.common.object.PasswordProvider;
 import com.selnorio.common.page.AbstractReportPage;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
+import com.selnorio.common.swing.DocPasswordProviderDialog;
+import com.selnorio.common.swing.LogonDialog;
 import com.selnorio.common.utils.AtCommonUtil;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -28,7 +32,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -51,13 +58,14 @@ public class RulesTest {
         }
     }
 
-    @Test
-    public void urlDownloadSendsBasicAuthentication() throws Exception {
+    /** Downloads from a server that serves "document" only with the given Authorization header. */
+    static byte[] download(final String authorization, PasswordProvider provider) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/doc", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                boolean ok = "Basic dXNlcjpzZWNyZXQ=".equals(exchange.getRequestHeaders().getFirst("Authorization"));
+                boolean ok = authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"));
                 byte[] body = (ok ? "document" : "refused").getBytes();
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"docs\"");
                 exchange.sendResponseHeaders(ok ? 200 : 401, body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
@@ -66,12 +74,40 @@ public class RulesTest {
         });
         server.start();
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/doc";
-            byte[] data = AtCommonUtil.getByteData(url, new DefaultPasswordProvider(null, "user", "secret"));
-            assertArrayEquals("document".getBytes(), data);
+            return AtCommonUtil.getByteData("http://127.0.0.1:" + server.getAddress().getPort() + "/doc", provider);
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void urlDownloadSendsBasicAuthentication() throws Exception {
+        assertArrayEquals("document".getBytes(), download("Basic dXNlcjpzZWNyZXQ=", new DefaultPasswordProvider(null, "user", "secret")));
+    }
+
+    @Test
+    public void logonDialogSendsAnEmptyPasswordAsEmpty() throws Exception {
+        new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 600; i++, Thread.sleep(100))
+                        for (Window w : Window.getWindows())
+                            if (w instanceof LogonDialog && w.isShowing()) {
+                                final LogonDialog logon = (LogonDialog) w;
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        PrinterJobsTest.find(logon, JTextField.class, null).setText("user");
+                                        PrinterJobsTest.find(logon, AbstractButton.class, "OK").doClick();
+                                    }
+                                });
+                                return;
+                            }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+        assertArrayEquals("document".getBytes(), download("Basic dXNlcjo=", new DocPasswordProviderDialog(null, "the server", null)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.selnorio.common.report.AtPrintUtil;
 import com.selnorio.common.report.printer.AbstractReportPrinter;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
 
+import java.awt.Graphics;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
@@ -36,8 +37,19 @@ public class ReportExample {
             Vector pages = new Vector();
             for (int start = 0; start < table.getRowCount(); start += perPage) {
                 int end = Math.min(start + perPage, table.getRowCount()) - 1;
-                TablePage page = new TablePage(0, widths.length - 1, start, end, true, widths, table, (int) pf.getWidth(),
-                        (int) pf.getHeight(), pf, true, true, getHeaderFooterListener(), zoom, isAntialiased(), null);
+                TablePage page = new TablePage(0, widths.length - 1, start, end, true, widths, table, pages.size() + 1,
+                        getPageNumberLocation(), pf, true, true, getHeaderFooterListener(), zoom, isAntialiased(), null) {
+                    /** The preview shows the page at its zoom; the printer gets it at full size. */
+                    public int print(Graphics g, PageFormat format, int index) {
+                        double shown = getZoom();
+                        setZoom(1);
+                        try {
+                            return super.print(g, format, index);
+                        } finally {
+                            setZoom(shown);
+                        }
+                    }
+                };
                 pages.add(page);
                 if (op == PRINT)
                     getBook().append(page, pf);

@@ -157,8 +157,8 @@ class DocPasswordProviderDialog extends DefaultPasswordProvider
         {
 	    this.urlAuthUser = ((LogonDialog)passwordDialog).getUserName();
 	    this.urlAuthPassword = ((LogonDialog)passwordDialog).getPassword();
-	    // A null password stays null rather than becoming an empty array.
-	    char [ ] pwd = this.urlAuthPassword == null ? null : this.urlAuthPassword.toCharArray();
+	    // An empty password (null from the dialog) is sent as an empty one.
+	    char [ ] pwd = this.urlAuthPassword == null ? new char[0] : this.urlAuthPassword.toCharArray();
 	    this.urlAuth = new PasswordAuthentication(this.urlAuthUser, pwd);
 	    return this.urlAuth;
 	}

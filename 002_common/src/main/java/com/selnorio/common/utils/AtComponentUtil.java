@@ -149,9 +149,9 @@ public class AtComponentUtil {
         String selectedfilename = selectedfile.toString();
         AtDebug.debug("Selected file's absolute path name: " + selectedfile.getAbsolutePath());
         AtDebug.debug("Filename before adding extension: " + selectedfilename);
-        // The extension is appended only when the filter text occurs nowhere in the path. With
-        // filter "pdf", "report" becomes "report.pdf", while "pdf_notes" is left unchanged.
-        if (selectedfilename != null && selectedfilename.lastIndexOf(filters[0]) < 0) {
+        // The extension is appended only when the name lacks it. With filter "pdf", "report" and
+        // "pdf_notes" become "report.pdf" and "pdf_notes.pdf", while "report.pdf" is kept.
+        if (selectedfilename != null && !selectedfilename.toLowerCase().endsWith("." + filters[0].toLowerCase())) {
             selectedfilename += "." + filters[0];
             AtDebug.debug("filename after adding extension: " + selectedfilename);
         }
