@@ -44,10 +44,15 @@ public class AppletHost implements AppletStub, AppletContext {
         page.add(host.applet);
         page.setSize(400, 200);
         page.setVisible(true);
-        host.applet.init();
-        host.applet.start();
-        host.applet.stop();
-        host.applet.destroy();
+        try {
+            host.applet.init();
+            host.applet.start();
+            host.applet.stop();
+            host.applet.destroy();
+        } catch (Throwable e) {
+            e.printStackTrace(); // the window would keep the JVM alive: report the failure and end
+            System.exit(1);
+        }
         System.exit(0);
     }
 
