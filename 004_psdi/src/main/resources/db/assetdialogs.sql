@@ -7,7 +7,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('ASSETINPUT', 'ITEMNUM', 2, 'UPPER', 30, null, 0), ('ASSETINPUT', 'ITEMSETID', 3, 'UPPER', 8, null, 0), ('ASSETINPUT', 'SITEID', 4, 'UPPER', 8, null, 0),
  ('ASSETINPUT', 'ORGID', 5, 'UPPER', 8, null, 0), ('ASSETINPUT', 'LOCATION', 6, 'UPPER', 12, null, 0), ('ASSETINPUT', 'PARENT', 7, 'UPPER', 30, null, 0),
  ('ASSETINPUT', 'MATRECTRANSID', 8, 'INTEGER', 12, null, 0), ('ASSETINPUT', 'IASAPPLIED', 9, 'YORN', 1, null, 0);
-create sequence assetnumseq start with 5001;
+insert into autokey (autokeyid, autokeyname, prefix, seed, orglevel) values (7, 'ASSETNUM', null, 5001, 0);
 insert into maxrelationship values ('ASSETINPUT', 'PO', 'ASSETINPUT', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE'),
  ('ROTATEASSET', 'ASSETINPUT', 'ASSETINPUT', 'parent = :assetnum', 'MULTIPLE');
 -- a compressor received on PO P2001; its structure holds a motor and two filters (the items, RCOMP and CMOTOR rotating, are added by the test: ITEM starts empty)

@@ -296,8 +296,7 @@ create table if not exists matrectrans (matrectransid integer, ponum varchar(8),
 create table matusetrans (matusetransid integer primary key, itemnum varchar(30), itemsetid varchar(8), storeloc varchar(12), binnum varchar(8), lotnum varchar(8),
  issuetype varchar(16), actualdate timestamp, quantity double precision, siteid varchar(8), orgid varchar(8));
 create sequence invbalancesseq start with 100; create sequence invtransseq start with 100; create sequence invcostseq start with 100;
-create sequence invlotseq start with 100; create sequence if not exists matrectransseq; create sequence matusetransseq start with 100;
-create sequence if not exists autokeyseq start with 1001;
+create sequence invlotseq start with 100; create sequence if not exists matrectransseq start with 1000; create sequence matusetransseq start with 100;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('INVBALANCES', 'psdi.app.inventory.InvBalancesSet', 'INVBALANCES', 'INVBAL', 'SITE'),
  ('INVTRANS', 'psdi.mbo.GenericMboSet', 'INVTRANS', 'INVBAL', 'SITE'), ('INVCOST', 'psdi.mbo.GenericMboSet', 'INVCOST', 'INVBAL', 'SITE'),
  ('INVLOT', 'psdi.app.inventory.InvLotSet', 'INVLOT', 'INVBAL', 'SITE'), ('MATRECTRANS', 'psdi.mbo.GenericMboSet', 'MATRECTRANS', 'INVBAL', 'SITE'),
@@ -338,7 +337,7 @@ create table if not exists poline (polineid integer, ponum varchar(8), polinenum
  tax4code varchar(8), tax5code varchar(8), tax1 decimal(10,2), tax2 decimal(10,2), tax3 decimal(10,2), tax4 decimal(10,2), tax5 decimal(10,2), loadedcost decimal(10,2));
 alter table matrectrans add column if not exists belongsto integer; alter table matrectrans add column if not exists positeid varchar(8);
 alter table matrectrans add column if not exists issue varchar(1) default '0';
-create sequence if not exists poseq; create sequence if not exists polineseq;
+create sequence if not exists poseq start with 1000; create sequence if not exists polineseq start with 1000;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('PO', 'psdi.app.po.POSet', 'PO', 'PURCH', 'SITE'),
  ('POLINE', 'psdi.app.po.POLineSet', 'POLINE', 'PURCH', 'SITE');
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'PURCH';
@@ -357,6 +356,7 @@ update maxattribute set classname = 'psdi.app.common.receipt.FldMatServLineCost'
 create table tax (taxid integer primary key, taxcode varchar(8), orgid varchar(8), taxrate double precision);
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('TAX', 'psdi.mbo.GenericMboSet', 'TAX', 'PO', 'ORG');
 insert into maxtable (tablename, uniquecolumnname) values ('TAX', 'TAXID');
+create sequence taxseq start with 100; insert into maxsequence values ('TAX', 'TAXID', 'TAXSEQ', 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname) values ('TAX', 'TAXID', 1, 'INTEGER', 12, 0, 'TAX', 'TAXID'),
  ('TAX', 'TAXCODE', 2, 'ALN', 8, 0, 'TAX', 'TAXCODE'), ('TAX', 'ORGID', 3, 'ALN', 8, 0, 'TAX', 'ORGID'), ('TAX', 'TAXRATE', 4, 'DECIMAL', 10, 2, 'TAX', 'TAXRATE');
 insert into tax values (1, 'NH', 'EAGLENA', 5), (2, 'FREIGHT', 'EAGLENA', 2);
@@ -468,5 +468,7 @@ insert into maxmessages values ('site', 'baseCurrenciesEqual', 'BMXAA3301E', 'Th
  ('site', 'clearingacct', 'BMXAA3302E', 'An active organization needs a clearing account.'), ('site', 'cannotDelete', 'BMXAA3303E', 'An organization with sites cannot be deleted.'),
  ('site', 'siteNotInOrg', 'BMXAA3304E', 'Site {0} is not in organization {1}.');
 insert into maxvartype values ('MRPARTIALISSUE', 'ORG', '1'), ('ISEXACTVALUESEARCH', 'ORG', '0'), ('LOGINTRACKING', 'SYSTEM', '0');
-insert into autokey (autokeyid, autokeyname, prefix, seed, orglevel) values (1, 'PONUM', null, 1000, 1), (2, 'CONTRACTNUM', 'C', 100, 1), (3, 'TICKETID', null, 1000, 0);
+insert into autokey (autokeyid, autokeyname, prefix, seed, orglevel) values (1, 'PONUM', null, 1000, 1), (2, 'CONTRACTNUM', 'C', 100, 1), (3, 'TICKETID', null, 1000, 0), (4, 'LOTNUM', null, 1001, 0);
+update maxattribute set autokeyname = 'LOTNUM' where objectname = 'INVLOT' and attributename = 'LOTNUM';
+insert into maxmessages values ('system', 'noautokey', 'BMXAA4721E', 'There is no AUTOKEY row for the key {0}.');
 insert into contractdefault values (1, 'PAYMENTSCHED', 'PURCHASE', '0', 1), (2, 'PAYMENTSCHED', 'LEASE', '1', 1);

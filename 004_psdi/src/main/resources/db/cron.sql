@@ -128,7 +128,7 @@ insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, s
 alter table maxgroup add column if not exists description varchar(100);
 alter table maxgroup add column if not exists maxgroupid integer;
 create table if not exists email (emailid integer, personid varchar(30), emailaddress varchar(100), type varchar(20), isprimary integer default 0);
-create sequence if not exists maxuserseq start with 100;
+create sequence if not exists maxuserseq start with 200;
 create sequence if not exists maxgroupseq start with 100;
 create sequence if not exists groupuserseq start with 100;
 create sequence if not exists emailseq start with 100;

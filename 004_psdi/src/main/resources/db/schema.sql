@@ -25,7 +25,7 @@ create table applicationauth (groupname varchar(30), app varchar(10), optionname
 create table maxlogger (maxloggerid integer primary key, logger varchar(30), logkey varchar(100), loglevel varchar(10), appenders varchar(100), parentloggerid integer, active integer default 1);
 create table maxlogappender (maxlogappenderid integer primary key, appender varchar(30), appenderimpl varchar(100), convpattern varchar(100), filename varchar(100), filesize integer, backupindex integer, datepattern varchar(30));
 create table maxpropvalue (propname varchar(50), propvalue varchar(256));
-create sequence maxloggerseq;
+create sequence maxloggerseq start with 3;
 create sequence siteseq start with 3;
 create table dummy_table (dummy integer);
 insert into dummy_table values (1);
@@ -107,3 +107,8 @@ runscript from 'classpath:/db/controlevents.sql';
 runscript from 'classpath:/db/appactions.sql';
 runscript from 'classpath:/db/selorditems.sql';
 runscript from 'classpath:/db/menus.sql';
+-- a new object takes its attributes' defaults from the dictionary: here those of their columns that are plain values
+update maxattribute a set defaultvalue = (select case when c.column_default like '''%' then substring(c.column_default, 2, length(c.column_default) - 2) else c.column_default end
+ from information_schema.columns c
+ where c.table_schema = current_schema and c.table_name = a.entityname and c.column_name = a.columnname and regexp_like(c.column_default, '^(''[^'']*''|-?[0-9.]+)$'))
+ where a.defaultvalue is null and a.persistent = 1;

@@ -100,6 +100,7 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
 -- the meter definitions live in METERDEF: the upgrade test makes a scratch table named METER
 create table meterdef (meterid integer primary key, metername varchar(10), metertype varchar(16), domainid varchar(18));
 create table if not exists alndomain (alndomainid integer primary key, domainid varchar(18), value varchar(254), description varchar(100), siteid varchar(8), orgid varchar(8));
+alter table alndomain add column if not exists valueid varchar(256);
 insert into maxobject (objectname, classname, entityname) values ('METER', 'psdi.app.meter.MeterSet', 'METERDEF');
 merge into maxobject (objectname, classname, entityname) key (objectname) values ('ALNDOMAIN', 'psdi.mbo.GenericMboSet', 'ALNDOMAIN');
 insert into maxtable (tablename, uniquecolumnname) values ('METERDEF', 'METERID');
@@ -108,9 +109,12 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('METER', 'METERID', 1, 'INTEGER', 12, 'METERDEF', 'METERID'), ('METER', 'METERNAME', 2, 'UPPER', 10, 'METERDEF', 'METERNAME'),
  ('METER', 'METERTYPE', 3, 'UPPER', 16, 'METERDEF', 'METERTYPE'), ('METER', 'DOMAINID', 4, 'UPPER', 18, 'METERDEF', 'DOMAINID'),
  ('ALNDOMAIN', 'ALNDOMAINID', 1, 'INTEGER', 12, 'ALNDOMAIN', 'ALNDOMAINID'), ('ALNDOMAIN', 'DOMAINID', 2, 'UPPER', 18, 'ALNDOMAIN', 'DOMAINID'),
- ('ALNDOMAIN', 'VALUE', 3, 'ALN', 254, 'ALNDOMAIN', 'VALUE');
+ ('ALNDOMAIN', 'VALUE', 3, 'ALN', 254, 'ALNDOMAIN', 'VALUE'), ('ALNDOMAIN', 'VALUEID', 4, 'ALN', 256, 'ALNDOMAIN', 'VALUEID');
 insert into meterdef values (1, 'RUNHOURS', 'CONTINUOUS', null), (2, 'COLOR', 'CHARACTERISTIC', 'METERCOLOR');
 insert into alndomain (alndomainid, domainid, value) values (1, 'METERCOLOR', 'RED'), (2, 'METERCOLOR', 'GREEN');
+-- the names under which the cron task manager records its activities (CRONTASKHISTORY.ACTIVITY), read at its start
+insert into alndomain (alndomainid, domainid, value, valueid) values (3, 'CRONACTIVITY', 'INIT', 'CRONACTIVITY|INIT'), (4, 'CRONACTIVITY', 'START', 'CRONACTIVITY|START'),
+ (5, 'CRONACTIVITY', 'STOP', 'CRONACTIVITY|STOP'), (6, 'CRONACTIVITY', 'ACTION', 'CRONACTIVITY|ACTION'), (7, 'CRONACTIVITY', 'SHUTDOWN', 'CRONACTIVITY|SHUTDOWN');
 insert into assetmeter (assetmeterid, assetnum, metername, siteid, rollover, previousreading, lastreadingdate) values
  (1, '11430', 'RUNHOURS', 'BEDFORD', 1000, 500, timestamp '2020-01-01 08:00:00');
 insert into assetmeter (assetmeterid, assetnum, metername, siteid, domainid) values (2, '11430', 'COLOR', 'BEDFORD', 'METERCOLOR');
@@ -179,6 +183,9 @@ create sequence commlogseq start with 100;
 insert into maxobject (objectname, classname, entityname) values ('COMMTEMPLATE', 'psdi.common.commtmplt.CommTemplateSet', 'COMMTEMPLATE'),
  ('COMMTMPLTSENDTO', 'psdi.common.commtmplt.CommTmpltSendToSet', 'COMMTMPLTSENDTO'), ('COMMTMPLTDOCS', 'psdi.mbo.GenericMboSet', 'COMMTMPLTDOCS'),
  ('COMMLOG', 'psdi.common.commlog.CommLogSet', 'COMMLOG');
+-- the communication templates' service, which CommTemplate.add asks for the date
+update maxobject set servicename = 'COMMTEMPLATE' where objectname = 'COMMTEMPLATE';
+insert into maxservice values ('COMMTEMPLATE', 'psdi.server.AppService', 1, 94);
 merge into maxobject (objectname, classname, entityname) key (objectname) values ('DOCLINKS', 'psdi.mbo.GenericMboSet', 'DOCLINKS');
 insert into maxtable (tablename, uniquecolumnname) values ('COMMTEMPLATE', 'COMMTEMPLATEID'), ('COMMTMPLTSENDTO', 'COMMTMPLTSENDTOID'),
  ('COMMTMPLTDOCS', 'COMMTMPLTDOCSID'), ('COMMLOG', 'COMMLOGID');
@@ -475,6 +482,40 @@ insert into workorder (workorderid, wonum, siteid, orgid, description, status, s
  (5, '1004', 'BEDFORD', 'EAGLENA', 'Grease bearings', 'APPR', timestamp '2024-01-02 08:00:00'),
  (6, '1005', 'BEDFORD', 'EAGLENA', 'Replace filter', 'APPR', timestamp '2024-01-02 08:00:00');
 insert into invreserve (invreserveid, wonum, siteid, itemnum, location, reservedqty) values (1, '1005', 'BEDFORD', '0815', 'CENTRAL', 2);
+-- what the moves of WOStatusHandler read: reservations flagged on start, labor dates and the actual start on completion
+alter table invreserve add column if not exists initflag smallint default 0;
+alter table labtrans add column if not exists startdate timestamp; alter table labtrans add column if not exists starttime timestamp;
+alter table labtrans add column if not exists finishdate timestamp; alter table labtrans add column if not exists finishtime timestamp;
+alter table labtrans add column if not exists genapprservreceipt smallint default 0; alter table labtrans add column if not exists timerstatus varchar(20);
+alter table workorder add column if not exists actstart timestamp; alter table workorder add column if not exists worktype varchar(5);
+alter table workorder add column if not exists historyflag smallint default 0; alter table workorder add column if not exists changebyparent smallint default 0;
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('INVRESERVE', 'INITFLAG', 9, 'YORN', 1, 'INVRESERVE', 'INITFLAG'), ('LABTRANS', 'STARTDATE', 10, 'DATE', 10, 'LABTRANS', 'STARTDATE'),
+ ('LABTRANS', 'STARTTIME', 11, 'TIME', 10, 'LABTRANS', 'STARTTIME'), ('LABTRANS', 'FINISHDATE', 12, 'DATE', 10, 'LABTRANS', 'FINISHDATE'),
+ ('LABTRANS', 'FINISHTIME', 13, 'TIME', 10, 'LABTRANS', 'FINISHTIME'), ('WORKORDER', 'ACTSTART', 30, 'DATETIME', 10, 'WORKORDER', 'ACTSTART'),
+ ('WORKORDER', 'WORKTYPE', 31, 'UPPER', 5, 'WORKORDER', 'WORKTYPE'), ('WORKORDER', 'HISTORYFLAG', 32, 'YORN', 1, 'WORKORDER', 'HISTORYFLAG'),
+ ('WORKORDER', 'CHANGEBYPARENT', 33, 'YORN', 1, 'WORKORDER', 'CHANGEBYPARENT'),
+ ('LABTRANS', 'GENAPPRSERVRECEIPT', 14, 'YORN', 1, 'LABTRANS', 'GENAPPRSERVRECEIPT'), ('LABTRANS', 'TIMERSTATUS', 15, 'UPPER', 20, 'LABTRANS', 'TIMERSTATUS');
+insert into maxrelationship values ('INVRESERVE', 'WORKORDER', 'INVRESERVE', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
+ ('LABTRANS', 'WORKORDER', 'LABTRANS', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
+ ('ASSIGNMENT', 'WORKORDER', 'ASSIGNMENT', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
+ ('UNAPPROVEDLABTRANS', 'WORKORDER', 'LABTRANS', 'wonum = :wonum and siteid = :siteid and genapprservreceipt = 0', 'MULTIPLE'),
+ ('ACTIVELABTRANS', 'WORKORDER', 'LABTRANS', 'wonum = :wonum and siteid = :siteid and timerstatus = ''ACTIVE''', 'MULTIPLE');
+insert into maxmessages values ('workorder', 'unapprovedlabtrans', 'BMXAA4722E', 'The work order has labor transactions that are not approved.'),
+ ('workorder', 'notcloselabtrans', 'BMXAA4723E', 'The work order has labor transactions whose timer is still running.');
+-- the labor assignments, completed with their work order
+create table assignment (assignmentid integer primary key, wonum varchar(10), siteid varchar(8), orgid varchar(8), laborcode varchar(8), status varchar(20),
+ finishdate timestamp);
+create sequence assignmentseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('ASSIGNMENT', 'psdi.app.workorder.AssignmentSet', 'ASSIGNMENT');
+insert into maxtable (tablename, uniquecolumnname) values ('ASSIGNMENT', 'ASSIGNMENTID');
+insert into maxsequence values ('ASSIGNMENT', 'ASSIGNMENTID', 'ASSIGNMENTSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('ASSIGNMENT', 'ASSIGNMENTID', 1, 'INTEGER', 12, 'ASSIGNMENT', 'ASSIGNMENTID'), ('ASSIGNMENT', 'WONUM', 2, 'UPPER', 10, 'ASSIGNMENT', 'WONUM'),
+ ('ASSIGNMENT', 'SITEID', 3, 'UPPER', 8, 'ASSIGNMENT', 'SITEID'), ('ASSIGNMENT', 'ORGID', 4, 'UPPER', 8, 'ASSIGNMENT', 'ORGID'),
+ ('ASSIGNMENT', 'LABORCODE', 5, 'UPPER', 8, 'ASSIGNMENT', 'LABORCODE'), ('ASSIGNMENT', 'STATUS', 6, 'UPPER', 20, 'ASSIGNMENT', 'STATUS'),
+ ('ASSIGNMENT', 'FINISHDATE', 7, 'DATETIME', 10, 'ASSIGNMENT', 'FINISHDATE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('ASSTAT', 'ASSIGNED', 'ASSIGNED', 1), ('ASSTAT', 'COMPLETE', 'COMPLETE', 1);
 insert into maxobject (objectname, classname, persistent) values ('WOCHANGESTATUS', 'psdi.app.workorder.virtual.WOChangeStatusSet', 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values
  ('WOCHANGESTATUS', 'STATUS', 1, 'UPPER', 20, 0), ('WOCHANGESTATUS', 'ASOFDATE', 2, 'DATETIME', 10, 0), ('WOCHANGESTATUS', 'MEMO', 3, 'ALN', 50, 0),
@@ -603,6 +644,8 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('WORKORDER', 'ASSETNUM', 27, 'UPPER', 30, 'WORKORDER', 'ASSETNUM'), ('WORKORDER', 'JPNUM', 28, 'UPPER', 10, 'WORKORDER', 'JPNUM'),
  ('WORKORDER', 'TARGSTARTDATE', 29, 'DATETIME', 10, 'WORKORDER', 'TARGSTARTDATE');
 update maxattribute set autokeyname = 'WORKORDERNUM' where objectname = 'WORKORDER' and attributename = 'WONUM';
+update maxattribute set autokeyname = 'PMNUM' where objectname = 'PM' and attributename = 'PMNUM';
+insert into autokey (autokeyid, autokeyname, prefix, seed, orglevel) values (5, 'WORKORDERNUM', null, 1100, 0), (6, 'PMNUM', 'PM', 1001, 0);
 create table if not exists multiassetlocci (multiassetlocciid integer primary key, recordkey varchar(10), siteid varchar(8), assetnum varchar(30), newlocation varchar(12));
 merge into maxobject (objectname, classname, entityname) key (objectname) values ('MULTIASSETLOCCI', 'psdi.mbo.GenericMboSet', 'MULTIASSETLOCCI');
 merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('MULTIASSETLOCCI', 'MULTIASSETLOCCIID');

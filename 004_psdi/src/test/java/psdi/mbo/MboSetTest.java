@@ -59,4 +59,30 @@ public class MboSetTest
         again.save();
         assertEquals(0, sites("siteid = 'TEXAS'").count());
     }
+
+    /** New loggers, taxes and users take keys that no row holds; new inventory and items their columns' defaults and the user's item set. */
+    @Test
+    public void newObjectsTakeFreeKeysTheirDictionaryDefaultsAndItemSet() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        for (String[] row : new String[][] {{"MAXLOGGER", "LOGGER", "newlogger"}, {"TAX", "TAXCODE", "NEWTAX"}, {"MAXUSER", "USERID", "NEWUSER"}})
+        {
+            MboSetRemote set = server.getMboSet(row[0], server.getSystemUserInfo());
+            MboRemote added = set.add();
+            added.setValue(row[1], row[2]);
+            set.save();
+            added.delete();
+            set.save();
+        }
+        psdi.security.UserInfo wilson = server.getUserInfo("WILSON");
+        assertEquals("STK", server.getMboSet("INVENTORY", wilson).add().getString("category"));
+        MboSetRemote items = server.getMboSet("ITEM", wilson);
+        MboRemote item = items.add();
+        item.setValue("itemnum", "NEWITEM");
+        assertEquals("ITEM SET1", item.getString("itemtype") + " " + item.getString("itemsetid"));
+        items.save();
+        item.delete();
+        items.save();
+    }
 }

@@ -51,9 +51,9 @@ public class LocSystem extends Mbo implements LocSystemRemote {
 		LocationServiceRemote locService = (LocationServiceRemote) MXServer.getMXServer().lookup("LOCATION");
 		MboRemote primarySystem = locService.getPrimarySystemForSite(getUserInfo(), getString("siteid"));
 
-		// The service result does not change the outcome: only primary systems already in this set
-		// for the same site turn it off.
-		boolean siteNeedsPrimary = true;
+		// A site needs a primary system when the service finds none for it and this set holds
+		// none for it either.
+		boolean siteNeedsPrimary = false;
 		if(primarySystem==null)
 			siteNeedsPrimary = true;
 
@@ -70,8 +70,7 @@ public class LocSystem extends Mbo implements LocSystemRemote {
                 }
         }
 
-        // The first system added for a site in this set becomes its primary one, with network
-        // locked.
+        // The first system added for a site becomes its primary one, with network locked.
         setValue("primarysystem", siteNeedsPrimary, 11L);
         // The 'network' field for primary systems is read-only
         setFieldFlag("network", 7L, siteNeedsPrimary);

@@ -51,6 +51,9 @@ public class LocationJobsTest
     @Test
     public void primarySystemStaysOnePerSite() throws Exception
     {
+        MboSetRemote network = server.getMboSet("LOCSYSTEM", wilson);
+        network.setWhere("systemid = 'PIPES'");
+        assertFalse(network.add().getBoolean("primarysystem")); // BEDFORD's primary system is outside this set
         MboSetRemote systems = server.getMboSet("LOCSYSTEM", wilson);
         systems.setWhere("siteid = 'BEDFORD'");
         systems.setOrderBy("locsystemid");

@@ -48,8 +48,9 @@ public class PMTest
         wos.setWhere("pmnum = 'PM500'");
         MboRemote wo = wos.getMbo(0);
         assertEquals(wonum + ",Fire pump test,JP10,WSCH", wo.getString("wonum") + "," + wo.getString("description") + "," + wo.getString("jpnum") + "," + wo.getString("status"));
-        wo.delete();
-        wos.save(); // the number may repeat one of another site's work orders that other tests look up
+        wos.setWhere("wonum = '" + wonum + "'");
+        wos.reset();
+        assertEquals(1, wos.count());
         pms.reset();
         assertEquals(1, pms.getMbo(0).getInt("pmcounter"));
     }

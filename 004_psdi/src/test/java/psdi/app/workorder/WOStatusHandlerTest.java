@@ -1,6 +1,8 @@
 package psdi.app.workorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +37,43 @@ public class WOStatusHandlerTest
         expect(wo, "WSCH", null, "wsch");
         expect(wo, "INPRG", new SimpleDateFormat("yyyy-MM-dd").parse("2023-12-31"), "statusdate");
         assertEquals("APPR", wo.getString("status"));
+    }
+
+    @Test
+    public void aNewWorkOrderRunsFromWaitingToClosedWithItsHistory() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+        WO wo = (WO) wos.add();
+        assertEquals("WAPPR BEDFORD EAGLENA", wo.getString("status") + " " + wo.getString("siteid") + " " + wo.getString("orgid"));
+        assertNotNull(wo.getDate("statusdate"));
+        String wonum = wo.getString("wonum");
+        MboSetRemote same = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+        same.setWhere("wonum = '" + wonum + "'");
+        assertTrue(wonum, same.isEmpty());
+        wos.save();
+        for (String status : new String[] {"APPR", "INPRG", "COMP"})
+        {
+            wo.changeStatus(status, null, null);
+            wos.save();
+        }
+        assertNotNull(wo.getDate("actstart"));
+        wo.getMboSet("LABTRANS").add().setValue("wonum", wonum);
+        wos.save();
+        expect(wo, "CLOSE", null, "unapprovedlabtrans");
+        wo.getMboSet("LABTRANS").getMbo(0).setValue("genapprservreceipt", true);
+        wos.save();
+        same.reset();
+        wo = (WO) same.getMbo(0);
+        wo.changeStatus("CLOSE", null, null);
+        same.save();
+        MboSetRemote history = server.getMboSet("WOSTATUS", server.getSystemUserInfo());
+        history.setWhere("wonum = '" + wonum + "'");
+        history.setOrderBy("wostatusid");
+        String statuses = "";
+        for (int i = 0; history.getMbo(i) != null; i++) statuses += history.getMbo(i).getString("status") + " ";
+        assertEquals("WAPPR APPR INPRG COMP CLOSE ", statuses);
     }
 
     private static void expect(WO wo, String status, Date date, String key) throws Exception

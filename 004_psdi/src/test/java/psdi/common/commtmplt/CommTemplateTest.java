@@ -49,4 +49,21 @@ public class CommTemplateTest
             mail.stop();
         }
     }
+
+    @Test
+    public void aNewTemplateIsStampedWithItsCreatorAndSaved() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote templates = server.getMboSet("COMMTEMPLATE", server.getUserInfo("WILSON"));
+        MboRemote template = templates.add();
+        template.setValue("templateid", "WODONE");
+        template.setValue("objectname", "WORKORDER");
+        template.setValue("subject", "Work order :wonum is done");
+        assertEquals("WILSON false", template.getString("createby") + " " + template.getBoolean("logflag"));
+        templates.save();
+        templates.setWhere("templateid = 'WODONE' and createdate is not null");
+        templates.reset();
+        assertEquals(1, templates.count());
+    }
 }

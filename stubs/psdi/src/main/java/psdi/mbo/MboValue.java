@@ -60,19 +60,30 @@ public class MboValue implements MboConstants
     /** The value before the last change. */
     public MaxType getPreviousValue() { return previous == null ? getInitialValue() : previous; }
 
-    /** Takes the next number of the auto-key's own sequence (its name and SEQ) when there is one, else of the shared one (AUTOKEYSEQ). */
+    /**
+     * Takes the prefix and seed of the AUTOKEY row of the dictionary's auto-key name, the object's site's row before its
+     * organization's before the one of neither, and counts that seed up.
+     */
     public void autoKey() throws MXException, RemoteException
     {
         java.sql.Connection con = psdi.server.MXServer.getMXServer().getDBManager().getConnection(mbo.getUserInfo().getConnectionKey());
-        try (java.sql.PreparedStatement own = con.prepareStatement("select coalesce(max(sequence_name), 'AUTOKEYSEQ') from information_schema.sequences where sequence_name = ?");
-                java.sql.Statement s = con.createStatement())
+        try (java.sql.PreparedStatement key = con.prepareStatement("select autokeyid, prefix, seed from autokey where autokeyname = ? and (siteid = ? or siteid is null and (orgid = ? or orgid is null))"
+                + " order by siteid nulls last, orgid nulls last");
+                java.sql.PreparedStatement next = con.prepareStatement("update autokey set seed = seed + 1 where autokeyid = ? and seed = ?"))
         {
-            own.setString(1, info.getAutoKeyName() + "SEQ");
-            java.sql.ResultSet seq = own.executeQuery();
-            seq.next();
-            java.sql.ResultSet rs = s.executeQuery("select " + seq.getString(1) + ".nextval from dual");
-            rs.next();
-            setValue(rs.getString(1), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            key.setString(1, info.getAutoKeyName());
+            key.setString(2, mbo.getMboValue("SITEID") == null ? null : mbo.getString("SITEID"));
+            key.setString(3, mbo.getMboValue("ORGID") == null ? null : mbo.getString("ORGID"));
+            java.sql.ResultSet rs;
+            do
+            {
+                rs = key.executeQuery();
+                if (!rs.next()) throw new psdi.util.MXApplicationException("system", "noautokey", new Object[] {info.getAutoKeyName()});
+                next.setLong(1, rs.getLong(1));
+                next.setLong(2, rs.getLong(3));
+            }
+            while (next.executeUpdate() == 0);
+            setValue((rs.getString(2) == null ? "" : rs.getString(2)) + rs.getLong(3), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
         catch (java.sql.SQLException e)
         {

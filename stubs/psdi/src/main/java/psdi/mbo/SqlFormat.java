@@ -68,7 +68,7 @@ public class SqlFormat
         switch (type)
         {
             case MaxType.DATE: case MaxType.DATETIME: case MaxType.TIME:
-                return "timestamp '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value) + "'";
+                return "timestamp '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format((Date) value) + "'";
             case MaxType.INTEGER: case MaxType.SMALLINT: case MaxType.FLOAT: case MaxType.DECIMAL:
             case MaxType.DURATION: case MaxType.AMOUNT: case MaxType.YORN:
                 return value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value.toString();

@@ -16,6 +16,23 @@ public class Item extends Mbo implements ItemRemote
 
     public Item(MboSet ms) throws RemoteException { super(ms); }
 
+    /** A new item belongs to the item set of the organization of the user's site (ORGANIZATION.ITEMSETID). */
+    public void add() throws MXException, RemoteException
+    {
+        if (!isNull("itemsetid")) return;
+        try (java.sql.PreparedStatement ps = psdi.server.MXServer.getMXServer().getDBManager().getConnection(getUserInfo().getConnectionKey())
+                .prepareStatement("select o.itemsetid from organization o, site s where s.orgid = o.orgid and s.siteid = ?"))
+        {
+            ps.setString(1, getProfile().getInsertSite());
+            java.sql.ResultSet rs = ps.executeQuery();
+            if (rs.next()) setValue("itemsetid", rs.getString(1), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+    }
+
     public boolean isKit() throws MXException, RemoteException { return getBoolean("iskit"); }
 
     public boolean isRotating() throws MXException, RemoteException { return getBoolean("rotating"); }

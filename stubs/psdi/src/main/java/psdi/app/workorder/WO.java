@@ -28,6 +28,14 @@ public class WO extends StatefulMbo implements WORemote
 
     public WO(MboSet ms) throws RemoteException { super(ms); }
 
+    /** A new work order waits for approval (WAPPR of WOSTATUS) from now on, numbered by its auto-key; its set gave it the user's site and organization. */
+    public void add() throws MXException, RemoteException
+    {
+        setValue("STATUS", getTranslator().toExternalDefaultValue("WOSTATUS", "WAPPR", this), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        setValue("STATUSDATE", psdi.server.MXServer.getMXServer().getDate(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        if (isNull("WONUM")) generateAutoKey();
+    }
+
     protected StatusHandler getStatusHandler() { return new WOStatusHandler(this); }
 
     protected MboSetRemote getStatusHistory() throws MXException, RemoteException { return getMboSet("WOSTATUS"); }
