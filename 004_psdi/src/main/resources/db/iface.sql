@@ -109,4 +109,6 @@ insert into maxintobject values ('MXRCVROTITM', 'Receipts of PO lines with the a
 insert into maxintobjdetail values ('MXRCVROTITM', 'MATRECTRANS', 'MATRECTRANS', null, null, 1), ('MXRCVROTITM', 'MATRECTRANS/ASSET', 'ASSET', 'MATRECTRANS', 'ASSET', 2);
 insert into maxintobjcols values ('MXRCVROTITM', 'MATRECTRANS', 'RECEIPTQUANTITY', 1), ('MXRCVROTITM', 'MATRECTRANS', 'REMARK', 2), ('MXRCVROTITM', 'MATRECTRANS/ASSET', 'SERIALNUM', 1);
 insert into maxifacein (ifacename, intobjectname) values ('MXRCVROTITMInterface', 'MXRCVROTITM');
+alter table asset add column serialnum varchar(64);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('ASSET', 'SERIALNUM', 41, 'ALN', 64, 'ASSET', 'SERIALNUM');
 insert into maxmessages values ('iface', 'assetrcptqtymustmatch', 'BMXAA1581E', 'The number of assets must equal the quantity received.');

@@ -19,7 +19,7 @@ import psdi.util.MXSystemException;
  * The objects of one object name read from its table by where clause, relationship and order;
  * added, changed and deleted objects are written in one transaction by save.
  */
-public abstract class MboSet implements MboSetRemote
+public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
 {
     private final MboServerInterface server;
     private MboSetInfo info;
@@ -485,52 +485,89 @@ public abstract class MboSet implements MboSetRemote
     public String getApp() throws RemoteException { return app; }
     public void setApp(String app) throws RemoteException { this.app = app; }
 
-    /** Writes every added, changed and deleted object of this set and of its related sets in one transaction. */
+    /** Writes every added, changed and deleted object of this set and of its related sets in its transaction, with the other sets that joined it. */
     public void save() throws MXException, RemoteException
+    {
+        psdi.txn.MXTransaction txn = getMXTransaction();
+        txn.add(this);
+        txn.save();
+    }
+
+    /** Joins that transaction: the set is written and committed with it. */
+    public void setMXTransaction(psdi.txn.MXTransaction txn) throws RemoteException
+    {
+        transaction = txn;
+        txn.add(this);
+    }
+
+    /** The objects written in the open transaction, whose commit events are still to come. */
+    private final ArrayList<Mbo> written = new ArrayList<Mbo>();
+
+    /** Writes the objects not written yet in the open transaction; the set's next queries find them, other connections once committed. */
+    public void saveTransaction(psdi.txn.MXTransaction txn) throws MXException, RemoteException
     {
         Connection con = connection();
         try
         {
             con.setAutoCommit(false);
             write(con);
-            con.commit();
         }
         catch (SQLException e)
         {
-            rollback(con);
             throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
         }
-        catch (MXException | RuntimeException e)
-        {
-            rollback(con);
-            throw e;
-        }
-        finally
-        {
-            try
-            {
-                con.setAutoCommit(true);
-            }
-            catch (SQLException e)
-            {
-                // the connection is given up by the next call
-            }
-        }
-        saved();
+        saved(written);
     }
 
-    /** After the commit: the written objects are no longer new or changed, here and in the related sets. */
-    private void saved() throws MXException, RemoteException
+    public void commitTransaction(psdi.txn.MXTransaction txn) throws MXException, RemoteException
+    {
+        Connection con = connection();
+        try
+        {
+            con.commit();
+            con.setAutoCommit(true);
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {e.getMessage()}, e);
+        }
+        for (Mbo mbo : new ArrayList<Mbo>(written)) mbo.fireEvent("postCommitEventAction");
+        written.clear();
+    }
+
+    public void rollbackTransaction(psdi.txn.MXTransaction txn) throws RemoteException
+    {
+        Connection con = connection();
+        rollback(con);
+        try
+        {
+            con.setAutoCommit(true);
+        }
+        catch (SQLException e)
+        {
+            // the connection is given up by the next call
+        }
+        written.clear();
+    }
+
+    public void undoTransaction(psdi.txn.MXTransaction txn) throws RemoteException { rollbackTransaction(txn); }
+    public boolean validateTransaction(psdi.txn.MXTransaction txn) { return true; }
+    public void fireEventsAfterDB(psdi.txn.MXTransaction txn) { }
+    public void fireEventsAfterDBCommit(psdi.txn.MXTransaction txn) { }
+    public void fireEventsBeforeDB(psdi.txn.MXTransaction txn) { }
+
+    /** After the write: the written objects are no longer new or changed, here and in the related sets; those to hear of the commit are kept. */
+    private void saved(ArrayList<Mbo> written) throws MXException, RemoteException
     {
         if (mbos == null) return;
         for (Mbo mbo : new ArrayList<Mbo>(mbos))
         {
-            if (mbo.isModified() || mbo.toBeAdded()) mbo.fireEvent("postCommitEventAction");
+            if (mbo.isModified() || mbo.toBeAdded()) written.add(mbo);
             if (mbo.toBeDeleted()) mbos.remove(mbo);
             mbo.clearModified();
-            for (MboSet related : mbo.getRelatedSets()) related.saved();
+            for (MboSet related : mbo.getRelatedSets()) related.saved(written);
         }
-        for (MboSet s : shared.values()) s.saved();
+        for (MboSet s : shared.values()) s.saved(written);
     }
 
     private static void rollback(Connection con)

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import psdi.util.MXException;
 import psdi.util.MXObjectNotFoundException;
 
-/** A transaction in this server: its members are validated, saved and committed in the order added, with named flags. */
+/** A transaction in this server: its members are validated, written and committed in the order added, with named flags. */
 public class MXTransactionImpl implements MXTransaction
 {
     private final ArrayList<Transactable> members = new ArrayList<Transactable>();
@@ -41,11 +41,18 @@ public class MXTransactionImpl implements MXTransaction
     public String getString(String key) { Object v = values.get(key); return v == null ? null : v.toString(); }
     public boolean getBoolean(String key) { return Boolean.TRUE.equals(values.get(key)); }
 
-    /** Validates, then saves each member, then commits each. */
+    /** Saves the members and commits them; when one fails, all are rolled back. */
     public void save() throws RemoteException, MXException
     {
-        for (Transactable t : new ArrayList<Transactable>(members)) t.validateTransaction(this);
-        for (Transactable t : new ArrayList<Transactable>(members)) t.saveTransaction(this);
+        try
+        {
+            saveTransaction(this);
+        }
+        catch (MXException | RemoteException | RuntimeException e)
+        {
+            rollback();
+            throw e;
+        }
         commit();
     }
 
@@ -61,12 +68,17 @@ public class MXTransactionImpl implements MXTransaction
         members.clear();
     }
 
-    public void commitTransaction(MXTransaction txn) throws RemoteException, MXException { txn.commit(); }
+    public void commitTransaction(MXTransaction txn) throws RemoteException, MXException { commit(); }
     public void fireEventsAfterDB(MXTransaction txn) { }
     public void fireEventsAfterDBCommit(MXTransaction txn) { }
     public void fireEventsBeforeDB(MXTransaction txn) { }
-    public void rollbackTransaction(MXTransaction txn) throws RemoteException, MXException { txn.rollback(); }
-    public void saveTransaction(MXTransaction txn) throws RemoteException, MXException { txn.save(); }
-    public void undoTransaction(MXTransaction txn) throws RemoteException, MXException { txn.rollback(); }
+    public void rollbackTransaction(MXTransaction txn) throws RemoteException, MXException { rollback(); }
+    /** Validates, then writes each member in the order added, uncommitted: the members' next queries find what they wrote. */
+    public void saveTransaction(MXTransaction txn) throws RemoteException, MXException
+    {
+        for (Transactable t : new ArrayList<Transactable>(members)) t.validateTransaction(this);
+        for (Transactable t : new ArrayList<Transactable>(members)) t.saveTransaction(this);
+    }
+    public void undoTransaction(MXTransaction txn) throws RemoteException, MXException { rollback(); }
     public boolean validateTransaction(MXTransaction txn) { return true; }
 }

@@ -21,7 +21,7 @@ public class MaxRcvRotItmMProcessTest
     }
 
     @Test
-    public void aRotatingItemsReceiptMustCarryOneAssetPerUnitReceived() throws Exception
+    public void aRotatingItemsReceiptMustCarryOneAssetPerUnitReceivedAndMakesThem() throws Exception
     {
         MXServer.main(new String[0]);
         MXServer server = MXServer.getMXServer();
@@ -36,9 +36,23 @@ public class MaxRcvRotItmMProcessTest
         {
             assertEquals("assetrcptqtymustmatch", e.getErrorKey());
         }
+        try
+        {
+            // the receipt is written before its assets; an asset that fails takes it back
+            receive("<ASSET><SERIALNUM>S-1</SERIALNUM></ASSET><ASSET><SERIALNUM>" + new String(new char[70]).replace('\0', '9') + "</SERIALNUM></ASSET>");
+            fail();
+        }
+        catch (MXException e)
+        {
+            assertEquals("maximumlength", e.getErrorKey());
+        }
         String count = "select count(*) from matrectrans where ponum = 'IF1001' and polinenum = 3";
         assertEquals("0", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
-        receive("");
+        receive("<ASSET><SERIALNUM>S-1</SERIALNUM></ASSET><ASSET><SERIALNUM>S-2</SERIALNUM></ASSET>");
         assertEquals("1", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
+        assertEquals("IFROT1 S-1,IFROT1 S-2", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
+                "select listagg(itemnum || ' ' || serialnum, ',') within group (order by serialnum) from asset where itemnum = 'IFROT1'"));
+        receive("");
+        assertEquals("2", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
     }
 }

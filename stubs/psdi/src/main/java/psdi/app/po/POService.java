@@ -4,6 +4,7 @@ package psdi.app.po;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
@@ -15,7 +16,8 @@ import psdi.util.MXException;
 
 /**
  * The purchasing service: a receipt or return is a new material (MATRECTRANS) or service
- * (SERVRECTRANS) receipt of the PO line, for the quantity still to receive, or to return.
+ * (SERVRECTRANS) receipt of the PO line, for the quantity still to receive, or to return, in the
+ * transaction given (its own when none).
  */
 public class POService extends AppService implements POServiceRemote
 {
@@ -23,12 +25,12 @@ public class POService extends AppService implements POServiceRemote
 
     public MboRemote createReceipt(UserInfo ui, MXTransaction txn, String ponum, long polinenum, String ownerSysID, String siteId) throws MXException, RemoteException
     {
-        return create(ui, ponum, polinenum, ownerSysID, siteId, "RECEIPT");
+        return create(ui, txn, ponum, polinenum, ownerSysID, siteId, "RECEIPT");
     }
 
     public MboRemote createReturn(UserInfo ui, MXTransaction txn, String ponum, long polinenum, String ownerSysID, String siteId) throws MXException, RemoteException
     {
-        return create(ui, ponum, polinenum, ownerSysID, siteId, "RETURN");
+        return create(ui, txn, ponum, polinenum, ownerSysID, siteId, "RETURN");
     }
 
     /** Adds to the target set each term of the source whose TERMID it does not hold yet, with its text. */
@@ -46,7 +48,7 @@ public class POService extends AppService implements POServiceRemote
         }
     }
 
-    private MboRemote create(UserInfo ui, String ponum, long polinenum, String ownerSysID, String siteId, String issueType) throws MXException, RemoteException
+    private MboRemote create(UserInfo ui, MXTransaction txn, String ponum, long polinenum, String ownerSysID, String siteId, String issueType) throws MXException, RemoteException
     {
         SqlFormat sqf = new SqlFormat(ui, "ponum = :1 and polinenum = :2 and siteid = :3");
         sqf.setObject(1, "POLINE", "ponum", ponum);
@@ -59,9 +61,11 @@ public class POService extends AppService implements POServiceRemote
         boolean service = line.isServiceType();
         MboSetRemote receipts = getMboSet(service ? "SERVRECTRANS" : "MATRECTRANS", ui);
         receipts.setWhere("1=2");
+        if (txn != null) ((MboSet) receipts).setMXTransaction(txn);
         MboRemote r = receipts.add();
         for (String attr : new String[] {"ponum", "polinenum", "siteid", "orgid", "itemnum"})
             if (r.getMboValueInfoStatic(attr) != null) r.setValue(attr, line.getString(attr), NOACCESSCHECK);
+        if (r.getMboValueInfoStatic("positeid") != null) r.setValue("positeid", line.getString("siteid"), NOACCESSCHECK);
         double toReceive = line.getDouble("orderqty") - line.getDouble("receivedqty");
         r.setValue("issuetype", issueType, NOACCESSCHECK);
         r.setValue(service ? "qtytoreceive" : "receiptquantity", issueType.equals("RETURN") ? -line.getDouble("receivedqty") : toReceive, NOACCESSCHECK);

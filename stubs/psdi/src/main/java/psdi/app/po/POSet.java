@@ -6,19 +6,12 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
-import psdi.txn.MXTransaction;
-import psdi.txn.MXTransactionImpl;
 import psdi.util.MXException;
 
 /** Purchase orders, with the transaction they work in (their own until one is handed in). */
 public class POSet extends MboSet implements POSetRemote
 {
-    private MXTransaction txn = new MXTransactionImpl();
-
     public POSet(MboServerInterface ms) throws RemoteException { super(ms); }
 
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException { return new PO(ms); }
-
-    public void setMXTransaction(MXTransaction txn) { this.txn = txn; }
-    public MXTransaction getMXTransaction() { return txn; }
 }

@@ -32,7 +32,8 @@ public class MicService extends AppService implements MboServerInterface
 
     /**
      * Processes the XML that the sender sent to the enterprise service in one transaction: each
-     * noun adds, changes or deletes its objects; the reply, when the service wants one, is returned.
+     * noun adds, changes or deletes its objects, all rolled back when one fails; the reply, when the
+     * service wants one, is returned.
      */
     public byte[] processExternalData(byte[] xml, String ifaceName, String sender, UserInfo userInfo) throws MXException, RemoteException
     {
@@ -49,6 +50,14 @@ public class MicService extends AppService implements MboServerInterface
         }
         MXTransaction trans = new MXTransactionImpl();
         IntegrationContext.createCurrentContext();
-        return setIn.processExternalData(new StructureData(xml), esInfo, userInfo, trans, sender);
+        try
+        {
+            return setIn.processExternalData(new StructureData(xml), esInfo, userInfo, trans, sender);
+        }
+        catch (MXException | RemoteException | RuntimeException e)
+        {
+            trans.rollback();
+            throw e;
+        }
     }
 }

@@ -12,6 +12,7 @@ import psdi.iface.mic.MicConstants;
 import psdi.iface.mic.MicUtil;
 import psdi.iface.mic.StructureData;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
@@ -23,7 +24,8 @@ import psdi.util.MXException;
  * Inbound processing of an object structure: for each noun of the message, and then for each of
  * its child objects, the Mbo is found by its keys, added, changed or deleted as the action says
  * (Add, Change, Replace, Delete; none adds or changes), with the subclass hooks and rules run on
- * the way; the top objects' sets are saved at the end, each with its related sets.
+ * the way; the top objects' sets join the message's transaction, saved at the end with the sets
+ * that the subclass put in it.
  */
 public class MosProcessImpl extends MosProcess implements MicConstants
 {
@@ -40,7 +42,6 @@ public class MosProcessImpl extends MosProcess implements MicConstants
     protected String actionInd;
     protected long accessModifier;
     protected List<MboRemote> responseMbos = new ArrayList<MboRemote>();
-    private final List<MboSetRemote> sets = new ArrayList<MboSetRemote>();
 
     public MosProcessImpl() throws MXException, RemoteException { }
 
@@ -65,7 +66,7 @@ public class MosProcessImpl extends MosProcess implements MicConstants
             if (rc == SKIP || rc == SKIPMBO) continue;
             processMbo(true, null, top, rc == ADD || rc == UPDATE);
         }
-        if (toBeSaved) for (MboSetRemote set : sets) set.save();
+        if (toBeSaved) mxTrans.save();
         return processResponse();
     }
 
@@ -76,7 +77,7 @@ public class MosProcessImpl extends MosProcess implements MicConstants
         if (isPrimary)
         {
             primaryMboSet = set;
-            if (!sets.contains(set)) sets.add(set);
+            ((MboSet) set).setMXTransaction(mxTrans);
         }
         int rc = checkBusinessRules(set, processTable);
         if (rc == SKIP || rc == SKIPMBO) return;
@@ -192,10 +193,7 @@ public class MosProcessImpl extends MosProcess implements MicConstants
 
     protected void callMboExit() throws MXException, RemoteException { }
 
-    /**
-     * The reply of the processed message. None is built here: the reply writer (MBOStAXStructure)
-     * is left out of the build, so a service that wants a reply gets null, as one that does not.
-     */
+    /** The reply of the processed message: none is built here, so a service that wants a reply gets null, as one that does not. */
     protected byte[] processResponse() throws MXException, RemoteException
     {
         return null;

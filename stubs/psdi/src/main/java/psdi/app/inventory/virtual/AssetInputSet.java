@@ -8,7 +8,6 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
-import psdi.server.MXServer;
 import psdi.util.MXException;
 
 /** The rotating assets to enter for the receipts of a PO (ASSETINPUT): made from its receipts when the set under a PO is first read. */
@@ -47,12 +46,14 @@ public class AssetInputSet extends POInputSet implements AssetInputSetRemote
     /** Whether the assets made may not be sent on to external systems (kept for the caller). */
     public void setDontAllowMEA(boolean state) { dontAllowMEA = state; }
 
-    /** Makes the assets of the rows not marked for deletion, with those of their applied structures under them. */
+    /**
+     * Makes the assets of the rows not marked for deletion, with those of their applied structures
+     * under them, in the new assets (ASSET, 1=2) shared by the PO's receipts: they are saved with the PO.
+     */
     public void execute() throws MXException, RemoteException
     {
-        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", getUserInfo());
+        MboSetRemote assets = ((MboSet) getOwner().getMboSet("PARENTMATRECTRANS")).getSharedMboSet("ASSET", "1=2");
         for (int i = 0; getMbo(i) != null; i++) if (!getMbo(i).toBeDeleted()) addAsset(assets, getMbo(i), getMbo(i).getBoolean("iasapplied"));
-        assets.save();
     }
 
     private static void addAsset(MboSetRemote assets, MboRemote input, boolean withStructure) throws MXException, RemoteException
