@@ -266,6 +266,7 @@ insert into maxmessages (msggroup, msgkey, value) values ('emaillstner', 'cfgnot
  ('emaillstner', 'newmailcheckfail', 'The mailbox cannot be checked for new mails.'), ('emaillstner', 'getfromnull', 'A mail without sender in {0} on {1}.'),
  ('emaillstner', 'LSNRNOPER', 'Your mail was not processed: your address belongs to no active person.'),
  ('emaillstner', 'LSNRCONNF', 'The mail server cannot be reached.');
+insert into maxmessages (msggroup, msgkey, value) values ('emaillstner', 'LSNRBPINV', 'A mail names a ticket that does not exist.');
 insert into crontaskdef values ('LSNRCRON', 'psdi.common.emailstner.LSNRCronTask', 'E-mail listener');
 insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, schedule, active, runasuserid) values (4, 'LSNRCRON', 'SUPPORT', '5m', 1, 'MAXADMIN');
 insert into inboundcommcfg (inboundcommcfgid, crontaskname, crontaskinstance, emailaddress, mailserver, port, emailpassword, protocol, emailfolder,

@@ -61,6 +61,10 @@ insert into maxifacecontrol values ('EXTSYS1', 'NAMESEP', 'VALUE', null, null, n
 insert into maxendpointdtl values ('MXFLATFILE', 'FILEDIR', null), ('MXFLATFILE', 'FLATFILESEP', ','), ('MXFLATFILE', 'TEXTQUALIFIER', '"');
 insert into maxmessages values ('iface', 'skip_transaction', 'BMXAA1541E', 'The transaction was skipped by a processing rule.');
 insert into maxmessages values ('iface', 'assignproc', 'BMXAA1542E', 'Processing rule {0} stopped the transaction (condition {1}).');
+insert into maxmessages (msggroup, msgkey, value) values ('iface', 'invalidxml', 'The message is not well-formed XML.'),
+ ('iface', 'invalidinterface', 'There is no integration interface {0}.'), ('iface', 'invalidextsystem', '{0} is not an enabled external system.'),
+ ('iface', 'invalid_interface', 'The enterprise service {0} is not one of the sender''s services.'),
+ ('iface', 'Interfaceindisabled', 'The enterprise service {0} is disabled for the external system {1}.');
 
 -- purchase orders, their lines and receipts (made only where missing), for inbound receipts
 create table if not exists po (poid integer, ponum varchar(8), siteid varchar(8), orgid varchar(8), status varchar(12), description varchar(100));

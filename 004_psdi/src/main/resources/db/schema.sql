@@ -81,6 +81,8 @@ insert into maxmessages values ('system', 'invalidtype', 'BMXAA4084E', 'The valu
 insert into maxmessages values ('system', 'maximumlength', 'BMXAA4083E', 'The value {0} is longer than the field allows.');
 insert into maxmessages values ('system', 'invalidnumber', 'BMXAA4086E', '{0} is not a valid number.');
 insert into maxmessages values ('system', 'DecimalTooLong', 'BMXAA4087E', 'The number has more decimal places than this field allows.');
+insert into maxmessages (msggroup, msgkey, value) values ('system', 'sql', 'A database error: {0}'), ('system', 'invaliddate', '{0} is not a valid date.'),
+ ('access', 'notauthorized', 'You are not authorized to do this.');
 insert into maxmessages values ('system', 'version01', 'BMXAA6940E', 'Error getting version information from  product description file(s).');
 insert into maxmessages values ('system', 'version02', 'BMXAA6941E', 'Error getting version information.');
 insert into maxmessages values ('dateselector', 'invaliddom', 'BMXAA5712E', 'The day of the month is not valid for the month.');

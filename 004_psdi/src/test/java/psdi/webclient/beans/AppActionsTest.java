@@ -51,7 +51,7 @@ public class AppActionsTest extends WebSession
     public void deleteChecksTheMoveThenTheRightToDelete() throws Exception
     {
         assertTrue(act("wilson", "asset", "COMP600", "DELETE").contains("was moved to another site"));
-        assertTrue(act("wilson", "asset", "SCRAP800", "DELETE").contains("notauthorized"));
+        assertTrue(act("wilson", "asset", "SCRAP800", "DELETE").contains("You are not authorized to do this."));
         assertEquals("1", JobsDatabase.first(db(), "select count(*) from asset where assetnum = 'SCRAP800'"));
         act("maxadmin", "asset", "SCRAP800", "DELETE");
         assertEquals("0", JobsDatabase.first(db(), "select count(*) from asset where assetnum = 'SCRAP800'"));

@@ -208,7 +208,7 @@ public class AppBeansTest extends WebSession
         get("?event=loadapp&value=receipts");
         // WILSON may read purchase orders but not receive: the dialog is refused
         String refused = get("?event=selorditem&targetid=tb_selorditem");
-        assertTrue(refused.contains("notauthorized") && !refused.contains("id=\"selorditem\""));
+        assertTrue(refused.contains("You are not authorized to do this.") && !refused.contains("id=\"selorditem\""));
         cookie = null;
         get("?username=maxadmin");
         get("?event=loadapp&value=receipts");
