@@ -621,16 +621,14 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
     }
 
     /**
-     * Refuses an object with an empty attribute that the dictionary requires (MAXATTRIBUTE.REQUIRED) and no field class made optional,
-     * but one that the framework fills on insert (a default, an auto-key).
+     * Refuses an object with an empty attribute that the dictionary requires (MAXATTRIBUTE.REQUIRED) and no field class made optional.
      */
     private void requireValues(Mbo mbo) throws MXException
     {
         for (MboValue mv : mbo.getValues())
         {
             MboValueInfo mvi = mv.getMboValueInfo();
-            if (mvi.isRequired() && mv.isFlagSet(MboConstants.REQUIRED) && mv.isNull() && mvi.isPersistent() && (mvi.getDefaultValue() == null || mvi.getDefaultValue().length() == 0)
-                    && (mvi.getAutoKeyName() == null || mvi.getAutoKeyName().length() == 0))
+            if (mvi.isRequired() && mv.isFlagSet(MboConstants.REQUIRED) && mv.isNull() && mvi.isPersistent())
                 throw new psdi.util.MXApplicationException("system", "null", new Object[] {mvi.getTitle() == null ? mv.getName() : mvi.getTitle(), name});
         }
     }
