@@ -15,7 +15,7 @@ public class MenusTest extends WebSession
         get("?username=maxadmin");
         get("?event=loadapp&value=logging");
         String menu = get("?event=showmenu&targetid=tb_goto");
-        assertTrue(menu, menu.contains("value=menu0_SETUP_module\">SETUP<") && menu.contains("value=menu3_DESIGNER_APP\">Application Designer<"));
+        assertTrue(menu, menu.contains("value=menu0_SETUP_module\">System Configuration<") && menu.contains("value=menu3_DESIGNER_APP\">Application Designer<"));
         assertFalse("maxadmin may not read the Item Master", menu.contains("Item Master"));
         String link = get("?event=click&targetid=logging_mainrec_menus&value=menu1_ASSET_APP");
         assertTrue(link, link.contains("/ui/?event=loadapp&value=asset&"));
@@ -39,7 +39,7 @@ public class MenusTest extends WebSession
         get("?username=wilson");
         get("?event=loadapp&value=startcntr");
         String menu = get("?event=showmenu&targetid=startcntr_reports");
-        assertTrue(menu, menu.contains("value=menu0_SETUP_module\">SETUP<") && menu.contains("value=menu1_REPORTS_APP\">Reports<"));
+        assertTrue(menu, menu.contains("value=menu0_SETUP_module\">System Configuration<") && menu.contains("value=menu1_REPORTS_APP\">Reports<"));
         assertFalse("no report rights in the Assets module", menu.contains("ASSETS"));
         String dialog = get("?event=click&targetid=startcntr_startcenter_menus&value=menu1_REPORTS_APP");
         assertTrue(dialog, dialog.contains("id=\"reportFilesREPORTS\"") && dialog.contains("WILSON.assetq.dov.1.roi"));

@@ -38,6 +38,15 @@ public class WebClientTest extends WebSession
     }
 
     @Test
+    public void reloadingThePageShowsTheCurrentPageAgain() throws Exception
+    {
+        openLogging();
+        get("?event=selectrecord&targetid=results_showlist&value=1");
+        String again = get("");
+        assertTrue(again, again.contains("<b>Logger</b>") && again.contains("value=\"sql\""));
+    }
+
+    @Test
     public void moreSearchFieldsNarrowTheList() throws Exception
     {
         openLogging();

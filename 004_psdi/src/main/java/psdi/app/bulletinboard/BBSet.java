@@ -985,8 +985,8 @@ public class BBSet extends MboSet implements BBSetRemote
        if(bbSet != null)
        {
            MboRemote bb = null;
-           // Each valid message whose uid is not in the user's viewed list counts once toward the
-           // icon count.
+           // Each valid message that the user's board lists (messageIds, by audience) and whose uid
+           // is not in the user's viewed list counts once toward the icon count.
            for(int i=0; i< validBBcount;i++)
            {
         	   bb = bbSet.getMbo(i);
@@ -996,7 +996,7 @@ public class BBSet extends MboSet implements BBSetRemote
 	               
 	        	   bulletinboardUId = bb.getInt("BULLETINBOARDUID");
 	               
-                   if(!viewedBBMsgList.contains(new Integer(bulletinboardUId)))
+                   if(messageIds.contains(bb.getString("BULLETINBOARDUID")) && !viewedBBMsgList.contains(new Integer(bulletinboardUId)))
                    {
 	            	   if (getMboLogger().isDebugEnabled()) {
 		            	   getMboLogger().debug("bulletinboardUId " + bulletinboardUId + " is not contained in ViewedBBMsgList");

@@ -15,10 +15,10 @@ public class BBSetTest
         MXServer.main(new String[0]);
         MXServer server = MXServer.getMXServer();
         BBSetRemote board = (BBSetRemote) server.getMboSet("BULLETINBOARD", new UserInfo("WILSON", "WILSON"));
-        assertEquals(4, board.msgCountForIcon());
+        assertEquals(3, board.msgCountForIcon());
         assertEquals(3, board.getValidMessages().size());
         board.addBBMsgStatus(4);
-        assertEquals(3, board.msgCountForIcon());
+        assertEquals(2, board.msgCountForIcon());
         assertEquals(java.util.Arrays.asList(4), ((BBServiceRemote) server.lookup("BULLETBOARD")).getBulletinBoardCache().getViewedMessages());
     }
 }

@@ -93,16 +93,17 @@ public class Profile implements ProfileRemote
     /**
      * The go-to menu: each module of MAXMENU (menu type MODULE) that holds an application the user
      * may read, followed by those applications in their position, as menu items (ELEMENTTYPE
-     * module or APP, KEY, TEXT).
+     * module or APP, KEY, TEXT; a module's text its description in MAXMODULES).
      */
     public java.util.Map<String, java.util.Map<String, String>> getModules(UserInfo user) throws MXException, RemoteException
     {
         java.util.Map<String, java.util.Map<String, String>> modules = new java.util.LinkedHashMap<String, java.util.Map<String, String>>();
-        for (String[] row : rows("select m.moduleapp, upper(m.keyvalue), a.description from maxmenu m, maxapps a where m.menutype = ?"
-                + " and m.elementtype = ? and upper(a.app) = upper(m.keyvalue) and upper(m.keyvalue) in (select upper(app) from applicationauth"
+        for (String[] row : rows("select m.moduleapp, upper(m.keyvalue), a.description, coalesce(d.description, m.moduleapp) from maxmenu m join maxapps a"
+                + " on upper(a.app) = upper(m.keyvalue) left join maxmodules d on d.module = m.moduleapp where m.menutype = ? and m.elementtype = ?"
+                + " and upper(m.keyvalue) in (select upper(app) from applicationauth"
                 + " where upper(optionname) = ? and groupname in (" + GROUPS + ")) order by m.moduleapp, m.position", "MODULE", "APP", "READ", user.getUserName()))
         {
-            if (!modules.containsKey(row[0])) modules.put(row[0], menuItem("module", row[0], row[0]));
+            if (!modules.containsKey(row[0])) modules.put(row[0], menuItem("module", row[0], row[3]));
             modules.put(row[0] + "." + row[1], menuItem("APP", row[1], row[2]));
         }
         return modules;

@@ -13,13 +13,14 @@ import javax.servlet.http.HttpSession;
 
 import psdi.util.MXException;
 import psdi.util.MXSession;
+import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 import psdi.webclient.system.session.WebClientSession;
 
 /**
  * The web client's servlet: signs the user in (a form asking the user name; sign-in is not
  * rebuilt), then hands each request to the session's WebClientSession. With no application open
- * it lists the user's applications as links that load them.
+ * it lists the user's applications as links that load them; with one open, a request of no event shows its page again.
  */
 public class WebClientServlet extends HttpServlet
 {
@@ -39,6 +40,8 @@ public class WebClientServlet extends HttpServlet
             wcs.handleRequest(request, response);
             if (!wcs.isValid()) session.invalidate();
             else if (wcs.getCurrentApp() == null && !response.isCommitted()) writeApps(wcs, response.getWriter());
+            // a request of no event (the page reloaded) shows the current page again
+            else if (request.getParameter("event") == null) wcs.handleEvent(new WebClientEvent("render", wcs.getCurrentApp().getId(), null, wcs));
         }
     }
 
