@@ -46,6 +46,11 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('PROMOTEACTCI', 'COPYATTRIBUTES', 2, 'YORN', 1, 0);
 insert into maxrelationship values ('CICLASSID', 'PROMOTEACTCI', 'CLASSSTRUCTURE', 'classstructureid = :ciclassid', 'SINGLE'),
  ('ACTCISPEC', 'ACTCI', 'ACTCISPEC', 'actcinum = :actcinum', 'MULTIPLE');
+-- the class chosen must be a class (its relationship CICLASSID); so must the location of the Move/Modify Assets dialog, of the site chosen there
+update maxattribute set classname = 'psdi.mbo.MAXTableDomain' where objectname = 'PROMOTEACTCI' and attributename = 'CICLASSID';
+insert into maxrelationship values ('DFLTNEWLOCATION', 'ASSETMOVEDFLT', 'LOCATIONS', 'location = :dfltnewlocation and siteid = :dfltnewsite', 'SINGLE');
+update maxattribute set classname = 'psdi.mbo.MAXTableDomain' where objectname = 'ASSETMOVEDFLT' and attributename = 'DFLTNEWLOCATION';
+insert into maxmessages values ('system', 'notvalid', 'BMXAA4191E', '{0} is not a valid value: no {1} record holds it.');
 insert into maxmessages values ('actualci', 'notemplate', 'BMXAA3101E', 'No CI template promotes the class {0}.'),
  ('actualci', 'noactciusewith', 'BMXAA3102E', 'The class {0} is not used with actual CIs.');
 insert into maxapps (app, description, restrictions) values ('ACTCI', 'Actual CIs', 'SYSTEM');
@@ -55,6 +60,7 @@ update maxtable set uniquecolumnname = 'CLASSSTRUCTUREUID' where tablename = 'CL
 insert into actci values (1, 'DISC-SRV9', 'Discovered server 9', 'LINUXSRV');
 insert into actcispec values (1, 'DISC-SRV9', 'OS', 'LINUX');
 insert into citemplate values (1, 'LINUXSRV', 'LINUXSRV', 'SERVER');
+insert into classusewith values (2, 'LINUXSRV', 'ACTCI', 0);
 -- the Assets application's downtime report: the asset's stops and starts with the hours it was down
 create table assetstatus (assetstatusid integer primary key, assetnum varchar(30), siteid varchar(8), orgid varchar(8), isrunning smallint default 1,
  changedate timestamp, code varchar(8), downtime double precision);

@@ -75,17 +75,31 @@ public class AppBeansTest extends WebSession
         assertTrue(dialog, dialog.contains("id=\"APPLYIAS\"") && dialog.contains("<td>RPUMP</td>") && !dialog.contains("IMPELLER"));
     }
 
-    /** The Actual CIs application's Create Authorized CI dialog (CreateAuthorizedCIBean). */
+    /** The Actual CIs application's Create Authorized CI dialog (CreateAuthorizedCIBean); the class refused first does not stay in its relationship for the next. */
     @Test
     public void anActualCIIsPromotedIntoTheClassThatItsTemplateGives() throws Exception
     {
         openRecord("wilson", "actci", "DISC-SRV9");
         assertTrue(get("?event=createauthci&targetid=tb_createauthci").contains("value=\"SERVER\""));
+        get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=LINUXSRV");
+        assertTrue(get("?event=dialogok&targetid=createauthci_ok").contains("is not used with actual CIs"));
+        get("?event=dialogclose&targetid=msgbox&msgreturn=1");
+        get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=SERVER");
         get("?event=setvalue&targetid=createauthci_copyattributes-textbox&value=Y");
         get("?event=dialogok&targetid=createauthci_ok");
         MXServer server = MXServer.getMXServer();
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         assertEquals("SERVER LINUX", JobsDatabase.first(con, "select c.classstructureid || ' ' || s.alnvalue from ci c, cispec s where c.cinum = 'DISC-SRV9' and s.cinum = c.cinum"));
+    }
+
+    /** The class of Create Authorized CI must be a class (MAXTableDomain over the relationship CICLASSID). */
+    @Test
+    public void aClassThatDoesNotExistIsRefused() throws Exception
+    {
+        openRecord("wilson", "actci", "DISC-SRV9");
+        get("?event=createauthci&targetid=tb_createauthci");
+        String refused = get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=NOSUCH");
+        assertTrue(refused, refused.contains("NOSUCH is not a valid value: no CLASSSTRUCTURE record holds it."));
     }
 
     /** The Assets application's Report Downtime dialog (DowntimeReportBean). */

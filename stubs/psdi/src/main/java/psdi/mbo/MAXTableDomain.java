@@ -13,7 +13,13 @@ public class MAXTableDomain extends MboValueAdapter
     private String objectName, where;
     private String errorGroup = "system", errorKey = "notvalid";
 
-    public MAXTableDomain(MboValue mbv) { super(mbv); }
+    /** Its relationship is, until set otherwise, the dictionary's relationship of the field's object named as the field. */
+    public MAXTableDomain(MboValue mbv)
+    {
+        super(mbv);
+        RelationInfo ri = mbv == null ? null : mbv.getMbo().getMboSetInfo().getRelationInfo(mbv.getName());
+        if (ri != null) setRelationship(ri.getDest(), ri.getSqlExpr());
+    }
 
     /** The object whose rows the value is checked against, and the where clause that selects the match. */
     public void setRelationship(String objectName, String where)
@@ -41,7 +47,7 @@ public class MAXTableDomain extends MboValueAdapter
     {
         if (getMboValue().isNull() || where == null) return;
         if (getMboSet().isEmpty())
-            throw new MXApplicationException(errorGroup, errorKey, new Object[] {getMboValue().getString()});
+            throw new MXApplicationException(errorGroup, errorKey, new Object[] {getMboValue().getString(), objectName});
     }
 
     public Translate getTranslator() throws RemoteException { return MXServer.getMXServer().getMaximoDD().getTranslator(); }

@@ -20,7 +20,7 @@ public class Mbo implements MboRemote
     private final MboSet set;
     private final LinkedHashMap<String, MboValue> values = new LinkedHashMap<String, MboValue>();
     private final HashMap<String, MboSet> related = new HashMap<String, MboSet>();
-    /** The where clause that each named set was last asked with: a set asked again with another takes it. */
+    /** The where clause, bound, that each named set holds: a set asked again with another, or after the values it binds change, takes it. */
     private final HashMap<String, String> relatedWhere = new HashMap<String, String>();
     private boolean toBeAdded, toBeDeleted, modified, selected;
     private long flags;
@@ -316,24 +316,26 @@ public class Mbo implements MboRemote
         return getMboSet(relationName, ri.getDest(), ri.getSqlExpr());
     }
 
-    /** The set of the named object whose rows match the where clause bound to this object; one set per name. */
+    /** The set of the named object whose rows match the where clause bound to this object; one set per name, read again when its bound where clause changes and it holds no changes. */
     public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException
     {
         MboSet ms = related.get(name.toUpperCase());
+        String bound = new SqlFormat(this, where).format();
         if (ms == null)
         {
             ms = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
             ms.setOwner(this, name);
-            ms.setRelationship(new SqlFormat(this, where).format());
+            ms.setRelationship(bound);
             related.put(name.toUpperCase(), ms);
             initRelationship(name.toUpperCase(), ms);
         }
-        else if (!where.equals(relatedWhere.get(name.toUpperCase())))
+        else if (bound.equals(relatedWhere.get(name.toUpperCase())) || ms.toBeSaved()) return ms;
+        else
         {
-            ms.setRelationship(new SqlFormat(this, where).format());
+            ms.setRelationship(bound);
             ms.reset();
         }
-        relatedWhere.put(name.toUpperCase(), where);
+        relatedWhere.put(name.toUpperCase(), bound);
         return ms;
     }
 
