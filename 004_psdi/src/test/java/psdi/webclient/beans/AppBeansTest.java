@@ -8,6 +8,8 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -128,6 +130,25 @@ public class AppBeansTest extends WebSession
         String list = get("?event=loadapp&value=item");
         assertTrue(list, list.contains("<td>PUMP-10</td>") && !list.contains("OLDSEAL"));
         assertTrue(get("?event=INSERT&targetid=tb_insert").contains("value=\"ITEM\""));
+    }
+
+    /** A new item saved from its page is added to the storeroom chosen in Add Items to Storeroom (AddItemsToStoreBean). */
+    @Test
+    public void aNewItemIsSavedAndAddedToTheStoreroomChosen() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=item");
+        get("?event=INSERT&targetid=tb_insert");
+        get("?event=setvalue&targetid=main_itemnum-textbox&value=BOLT-77");
+        get("?event=setvalue&targetid=main_itemsetid-textbox&value=SET1");
+        get("?event=SAVE&targetid=tb_save");
+        Matcher crib = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>TOOLCRIB<").matcher(get("?event=ADDITEMS&targetid=tb_additems"));
+        assertTrue(crib.find());
+        get("?event=selectrecord&targetid=ADDITEMS_table&value=" + crib.group(1));
+        get("?event=dialogok&targetid=ADDITEMS_ok");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("TOOLCRIB BEDFORD", JobsDatabase.first(con, "select location || ' ' || siteid from inventory where itemnum = 'BOLT-77'"));
     }
 
     /** The Start Center Templates application's portlet layouts (LayoutBean). */
