@@ -8,6 +8,8 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -75,17 +77,31 @@ public class AppBeansTest extends WebSession
         assertTrue(dialog, dialog.contains("id=\"APPLYIAS\"") && dialog.contains("<td>RPUMP</td>") && !dialog.contains("IMPELLER"));
     }
 
-    /** The Actual CIs application's Create Authorized CI dialog (CreateAuthorizedCIBean). */
+    /** The Actual CIs application's Create Authorized CI dialog (CreateAuthorizedCIBean); the class refused first does not stay in its relationship for the next. */
     @Test
     public void anActualCIIsPromotedIntoTheClassThatItsTemplateGives() throws Exception
     {
         openRecord("wilson", "actci", "DISC-SRV9");
         assertTrue(get("?event=createauthci&targetid=tb_createauthci").contains("value=\"SERVER\""));
+        get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=LINUXSRV");
+        assertTrue(get("?event=dialogok&targetid=createauthci_ok").contains("is not used with actual CIs"));
+        get("?event=dialogclose&targetid=msgbox&msgreturn=1");
+        get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=SERVER");
         get("?event=setvalue&targetid=createauthci_copyattributes-textbox&value=Y");
         get("?event=dialogok&targetid=createauthci_ok");
         MXServer server = MXServer.getMXServer();
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         assertEquals("SERVER LINUX", JobsDatabase.first(con, "select c.classstructureid || ' ' || s.alnvalue from ci c, cispec s where c.cinum = 'DISC-SRV9' and s.cinum = c.cinum"));
+    }
+
+    /** The class of Create Authorized CI must be a class (MAXTableDomain over the relationship CICLASSID). */
+    @Test
+    public void aClassThatDoesNotExistIsRefused() throws Exception
+    {
+        openRecord("wilson", "actci", "DISC-SRV9");
+        get("?event=createauthci&targetid=tb_createauthci");
+        String refused = get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=NOSUCH");
+        assertTrue(refused, refused.contains("NOSUCH is not a valid value: no CLASSSTRUCTURE record holds it."));
     }
 
     /** The Assets application's Report Downtime dialog (DowntimeReportBean). */
@@ -114,6 +130,25 @@ public class AppBeansTest extends WebSession
         String list = get("?event=loadapp&value=item");
         assertTrue(list, list.contains("<td>PUMP-10</td>") && !list.contains("OLDSEAL"));
         assertTrue(get("?event=INSERT&targetid=tb_insert").contains("value=\"ITEM\""));
+    }
+
+    /** A new item saved from its page is added to the storeroom chosen in Add Items to Storeroom (AddItemsToStoreBean). */
+    @Test
+    public void aNewItemIsSavedAndAddedToTheStoreroomChosen() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=item");
+        get("?event=INSERT&targetid=tb_insert");
+        get("?event=setvalue&targetid=main_itemnum-textbox&value=BOLT-77");
+        get("?event=setvalue&targetid=main_itemsetid-textbox&value=SET1");
+        get("?event=SAVE&targetid=tb_save");
+        Matcher crib = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>TOOLCRIB<").matcher(get("?event=ADDITEMS&targetid=tb_additems"));
+        assertTrue(crib.find());
+        get("?event=selectrecord&targetid=ADDITEMS_table&value=" + crib.group(1));
+        get("?event=dialogok&targetid=ADDITEMS_ok");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        assertEquals("TOOLCRIB BEDFORD", JobsDatabase.first(con, "select location || ' ' || siteid from inventory where itemnum = 'BOLT-77'"));
     }
 
     /** The Start Center Templates application's portlet layouts (LayoutBean). */
