@@ -85,7 +85,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 merge into synonymdomain (domainid, maxvalue, value, defaults) key (domainid, value) values ('ITEMSTATUS', 'ACTIVE', 'ACTIVE', 1),
  ('ITEMSTATUS', 'PLANNING', 'PLANNING', 1), ('ITEMSTATUS', 'OBSOLETE', 'OBSOLETE', 1), ('ITEMTYPE', 'ITEM', 'ITEM', 1), ('ITEMTYPE', 'TOOL', 'TOOL', 1);
 insert into maxapps (app, description, restrictions) values ('ITEM', 'Item Master', 'ITEMSET');
-insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ITEM', 'READ');
+insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ITEM', 'READ'), ('EVERYONE', 'ITEM', 'ADDITEMS');
 -- start center templates: a template's portlet layouts; a layout deleted from a template takes its portlet labels along
 create table scconfig (scconfigid integer primary key, description varchar(100), sctemplate smallint default 0);
 create table layout (layoutid integer primary key, scconfigid integer, portletid varchar(18), layoutcolumn varchar(10), rownumber integer);

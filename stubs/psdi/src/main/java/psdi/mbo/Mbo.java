@@ -341,7 +341,7 @@ public class Mbo implements MboRemote
         if (ms == null)
         {
             ms = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
-            ms.setOwner(this, name);
+            ms.setOwner(this, where);
             ms.setRelationship(bound);
             related.put(name.toUpperCase(), ms);
             initRelationship(name.toUpperCase(), ms);
@@ -357,9 +357,6 @@ public class Mbo implements MboRemote
     }
 
     java.util.Collection<MboSet> getRelatedSets() { return related.values(); }
-
-    /** The where clause that the named set was last asked with, or null. */
-    String getRelatedWhere(String name) { return name == null ? null : relatedWhere.get(name.toUpperCase()); }
 
     /** Adds a copy of this object to its own set. */
     public MboRemote copy() throws MXException, RemoteException { return copy(set); }

@@ -25,7 +25,7 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
     private MboSetInfo info;
     private UserInfo userInfo;
     private Mbo owner;
-    private String name, where = "", relationship = "", orderBy = "", relationName;
+    private String name, where = "", relationship = "", orderBy = "", relationWhere;
     private ArrayList<Mbo> mbos;
     private int current = -1;
     private long flags;
@@ -57,7 +57,7 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
         return ms;
     }
 
-    void setOwner(Mbo owner, String name) { this.owner = owner; relationName = name; }
+    void setOwner(Mbo owner, String where) { this.owner = owner; relationWhere = where; }
 
     /** Hangs the set under another owner, or under none. */
     public void setOwner(MboRemote owner) throws RemoteException { this.owner = (Mbo) owner; }
@@ -315,9 +315,8 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
     /** A new object of a relationship's set takes the owner's values of the relationship's attribute = :ownerattribute terms. */
     private void bindToOwner(Mbo mbo) throws MXException, RemoteException
     {
-        String where = owner == null ? null : owner.getRelatedWhere(relationName);
-        if (where == null) return;
-        java.util.regex.Matcher term = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:([a-zA-Z]\\w*)").matcher(where);
+        if (owner == null || relationWhere == null) return;
+        java.util.regex.Matcher term = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:([a-zA-Z]\\w*)").matcher(relationWhere);
         while (term.find())
         {
             MboValue to = mbo.getMboValue(term.group(1)), from = owner.getMboValue(term.group(2));

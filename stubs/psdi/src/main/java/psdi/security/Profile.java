@@ -59,12 +59,13 @@ public class Profile implements ProfileRemote
         return !query("select groupname from maxgroup where authallsites = 1 and groupname in (" + GROUPS + ")", ui.getUserName()).isEmpty();
     }
 
-    /** The option is granted to one of the user's groups; for &ALL& that group must hold all sites. */
+    /** The option is granted to one of the user's groups; for &ALL& that group must hold all sites, for no site (an object above the sites) any group. */
     public boolean getAppOptionAuth(String app, String option, String siteid) throws MXException, RemoteException
     {
         String sql = "select a.groupname from applicationauth a, maxgroup g where a.groupname = g.groupname and upper(a.app) = upper(?)"
                 + " and upper(a.optionname) = upper(?) and a.groupname in (" + GROUPS + ")";
         if ("&ALL&".equals(siteid)) return !query(sql + " and g.authallsites = 1", app, option, ui.getUserName()).isEmpty();
+        if (siteid == null || siteid.length() == 0) return !query(sql, app, option, ui.getUserName()).isEmpty();
         return !query(sql + " and (g.authallsites = 1 or a.groupname in (select groupname from siteauth where siteid = ?))",
                 app, option, ui.getUserName(), siteid).isEmpty();
     }

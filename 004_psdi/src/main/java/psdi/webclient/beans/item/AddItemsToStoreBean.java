@@ -11,8 +11,7 @@ import psdi.webclient.system.beans.DataBean;
 /**
  * The Add Items to Storeroom dialog of the Item Master application: it lists the storerooms of the
  * user's sites; OK adds the application's item to the storeroom of the row chosen (an INVENTORY row),
- * which the row carries as ADDTOSTORELOC and ADDTOSTORESITEID. The item's set is of no application: the
- * user who opened the dialog through its action may add.
+ * which the row carries as ADDTOSTORELOC and ADDTOSTORESITEID, where the application grants the user ADDITEMS.
  */
 public class AddItemsToStoreBean extends DataBean
 {
@@ -27,6 +26,7 @@ public class AddItemsToStoreBean extends DataBean
 		store.setValue("addtostoreloc", store.getString("location"), NOACCESSCHECK);
 		store.setValue("addtostoresiteid", store.getString("siteid"), NOACCESSCHECK);
 		MboSetRemote items = app.getAppBean().getMbo().getMboSet("$ADDITEMS", "ITEM", "itemnum = :itemnum and itemsetid = :itemsetid");
+		items.setApp(app.getApp());
 		LocationServiceRemote service = service();
 		MboSetRemote inventory = service.addItemsToStoreroom(getMXSession().getUserInfo(), items, store, true, null);
 		if (!service.getUnauthItemSet().isEmpty()) throw (MXException) service.getUnauthItemSet().get(0);
