@@ -140,7 +140,6 @@ public class AppBeansTest extends WebSession
         get("?event=loadapp&value=item");
         get("?event=INSERT&targetid=tb_insert");
         get("?event=setvalue&targetid=main_itemnum-textbox&value=BOLT-77");
-        get("?event=setvalue&targetid=main_itemsetid-textbox&value=SET1");
         get("?event=SAVE&targetid=tb_save");
         Matcher crib = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>TOOLCRIB<").matcher(get("?event=ADDITEMS&targetid=tb_additems"));
         assertTrue(crib.find());
