@@ -48,6 +48,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('ITEM', 'KITCOMPONENTTOADDTOSTORE', 90, 'YORN', 1, 0);
 update maxattribute set classname = 'psdi.app.location.FldLocSystemNetwork' where objectname = 'LOCSYSTEM' and attributename = 'NETWORK';
 update maxattribute set classname = 'psdi.app.location.FldLocSystemPrimarySystem' where objectname = 'LOCSYSTEM' and attributename = 'PRIMARYSYSTEM';
+update maxattribute set primarykeycolseq = case attributename when 'SYSTEMID' then 1 else 2 end where objectname = 'LOCSYSTEM' and attributename in ('SYSTEMID', 'SITEID');
 update maxattribute set classname = 'psdi.app.location.FldLocationParent' where objectname = 'LOCATIONS' and attributename = 'PARENT';
 insert into maxrelationship values ('LOCHIERARCHY', 'LOCSYSTEM', 'LOCHIERARCHY', 'systemid = :systemid and siteid = :siteid', 'MULTIPLE'),
  ('LOCHIERARCHY', 'LOCATIONS', 'LOCHIERARCHY', 'location = :location and siteid = :siteid', 'MULTIPLE'),

@@ -193,6 +193,9 @@ public class AppBeansTest extends WebSession
         get("?event=loadapp&value=location");
         assertTrue(get("?event=managesystems&targetid=tb_managesystems").contains("<td>PIPES</td>"));
         get("?event=addrow&targetid=managesystems_new");
+        // a system without its name (a key) is refused
+        assertTrue(get("?event=dialogok&targetid=managesystems_ok").contains("A value is required for the SYSTEMID field."));
+        get("?event=dialogclose&targetid=msgbox&msgreturn=1");
         get("?event=setvalue&targetid=managesystems_newsystemid-textbox&value=STEAM");
         get("?event=setvalue&targetid=managesystems_newdescription-textbox&value=Steam");
         // the site keeps its one primary system, so the dialog saves the new system and closes
