@@ -56,6 +56,7 @@ insert into maxobject (objectname, classname, entityname) values ('DUMMY_TABLE',
 insert into maxtable (tablename) values ('DUMMY_TABLE');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('DUMMY_TABLE', 'DUMMY', 1, 'INTEGER', 12, 'DUMMY_TABLE', 'DUMMY');
 insert into maxrelationship values ('CHILDLOGGERS', 'MAXLOGGER', 'MAXLOGGER', 'parentloggerid = :maxloggerid', 'MULTIPLE');
+update maxattribute set required = 1 where objectname = 'MAXLOGGER' and attributename in ('LOGGER', 'LOGKEY', 'LOGLEVEL');
 insert into maxservice values ('MAXVARS', 'psdi.server.MaxVarService', 1, 1), ('LOGGING', 'psdi.util.logging.LoggingService', 1, 2),
  ('PARSER', 'psdi.common.parse.ParserService', 1, 3);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('DOMTYPE', 'SYNONYM', 'SYNONYM', 1), ('SITEORGTYPE', 'SYSTEM', 'SYSTEM', 1),

@@ -523,6 +523,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into maxrelationship values ('WOCHANGESTATUS', 'WORKORDER', 'WOCHANGESTATUS', '', 'SINGLE');
 
 -- preventive maintenance and the next due date after a work order is completed
+alter table locations add column if not exists status varchar(20);
 create table pm (pmuid integer primary key, pmnum varchar(8), siteid varchar(8), orgid varchar(8), description varchar(100), status varchar(20),
  frequency integer, frequnit varchar(8), usetargetdate integer default 0, nextdate timestamp, lastcompdate timestamp, laststartdate timestamp,
  extdate timestamp, adjnextdue integer default 0, assetnum varchar(30), location varchar(12), jpincludeclassless integer default 1,
@@ -578,6 +579,9 @@ insert into maxrelationship values ('CHILDREN', 'PM', 'PM', 'parent = :pmnum and
  ('PARENT', 'PM', 'PM', 'pmnum = :parent and siteid = :siteid', 'SINGLE'), ('PMSTATUSDUMMY', 'PM', 'PMSTATUSDUMMY', '', 'MULTIPLE'),
  ('ACTIVEASSET', 'PM', 'ASSET', 'assetnum = :assetnum and siteid = :siteid and status = ''OPERATING''', 'SINGLE'),
  ('ACTIVELOC', 'PM', 'LOCATIONS', 'location = :location and siteid = :siteid and disabled = 0', 'SINGLE'),
+ ('ASSET', 'PM', 'ASSET', 'assetnum = :assetnum and siteid = :siteid', 'SINGLE'),
+ ('ASSETNOTREADY', 'PM', 'ASSET', 'assetnum = :assetnum and siteid = :siteid and status = ''NOT READY''', 'SINGLE'),
+ ('LOCATIONNOTREADY', 'PM', 'LOCATIONS', 'location = :location and siteid = :siteid and status = ''NOT READY''', 'SINGLE'),
  ('PMSEQUENCE', 'PM', 'PMSEQUENCE', 'pmnum = :pmnum and siteid = :siteid', 'MULTIPLE');
 insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, frequnit, haschildren, parent, assetnum, location) values
  (3, 'PM300', 'BEDFORD', 'EAGLENA', 'Old boiler check', 'DRAFT', 6, 'MONTHS', 0, null, 'OLD300', null),
@@ -585,7 +589,8 @@ insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, fre
  (5, 'PM410', 'BEDFORD', 'EAGLENA', 'Burner check', 'DRAFT', 1, 'WEEKS', 0, 'PM400', null, 'BR210');
 insert into maxmessages values ('pm', 'PMStatusChangeSuccess', 'BMXAA4500I', 'The status of PM {0} is now {1}.'),
  ('PM', 'AssetNotActive', 'BMXAA4501E', 'PM {1} cannot be {0}: asset {2} is not active.'),
- ('PM', 'CannotChangeStatusToActive', 'BMXAA4502E', 'PM {1} cannot be {0} while its parent {2} is {3}.');
+ ('PM', 'CannotChangeStatusToActive', 'BMXAA4502E', 'PM {1} cannot be {0} while its parent {2} is {3}.'),
+ ('pm', 'NotReady', 'BMXAA4504E', 'PM {1} generates no work while its asset or location is {0}.');
 
 -- PM work order generation and copy: the PM's service, its work order settings, sequences, meters, seasons and the generated rows
 insert into maxservice values ('PM', 'psdi.server.AppService', 1, 93);

@@ -66,11 +66,12 @@ public class MboSetTest
     {
         MXServer.main(new String[0]);
         MXServer server = MXServer.getMXServer();
-        for (String[] row : new String[][] {{"MAXLOGGER", "LOGGER", "newlogger"}, {"TAX", "TAXCODE", "NEWTAX"}, {"MAXUSER", "USERID", "NEWUSER"}})
+        for (String[] row : new String[][] {{"MAXLOGGER", "LOGGER", "newlogger", "LOGKEY", "log4j.logger.maximo.newlogger", "LOGLEVEL", "INFO"}, {"TAX", "TAXCODE", "NEWTAX"},
+                {"MAXUSER", "USERID", "NEWUSER"}})
         {
             MboSetRemote set = server.getMboSet(row[0], server.getSystemUserInfo());
             MboRemote added = set.add();
-            added.setValue(row[1], row[2]);
+            for (int i = 1; i < row.length; i += 2) added.setValue(row[i], row[i + 1]);
             set.save();
             added.delete();
             set.save();

@@ -45,11 +45,13 @@ public class PMTest
         MXServer server = MXServer.getMXServer();
         MboSetRemote pms = server.getMboSet("PM", server.getSystemUserInfo());
         pms.setWhere("pmnum = 'PM500'");
+        pms.getMbo(0).setValue("assetnum", "FAN200");
+        pms.save();
         String wonum = ((PM) pms.getMbo(0)).getGeneratedWonum(0);
         MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
         wos.setWhere("pmnum = 'PM500'");
         MboRemote wo = wos.getMbo(0);
-        assertEquals(wonum + ",Fire pump test,JP10,WSCH", wo.getString("wonum") + "," + wo.getString("description") + "," + wo.getString("jpnum") + "," + wo.getString("status"));
+        assertEquals(wonum + ",Fire pump test,JP10,WSCH,FAN200", wo.getString("wonum") + "," + wo.getString("description") + "," + wo.getString("jpnum") + "," + wo.getString("status") + "," + wo.getString("assetnum"));
         wos.setWhere("wonum = '" + wonum + "'");
         wos.reset();
         assertEquals(1, wos.count());
