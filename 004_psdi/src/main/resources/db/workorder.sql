@@ -216,6 +216,7 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('COMMLOG', 'SENDTO', 5, 'ALN', 1000, 'COMMLOG', 'SENDTO'), ('COMMLOG', 'CC', 6, 'ALN', 1000, 'COMMLOG', 'CC'), ('COMMLOG', 'BCC', 7, 'ALN', 1000, 'COMMLOG', 'BCC'),
  ('COMMLOG', 'SUBJECT', 8, 'ALN', 200, 'COMMLOG', 'SUBJECT'), ('COMMLOG', 'MESSAGE', 9, 'ALN', 4000, 'COMMLOG', 'MESSAGE'),
  ('COMMLOG', 'ORGOBJECT', 10, 'UPPER', 30, 'COMMLOG', 'ORGOBJECT'), ('COMMLOG', 'UNIQUEID', 11, 'INTEGER', 19, 'COMMLOG', 'UNIQUEID');
+update maxattribute set required = 1 where objectname = 'COMMTEMPLATE' and attributename = 'TEMPLATEID';
 insert into maxrelationship values ('COMMTMPLT_TO', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and sendto = 1', 'MULTIPLE'),
  ('COMMTMPLT_CC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and cc = 1', 'MULTIPLE'),
  ('COMMTMPLT_BCC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and bcc = 1', 'MULTIPLE'),
