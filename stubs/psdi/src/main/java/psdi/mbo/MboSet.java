@@ -324,7 +324,7 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
         }
     }
 
-    /** A new object's site and organization: the owner's, else the user's insert site and that site's organization. */
+    /** A new object's site and organization: the owner's, else the user's insert site and that site's organization (also for an object above the sites). */
     private void fillKeys(Mbo mbo) throws MXException, RemoteException
     {
         MboValue site = mbo.getMboValue("SITEID"), org = mbo.getMboValue("ORGID");
@@ -336,10 +336,11 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
         if (site != null && site.isNull() && insertSite != null) site.load(insertSite);
         if (org != null && org.isNull() && insertOrg != null) org.load(insertOrg);
         if (site != null && site.isNull() && userInfo.getProfile().getInsertSite() != null) site.load(userInfo.getProfile().getInsertSite());
-        if (org == null || !org.isNull() || site == null || site.isNull()) return;
+        String siteId = site == null ? userInfo.getProfile().getInsertSite() : site.isNull() ? null : site.getString();
+        if (org == null || !org.isNull() || siteId == null) return;
         try (PreparedStatement ps = connection().prepareStatement("select orgid from site where siteid = ?"))
         {
-            ps.setString(1, site.getString());
+            ps.setString(1, siteId);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) org.load(rs.getString(1));
         }
