@@ -17,10 +17,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -80,19 +83,43 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void tablePrintedFromThePreviewLandsAsPdfWithTheTrialNotice() throws Exception {
+    public void tableAndTextPrintedFromThePreviewLandAsPdfWithTheTrialNotice() throws Exception {
         File csv = tmp.newFile("table.csv"), text = tmp.newFile("text.txt");
-        Files.write(csv.toPath(), Arrays.asList("Item,Quantity", "Bolts,12", "Nuts,30"));
-        Files.write(text.toPath(), Arrays.asList("A note."));
+        Files.write(csv.toPath(), Arrays.asList("Item,Quantity", "Bolts,12", "Nuts,30", "Washers"));
+        List<String> lines = new ArrayList<String>();
+        for (int i = 1; i <= 60; i++)
+            lines.add("Note line " + i);
+        Files.write(text.toPath(), lines);
         // MouseEvent's class set-up takes the toolkit lock; done before the windows open, it cannot
         // deadlock with the toolkit thread waiting on that set-up for a crossing event.
         MouseEvent.getMouseModifiersText(0);
         ReportExample.main(new String[] { csv.getPath(), text.getPath() });
-        Window preview = null;
+        List<Window> previews = new ArrayList<Window>(); // the table's, opened first, then the text's
         for (Window w : Window.getWindows())
-            if (preview == null && w.isShowing() && find(w, AtImageCellWidget.class, ReportPreviewPane.PRINT_CMD) != null)
-                preview = w; // the table's, opened first
-        assertNotNull("the preview windows are on screen", preview);
+            if (w.isShowing() && find(w, AtImageCellWidget.class, ReportPreviewPane.PRINT_CMD) != null)
+                previews.add(w);
+        assertEquals("the preview windows are on screen", 2, previews.size());
+        String pdf = printFromThePreview(previews.get(0));
+        assertTrue(pdf, pdf.contains("Trial Only") && pdf.contains("Nuts") && pdf.contains("Washers"));
+
+        final JComboBox zoom = find(previews.get(1), JComboBox.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < zoom.getItemCount(); i++)
+                    if (zoom.getItemAt(i).toString().equals("50%"))
+                        zoom.setSelectedIndex(i);
+            }
+        });
+        start = System.currentTimeMillis() - 1000;
+        pdf = printFromThePreview(previews.get(1));
+        assertEquals("at full size the text takes two pages, at 50% one", 2, pdf.split("Trial Only", -1).length - 1);
+        assertEquals("the preview is back at its zoom", "50%", zoom.getSelectedItem().toString());
+        for (Window w : Window.getWindows())
+            w.dispose();
+    }
+
+    /** Presses the preview's Print, then OK in the printer choice; returns the text of the PDF that lands. */
+    String printFromThePreview(Window preview) throws Exception {
         final AtImageCellWidget print = find(preview, AtImageCellWidget.class, ReportPreviewPane.PRINT_CMD);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -111,10 +138,7 @@ public class PrinterJobsTest {
                 pressed.doClick();
             }
         });
-        String pdf = landedPdf(start);
-        assertTrue(pdf, pdf.contains("Trial Only") && pdf.contains("Nuts"));
-        for (Window w : Window.getWindows())
-            w.dispose();
+        return landedPdf(start);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.selnorio.common.example;
 
 import com.selnorio.common.page.TablePage;
+import com.selnorio.common.report.AtPreviewFrame;
 import com.selnorio.common.report.AtPrintUtil;
 import com.selnorio.common.report.printer.AbstractReportPrinter;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
 
+import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
@@ -84,12 +87,33 @@ public class ReportExample {
         }
     }
 
+    /**
+     * Lays a text out into pages as JavaDocumentPrinter does, at the preview's zoom; a print from
+     * the preview lays it out at full size (100%) and then goes back to the zoom shown.
+     */
+    public static class TextPrinter extends JavaDocumentPrinter {
+        protected void createPreviewWindow(Component owner) {
+            previewWindow = new AtPreviewFrame(toArray(), getPreviewPaneTitle(), this) {
+                protected void printActionPerformed(ActionEvent event) {
+                    int shown = percentCombo.getSelectedIndex();
+                    boolean zoomed = TextPrinter.this.getZoom() != 1;
+                    if (zoomed)
+                        fullScreenActionPerformed(event);
+                    super.printActionPerformed(event);
+                    if (zoomed)
+                        percentCombo.setSelectedIndex(shown);
+                }
+            };
+        }
+    }
+
     public static JTable readCsv(File file) throws Exception {
         List<String> lines = Files.readAllLines(file.toPath());
+        String[] names = lines.get(0).split(",");
         Object[][] rows = new Object[lines.size() - 1][];
         for (int i = 1; i < lines.size(); i++)
-            rows[i - 1] = lines.get(i).split(",", -1);
-        return new JTable(rows, lines.get(0).split(","));
+            rows[i - 1] = Arrays.copyOf(lines.get(i).split(",", -1), names.length);
+        return new JTable(rows, names);
     }
 
     public static void main(String[] args) throws Exception {
@@ -102,6 +126,6 @@ public class ReportExample {
             System.exit(0);
         }
         new TablePrinter().preview(table);
-        new JavaDocumentPrinter().preview(text, 0, false, null);
+        new TextPrinter().preview(text, 0, false, null);
     }
 }
