@@ -832,7 +832,10 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
                     setHasError(false);
                     //Read The Document;
                     try {
-                        if (pdfObject instanceof File) {
+                        if (pdfObject instanceof String) {
+                            doc.open(AtCommonUtil.getURL((String) pdfObject));
+                        }
+                        else if (pdfObject instanceof File) {
                             doc.open((File) pdfObject);
                         }
                         else if (pdfObject instanceof URL) {
@@ -864,7 +867,10 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
                     setHasError(false);
                     //Read The Document;
                     try {
-                        if (pdfObject instanceof File) {
+                        if (pdfObject instanceof String) {
+                            doc.open(AtCommonUtil.getURL((String) pdfObject));
+                        }
+                        else if (pdfObject instanceof File) {
                             doc.open((File) pdfObject);
                         }
                         else if (pdfObject instanceof URL) {

@@ -180,10 +180,19 @@ public class PdfEngineTest {
         AtPdfStreamPrinter printer = new AtPdfStreamPrinter();
         printer.setPasswordProvider(new DefaultPasswordProvider("guess"));
         assertTrue(printer.isPasswordProtected(encrypted));
+        assertTrue("a path given as a String is read too", printer.isPasswordProtected(encrypted.getPath()));
         assertFalse(printer.isPasswordProtected(plain));
-        printer.setPasswordProvider(new DefaultPasswordProvider("secret"));
+        final int[] asked = { 0 };
+        printer.setPasswordProvider(new DefaultPasswordProvider("secret") {
+            public String getPassword() {
+                asked[0]++;
+                return super.getPassword();
+            }
+        });
         assertFalse(printer.isPasswordProtected(encrypted));
         assertEquals("1.7", printer.getPdfVersion(plain));
+        assertEquals("1.7", printer.getPdfVersion(plain.getPath()));
+        assertEquals("only the encrypted document asks for its password", 1, asked[0]);
     }
 
     @Test

@@ -48,6 +48,14 @@ public class ValueResolver {
 
     public void open(byte[] data) throws IOException {
         headerVersion = readHeaderVersion(data);
+        try {
+            document = Loader.loadPDF(data);
+            if (!document.isEncrypted())
+                return; // a plain document needs no password, so the provider is not asked for one
+            document.close();
+            document = null;
+        } catch (InvalidPasswordException e) {
+        }
         String password = passwordProvider == null ? null : passwordProvider.getPassword();
         try {
             document = Loader.loadPDF(data, password == null ? "" : password);
