@@ -260,7 +260,7 @@ insert into maxmessages (msggroup, msgkey, value) values ('emaillstner', 'cfgnot
  ('emaillstner', 'processfail', 'The mails cannot be read.'), ('emaillstner', 'closemailserver', 'The mail server connection cannot be closed.'),
  ('emaillstner', 'newprocessfail', 'The new communications cannot be processed.'), ('emaillstner', 'invalidfmt', 'The mail format is not valid.'),
  ('emaillstner', 'invsubject', 'The subject is missing or too long.'), ('emaillstner', 'newstatusmailfail', 'The communication cannot be processed.'),
- ('emaillstner', 'nosecapp', 'No application handles the object.'), ('emaillstner', 'invalidticket', 'No ticket for communication {0}.'),
+ ('emaillstner', 'nosecapp', 'No application handles the object.'), ('emaillstner', 'invalidticket', 'No {0} for communication {1}.'),
  ('emaillstner', 'closedticket', 'The {0} is closed.'), ('emaillstner', 'maildatafail', 'The mail cannot be read.'),
  ('emaillstner', 'multipartfail', 'The mail parts cannot be read.'), ('emaillstner', 'inboundcommfail', 'The communication cannot be written.'),
  ('emaillstner', 'newmailcheckfail', 'The mailbox cannot be checked for new mails.'), ('emaillstner', 'getfromnull', 'A mail without sender in {0} on {1}.'),

@@ -116,3 +116,7 @@ insert into maxifacein (ifacename, intobjectname) values ('MXRCVROTITMInterface'
 alter table asset add column serialnum varchar(64);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('ASSET', 'SERIALNUM', 41, 'ALN', 64, 'ASSET', 'SERIALNUM');
 insert into maxmessages values ('iface', 'assetrcptqtymustmatch', 'BMXAA1581E', 'The number of assets must equal the quantity received.');
+insert into maxmessages (msggroup, msgkey, value) values ('iface', 'mboexists', 'The {0} of the message exists already.'), ('iface', 'mbonotfound', 'The {0} of the message does not exist.'),
+ ('iface', 'unsupportedrcpttype', 'A receipt message may only receive (RECEIPT) or return (RETURN).'), ('iface', 'assetaccqtymustmatch', 'The number of assets must equal the quantity accepted.'),
+ ('iface', 'rcptqtymustmatch', 'The quantity received ({0}) must equal the quantity accepted ({1}) plus the quantity rejected ({2}).'),
+ ('iface', 'invalidActionInd', 'The action {0} is not supported: a receipt can only be added.'), ('iface', 'missingdatafortxn', 'The message has no {0}.');

@@ -61,7 +61,7 @@ public class MaxRCVProcess extends MicSetIn {
 					.toInternalString(
 							"ISSUETYP",
 							extIssueType);
-			if (!intIssueType
+			if (intIssueType == null || !intIssueType
 					.equals("RECEIPT")
 					&& !intIssueType
 							.equals("RETURN")) {

@@ -33,14 +33,16 @@ public class MaxRCVProcessTest
         assertEquals("RECEIPT 3 COMP dock 2 PUMP100,RETURN -2 COMP dock 2 PUMP100", JobsDatabase.first(con, "select listagg(issuetype || ' ' || cast(receiptquantity as int) || ' ' || status"
                 + " || ' ' || remark || ' ' || itemnum, ',') within group (order by matrectransid) from matrectrans where ponum = 'IF1001'"));
         assertEquals("1", JobsDatabase.first(con, "select cast(receivedqty as int) from poline where ponum = 'IF1001' and polinenum = 1"));
-        try
-        {
-            receive(" action='Delete'", "RECEIPT", "1");
-            fail("a receipt was deleted");
-        }
-        catch (MXException e)
-        {
-            assertEquals("invalidActionInd", e.getErrorKey());
-        }
+        // a receipt deleted, or of an issue type that the ISSUETYP domain does not hold, is refused
+        for (String[] refused : new String[][] {{" action='Delete'", "RECEIPT", "invalidActionInd"}, {"", "RECIEPT", "unsupportedrcpttype"}})
+            try
+            {
+                receive(refused[0], refused[1], "1");
+                fail("a receipt was written: " + refused[1]);
+            }
+            catch (MXException e)
+            {
+                assertEquals(refused[2], e.getErrorKey());
+            }
     }
 }
