@@ -17,7 +17,7 @@ public class MAXTableDomain extends MboValueAdapter
     public MAXTableDomain(MboValue mbv)
     {
         super(mbv);
-        RelationInfo ri = mbv == null ? null : mbv.getMbo().getMboSetInfo().getRelationInfo(mbv.getName());
+        RelationInfo ri = mbv.getMbo().getMboSetInfo().getRelationInfo(mbv.getName());
         if (ri != null) setRelationship(ri.getDest(), ri.getSqlExpr());
     }
 
