@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -52,7 +53,7 @@ public class PMTest
         wos.setWhere("pmnum = 'PM500'");
         MboRemote wo = wos.getMbo(0);
         assertEquals(wonum + ",Fire pump test,JP10,WSCH,FAN200", wo.getString("wonum") + "," + wo.getString("description") + "," + wo.getString("jpnum") + "," + wo.getString("status") + "," + wo.getString("assetnum"));
-        wos.setWhere("wonum = '" + wonum + "'");
+        wos.setWhere(new SqlFormat(wo, "wonum = :wonum").format());
         wos.reset();
         assertEquals(1, wos.count());
         pms.reset();

@@ -11,6 +11,7 @@ import java.util.Date;
 import org.junit.Test;
 
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -50,7 +51,7 @@ public class WOStatusHandlerTest
         assertNotNull(wo.getDate("statusdate"));
         String wonum = wo.getString("wonum");
         MboSetRemote same = server.getMboSet("WORKORDER", server.getSystemUserInfo());
-        same.setWhere("wonum = '" + wonum + "'");
+        same.setWhere(new SqlFormat(wo, "wonum = :wonum").format());
         assertTrue(wonum, same.isEmpty());
         wos.save();
         for (String status : new String[] {"APPR", "INPRG", "COMP"})
@@ -69,7 +70,7 @@ public class WOStatusHandlerTest
         wo.changeStatus("CLOSE", null, null);
         same.save();
         MboSetRemote history = server.getMboSet("WOSTATUS", server.getSystemUserInfo());
-        history.setWhere("wonum = '" + wonum + "'");
+        history.setWhere(new SqlFormat(wo, "wonum = :wonum").format());
         history.setOrderBy("wostatusid");
         String statuses = "";
         for (int i = 0; history.getMbo(i) != null; i++) statuses += history.getMbo(i).getString("status") + " ";
