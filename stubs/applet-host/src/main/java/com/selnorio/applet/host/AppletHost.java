@@ -1,3 +1,4 @@
+// Stand-in for the browser's applet container, which runs the silent-print applet of 003_pdfprint.
 package com.selnorio.applet.host;
 
 import java.applet.Applet;
