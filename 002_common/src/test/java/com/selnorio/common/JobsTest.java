@@ -1,6 +1,5 @@
 package com.selnorio.common;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -142,7 +141,7 @@ public class JobsTest {
     }
 
     @Test
-    public void exampleTablePagesAreNumberedAndPrintAtFullSizeWhateverTheZoom() {
+    public void exampleTablePagesAreNumberedAtTheBottomCentre() {
         ReportExample.TablePrinter printer = new ReportExample.TablePrinter();
         Pageable pages = printer.getPageable(table(100));
         TablePage second = (TablePage) pages.getPrintable(1);
@@ -150,17 +149,6 @@ public class JobsTest {
         BufferedImage image = render(second);
         int w = image.getWidth(), h = image.getHeight();
         assertTrue("page number at the bottom centre", countDark(image, w / 2 - 20, h - 55, w / 2 + 20, h - 40) > 5);
-
-        PageFormat pf = second.getPageFormat();
-        BufferedImage full = RulesTest.print(second, pf);
-        printer.setZoomPercent(50);
-        TablePage zoomed = (TablePage) printer.getPageable(table(100)).getPrintable(1);
-        assertFalse("the preview shows it at half size", Arrays.equals(pixels(render(second)), pixels(render(zoomed))));
-        assertArrayEquals("the printer gets it at full size", pixels(full), pixels(RulesTest.print(zoomed, pf)));
-    }
-
-    static int[] pixels(BufferedImage image) {
-        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
     @Test

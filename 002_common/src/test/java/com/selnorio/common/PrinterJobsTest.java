@@ -85,7 +85,10 @@ public class PrinterJobsTest {
     @Test
     public void tableAndTextPrintedFromThePreviewLandAsPdfWithTheTrialNotice() throws Exception {
         File csv = tmp.newFile("table.csv"), text = tmp.newFile("text.txt");
-        Files.write(csv.toPath(), Arrays.asList("Item,Quantity", "Bolts,12", "Nuts,30", "Washers"));
+        List<String> rows = new ArrayList<String>(Arrays.asList("Item,Quantity", "Bolts,12", "Nuts,30", "Washers"));
+        for (int i = 4; i <= 40; i++)
+            rows.add("Part " + i + "," + i);
+        Files.write(csv.toPath(), rows);
         List<String> lines = new ArrayList<String>();
         for (int i = 1; i <= 60; i++)
             lines.add("Note line " + i);
@@ -99,23 +102,33 @@ public class PrinterJobsTest {
             if (w.isShowing() && find(w, AtImageCellWidget.class, ReportPreviewPane.PRINT_CMD) != null)
                 previews.add(w);
         assertEquals("the preview windows are on screen", 2, previews.size());
+        JComboBox zoom = zoomTo(previews.get(0), "200%");
+        assertEquals("at 200% the 40 rows take 3 pages, at 100% 2", 3, find(previews.get(0), ReportPreviewPane.class, null).getPageCount());
         String pdf = printFromThePreview(previews.get(0));
-        assertTrue(pdf, pdf.contains("Trial Only") && pdf.contains("Nuts") && pdf.contains("Washers"));
+        assertEquals("printed at full size on the pages of 100%", 2, pdf.split("Trial Only", -1).length - 1);
+        assertTrue(pdf, pdf.contains("Nuts") && pdf.contains("Washers") && pdf.contains("Part 40"));
+        assertEquals("the preview is back at its zoom", "200%", zoom.getSelectedItem().toString());
 
-        final JComboBox zoom = find(previews.get(1), JComboBox.class, null);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (int i = 0; i < zoom.getItemCount(); i++)
-                    if (zoom.getItemAt(i).toString().equals("50%"))
-                        zoom.setSelectedIndex(i);
-            }
-        });
+        zoom = zoomTo(previews.get(1), "50%");
         start = System.currentTimeMillis() - 1000;
         pdf = printFromThePreview(previews.get(1));
         assertEquals("at full size the text takes two pages, at 50% one", 2, pdf.split("Trial Only", -1).length - 1);
         assertEquals("the preview is back at its zoom", "50%", zoom.getSelectedItem().toString());
         for (Window w : Window.getWindows())
             w.dispose();
+    }
+
+    /** Picks the zoom in the preview's zoom box, as a user would; returns the box. */
+    static JComboBox zoomTo(Window preview, final String percent) throws Exception {
+        final JComboBox zoom = find(preview, JComboBox.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < zoom.getItemCount(); i++)
+                    if (zoom.getItemAt(i).toString().equals(percent))
+                        zoom.setSelectedIndex(i);
+            }
+        });
+        return zoom;
     }
 
     /** Presses the preview's Print, then OK in the printer choice; returns the text of the PDF that lands. */

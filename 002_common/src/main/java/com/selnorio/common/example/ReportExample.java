@@ -1,5 +1,6 @@
 package com.selnorio.common.example;
 
+import com.selnorio.common.action.AtViewerActionListener;
 import com.selnorio.common.page.TablePage;
 import com.selnorio.common.report.AtPreviewFrame;
 import com.selnorio.common.report.AtPrintUtil;
@@ -7,8 +8,8 @@ import com.selnorio.common.report.printer.AbstractReportPrinter;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
 
 import java.awt.Component;
-import java.awt.Graphics;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
@@ -29,30 +30,22 @@ import javax.swing.JTextPane;
  */
 public class ReportExample {
 
-    /** Lays a JTable out into TablePages, as many rows a page as the page format holds. */
+    /**
+     * Lays a JTable out into TablePages, as many rows a page as the page format holds at the
+     * preview's zoom; a print from the preview lays it out at full size (100%).
+     */
     public static class TablePrinter extends AbstractReportPrinter {
         protected Vector createPages(int op) {
             JTable table = (JTable) getPrintObject();
             PageFormat pf = getPageFormat();
             double[] widths = new double[table.getColumnCount()];
             Arrays.fill(widths, pf.getImageableWidth() / widths.length);
-            int perPage = Math.max(1, (int) (pf.getImageableHeight() / (table.getRowHeight() + 4)) - 2);
+            int perPage = Math.max(1, (int) (pf.getImageableHeight() / zoom / (table.getRowHeight() + 4)) - 2);
             Vector pages = new Vector();
             for (int start = 0; start < table.getRowCount(); start += perPage) {
                 int end = Math.min(start + perPage, table.getRowCount()) - 1;
                 TablePage page = new TablePage(0, widths.length - 1, start, end, true, widths, table, pages.size() + 1,
-                        getPageNumberLocation(), pf, true, true, getHeaderFooterListener(), zoom, isAntialiased(), null) {
-                    /** The preview shows the page at its zoom; the printer gets it at full size. */
-                    public int print(Graphics g, PageFormat format, int index) {
-                        double shown = getZoom();
-                        setZoom(1);
-                        try {
-                            return super.print(g, format, index);
-                        } finally {
-                            setZoom(shown);
-                        }
-                    }
-                };
+                        getPageNumberLocation(), pf, true, true, getHeaderFooterListener(), zoom, isAntialiased(), null);
                 pages.add(page);
                 if (op == PRINT)
                     getBook().append(page, pf);
@@ -76,7 +69,7 @@ public class ReportExample {
         public void preview(JTable table) {
             setPrintObject(table);
             setPreviewPages(createPages(PREVIEW));
-            createPreviewWindow(null);
+            previewWindow = new FullSizePrintFrame(this);
             previewWindow.setSize(getPreviewPaneSize());
             previewWindow.setVisible(true);
         }
@@ -89,21 +82,38 @@ public class ReportExample {
 
     /**
      * Lays a text out into pages as JavaDocumentPrinter does, at the preview's zoom; a print from
-     * the preview lays it out at full size (100%) and then goes back to the zoom shown.
+     * the preview lays it out at full size (100%).
      */
     public static class TextPrinter extends JavaDocumentPrinter {
         protected void createPreviewWindow(Component owner) {
-            previewWindow = new AtPreviewFrame(toArray(), getPreviewPaneTitle(), this) {
-                protected void printActionPerformed(ActionEvent event) {
-                    int shown = percentCombo.getSelectedIndex();
-                    boolean zoomed = TextPrinter.this.getZoom() != 1;
-                    if (zoomed)
+            previewWindow = new FullSizePrintFrame(this);
+        }
+    }
+
+    /**
+     * A preview whose Print and Save as PDF lay the pages out at full size (100%), where they may
+     * take other pages, and then go back to the zoom shown.
+     */
+    public static class FullSizePrintFrame extends AtPreviewFrame {
+        int shown;
+
+        public FullSizePrintFrame(AbstractReportPrinter printer) {
+            super(printer.toArray(), printer.getPreviewPaneTitle(), printer);
+            addReportActionListener(new AtViewerActionListener() {
+                public void viewerActionPerformed(ActionEvent event) {
+                    if (event.getActionCommand().equals(PRINT_CMD) || event.getActionCommand().equals(PDF_CMD)) {
+                        shown = percentCombo.getSelectedIndex();
                         fullScreenActionPerformed(event);
-                    super.printActionPerformed(event);
-                    if (zoomed)
-                        percentCombo.setSelectedIndex(shown);
+                    }
+                }
+            });
+            ActionListener back = new ActionListener() { // runs after the print or the save
+                public void actionPerformed(ActionEvent event) {
+                    percentCombo.setSelectedIndex(shown);
                 }
             };
+            print.addActionListener(back);
+            pdf.addActionListener(back);
         }
     }
 
