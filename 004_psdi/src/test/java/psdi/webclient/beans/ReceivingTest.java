@@ -46,6 +46,20 @@ public class ReceivingTest extends WebSession
         assertTrue(get("?event=changetab&targetid=maintabs&value=servreceipts").contains("<td>COMP</td>"));
     }
 
+    /** A dialog whose bean refuses it (SelOrdItemsBean, to WILSON) does not open: its events after the message do nothing. */
+    @Test
+    public void aRefusedDialogIsGoneOnceItsMessageIsClosed() throws Exception
+    {
+        openRecord("wilson", "receipts", "P1002");
+        String refused = get("?event=selorditem&targetid=tb_selorditem");
+        // the message closed shows the record, and the dialog's quantity and OK then reach no control
+        String record = get("?event=dialogclose&targetid=msgbox&msgreturn=1");
+        assertTrue(refused, refused.contains("You are not authorized to do this.") && record.contains("id=\"mainrec\"") && !record.contains("id=\"selorditem\""));
+        get("?event=setvalue&targetid=selorditems_receiptquantity%5BR:0%5D&value=2");
+        get("?event=dialogok&targetid=selorditem_ok");
+        assertEquals("0", JobsDatabase.first(db(), "select count(*) from matrectrans where ponum = 'P1002'"));
+    }
+
     /** The integration controls dialog's events (IfaceControlDialogBean): a row's Properties, a detail's OK, and Cancel. */
     @Test
     public void aControlsDetailFollowsItsTypeAndCancelDropsTheUnsavedControl() throws Exception

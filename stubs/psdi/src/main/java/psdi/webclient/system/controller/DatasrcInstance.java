@@ -41,6 +41,7 @@ public class DatasrcInstance extends ControlInstance
     /**
      * The bean that it made runs its initialize, with this control as the event's handler meanwhile (the report
      * dialogs' beans read their dialog from its id); a bean that a dialog shares with its opener is left as it is.
+     * A bean that refuses shows why, and its dialog does not open.
      */
     public void initialize()
     {
@@ -54,10 +55,12 @@ public class DatasrcInstance extends ControlInstance
         catch (MXException e)
         {
             webClientSession.showMessageBox(e);
+            webClientSession.getCurrentApp().popPage(this instanceof PageInstance ? (PageInstance) this : getPage(), true);
         }
         catch (RemoteException e)
         {
             webClientSession.showMessageBox(webClientSession.getCurrentEvent(), e);
+            webClientSession.getCurrentApp().popPage(this instanceof PageInstance ? (PageInstance) this : getPage(), true);
         }
         finally
         {
