@@ -60,6 +60,18 @@ public class ReceivingTest extends WebSession
         assertEquals("0", JobsDatabase.first(db(), "select count(*) from matrectrans where ponum = 'P1002'"));
     }
 
+    /** Select Ordered Items opened again, on another PO, lists that PO's lines. */
+    @Test
+    public void theDialogOpenedAgainListsTheLinesOfThePurchaseOrderNowOpen() throws Exception
+    {
+        openRecord("maxadmin", "receipts", "P1002");
+        assertTrue(get("?event=selorditem&targetid=tb_selorditem").contains("<td>SEAL-20</td>"));
+        get("?event=dialogcancel&targetid=selorditem_cancel");
+        openRow(get("?event=changetab&targetid=maintabs&value=results"), "P3001");
+        String dialog = get("?event=selorditem&targetid=tb_selorditem");
+        assertTrue(dialog, dialog.contains("<td>VALVE-5</td>") && !dialog.contains("<td>SEAL-20</td>"));
+    }
+
     /** The integration controls dialog's events (IfaceControlDialogBean): a row's Properties, a detail's OK, and Cancel. */
     @Test
     public void aControlsDetailFollowsItsTypeAndCancelDropsTheUnsavedControl() throws Exception

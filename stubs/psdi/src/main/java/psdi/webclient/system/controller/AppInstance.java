@@ -120,15 +120,22 @@ public class AppInstance extends DatasrcInstance
         return popPage(page, true);
     }
 
-    /** Takes the page off (the top one when null), cleaning it up when asked. */
+    /** Takes the page off (the top one when null), cleaning it up when asked: the beans that its controls made go too, so that it opens anew. */
     public PageInstance popPage(PageInstance page, boolean cleanup)
     {
         if (page == null) page = getCurrentPage();
         if (page == null || page == getApplicationPage()) return null;
         pageStack.remove(page);
+        if (cleanup) removeDataBeans(page);
         if (cleanup) page.cleanup();
         getCurrentPage().setNeedsRender(true);
         return page;
+    }
+
+    private void removeDataBeans(ControlInstance control)
+    {
+        if (control instanceof DatasrcInstance && ((DatasrcInstance) control).databean == dataBeans.get(control.getId())) dataBeans.remove(control.getId());
+        for (ControlInstance child : control.getChildren()) removeDataBeans(child);
     }
 
     public void cleanupPoppedDialog() { }
