@@ -76,6 +76,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into maxobject (objectname, classname, servicename, persistent) values ('DOWNTIMEREPORT', 'psdi.app.asset.virtual.DowntimeReportSet', 'ASSET', 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) values ('DOWNTIMEREPORT', 'STARTDATE', 1, 'DATETIME', 10, 0),
  ('DOWNTIMEREPORT', 'ENDDATE', 2, 'DATETIME', 10, 0), ('DOWNTIMEREPORT', 'CODE', 3, 'UPPER', 8, 0);
+update maxattribute set required = 1 where objectname = 'DOWNTIMEREPORT' and attributename in ('STARTDATE', 'ENDDATE');
 insert into maxrelationship values ('ASSETSTATUS', 'ASSET', 'ASSETSTATUS', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE'),
  ('DOWNTIMEREPORT', 'ASSET', 'DOWNTIMEREPORT', '1 = 1', 'MULTIPLE');
 -- the Item Master application: items have a status and a type; its list leaves obsolete items out

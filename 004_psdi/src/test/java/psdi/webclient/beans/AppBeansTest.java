@@ -121,6 +121,18 @@ public class AppBeansTest extends WebSession
         assertEquals("2.0", JobsDatabase.first(con, "select downtime from assetstatus where assetnum = 'FAN200' and isrunning = 1"));
     }
 
+    /** Report Downtime without the date that the asset stopped is refused, naming the field; the dialog stays. */
+    @Test
+    public void downtimeWithoutItsStartIsRefusedNamingTheField() throws Exception
+    {
+        openRecord("wilson", "asset", "PUMP100");
+        get("?event=downtime&targetid=tb_downtime");
+        get("?event=setvalue&targetid=downtime_startdate-textbox&value=");
+        get("?event=setvalue&targetid=downtime_enddate-textbox&value=" + URLEncoder.encode(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date()), "UTF-8"));
+        assertTrue(get("?event=dialogok&targetid=downtime_ok").contains("A value is required for the STARTDATE field."));
+        assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=1").contains("id=\"downtime\""));
+    }
+
     /** The Item Master application (ItemAppBean). */
     @Test
     public void theItemListLeavesObsoleteItemsOutAndANewItemIsOfTypeItem() throws Exception

@@ -621,14 +621,15 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
     }
 
     /**
-     * Refuses an object with an empty attribute that the dictionary requires (MAXATTRIBUTE.REQUIRED) and no field class made optional.
+     * Refuses an object with an empty attribute that the dictionary requires (MAXATTRIBUTE.REQUIRED) and no field class made optional;
+     * of an object kept in memory only, its attributes are not persistent either.
      */
-    private void requireValues(Mbo mbo) throws MXException
+    protected void requireValues(Mbo mbo) throws MXException
     {
         for (MboValue mv : mbo.getValues())
         {
             MboValueInfo mvi = mv.getMboValueInfo();
-            if (mvi.isRequired() && mv.isFlagSet(MboConstants.REQUIRED) && mv.isNull() && mvi.isPersistent())
+            if (mvi.isRequired() && mv.isFlagSet(MboConstants.REQUIRED) && mv.isNull() && (mvi.isPersistent() || !info.isPersistent()))
                 throw new psdi.util.MXApplicationException("system", "null", new Object[] {mvi.getTitle() == null ? mv.getName() : mvi.getTitle(), name});
         }
     }

@@ -15,7 +15,7 @@ import psdi.util.MXException;
 /**
  * The rows of the downtime report dialog, which the report runs on when the dialog is confirmed:
  * each row gives its asset's status history (ASSETSTATUS) a stop at its start and a start at its
- * end with the hours that the asset was down.
+ * end with the hours that the asset was down; a row without either is refused.
  */
 public class DowntimeReportSet extends NonPersistentMboSet
 {
@@ -29,6 +29,7 @@ public class DowntimeReportSet extends NonPersistentMboSet
         MboSetRemote history = asset.getMboSet("ASSETSTATUS");
         for (int i = 0; getMbo(i) != null; i++)
         {
+            requireValues((Mbo) getMbo(i));
             Date start = getMbo(i).getDate("startdate"), end = getMbo(i).getDate("enddate");
             MboRemote down = history.add();
             down.setValue("assetnum", asset.getString("assetnum"), 11L);
