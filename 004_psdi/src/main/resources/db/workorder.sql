@@ -645,6 +645,36 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('PMSEASONS', 'ENDMONTH', 6, 'UPPER', 10, 'PMSEASONS', 'ENDMONTH'), ('PMSEASONS', 'ENDDAY', 7, 'INTEGER', 12, 'PMSEASONS', 'ENDDAY');
 create sequence if not exists pmmeterseq start with 100; create sequence if not exists pmseasonsseq start with 100;
 insert into maxsequence values ('PMMETER', 'PMMETERID', 'PMMETERSEQ', 0), ('PMSEASONS', 'PMSEASONSID', 'PMSEASONSSEQ', 0);
+-- a PM's meters (PMMeter): the readings at its last generated work order and at the next, from the meter of the PM's asset (ASSETPMMETER)
+alter table pmmeter add (assetnum varchar(30), location varchar(12), dateofnextwo timestamp, readingatnextwo double, ltdreadatnextwo double,
+ unitstogo double, lastpmwogenread double, ltdlastpmworead double, lastpmwogenreaddt timestamp);
+alter table assetmeter add column if not exists lifetodate double;
+update maxobject set classname = 'psdi.app.pm.PMMeterSet' where objectname = 'PMMETER';
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('PMMETER', 'DATEOFNEXTWO', 6, 'DATETIME', 10, 'PMMETER', 'DATEOFNEXTWO'), ('PMMETER', 'READINGATNEXTWO', 7, 'FLOAT', 15, 'PMMETER', 'READINGATNEXTWO'),
+ ('PMMETER', 'LTDREADATNEXTWO', 8, 'FLOAT', 15, 'PMMETER', 'LTDREADATNEXTWO'), ('PMMETER', 'UNITSTOGO', 9, 'FLOAT', 15, 'PMMETER', 'UNITSTOGO'),
+ ('PMMETER', 'LASTPMWOGENREAD', 10, 'FLOAT', 15, 'PMMETER', 'LASTPMWOGENREAD'), ('PMMETER', 'LTDLASTPMWOREAD', 11, 'FLOAT', 15, 'PMMETER', 'LTDLASTPMWOREAD'),
+ ('PMMETER', 'LASTPMWOGENREADDT', 12, 'DATETIME', 10, 'PMMETER', 'LASTPMWOGENREADDT'), ('PMMETER', 'ASSETNUM', 13, 'UPPER', 30, 'PMMETER', 'ASSETNUM'),
+ ('PMMETER', 'LOCATION', 14, 'UPPER', 12, 'PMMETER', 'LOCATION'), ('ASSETMETER', 'LIFETODATE', 39, 'FLOAT', 15, 'ASSETMETER', 'LIFETODATE');
+insert into maxrelationship values ('ASSETPMMETER', 'PMMETER', 'ASSETMETER', 'assetnum = :assetnum and metername = :metername and siteid = :siteid', 'SINGLE'),
+ ('METERREADING', 'PMMETER', 'METERREADING', 'assetnum = :assetnum and metername = :metername and siteid = :siteid and readingdate = :lastpmwogenreaddt', 'SINGLE');
+-- the readings of asset meters (METERREADING) and the meters of a work order (WOMETER): the reading at which a PM generated it
+create table meterreading (meterreadingid integer primary key, assetnum varchar(30), metername varchar(10), siteid varchar(8), readingdate timestamp);
+create table wometer (wometerid integer primary key, orgid varchar(8), siteid varchar(8), wonum varchar(10), metername varchar(10), pmgenreading double,
+ pmgenreadingdate timestamp, status varchar(10), meterreadingid integer, locmeterreadingid integer);
+insert into maxobject (objectname, classname, entityname) values ('METERREADING', 'psdi.mbo.GenericMboSet', 'METERREADING'),
+ ('WOMETER', 'psdi.app.workorder.WOMeterSet', 'WOMETER');
+insert into maxtable (tablename, uniquecolumnname) values ('METERREADING', 'METERREADINGID'), ('WOMETER', 'WOMETERID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('METERREADING', 'METERREADINGID', 1, 'INTEGER', 12, 'METERREADING', 'METERREADINGID'), ('METERREADING', 'ASSETNUM', 2, 'UPPER', 30, 'METERREADING', 'ASSETNUM'),
+ ('METERREADING', 'METERNAME', 3, 'UPPER', 10, 'METERREADING', 'METERNAME'), ('METERREADING', 'SITEID', 4, 'UPPER', 8, 'METERREADING', 'SITEID'),
+ ('METERREADING', 'READINGDATE', 5, 'DATETIME', 10, 'METERREADING', 'READINGDATE'), ('WOMETER', 'WOMETERID', 1, 'INTEGER', 12, 'WOMETER', 'WOMETERID'),
+ ('WOMETER', 'ORGID', 2, 'UPPER', 8, 'WOMETER', 'ORGID'), ('WOMETER', 'SITEID', 3, 'UPPER', 8, 'WOMETER', 'SITEID'), ('WOMETER', 'WONUM', 4, 'UPPER', 10, 'WOMETER', 'WONUM'),
+ ('WOMETER', 'METERNAME', 5, 'UPPER', 10, 'WOMETER', 'METERNAME'), ('WOMETER', 'PMGENREADING', 6, 'FLOAT', 15, 'WOMETER', 'PMGENREADING'),
+ ('WOMETER', 'PMGENREADINGDATE', 7, 'DATETIME', 10, 'WOMETER', 'PMGENREADINGDATE'), ('WOMETER', 'STATUS', 8, 'UPPER', 10, 'WOMETER', 'STATUS'),
+ ('WOMETER', 'METERREADINGID', 9, 'INTEGER', 12, 'WOMETER', 'METERREADINGID'), ('WOMETER', 'LOCMETERREADINGID', 10, 'INTEGER', 12, 'WOMETER', 'LOCMETERREADINGID');
+create sequence if not exists meterreadingseq start with 100; create sequence if not exists wometerseq start with 100;
+insert into maxsequence values ('METERREADING', 'METERREADINGID', 'METERREADINGSEQ', 0), ('WOMETER', 'WOMETERID', 'WOMETERSEQ', 0);
 update maxattribute set primarykeycolseq = case attributename when 'PMNUM' then 1 else 2 end where objectname = 'PM' and attributename in ('PMNUM', 'SITEID');
 alter table workorder add column if not exists assetnum varchar(30);
 alter table workorder add column if not exists jpnum varchar(10);
@@ -680,6 +710,8 @@ insert into pm (pmuid, pmnum, siteid, orgid, description, status, frequency, fre
  (6, 'PM500', 'NASHUA', 'EAGLENA', 'Fire pump test', 'ACTIVE', 2, 'WEEKS', '6000-200', 'WSCH');
 insert into pmsequence values (1, 'PM500', 'NASHUA', 'JP10', 1);
 insert into maxmessages values ('PM', 'WOInfoGeneratedByPM', 'BMXAA4503I', 'Work order {0} was generated by PM {1}.');
+insert into maxmessages values ('PM', 'InactivePMCannotGenerateWO', 'BMXAA4505E', 'PM {0} is not active: it generates no work order.'),
+ ('PM', 'WogenFailure', 'BMXAA4506E', 'The work order of the PM could not be generated.');
 
 -- workflow notifications that send a communication template for an instance
 create table wfnotification (notificationid integer primary key, processname varchar(20), processrev integer, nodeid integer, actionid integer,

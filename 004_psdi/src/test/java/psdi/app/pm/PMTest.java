@@ -61,6 +61,14 @@ public class PMTest
     }
 
     @Test
+    public void generatingWorkTakesTheReadingOfThePMsMeter() throws Exception
+    {
+        MXServer.main(new String[0]);
+        assertEquals("GEN500,WSCH,120.0,,", generateOnGen500(false));
+        assertEquals("GEN500,WSCH,120.0,370.0,250.0", generateOnGen500(true));
+    }
+
+    @Test
     public void duplicateMakesADraftWithTheJobPlanSequence() throws Exception
     {
         MboSetRemote pms = pm500();
@@ -107,6 +115,28 @@ public class PMTest
         MboSetRemote pms = MXServer.getMXServer().getMboSet("PM", MXServer.getMXServer().getSystemUserInfo());
         pms.setWhere("pmnum = 'PM500'");
         return pms;
+    }
+
+    /** A new active PM on GEN500 (RUNHOURS read 120) due each 250 hours generates: its work order's asset and status, its meter's readings. */
+    private static String generateOnGen500(boolean useTargetDate) throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote pms = server.getMboSet("PM", server.getUserInfo("WILSON"));
+        PM pm = (PM) pms.add();
+        pm.generateAutoKey();
+        pm.setValue("assetnum", "GEN500");
+        pm.setValue("usetargetdate", useTargetDate);
+        MboRemote meter = pm.getMboSet("PMMETER").add();
+        meter.setValue("metername", "RUNHOURS");
+        meter.setValue("frequency", 250);
+        pms.save();
+        pm.changeStatus("ACTIVE", false);
+        pms.save();
+        String wonum = pm.getGeneratedWonum(0);
+        MboRemote wo = pm.getMboSet("$wo", "WORKORDER", "pmnum = :pmnum").getMbo(0);
+        MboRemote read = pm.getMboSet("$meter", "PMMETER", "pmnum = :pmnum").getMbo(0);
+        assertEquals(wonum, wo.getString("wonum"));
+        return wo.getString("assetnum") + "," + wo.getString("status") + "," + read.getString("lastpmwogenread") + "," + read.getString("readingatnextwo") + "," + read.getString("unitstogo");
     }
 
     /** The key of the first warning of the change. */

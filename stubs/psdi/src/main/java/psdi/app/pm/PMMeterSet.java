@@ -1,0 +1,17 @@
+// Stand-in for the absent server framework: written from its callers in this project.
+package psdi.app.pm;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/** The meters of a PM (PMMETER), as PMMeter objects. */
+public class PMMeterSet extends MboSet
+{
+    public PMMeterSet(MboServerInterface ms) throws RemoteException { super(ms); }
+
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException { return new PMMeter(ms); }
+}
