@@ -675,6 +675,23 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('WOMETER', 'METERREADINGID', 9, 'INTEGER', 12, 'WOMETER', 'METERREADINGID'), ('WOMETER', 'LOCMETERREADINGID', 10, 'INTEGER', 12, 'WOMETER', 'LOCMETERREADINGID');
 create sequence if not exists meterreadingseq start with 100; create sequence if not exists wometerseq start with 100;
 insert into maxsequence values ('METERREADING', 'METERREADINGID', 'METERREADINGSEQ', 0), ('WOMETER', 'WOMETERID', 'WOMETERSEQ', 0);
+-- meters deployed on locations (LOCATIONMETER, DeployedMeter like ASSETMETER) and their readings (METERREADING by location), for a PM on a location
+create table locationmeter (locationmeterid integer primary key, location varchar(12), metername varchar(10), siteid varchar(8), previousreading double,
+ lastreadingdate timestamp, lifetodate double, average double);
+alter table meterreading add column location varchar(12);
+insert into maxobject (objectname, classname, entityname) values ('LOCATIONMETER', 'psdi.app.meter.DeployedMeterSet', 'LOCATIONMETER');
+insert into maxtable (tablename, uniquecolumnname) values ('LOCATIONMETER', 'LOCATIONMETERID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('LOCATIONMETER', 'LOCATIONMETERID', 1, 'INTEGER', 12, 'LOCATIONMETER', 'LOCATIONMETERID'), ('LOCATIONMETER', 'LOCATION', 2, 'UPPER', 12, 'LOCATIONMETER', 'LOCATION'),
+ ('LOCATIONMETER', 'METERNAME', 3, 'UPPER', 10, 'LOCATIONMETER', 'METERNAME'), ('LOCATIONMETER', 'SITEID', 4, 'UPPER', 8, 'LOCATIONMETER', 'SITEID'),
+ ('LOCATIONMETER', 'PREVIOUSREADING', 5, 'FLOAT', 15, 'LOCATIONMETER', 'PREVIOUSREADING'), ('LOCATIONMETER', 'LASTREADINGDATE', 6, 'DATETIME', 10, 'LOCATIONMETER', 'LASTREADINGDATE'),
+ ('LOCATIONMETER', 'LIFETODATE', 7, 'FLOAT', 15, 'LOCATIONMETER', 'LIFETODATE'), ('LOCATIONMETER', 'AVERAGE', 8, 'FLOAT', 15, 'LOCATIONMETER', 'AVERAGE'),
+ ('METERREADING', 'LOCATION', 6, 'UPPER', 12, 'METERREADING', 'LOCATION');
+create sequence if not exists locationmeterseq start with 100;
+insert into maxsequence values ('LOCATIONMETER', 'LOCATIONMETERID', 'LOCATIONMETERSEQ', 0);
+insert into maxrelationship values ('LOCATIONMETER', 'LOCATIONS', 'LOCATIONMETER', 'location = :location and siteid = :siteid', 'MULTIPLE'),
+ ('LOCATIONPMMETER', 'PMMETER', 'LOCATIONMETER', 'location = :location and metername = :metername and siteid = :siteid', 'SINGLE'),
+ ('LOCMETERREADING', 'PMMETER', 'METERREADING', 'location = :location and metername = :metername and siteid = :siteid and readingdate = :lastpmwogenreaddt', 'SINGLE');
 update maxattribute set primarykeycolseq = case attributename when 'PMNUM' then 1 else 2 end where objectname = 'PM' and attributename in ('PMNUM', 'SITEID');
 alter table workorder add column if not exists assetnum varchar(30);
 alter table workorder add column if not exists jpnum varchar(10);

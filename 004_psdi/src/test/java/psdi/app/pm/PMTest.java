@@ -64,8 +64,15 @@ public class PMTest
     public void generatingWorkTakesTheReadingOfThePMsMeter() throws Exception
     {
         MXServer.main(new String[0]);
-        assertEquals("GEN500,WSCH,120.0,,", generateOnGen500(false));
-        assertEquals("GEN500,WSCH,120.0,370.0,250.0", generateOnGen500(true));
+        assertEquals("GEN500,WSCH,120.0,,", generate("assetnum", "GEN500", false));
+        assertEquals("GEN500,WSCH,120.0,370.0,250.0", generate("assetnum", "GEN500", true));
+        MboSetRemote locations = MXServer.getMXServer().getMboSet("LOCATIONS", MXServer.getMXServer().getUserInfo("WILSON"));
+        locations.setWhere("location = 'BR210'");
+        MboRemote meter = locations.getMbo(0).getMboSet("LOCATIONMETER").add();
+        meter.setValue("metername", "RUNHOURS");
+        meter.setValue("previousreading", 80);
+        locations.save();
+        assertEquals("BR210,WSCH,80.0,330.0,250.0", generate("location", "BR210", true));
     }
 
     @Test
@@ -117,14 +124,14 @@ public class PMTest
         return pms;
     }
 
-    /** A new active PM on GEN500 (RUNHOURS read 120) due each 250 hours generates: its work order's asset and status, its meter's readings. */
-    private static String generateOnGen500(boolean useTargetDate) throws Exception
+    /** A new active PM on an asset or location (its RUNHOURS meter read) due each 250 hours generates: its work order's asset or location and status, its meter's readings. */
+    private static String generate(String attribute, String value, boolean useTargetDate) throws Exception
     {
         MXServer server = MXServer.getMXServer();
         MboSetRemote pms = server.getMboSet("PM", server.getUserInfo("WILSON"));
         PM pm = (PM) pms.add();
         pm.generateAutoKey();
-        pm.setValue("assetnum", "GEN500");
+        pm.setValue(attribute, value);
         pm.setValue("usetargetdate", useTargetDate);
         MboRemote meter = pm.getMboSet("PMMETER").add();
         meter.setValue("metername", "RUNHOURS");
@@ -136,7 +143,7 @@ public class PMTest
         MboRemote wo = pm.getMboSet("$wo", "WORKORDER", "pmnum = :pmnum").getMbo(0);
         MboRemote read = pm.getMboSet("$meter", "PMMETER", "pmnum = :pmnum").getMbo(0);
         assertEquals(wonum, wo.getString("wonum"));
-        return wo.getString("assetnum") + "," + wo.getString("status") + "," + read.getString("lastpmwogenread") + "," + read.getString("readingatnextwo") + "," + read.getString("unitstogo");
+        return wo.getString(attribute) + "," + wo.getString("status") + "," + read.getString("lastpmwogenread") + "," + read.getString("readingatnextwo") + "," + read.getString("unitstogo");
     }
 
     /** The key of the first warning of the change. */
