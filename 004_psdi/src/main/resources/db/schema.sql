@@ -82,8 +82,10 @@ insert into maxmessages values ('system', 'invalidtype', 'BMXAA4084E', 'The valu
 insert into maxmessages values ('system', 'maximumlength', 'BMXAA4083E', 'The value {0} is longer than the field allows.');
 insert into maxmessages values ('access', 'UnrecogStatus', 'BMXAA4724E', '{0} is not a status of this record.'),
  ('item', 'ActionNotAllowedInvalidStatus', 'BMXAA4725E', 'Item {0} cannot be requested: its {1} status does not allow it.'), ('PM', 'SelectAssetLocation', 'BMXAA4726E', 'Select an asset or a location for the PM.');
+insert into maxmessages values ('access', 'invaliduser', 'BMXAA4727E', 'The user cannot sign in: no such user, or the user may open no application.');
 insert into maxmessages values ('system', 'invalidnumber', 'BMXAA4086E', '{0} is not a valid number.');
 insert into maxmessages values ('system', 'DecimalTooLong', 'BMXAA4087E', 'The number has more decimal places than this field allows.');
+insert into maxmessages values ('system', 'unknownerror', 'BMXAA4088E', 'An unexpected error stopped the action; the server''s log shows it.');
 insert into maxmessages (msggroup, msgkey, value) values ('system', 'sql', 'A database error: {0}'), ('system', 'invaliddate', '{0} is not a valid date.'),
  ('access', 'notauthorized', 'You are not authorized to do this.');
 insert into maxmessages values ('system', 'version01', 'BMXAA6940E', 'Error getting version information from  product description file(s).');

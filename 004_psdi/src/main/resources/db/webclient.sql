@@ -12,6 +12,7 @@ insert into applicationauth values ('ADMINS', 'LOGGING', 'READ'), ('ADMINS', 'LO
 insert into maxmessages values ('jspmessages', 'searchmorelabelparam', 'BMXAA0001I', ': {0}'), ('jspmessages', 'ALL_RECORDS', 'BMXAA0002I', 'All Records'),
  ('system', 'norecord', 'BMXAA4186E', 'No records were found that match the specified query.'),
  ('system', 'saveyesno', 'BMXAA0003I', 'Do you want to save your changes before continuing?');
+insert into maxmessages values ('jspmessages', 'noaccesstoapp', 'BMXAA4216E', 'You do not have access to the {0} application.');
 -- presentations and their labels as imported, exported and saved by the web client
 create table maxpresentation (maxpresentationid integer, app varchar(30), presentation varchar(1000000));
 create table maxlabels (maxlabelsid integer, app varchar(30), id varchar(100), property varchar(50), value varchar(4000));

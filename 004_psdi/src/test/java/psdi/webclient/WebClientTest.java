@@ -183,12 +183,12 @@ public class WebClientTest extends WebSession
     {
         openLogging();
         String page = get("?event=changeapp&targetid=logging&value=company");
-        assertTrue(page.contains("id=\"msgbox\"") && page.contains("noaccesstoapp"));
+        assertTrue(page.contains("id=\"msgbox\"") && page.contains("You do not have access to the Companies application."));
         get("?event=dialogclose&targetid=msgbox_ok");
         get("?event=loadapp&value=startcntr");
-        get("?event=loadapp&value=company");
-        page = get("?event=toggleportlet&targetid=startcntr_loggers");
-        assertTrue(page.contains("id=\"msgbox\"") && page.contains("noaccesstoapp"));
+        page = get("?event=loadapp&value=company");
+        assertTrue(page, page.contains("<p class=\"warning\">BMXAA4216E - You do not have access to the Companies application.</p>"));
+        assertFalse(get("?event=toggleportlet&targetid=startcntr_loggers").contains("id=\"msgbox\""));
     }
 
     @Test

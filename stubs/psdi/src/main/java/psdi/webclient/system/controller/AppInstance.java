@@ -359,6 +359,9 @@ public class AppInstance extends DatasrcInstance
         if (msg != null) out.println("<p class=\"servermessage\">" + WebClientRuntime.makesafevalue(msg.toString()) + "</p>");
         Object url = remove("openurl");
         if (url != null) out.println("<p class=\"openurl\"><a href=\"" + WebClientRuntime.makesafevalue(url.toString()) + "\" target=\"_blank\">" + WebClientRuntime.makesafevalue(url.toString()) + "</a></p>");
+        // the warnings stowed while the application was not yet shown (its message boxes could not open) show on its first page
+        while (!rendered && webClientSession.hasWarnings())
+            out.println("<p class=\"warning\">" + WebClientRuntime.makesafevalue(webClientSession.getMessage((MXException) webClientSession.getWarnings().remove(0))) + "</p>");
         PageInstance page = getCurrentPage();
         if (page != null && "msgbox".equals(page.getId()) && get("originalMessageException") instanceof MXApplicationYesNoCancelException && "1".equals(page.getProperty("options")))
             page.setProperty("options", Integer.toString(WebClientSession.MSG_BTNYES | WebClientSession.MSG_BTNNO | WebClientSession.MSG_BTNCANCEL));
