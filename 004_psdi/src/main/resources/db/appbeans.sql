@@ -52,7 +52,7 @@ insert into maxrelationship values ('DFLTNEWLOCATION', 'ASSETMOVEDFLT', 'LOCATIO
 update maxattribute set classname = 'psdi.mbo.MAXTableDomain' where objectname = 'ASSETMOVEDFLT' and attributename = 'DFLTNEWLOCATION';
 insert into maxmessages values ('system', 'notvalid', 'BMXAA4191E', '{0} is not a valid value: no {1} record holds it.');
 insert into maxmessages values ('actualci', 'notemplate', 'BMXAA3101E', 'No CI template promotes the class {0}.'),
- ('actualci', 'noactciusewith', 'BMXAA3102E', 'The class {0} is not used with actual CIs.');
+ ('actualci', 'noactciusewith', 'BMXAA3102E', 'The class {0} is used with actual CIs, so it cannot be the class of an authorized CI.');
 insert into maxapps (app, description, restrictions) values ('ACTCI', 'Actual CIs', 'SYSTEM');
 insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ACTCI', 'READ');
 insert into classstructure values ('SERVER', 'SERVER', null, 'Servers', 1), ('LINUXSRV', 'LINUXSRV', 'SERVER', 'Linux servers', 2);

@@ -84,7 +84,7 @@ public class AppBeansTest extends WebSession
         openRecord("wilson", "actci", "DISC-SRV9");
         assertTrue(get("?event=createauthci&targetid=tb_createauthci").contains("value=\"SERVER\""));
         get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=LINUXSRV");
-        assertTrue(get("?event=dialogok&targetid=createauthci_ok").contains("is not used with actual CIs"));
+        assertTrue(get("?event=dialogok&targetid=createauthci_ok").contains("is used with actual CIs, so it cannot be the class of an authorized CI"));
         get("?event=dialogclose&targetid=msgbox&msgreturn=1");
         get("?event=setvalue&targetid=createauthci_ciclassid-textbox&value=SERVER");
         get("?event=setvalue&targetid=createauthci_copyattributes-textbox&value=Y");
