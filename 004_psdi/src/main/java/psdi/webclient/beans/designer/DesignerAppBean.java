@@ -1095,19 +1095,18 @@ public class DesignerAppBean extends AppBean
 	     ControlInstance  controlTarget;
 		
 		WebClientSession dwcs = clientSession.getDesignModeWebClientSession();
-		// an empty canvas (no application loaded in it yet) has no page to hold the target
-		PageInstance designerPage = dwcs.getCurrentApp() == null ? null : dwcs.getCurrentApp().getCurrentPage();
+		PageInstance designerPage = dwcs.getCurrentApp().getCurrentPage();
 
 		/*
 		* Get the target.
 		*/
 		targetField = clientSession.getRequestParameter("targetfield");
-		comp = designerPage == null ? null : designerPage.getComponent(targetField);
+		comp = designerPage.getComponent(targetField);
 		controlTarget = null;
 
 		if(comp == null)
 		{
-			controlTarget = designerPage == null ? null : designerPage.getControlInstance(targetField);
+			controlTarget = designerPage.getControlInstance(targetField);
 			if(controlTarget == null)
 			{
 			    String pars[] = new String[1];
