@@ -119,6 +119,10 @@ public class AppBeansTest extends WebSession
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         assertEquals("BROKEN", JobsDatabase.first(con, "select code from assetstatus where assetnum = 'FAN200' and isrunning = 0"));
         assertEquals("2.0", JobsDatabase.first(con, "select downtime from assetstatus where assetnum = 'FAN200' and isrunning = 1"));
+        // opened again it starts empty: OK without dates is refused, and the report is not written twice
+        get("?event=downtime&targetid=tb_downtime");
+        assertTrue(get("?event=dialogok&targetid=downtime_ok").contains("A value is required for the STARTDATE field."));
+        assertEquals("2", JobsDatabase.first(con, "select count(*) from assetstatus where assetnum = 'FAN200'"));
     }
 
     /** Report Downtime without the date that the asset stopped is refused, naming the field; the dialog stays. */

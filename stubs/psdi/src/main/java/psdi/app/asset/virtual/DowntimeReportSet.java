@@ -15,7 +15,8 @@ import psdi.util.MXException;
 /**
  * The rows of the downtime report dialog, which the report runs on when the dialog is confirmed:
  * each row gives its asset's status history (ASSETSTATUS) a stop at its start and a start at its
- * end with the hours that the asset was down; a row without either is refused.
+ * end with the hours that the asset was down; a row without either is refused. Once reported, the rows
+ * are gone, so the dialog opened again starts empty.
  */
 public class DowntimeReportSet extends NonPersistentMboSet
 {
@@ -43,5 +44,6 @@ public class DowntimeReportSet extends NonPersistentMboSet
             up.setValue("downtime", (end.getTime() - start.getTime()) / 3600000.0, 11L);
         }
         history.save();
+        reset();
     }
 }
