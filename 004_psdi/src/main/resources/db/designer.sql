@@ -36,7 +36,7 @@ insert into maxmessages values ('system', 'null', 'BMXAA4195E', 'A value is requ
  ('system', 'duprecord', 'BMXAA4205I', 'The record was duplicated.'),
  ('designer', 'notoolbox', 'BMXAA4206E', 'The toolbox of the Application Designer cannot be found.'),
  ('designer', 'notemplate', 'BMXAA4207E', 'The toolbox has no template {0}.');
-insert into maxmessages values ('designer', 'notarget', 'BMXAA4312E', 'The application in the canvas has no control {0} to put the new control in.');
+insert into maxmessages values ('designer', 'notarget', 'BMXAA4312E', 'The page shown in the canvas has no control {0} to put the new control in.');
 -- the designer's editing actions in the canvas: select, cut, copy, paste, move, properties
 insert into maxmessages values ('designer', 'selectcontrol', 'BMXAA4301E', 'Select a control of the application first.'),
  ('designer', 'cannotdeletecontrol', 'BMXAA4302E', 'The {0} control cannot be removed.'),

@@ -240,6 +240,8 @@ public class WebClientTest extends WebSession
         get("?event=importapp&targetid=logging&value=memo.xml&importdata=" + URLEncoder.encode(xml, "UTF-8"));
         get("?event=loadapp&value=designer");
         assertTrue(get("?designmode=true&event=loadapp&value=MEMO").contains("Memo"));
+        assertTrue(get("?event=insertcontrol&targetid=designer&targetfield=memo_notes&control=textbox").contains("The page shown in the canvas has no control memo_notes"));
+        get("?event=dialogclose&targetid=msgbox&msgreturn=1");
         get("?event=insertcontrol&targetid=designer&targetfield=memo_fields&control=textbox");
         get("?event=SAVE&targetid=designer_save");
         assertTrue(get("?event=exportxml&targetid=MEMO").contains("<textbox"));
