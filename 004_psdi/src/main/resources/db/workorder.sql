@@ -692,6 +692,25 @@ insert into maxsequence values ('LOCATIONMETER', 'LOCATIONMETERID', 'LOCATIONMET
 insert into maxrelationship values ('LOCATIONMETER', 'LOCATIONS', 'LOCATIONMETER', 'location = :location and siteid = :siteid', 'MULTIPLE'),
  ('LOCATIONPMMETER', 'PMMETER', 'LOCATIONMETER', 'location = :location and metername = :metername and siteid = :siteid', 'SINGLE'),
  ('LOCMETERREADING', 'PMMETER', 'METERREADING', 'location = :location and metername = :metername and siteid = :siteid and readingdate = :lastpmwogenreaddt', 'SINGLE');
+-- completing a work order whose work type (WORKTYPE.TYPE) is REPAIR, INSPECTION or OVERHAUL sets the since-last counters of the continuous meters of its asset, else its location, to 0
+create table worktype (worktypeid integer primary key, worktype varchar(5), orgid varchar(8), type varchar(20));
+alter table assetmeter add (sincelastrepair double, sincelastoverhaul double, sincelastinspect double);
+alter table locationmeter add (sincelastrepair double, sincelastoverhaul double, sincelastinspect double);
+insert into maxobject (objectname, classname, entityname) values ('WORKTYPE', 'psdi.mbo.GenericMboSet', 'WORKTYPE');
+insert into maxtable (tablename, uniquecolumnname) values ('WORKTYPE', 'WORKTYPEID');
+create sequence worktypeseq start with 100;
+insert into maxsequence values ('WORKTYPE', 'WORKTYPEID', 'WORKTYPESEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('WORKTYPE', 'WORKTYPEID', 1, 'INTEGER', 12, 'WORKTYPE', 'WORKTYPEID'), ('WORKTYPE', 'WORKTYPE', 2, 'UPPER', 5, 'WORKTYPE', 'WORKTYPE'),
+ ('WORKTYPE', 'ORGID', 3, 'UPPER', 8, 'WORKTYPE', 'ORGID'), ('WORKTYPE', 'TYPE', 4, 'UPPER', 20, 'WORKTYPE', 'TYPE'),
+ ('ASSETMETER', 'SINCELASTREPAIR', 40, 'FLOAT', 15, 'ASSETMETER', 'SINCELASTREPAIR'), ('ASSETMETER', 'SINCELASTOVERHAUL', 41, 'FLOAT', 15, 'ASSETMETER', 'SINCELASTOVERHAUL'),
+ ('ASSETMETER', 'SINCELASTINSPECT', 42, 'FLOAT', 15, 'ASSETMETER', 'SINCELASTINSPECT'), ('LOCATIONMETER', 'SINCELASTREPAIR', 9, 'FLOAT', 15, 'LOCATIONMETER', 'SINCELASTREPAIR'),
+ ('LOCATIONMETER', 'SINCELASTOVERHAUL', 10, 'FLOAT', 15, 'LOCATIONMETER', 'SINCELASTOVERHAUL'), ('LOCATIONMETER', 'SINCELASTINSPECT', 11, 'FLOAT', 15, 'LOCATIONMETER', 'SINCELASTINSPECT');
+insert into maxrelationship values ('WORKTYPE', 'WORKORDER', 'WORKTYPE', 'worktype = :worktype and orgid = :orgid', 'SINGLE'),
+ ('ASSET', 'WORKORDER', 'ASSET', 'assetnum = :assetnum and siteid = :siteid', 'SINGLE'), ('LOCATION', 'WORKORDER', 'LOCATIONS', 'location = :location and siteid = :siteid', 'SINGLE'),
+ ('METER', 'ASSETMETER', 'METER', 'metername = :metername', 'SINGLE'), ('METER', 'LOCATIONMETER', 'METER', 'metername = :metername', 'SINGLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WORKTYPE', 'REPAIR', 'REPAIR', 1), ('WORKTYPE', 'INSPECTION', 'INSPECTION', 1),
+ ('WORKTYPE', 'OVERHAUL', 'OVERHAUL', 1), ('METERTYPE', 'CONTINUOUS', 'CONTINUOUS', 1), ('METERTYPE', 'GAUGE', 'GAUGE', 1), ('METERTYPE', 'CHARACTERISTIC', 'CHARACTERISTIC', 1);
 update maxattribute set primarykeycolseq = case attributename when 'PMNUM' then 1 else 2 end where objectname = 'PM' and attributename in ('PMNUM', 'SITEID');
 alter table workorder add column if not exists assetnum varchar(30);
 alter table workorder add column if not exists jpnum varchar(10);

@@ -10,6 +10,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
@@ -75,6 +76,34 @@ public class WOStatusHandlerTest
         String statuses = "";
         for (int i = 0; history.getMbo(i) != null; i++) statuses += history.getMbo(i).getString("status") + " ";
         assertEquals("WAPPR APPR INPRG COMP CLOSE ", statuses);
+    }
+
+    @Test
+    public void completingARepairResetsTheContinuousMetersOfTheAsset() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote types = server.getMboSet("WORKTYPE", server.getSystemUserInfo());
+        MboRemote type = types.add();
+        type.setValue("worktype", "RP");
+        type.setValue("orgid", "EAGLENA");
+        type.setValue("type", "REPAIR");
+        types.save();
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+        WO wo = (WO) wos.add();
+        wo.setValue("assetnum", "GEN500");
+        wo.setValue("worktype", "RP");
+        MboRemote hours = wo.getMboSet("ASSET").getMbo(0).getMboSet("ASSETMETER").getMbo(0);
+        hours.setValue("sincelastrepair", 75);
+        hours.setValue("sincelastinspect", 20);
+        for (String status : new String[] {"APPR", "INPRG", "COMP"})
+        {
+            wo.changeStatus(status, null, null);
+            wos.save();
+        }
+        MboSetRemote meters = server.getMboSet("ASSETMETER", server.getSystemUserInfo());
+        meters.setWhere("assetnum = 'GEN500'");
+        assertEquals("0.0 20.0", meters.getMbo(0).getString("sincelastrepair") + " " + meters.getMbo(0).getString("sincelastinspect"));
     }
 
     private static void expect(WO wo, String status, Date date, String key) throws Exception
