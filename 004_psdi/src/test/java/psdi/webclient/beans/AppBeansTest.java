@@ -119,22 +119,13 @@ public class AppBeansTest extends WebSession
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         assertEquals("BROKEN", JobsDatabase.first(con, "select code from assetstatus where assetnum = 'FAN200' and isrunning = 0"));
         assertEquals("2.0", JobsDatabase.first(con, "select downtime from assetstatus where assetnum = 'FAN200' and isrunning = 1"));
-        // opened again it starts empty: OK without dates is refused, and the report is not written twice
+        // opened again it starts empty: OK with an end and no start is refused naming the field, the dialog stays,
+        // and nothing more is written
         get("?event=downtime&targetid=tb_downtime");
-        assertTrue(get("?event=dialogok&targetid=downtime_ok").contains("A value is required for the STARTDATE field."));
-        assertEquals("2", JobsDatabase.first(con, "select count(*) from assetstatus where assetnum = 'FAN200'"));
-    }
-
-    /** Report Downtime without the date that the asset stopped is refused, naming the field; the dialog stays. */
-    @Test
-    public void downtimeWithoutItsStartIsRefusedNamingTheField() throws Exception
-    {
-        openRecord("wilson", "asset", "PUMP100");
-        get("?event=downtime&targetid=tb_downtime");
-        get("?event=setvalue&targetid=downtime_startdate-textbox&value=");
-        get("?event=setvalue&targetid=downtime_enddate-textbox&value=" + URLEncoder.encode(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date()), "UTF-8"));
+        get("?event=setvalue&targetid=downtime_enddate-textbox&value=" + URLEncoder.encode(f.format(new Date()), "UTF-8"));
         assertTrue(get("?event=dialogok&targetid=downtime_ok").contains("A value is required for the STARTDATE field."));
         assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=1").contains("id=\"downtime\""));
+        assertEquals("2", JobsDatabase.first(con, "select count(*) from assetstatus where assetnum = 'FAN200'"));
     }
 
     /** The Item Master application (ItemAppBean). */
