@@ -125,6 +125,9 @@ public class AppBeansTest extends WebSession
         get("?event=setvalue&targetid=downtime_enddate-textbox&value=" + URLEncoder.encode(f.format(new Date()), "UTF-8"));
         assertTrue(get("?event=dialogok&targetid=downtime_ok").contains("A value is required for the STARTDATE field."));
         assertTrue(get("?event=dialogclose&targetid=msgbox&msgreturn=1").contains("id=\"downtime\""));
+        // cancelled, its entries go: opened again it shows no end
+        get("?event=dialogcancel&targetid=downtime_cancel");
+        assertTrue(get("?event=downtime&targetid=tb_downtime").contains("downtime_enddate-textbox\"><input name=\"value\" value=\"\""));
         assertEquals("2", JobsDatabase.first(con, "select count(*) from assetstatus where assetnum = 'FAN200'"));
     }
 

@@ -453,7 +453,12 @@ public class DataBean
         return 1;
     }
 
-    public int cancelDialog() throws MXException, RemoteException { return 1; }
+    /** A dialog's cancel drops the rows of its own set of no table, so that opened again it starts empty; a set it shares, or of a table, is left. */
+    public int cancelDialog() throws MXException, RemoteException
+    {
+        if (mboSetRemote != null && !sharesParentSet && dialogReferences == 0 && !mboSetRemote.getMboSetInfo().isPersistent()) mboSetRemote.reset();
+        return 1;
+    }
     public int selectrecord() throws MXException, RemoteException
     {
         int row = getRowIndexFromEvent(clientSession.getCurrentEvent());
