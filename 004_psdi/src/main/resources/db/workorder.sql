@@ -711,6 +711,9 @@ insert into maxrelationship values ('WORKTYPE', 'WORKORDER', 'WORKTYPE', 'workty
  ('METER', 'ASSETMETER', 'METER', 'metername = :metername', 'SINGLE'), ('METER', 'LOCATIONMETER', 'METER', 'metername = :metername', 'SINGLE');
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WORKTYPE', 'REPAIR', 'REPAIR', 1), ('WORKTYPE', 'INSPECTION', 'INSPECTION', 1),
  ('WORKTYPE', 'OVERHAUL', 'OVERHAUL', 1), ('METERTYPE', 'CONTINUOUS', 'CONTINUOUS', 1), ('METERTYPE', 'GAUGE', 'GAUGE', 1), ('METERTYPE', 'CHARACTERISTIC', 'CHARACTERISTIC', 1);
+-- the work type of a work order, and of the PM that generates it, must be one of the organization's work types (their relationship WORKTYPE)
+insert into maxrelationship values ('WORKTYPE', 'PM', 'WORKTYPE', 'worktype = :worktype and orgid = :orgid', 'SINGLE');
+update maxattribute set classname = 'psdi.mbo.MAXTableDomain' where objectname in ('WORKORDER', 'PM') and attributename = 'WORKTYPE';
 update maxattribute set primarykeycolseq = case attributename when 'PMNUM' then 1 else 2 end where objectname = 'PM' and attributename in ('PMNUM', 'SITEID');
 alter table workorder add column if not exists assetnum varchar(30);
 alter table workorder add column if not exists jpnum varchar(10);

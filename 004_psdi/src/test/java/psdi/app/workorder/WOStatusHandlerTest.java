@@ -92,6 +92,15 @@ public class WOStatusHandlerTest
         MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
         WO wo = (WO) wos.add();
         wo.setValue("assetnum", "GEN500");
+        try
+        {
+            wo.setValue("worktype", "ZZ");
+            fail("ZZ was taken");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
         wo.setValue("worktype", "RP");
         MboRemote hours = wo.getMboSet("ASSET").getMbo(0).getMboSet("ASSETMETER").getMbo(0);
         hours.setValue("sincelastrepair", 75);
