@@ -126,15 +126,18 @@ public class AppInstance extends DatasrcInstance
         if (page == null) page = getCurrentPage();
         if (page == null || page == getApplicationPage()) return null;
         pageStack.remove(page);
-        if (cleanup) removeDataBeans(page);
-        if (cleanup) page.cleanup();
+        if (cleanup)
+        {
+            removeDataBeans(page);
+            page.cleanup();
+        }
         getCurrentPage().setNeedsRender(true);
         return page;
     }
 
     private void removeDataBeans(ControlInstance control)
     {
-        if (control instanceof DatasrcInstance && ((DatasrcInstance) control).databean == dataBeans.get(control.getId())) dataBeans.remove(control.getId());
+        if (control instanceof DatasrcInstance && ((DatasrcInstance) control).databean == getDataBean(control.getId())) removeDataBean(control.getId());
         for (ControlInstance child : control.getChildren()) removeDataBeans(child);
     }
 
