@@ -276,13 +276,16 @@ alter table workorder add column if not exists estatapprservcost double default 
 create table wostatushist (wostatusid integer primary key, wonum varchar(10), siteid varchar(8), status varchar(20), changedate timestamp, changeby varchar(30), memo varchar(50));
 create table wplabor (wplaborid integer primary key, wonum varchar(10), siteid varchar(8), orgid varchar(8), craft varchar(8), laborcode varchar(8), contractnum varchar(8), rate double);
 create table wptool (wptoolid integer primary key, wonum varchar(10), siteid varchar(8), orgid varchar(8), itemnum varchar(30), location varchar(12), itemqty double, rate double);
-create table wpmaterial (wpmaterialid integer primary key, wonum varchar(10), siteid varchar(8), itemnum varchar(30), location varchar(12), itemqty double,
+-- the planned items of a work order: object WPMATERIAL (its materials) and WPITEM (what reorder and purchasing read)
+create table wpitem (wpitemid integer primary key, wonum varchar(10), siteid varchar(8), itemnum varchar(30), location varchar(12), itemqty double,
  unitcost double, directreq integer default 0);
 create sequence wostatushistseq start with 100;
+create sequence wpitemseq start with 100;
 insert into maxobject (objectname, classname, entityname) values ('WOSTATUS', 'psdi.app.workorder.WOStatusSet', 'WOSTATUSHIST'),
- ('WPLABOR', 'psdi.mbo.GenericMboSet', 'WPLABOR'), ('WPTOOL', 'psdi.app.workorder.WPToolSet', 'WPTOOL'), ('WPMATERIAL', 'psdi.app.workorder.WPMaterialSet', 'WPMATERIAL');
-insert into maxtable (tablename, uniquecolumnname) values ('WOSTATUSHIST', 'WOSTATUSID'), ('WPLABOR', 'WPLABORID'), ('WPTOOL', 'WPTOOLID'), ('WPMATERIAL', 'WPMATERIALID');
-insert into maxsequence values ('WOSTATUSHIST', 'WOSTATUSID', 'WOSTATUSHISTSEQ', 0);
+ ('WPLABOR', 'psdi.mbo.GenericMboSet', 'WPLABOR'), ('WPTOOL', 'psdi.app.workorder.WPToolSet', 'WPTOOL'), ('WPMATERIAL', 'psdi.app.workorder.WPMaterialSet', 'WPITEM'),
+ ('WPITEM', 'psdi.mbo.GenericMboSet', 'WPITEM');
+insert into maxtable (tablename, uniquecolumnname) values ('WOSTATUSHIST', 'WOSTATUSID'), ('WPLABOR', 'WPLABORID'), ('WPTOOL', 'WPTOOLID'), ('WPITEM', 'WPITEMID');
+insert into maxsequence values ('WOSTATUSHIST', 'WOSTATUSID', 'WOSTATUSHISTSEQ', 0), ('WPITEM', 'WPITEMID', 'WPITEMSEQ', 0);
 merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
  ('WORKORDER', 'FIRSTAPPRSTATUS', 11, 'UPPER', 20, 'WORKORDER', 'FIRSTAPPRSTATUS'),
  ('WORKORDER', 'ESTLABHRS', 12, 'FLOAT', 15, 'WORKORDER', 'ESTLABHRS'), ('WORKORDER', 'ESTLABCOST', 13, 'FLOAT', 15, 'WORKORDER', 'ESTLABCOST'),
@@ -297,8 +300,9 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('WOSTATUS', 'MEMO', 7, 'ALN', 50, 'WOSTATUSHIST', 'MEMO'),
  ('WPLABOR', 'WPLABORID', 1, 'INTEGER', 12, 'WPLABOR', 'WPLABORID'), ('WPLABOR', 'WONUM', 2, 'UPPER', 10, 'WPLABOR', 'WONUM'),
  ('WPTOOL', 'WPTOOLID', 1, 'INTEGER', 12, 'WPTOOL', 'WPTOOLID'), ('WPTOOL', 'WONUM', 2, 'UPPER', 10, 'WPTOOL', 'WONUM'),
- ('WPMATERIAL', 'WPMATERIALID', 1, 'INTEGER', 12, 'WPMATERIAL', 'WPMATERIALID'), ('WPMATERIAL', 'WONUM', 2, 'UPPER', 10, 'WPMATERIAL', 'WONUM'),
- ('WPMATERIAL', 'DIRECTREQ', 3, 'YORN', 1, 'WPMATERIAL', 'DIRECTREQ');
+ ('WPMATERIAL', 'WPITEMID', 1, 'INTEGER', 12, 'WPITEM', 'WPITEMID'), ('WPMATERIAL', 'WONUM', 2, 'UPPER', 10, 'WPITEM', 'WONUM'),
+ ('WPMATERIAL', 'DIRECTREQ', 3, 'YORN', 1, 'WPITEM', 'DIRECTREQ'),
+ ('WPITEM', 'WPITEMID', 1, 'INTEGER', 12, 'WPITEM', 'WPITEMID'), ('WPITEM', 'WONUM', 2, 'UPPER', 10, 'WPITEM', 'WONUM');
 insert into maxrelationship values ('WOSTATUS', 'WORKORDER', 'WOSTATUS', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
  ('WPLABOR', 'WORKORDER', 'WPLABOR', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
  ('WPTOOL', 'WORKORDER', 'WPTOOL', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE'),
