@@ -417,7 +417,7 @@ public class CronTaskManager implements FixedLoggers
 		        	ctt.nextScheduleDate = null;
 		        	if (CRONTASKMGRLOGGER.isInfoEnabled())
 			        {
-			        	CRONTASKMGRLOGGER.info((new MXApplicationException("system", "calculateNextRunNoRecNow ",new Object[] {Integer.valueOf(Thread.currentThread().hashCode()), cronTask.getCrontaskInstance().getString("CRONTASKNAME"), cronTask.getCrontaskInstance().getString("INSTANCENAME"), Integer.valueOf(1000)})).getMessage());
+			        	CRONTASKMGRLOGGER.info((new MXApplicationException("system", "calculateNextRunNoRecNow",new Object[] {Integer.valueOf(Thread.currentThread().hashCode()), cronTask.getCrontaskInstance().getString("CRONTASKNAME"), cronTask.getCrontaskInstance().getString("INSTANCENAME"), Integer.valueOf(1000)})).getMessage());
 			        }
 		        }
 		        else
@@ -425,7 +425,7 @@ public class CronTaskManager implements FixedLoggers
 		        	cronTask.setSleepTime(sleepingTime);
 			        if (CRONTASKMGRLOGGER.isInfoEnabled())
 			        {
-			        	CRONTASKMGRLOGGER.info((new MXApplicationException("system", "calculateNextRunNoRec ",new Object[] {Integer.valueOf(Thread.currentThread().hashCode()), cronTask.getCrontaskInstance().getString("CRONTASKNAME"), cronTask.getCrontaskInstance().getString("INSTANCENAME"), nextScheduled, Long.valueOf(sleepingTime)})).getMessage());
+			        	CRONTASKMGRLOGGER.info((new MXApplicationException("system", "calculateNextRunNoRec",new Object[] {Integer.valueOf(Thread.currentThread().hashCode()), cronTask.getCrontaskInstance().getString("CRONTASKNAME"), cronTask.getCrontaskInstance().getString("INSTANCENAME"), nextScheduled, Long.valueOf(sleepingTime)})).getMessage());
 			        }
 		        }
             }
