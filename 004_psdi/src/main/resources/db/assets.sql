@@ -369,6 +369,9 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  from information_schema.columns where table_name = 'MATRECTRANS' and column_name in ('BELONGSTO', 'POSITEID', 'ISSUE');
 insert into maxrelationship values ('POLINE', 'PO', 'POLINE', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE');
 insert into maxmessages values ('po', 'qtycannotlessthanreceived', 'BMXAA3101E', 'The quantity ordered cannot be less than the quantity received.');
+insert into maxmessages values ('po', 'vendorIsNull', 'BMXAA8130E', 'Enter a vendor.'),
+ ('po', 'contractrefisnotnull', 'BMXAA8131E', 'The record already refers to a contract.'),
+ ('po', 'invalidpoline', 'BMXAA8132E', 'Purchase order {0} has no line {1}.');
 insert into po values (901, 'P1001', 'BEDFORD', 'EAGLENA', 'APPR', 'Pumps for the central storeroom'), (902, 'P1002', 'BEDFORD', 'EAGLENA', 'APPR', 'Seals');
 insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, receivedqty, unitcost, linecost, storeloc, tax1code, tax2code) values
  (901, 'P1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP-10', 'ITEM', 5, 3, 10, 50, 'CENTRAL', null, null), (902, 'P1002', 1, 'BEDFORD', 'EAGLENA', 'SEAL-20', 'ITEM', 10, 0, 2, 20, 'CENTRAL', 'NH', 'FREIGHT');

@@ -54,6 +54,14 @@ insert into maxrelationship values ('CRONTASKDEF', 'CRONTASKINSTANCE', 'CRONTASK
  ('PARAMETER', 'CRONTASKINSTANCE', 'CRONTASKPARAM', 'crontaskname = :crontaskname and instancename = :instancename', 'MULTIPLE');
 insert into maxservice values ('SYSTEM', 'psdi.app.system.SystemService', 1, 3);
 insert into maxmessages values ('system', 'crontaskmanager06', 'BMXAA6359E', 'A runtime error for {0}.{1}: {2}');
+insert into maxmessages values ('server', 'CronTaskNotInitialized', 'BMXAA8150E', 'The cron task class {0} could not be loaded.'),
+ ('server', 'RepeatCronTask', 'BMXAA8151E', 'The cron task instance {0} is already loaded.'),
+ ('system', 'calculateNextRun', 'BMXAA8152I', 'Thread {0,number,#}: cron task {1}.{2} last ran at {3}; it runs next at {4}, in {5,number,#} ms.'),
+ ('system', 'calculateNextRunNow', 'BMXAA8153I', 'Thread {0,number,#}: cron task {1}.{2} last ran at {3} and missed its time; it runs in {4,number,#} ms.'),
+ ('system', 'calculateNextRunNoRec', 'BMXAA8154I', 'Thread {0,number,#}: cron task {1}.{2} has not run yet; it runs at {3}, in {4,number,#} ms.'),
+ ('system', 'calculateNextRunNoRecNow', 'BMXAA8155I', 'Thread {0,number,#}: cron task {1}.{2} has not run yet and removes itself; it runs in {3,number,#} ms.'),
+ ('system', 'cronTaskInstanceRemoved', 'BMXAA8156I', 'The cron task instance {0} was removed: it is set to remove itself.'),
+ ('system', 'failAutoRemoval', 'BMXAA8157E', 'The cron task instance {0} could not be removed.');
 
 -- escalations: an escalation names its cron task instance; each reference point selects the due
 -- records of its object, runs its action and sends its notifications
@@ -98,6 +106,9 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('ESCREPEATTRACK', 'ESCREPEATTRACKID', 1, 'INTEGER', 12, 'ESCREPEATTRACK', 'ESCREPEATTRACKID'), ('ESCREPEATTRACK', 'ESCALATION', 2, 'UPPER', 20, 'ESCREPEATTRACK', 'ESCALATION'),
  ('ESCREPEATTRACK', 'REFPOINTID', 3, 'UPPER', 20, 'ESCREPEATTRACK', 'REFPOINTID'), ('ESCREPEATTRACK', 'OWNERID', 4, 'INTEGER', 19, 'ESCREPEATTRACK', 'OWNERID'),
  ('ESCREPEATTRACK', 'OBJECTNAME', 5, 'UPPER', 30, 'ESCREPEATTRACK', 'OBJECTNAME');
+insert into maxmessages values ('action', 'wrongobject', 'BMXAA8158E', 'Action {0} is not for {1} records.'),
+ ('action', 'unknowntype', 'BMXAA8159E', '{0} is not a kind of action.'),
+ ('escalation', 'templateinuse', 'BMXAA8160E', 'An escalation notification uses template {0}, so it cannot be deleted or made inactive.');
 -- the PERSON attributes that the jobs read, where no other script gave them
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
  select 'PERSON', v.c1, v.c2, v.c3, v.c4, 'PERSON', v.c1 from (values ('PERSONUID', 1, 'INTEGER', 12), ('PERSONID', 2, 'UPPER', 30),
@@ -286,6 +297,11 @@ insert into crontaskinstance (crontaskinstanceid, crontaskname, instancename, sc
 insert into crontaskparam values (21, 'JMSQSEQCONSUMER', 'SEQQIN', 'QUEUENAME', 'dynamicQueues/cqin'),
  (22, 'JMSQSEQCONSUMER', 'SEQQIN', 'MESSAGEPROCESSOR', 'psdi.iface.jms.MicQueueProcessor'), (23, 'JMSQSEQCONSUMER', 'SEQQIN', 'TARGETENABLED', '0'),
  (24, 'JMSQSEQCONSUMER', 'SEQQIN', 'ERRORQUEUE', '0');
+insert into maxmessages values ('iface', 'InvalidQueueName', 'BMXAA8161E', 'There is no queue {0} in MAXQUEUE.'),
+ ('iface', 'queueconfig', 'BMXAA8162E', 'The queues could not be read: {0}'),
+ ('iface', 'noqueue', 'BMXAA8163E', 'External system {0} has no inbound queue for this service.'),
+ ('iface', 'queueprocesserror', 'BMXAA8164E', 'The message could not be put on the queues; the log shows why.'),
+ ('iface', 'unablewritetoqueue', 'BMXAA8165E', 'The message could not be written to the queue.');
 
 -- MEAQueueProcessor: the external system EXTSYS1 sends to the person service through its
 -- sequential inbound queue (the one the consumer above reads) and receives on cqout

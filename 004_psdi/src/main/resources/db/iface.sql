@@ -65,6 +65,20 @@ insert into maxmessages (msggroup, msgkey, value) values ('iface', 'invalidxml',
  ('iface', 'invalidinterface', 'There is no integration interface {0}.'), ('iface', 'invalidextsystem', '{0} is not an enabled external system.'),
  ('iface', 'invalid_interface', 'The enterprise service {0} is not one of the sender''s services.'),
  ('iface', 'Interfaceindisabled', 'The enterprise service {0} is disabled for the external system {1}.');
+insert into maxmessages values ('iface', 'no_compdata', 'BMXAA8133E', 'The relationship that gives a processing rule its value finds no record.'),
+ ('iface', 'invalidcomptype', 'BMXAA8134E', '{0} is not a kind of processing rule value.'),
+ ('iface', 'invalidclass', 'BMXAA8135E', 'The processing class {0} cannot be loaded.'),
+ ('iface', 'invalidexitclass', 'BMXAA8136E', 'The exit class {0} cannot be loaded.'),
+ ('iface', 'mosnotfound', 'BMXAA8137E', 'There is no object structure {0}.'),
+ ('iface', 'invaliddate', 'BMXAA8138E', '{0} is not a valid date.'),
+ ('iface', 'createxmlerror', 'BMXAA8139E', 'The integration XML could not be written.'),
+ ('iface', 'could_not_write', 'BMXAA8140E', 'The file {0} could not be written.'),
+ ('iface', 'could_not_convert_structure_to_flat', 'BMXAA8141E', 'The message has no records to write as a flat file.'),
+ ('iface', 'no_data_for_interface_table', 'BMXAA8142E', 'A record of the message has no data, so no flat file is written.'),
+ ('iface', 'nulllistener', 'BMXAA8143E', 'The XML splitter needs a listener.'),
+ ('iface', 'invalidxpath', 'BMXAA8144E', 'The path {0} names an attribute: a stream is split on elements.'),
+ ('iface', 'invalidExpression', 'BMXAA8145E', 'The stream has the element {1} where the path expects {0}.'),
+ ('iface', 'xmlstrm', 'BMXAA8146E', 'The XML stream could not be read.');
 
 -- purchase orders, their lines and receipts (made only where missing), for inbound receipts
 create table if not exists po (poid integer, ponum varchar(8), siteid varchar(8), orgid varchar(8), status varchar(12), description varchar(100));
@@ -120,3 +134,4 @@ insert into maxmessages (msggroup, msgkey, value) values ('iface', 'mboexists', 
  ('iface', 'unsupportedrcpttype', 'A receipt message may only receive (RECEIPT) or return (RETURN).'), ('iface', 'assetaccqtymustmatch', 'The number of assets must equal the quantity accepted.'),
  ('iface', 'rcptqtymustmatch', 'The quantity received ({0}) must equal the quantity accepted ({1}) plus the quantity rejected ({2}).'),
  ('iface', 'invalidActionInd', 'The action {0} is not supported: a receipt can only be added.'), ('iface', 'missingdatafortxn', 'The message has no {0}.');
+insert into maxmessages values ('inventory', 'OrderCostExceeded', 'BMXAA8147W', 'The cost received, {0}, is {3} more than what remains of line {1} (line cost {2}).');

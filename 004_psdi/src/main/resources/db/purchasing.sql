@@ -1,6 +1,7 @@
 -- Purchasing: the currency service and its exchange rates, the reorder tables and their dictionary rows.
 insert into maxservice values ('CURRENCY', 'psdi.app.currency.CurrencyService', 1, 17);
 create table exchange (currencycode varchar(8), currencycodeto varchar(8), conversion decimal(15,7), enterdate timestamp, expiredate timestamp, orgid varchar(8));
+insert into maxmessages values ('currency', 'noexchangerate', 'BMXAA8100E', 'There is no exchange rate from {0} to {1}.');
 create table invvendor (invvendorid integer primary key, itemnum varchar(30), itemsetid varchar(8), vendor varchar(12), orgid varchar(8), siteid varchar(8),
  manufacturer varchar(12), modelnum varchar(8), catalogcode varchar(30), orderunit varchar(16), currencycode varchar(8), lastcost double precision, isdefault smallint default 0);
 -- Reorder (REORDER service): the pad, its locks, requisitions (PR, PRLINE) and the columns the reorder SQL reads elsewhere.
@@ -65,6 +66,20 @@ create table mrcost (mrcostid integer primary key, mrnum varchar(10), mrlinenum 
 create sequence mrseq start with 1000; create sequence mrlineseq start with 1000; create sequence mrcostseq start with 1000;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('MR', 'psdi.app.mr.MRSet', 'MR', 'MR', 'SITE'),
  ('MRLINE', 'psdi.app.mr.MRLineSet', 'MRLINE', 'MR', 'SITE'), ('MRCOST', 'psdi.mbo.GenericMboSet', 'MRCOST', 'MR', 'SITE');
+insert into maxmessages values ('mr', 'QtyNullForMaterialLine', 'BMXAA8101E', 'Enter a quantity other than zero for the line.'),
+ ('mr', 'atLeastOneMRCost', 'BMXAA8102E', 'Line {0} needs at least one cost line.'),
+ ('mr', 'mrcostsuminvalid', 'BMXAA8103E', 'The cost lines of line {0} add up neither to 100 percent nor to the line cost.'),
+ ('mr', 'itemdescriptionempty', 'BMXAA8104E', 'Enter an item or a description for the line.'),
+ ('mr', 'nullItemWithStore', 'BMXAA8105E', 'A line from a storeroom needs an item.'),
+ ('mr', 'invalidVendorStoreCombination', 'BMXAA8106E', 'A line comes from a vendor or from a storeroom, not both.'),
+ ('mr', 'deleteline', 'BMXAA8107E', 'Lines can be deleted only while the request is a draft or {0}.'),
+ ('financial', 'InvalidMergedGLAccount', 'BMXAA8108E', 'The {0} made from the line, {1}, is not a valid account.'),
+ ('mr', 'ItemNotInStoreroom', 'BMXAA8109E', 'Item {0} is not in the storeroom.'),
+ ('company', 'contact', 'BMXAA8110E', 'The details of the vendor could not be taken.'),
+ ('mr', 'NoItemDescription', 'BMXAA8111E', 'Enter an item or a description.'),
+ ('mr', 'cannotDistIfNotWappr', 'BMXAA8112E', 'Costs can be distributed only while the request is {0}.'),
+ ('mr', 'cannotCreateMRCostForRot', 'BMXAA8113E', 'The cost of a rotating item cannot be distributed.'),
+ ('mr', 'issuedMoreThanThisQty', 'BMXAA8114E', 'More has already been issued than this quantity.');
 insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'MR';
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename in ('REORDER', 'COMPANY', 'MR');
 create sequence companiesseq start with 100; create sequence invvendorseq start with 100;
@@ -93,6 +108,19 @@ alter table locations add column if not exists shiptoaddresscode varchar(12); al
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) select o, a, 200 + x, 'ALN', 30, o, a from
  (select 'SITE' o union all select 'LOCATIONS') objs, (select 'BILLTOADDRESSCODE' a, 1 x union all select 'BILLTOLABORCODE', 2 union all select 'SHIPTOADDRESSCODE', 3 union all select 'SHIPTOLABORCODE', 4) attrs;
 insert into maxmessages values ('reorder', 'PRDescription', 'BMXAA0001I', 'Reorder of {0}');
+insert into maxmessages values ('reorder', 'InvalidArgument', 'BMXAA8115E', 'Lock request {0} on {1} names no key ({2}).'),
+ ('reorder', 'ForbidOtherAccess', 'BMXAA8116E', 'Another user is reordering the same items.'),
+ ('reorder', 'TryAgain', 'BMXAA8117E', 'The reorder lock could not be set ({0}). Try again.'),
+ ('reorder', 'ConflictDBAccess', 'BMXAA8118E', 'Another user changed the reorder locks at the same time.'),
+ ('reorder', 'InvalidRequest', 'BMXAA8119E', '{0} is not a kind of reorder lock.'),
+ ('reorder', 'StoreRoomMissing', 'BMXAA8120E', 'Enter the storeroom to reorder for.'),
+ ('reorder', 'StoreRoomNotGranted', 'BMXAA8121W', 'Storeroom {0} is being reordered by {1}.'),
+ ('reorder', 'DirectOrderNotGranted', 'BMXAA8122W', 'Another user is reordering the direct orders.'),
+ ('reorder', 'Abort', 'BMXAA8123E', 'The reorder stopped: {0} holds the lock.'),
+ ('reorder', 'ReorderInvalidItemStatus', 'BMXAA8124W', 'Item {0} is not reordered: its status is {1}.'),
+ ('reorder', 'MRBeingOrdered', 'BMXAA8125E', 'Request {0} is being reordered by another user.'),
+ ('reorder', 'reorderFail', 'BMXAA8126E', 'The reorder failed: {0}'),
+ ('reorder', 'FailGetSet', 'BMXAA8127E', 'The items to reorder could not be selected.');
 alter table item add column if not exists itemtype varchar(12) default 'ITEM';
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CATEGORY', 'STK', 'STK', 1), ('ITEMTYPE', 'ITEM', 'ITEM', 1), ('ITEMSTATUS', 'PLANNING', 'PLANNING', 1),
  ('PRSTATUS', 'WAPPR', 'WAPPR', 1), ('PRSTATUS', 'APPR', 'APPR', 1), ('POSTATUS', 'INPRG', 'INPRG', 1), ('POTYPE', 'STD', 'STD', 1), ('POTYPE', 'REL', 'REL', 1),

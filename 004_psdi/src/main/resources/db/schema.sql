@@ -82,18 +82,43 @@ insert into maxmessages values ('system', 'invalidtype', 'BMXAA4084E', 'The valu
 insert into maxmessages values ('system', 'maximumlength', 'BMXAA4083E', 'The value {0} is longer than the field allows.');
 insert into maxmessages values ('access', 'UnrecogStatus', 'BMXAA4724E', '{0} is not a status of this record.'),
  ('item', 'ActionNotAllowedInvalidStatus', 'BMXAA4725E', 'Item {0} cannot be requested: its {1} status does not allow it.'), ('PM', 'SelectAssetLocation', 'BMXAA4726E', 'Select an asset or a location for the PM.');
+insert into maxmessages values ('access', 'samestatus', 'BMXAA8180E', 'The record is already in that status.'),
+ ('access', 'readonly', 'BMXAA8181E', 'The field {0} is read-only.'),
+ ('system', 'historyrecord', 'BMXAA8182E', 'The record is history and cannot be changed.'),
+ ('doclink', 'cannotdelete', 'BMXAA8183E', 'The attachments of a history record cannot be deleted.');
 insert into maxmessages values ('access', 'invaliduser', 'BMXAA4727E', 'The user cannot sign in: no such user, or the user may open no application.');
 insert into maxmessages values ('system', 'invalidnumber', 'BMXAA4086E', '{0} is not a valid number.');
 insert into maxmessages values ('system', 'DecimalTooLong', 'BMXAA4087E', 'The number has more decimal places than this field allows.');
 insert into maxmessages values ('system', 'unknownerror', 'BMXAA4088E', 'An unexpected error stopped the action; the server''s log shows it.');
 insert into maxmessages (msggroup, msgkey, value) values ('system', 'sql', 'A database error: {0}'), ('system', 'invaliddate', '{0} is not a valid date.'),
  ('access', 'notauthorized', 'You are not authorized to do this.');
+insert into maxmessages values ('system', 'noobject', 'BMXAA8184E', 'There is no object {0}.'),
+ ('system', 'noattribute', 'BMXAA8185E', 'The object {1} has no attribute {0}.'),
+ ('system', 'norelationship', 'BMXAA8186E', 'The object {1} has no relationship {0}.'),
+ ('system', 'noservice', 'BMXAA8187E', 'There is no service {0}.'),
+ ('system', 'ServiceInitFailed', 'BMXAA8188E', 'A service did not start in full; the log shows why.'),
+ ('system', 'nocache', 'BMXAA8189E', 'There is no cache {0}.'),
+ ('system', 'fieldclass', 'BMXAA8190E', 'The field class {0} cannot be loaded.'),
+ ('system', 'unresolvedbind', 'BMXAA8191E', 'The where clause names :{0}, which has no value here.'),
+ ('system', 'notintransaction', 'BMXAA8192E', 'The object is not in a transaction.'),
+ ('system', 'invalidboolean', 'BMXAA8193E', '{0} is not a yes or no value.'),
+ ('system', 'booleannull', 'BMXAA8194E', 'The yes or no value is empty.'),
+ ('system', 'invalidSiteOrgType', 'BMXAA8195E', '{0} is not a site or organization type.'),
+ ('system', 'siteorgproblem', 'BMXAA8196E', 'The site and organization limits of the query could not be made.'),
+ ('system', 'sendemail', 'BMXAA8197E', 'The e-mail could not be sent: {0}'),
+ ('system', 'remote', 'BMXAA8198E', 'A call to the server failed.'),
+ ('system', 'major', 'BMXAA8199E', 'A serious error stopped the action; the log shows why.'),
+ ('logging', 'FailedToLoadDBProps', 'BMXAA8200E', 'The logging settings could not be read from the database.'),
+ ('logging', 'applySettingsForFile', 'BMXAA8201E', 'The logging settings come from a file, so they cannot be applied from the database.');
 insert into maxmessages values ('system', 'version01', 'BMXAA6940E', 'Error getting version information from  product description file(s).');
 insert into maxmessages values ('system', 'version02', 'BMXAA6941E', 'Error getting version information.');
 insert into maxmessages values ('dateselector', 'invaliddom', 'BMXAA5712E', 'The day of the month is not valid for the month.');
+insert into maxmessages values ('dateselector', 'invalidmonth', 'BMXAA8202E', '{0} is not the name of a month.'),
+ ('dateselector', 'invalidschedule', 'BMXAA8203E', 'The schedule {0} is not a count and a unit such as 30s, 5m, 1h, 1d or 1w.');
 runscript from 'classpath:/db/dbjobs.sql';
 insert into maxmessages values ('parse', 'TestingExpression', 'BMXAA5001I', 'Testing the expression {0}.');
 insert into maxmessages values ('parse', 'RewriteExpression', 'BMXAA5002W', 'The expression {0} was run against the object''s own table.');
+insert into maxmessages values ('parse', 'parseError', 'BMXAA8204E', 'The expression could not be read.');
 runscript from 'classpath:/db/assets.sql';
 runscript from 'classpath:/db/iface.sql';
 runscript from 'classpath:/db/reports.sql';

@@ -25,6 +25,8 @@ insert into maxmessages (msggroup, msgkey, msgid, value, options) values ('jspme
 insert into maxmessages values ('jspmessages', 'table_noselectedrows', 'BMXAA4212E', 'No rows are selected.'),
  ('jspmessages', 'nouploadfile', 'BMXAA4213E', 'Choose a file to upload.'),
  ('item', 'wrongimagefiletype', 'BMXAA4214E', 'The image must be a JPG or GIF file.');
+insert into maxmessages values ('jspmessages', 'maxfilesize', 'BMXAA8230E', 'The file is larger than the upload allows.'),
+ ('jspmessages', 'uploaderror', 'BMXAA8231E', 'The file could not be uploaded.');
 -- an asset's View Details (AssetAppBean.viewdetails) opens its deployed asset's application through an app link (execevent)
 create table deployedasset (deployedassetid integer primary key, assetnum varchar(12), siteid varchar(8), assetclass varchar(20), nodeid integer, description varchar(100));
 insert into maxobject (objectname, classname, entityname) values ('DEPLOYEDASSET', 'psdi.app.dpldasset.DeployedAssetSet', 'DEPLOYEDASSET');

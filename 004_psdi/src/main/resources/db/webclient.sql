@@ -13,6 +13,10 @@ insert into maxmessages values ('jspmessages', 'searchmorelabelparam', 'BMXAA000
  ('system', 'norecord', 'BMXAA4186E', 'No records were found that match the specified query.'),
  ('system', 'saveyesno', 'BMXAA0003I', 'Do you want to save your changes before continuing?');
 insert into maxmessages values ('jspmessages', 'noaccesstoapp', 'BMXAA4216E', 'You do not have access to the {0} application.');
+insert into maxmessages values ('system', 'remoteexception', 'BMXAA8220E', 'The server did not answer the request.'),
+ ('system', 'noquery', 'BMXAA8221E', 'You have no saved query of that name.'),
+ ('designer', 'generic', 'BMXAA8222E', 'The presentation could not be loaded: {0}'),
+ ('importApp', 'generic', 'BMXAA8223E', 'The application could not be imported: {0}');
 -- presentations and their labels as imported, exported and saved by the web client
 create table maxpresentation (maxpresentationid integer, app varchar(30), presentation varchar(1000000));
 create table maxlabels (maxlabelsid integer, app varchar(30), id varchar(100), property varchar(50), value varchar(4000));

@@ -166,6 +166,19 @@ insert into maxmessages values ('person', 'invalidperson', 'BMXAA3930E', 'Person
  ('persongroup', 'groupalternatecantbesameasprimary', 'BMXAA3932E', 'An alternate cannot be the primary person.'),
  ('persongroup', 'MoreThanOneGroupDefault', 'BMXAA3933E', 'Only one member can be the group default.'),
  ('persongroup', 'AtLeastGroupDefaultRequired', 'BMXAA3934E', 'One member must be the group default.');
+insert into maxmessages values ('PersonGroup', 'invaliddateforcalendarcheck', 'BMXAA8000E', 'Enter a date to check the calendar on.'),
+ ('persongroup', 'cannotdeletegroupdefault', 'BMXAA8001E', 'The group default member cannot be deleted.'),
+ ('persongroup', 'deletepersongroupofworkorder', 'BMXAA8002E', 'Work orders use the person group, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupofpm', 'BMXAA8003E', 'PMs use the person group, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupofjobplan', 'BMXAA8004E', 'Job plans use the person group, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupofticket', 'BMXAA8005E', 'Tickets use the person group, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupoftktemplate', 'BMXAA8006E', 'Ticket templates use the person group, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupoftktemplateactivity', 'BMXAA8007E', 'Activities of ticket templates use the person group, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupofcommodityowner', 'BMXAA8008E', 'The person group owns commodities, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupofsiteowner', 'BMXAA8009E', 'The person group owns sites, so it cannot be deleted.'),
+ ('persongroup', 'deletepersongroupofcommunicationstemplat', 'BMXAA8010E', 'Communication templates use the person group, so it cannot be deleted.'),
+ ('persongroup', 'incompatibleusefororg', 'BMXAA8011E', 'A member of the whole group cannot also be a member for one organization.'),
+ ('persongroup', 'incompatibleuseforsite', 'BMXAA8012E', 'A member of the whole group cannot also be a member for one site.');
 
 -- communication templates, their recipients and attached documents, and the log of messages sent
 create table commtemplate (commtemplateid integer primary key, templateid varchar(20), objectname varchar(30), description varchar(100), sendfrom varchar(100),
@@ -258,6 +271,14 @@ insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, s
  (3, 'WFSTOP', 'PERSON', 'WILSON', 1, null), (4, 'WFSTOP', 'EMAIL', 'supervisor@127.0.0.1', 1, null);
 insert into maxmessages values ('workflow', 'ProcessStopped', 'BMXAA4136I', 'Process {0} was stopped.'),
  ('commtmplt', 'NotValidTemplateID', 'BMXAA4137E', 'Template {0} does not exist.');
+insert into maxmessages values ('commtmplt', 'CannotDelPwReset', 'BMXAA8013E', 'Template {0} sends the password resets, so it cannot be deleted or made inactive.'),
+ ('commtmplt', 'roleassigned', 'BMXAA8014E', 'Communication templates send to role {0}, so it cannot be deleted.'),
+ ('workflow', 'EmailNotSentAsgn', 'BMXAA8015E', 'The assignment e-mail of process {0} revision {1} was not sent.'),
+ ('workflow', 'EmailNotSentNotf', 'BMXAA8016E', 'The notification e-mail of process {0} revision {1} was not sent.'),
+ ('workflow', 'NoEscalate', 'BMXAA8017E', 'Only an active assignment with an escalation role can be escalated.'),
+ ('workflow', 'ValNotValidAssignCond', 'BMXAA8018E', 'The condition of assignment {0} on node {1} ({2}) is not valid.'),
+ ('workflow', 'invalidcondition', 'BMXAA8019E', 'The condition {0} is not a valid where clause.'),
+ ('workflow', 'templateinuse', 'BMXAA8020E', 'A workflow notification uses template {0}, so it cannot be deleted or made inactive.');
 
 -- work order status: the status domain, history, planned labor, tools and materials, and the
 -- approved estimates
@@ -311,6 +332,26 @@ update workorder set statusdate = timestamp '2024-01-02 08:00:00', estlabhrs = 6
 insert into maxmessages values ('workorder', 'wsch', 'BMXAA4200E', 'Work order {0} cannot be set to waiting on schedule by hand.'),
  ('workorder', 'close', 'BMXAA4201E', 'Work order {0} in status {1} cannot be closed.'),
  ('workorder', 'statusdate', 'BMXAA4202E', 'The status date of work order {0} cannot be before its last status date.');
+insert into maxmessages values ('workorder', 'unappr', 'BMXAA8021E', 'Work order {0} in status {1} cannot be set back to waiting on approval.'),
+ ('workorder', 'wappr', 'BMXAA8022E', 'Work order {0} in status {1} cannot be approved.'),
+ ('workorder', 'wmatl', 'BMXAA8023E', 'Work order {0} in status {1} cannot be set to waiting on material.'),
+ ('workorder', 'inprg', 'BMXAA8024E', 'Work order {0} in status {1} cannot be started.'),
+ ('workorder', 'comp', 'BMXAA8025E', 'Work order {0} in status {1} cannot be completed.'),
+ ('workorder', 'can', 'BMXAA8026E', 'Work order {0} in status {1} cannot be canceled.'),
+ ('workorder', 'invalidstatus', 'BMXAA8027E', 'The work order cannot be set to status {0}.'),
+ ('workorder', 'actuals', 'BMXAA8028E', 'Work order {0} has actual costs or hours, so it cannot be canceled.'),
+ ('workorder', 'CannotCancel', 'BMXAA8029E', 'A later work order of the same PM is still open, so this one cannot be canceled.'),
+ ('workorder', 'ListOpenPoExistsForCancel', 'BMXAA8030W', 'Work order {0} has purchase order lines that are still open.'),
+ ('workorder', 'ListOpenPoExistsForClose', 'BMXAA8031W', 'Work order {0} has purchase order lines that are still open.'),
+ ('workorder', 'ReqApprContractToApprWO', 'BMXAA8032E', 'The planned labor names a contract that is not approved, so the work order cannot be approved.'),
+ ('workorder', 'processflowsuspended', 'BMXAA8033E', 'The process flow of work order {0} is suspended: it cannot go to status {1}.'),
+ ('workorder', 'cantcompletebeforestart', 'BMXAA8034E', 'Work order {0} has not started: it cannot go to status {1}.'),
+ ('workorder', 'predecessorsnotcomp', 'BMXAA8035E', 'The predecessors of work order {0} are not complete: it cannot go to status {1}.'),
+ ('workorder', 'parentnotstarted', 'BMXAA8036E', 'The parent of work order {0} has not started: it cannot go to status {1}.'),
+ ('workorder', 'childrenmustbecompleted', 'BMXAA8037E', 'The child work orders must be complete before status {0}.');
+alter table maxmessages add column if not exists options integer invisible;
+insert into maxmessages (msggroup, msgkey, msgid, value, options) values ('workorder', 'OpenPoExistsForCancel', 'BMXAA8038W', 'The work order or one of its children has purchase order lines still open. The cancel goes on.', 2),
+ ('workorder', 'OpenPoExistsForClose', 'BMXAA8039W', 'The work order or one of its children has purchase order lines still open. The close goes on.', 2);
 
 -- workflow assignments of an instance, their transactions, the process revisions and the
 -- reassignment notification
@@ -426,6 +467,12 @@ insert into maxrelationship (name, parent, child, whereclause, cardinality) valu
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('REPORTTYPES', 'BIRT', 'BIRT', 1);
 insert into maxservice values ('BIRTREPORT', 'com.ibm.tivoli.maximo.report.birt.admin.ReportAdminService', 1, 90);
 insert into maxmessages values ('reports', 'reportNameExists', 'BMXAA5010Y', 'A report of that name exists in the application. Choose another name?');
+insert into maxmessages values ('reports', 'ParentNotSelected', 'BMXAA8040E', 'Select a column of the parent object first.'),
+ ('reports', 'MultipleJoinExists', 'BMXAA8041E', 'The report already joins another object with many rows per record.'),
+ ('reports', 'UndefinedJoinsExist', 'BMXAA8042E', 'The report already joins another object that cannot be joined with this one.'),
+ ('reports', 'DuplicateObjectSelected', 'BMXAA8043E', 'The report already has columns of this object.'),
+ ('reports', 'FieldUsedInSortOrGroup', 'BMXAA8044E', 'The column sorts or groups the report: remove it from there first.'),
+ ('reports', 'HasSelectedChildren', 'BMXAA8045E', 'The report has columns of objects under this one: remove those first.');
 
 -- the bulletin board: messages, their audiences and who viewed them
 create table bulletinboard (bulletinboarduid integer primary key, bulletinboardid integer, subject varchar(100), message varchar(4000),
@@ -522,6 +569,9 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('WOCHANGESTATUS', 'STATUS', 1, 'UPPER', 20, 0), ('WOCHANGESTATUS', 'ASOFDATE', 2, 'DATETIME', 10, 0), ('WOCHANGESTATUS', 'MEMO', 3, 'ALN', 50, 0),
  ('WOCHANGESTATUS', 'ASYNC', 4, 'YORN', 1, 0), ('WOCHANGESTATUS', 'TOEMAILADDR', 5, 'ALN', 100, 0);
 insert into maxrelationship values ('WOCHANGESTATUS', 'WORKORDER', 'WOCHANGESTATUS', '', 'SINGLE');
+insert into maxmessages values ('workorder', 'AdminEmailNotSet', 'BMXAA8046E', 'Set mxe.adminEmail to change the status in the background.'),
+ ('workorder', 'MailServerMissing', 'BMXAA8047E', 'Set mail.smtp.host to change the status in the background.'),
+ ('workorder', 'woStatusChangeSuccess', 'BMXAA8048I', 'Work order {0} is now in status {1}.');
 
 -- preventive maintenance and the next due date after a work order is completed
 alter table locations add column if not exists status varchar(20);
@@ -592,6 +642,28 @@ insert into maxmessages values ('pm', 'PMStatusChangeSuccess', 'BMXAA4500I', 'Th
  ('PM', 'AssetNotActive', 'BMXAA4501E', 'PM {1} cannot be {0}: asset {2} is not active.'),
  ('PM', 'CannotChangeStatusToActive', 'BMXAA4502E', 'PM {1} cannot be {0} while its parent {2} is {3}.'),
  ('pm', 'NotReady', 'BMXAA4504E', 'PM {1} generates no work while its asset or location is {0}.');
+insert into maxmessages values ('PM', 'refMesurePoint', 'BMXAA8049E', 'Measure points refer to the PM, so it cannot be deleted.'),
+ ('PM', 'OpenWoForPM', 'BMXAA8050E', 'The PM has open work orders, so it cannot be deleted.'),
+ ('PM', 'BelongToHierarchy', 'BMXAA8051E', 'The PM is in a hierarchy, so it cannot be deleted on its own.'),
+ ('PM', 'LocationNotActive', 'BMXAA8052E', 'PM {1} cannot be {0}: location {2} is not active.'),
+ ('pm', 'PMStatusChangeFailure', 'BMXAA8053W', 'The status of PM {0} could not be changed to {1}.'),
+ ('common', 'statusChangeSave', 'BMXAA8054W', 'The status change of a child PM could not be saved.'),
+ ('pm', 'SaveFailure', 'BMXAA8055E', 'The PM could not be saved.'),
+ ('pm', 'NeedStoreroomSite', 'BMXAA8056E', 'Enter the site of the storeroom.'),
+ ('access', 'CantGenAutoKey', 'BMXAA8057E', 'A new key for {0} is made only when the record is added.'),
+ ('pm', 'UnsavedNoGen', 'BMXAA8058E', 'Save PM {0} before it generates work orders.'),
+ ('access', 'sitedisabled', 'BMXAA8059E', 'Site {0} is not active.'),
+ ('pm', 'NoTopNoGen', 'BMXAA8060E', 'PM {0} has a parent: generate the work from the top PM of its hierarchy.'),
+ ('PM', 'CountNonNegative', 'BMXAA8061E', 'The PM counter cannot be negative.'),
+ ('PM', 'noJpSequence', 'BMXAA8062E', 'The PM uses no job plan sequence.'),
+ ('PM', 'ItemNotAvailable', 'BMXAA8063E', 'Item {0} of job plan {1} is not in the storeroom of the PM.'),
+ ('PM', 'NotDueOrNotInSeason', 'BMXAA8064W', 'PM {0} is not due or is out of season.'),
+ ('pm', 'MalformedHier', 'BMXAA8065E', 'The hierarchy of PM {0} names a parent that is not in it.'),
+ ('pm', 'CannotAcceptUpdatesFromMasterPM', 'BMXAA8066E', 'Master PM {0} has meters that {1} does not have.'),
+ ('PM', 'FrequencyGreaterThanZero', 'BMXAA8067E', 'The frequency cannot be negative.'),
+ ('pm', 'AlertLeadExceedFreq', 'BMXAA8068E', 'The alert lead time cannot be longer than the frequency.'),
+ ('pm', 'invalidstatus', 'BMXAA8069E', 'A PM cannot be set to status {0}.');
+insert into maxmessages (msggroup, msgkey, msgid, value, options) values ('pm', 'InactivePMHier', 'BMXAA8070W', 'The PM has children. Change their status too?', 6);
 
 -- PM work order generation and copy: the PM's service, its work order settings, sequences, meters, seasons and the generated rows
 insert into maxservice values ('PM', 'psdi.server.AppService', 1, 93);

@@ -115,6 +115,28 @@ public class WOStatusHandlerTest
         assertEquals("0.0 20.0", meters.getMbo(0).getString("sincelastrepair") + " " + meters.getMbo(0).getString("sincelastinspect"));
     }
 
+    @Test
+    public void aRefusedMoveTellsWhyWithTheOrderAndItsStatus() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+        WO wo = (WO) wos.add();
+        wo.setValue("wonum", "H35T1");
+        wos.save();
+        wo.changeStatus("INPRG", null, null);
+        wos.save();
+        try
+        {
+            wo.changeStatus("APPR", null, null);
+            fail("APPR was taken");
+        }
+        catch (MXException e)
+        {
+            assertEquals("BMXAA8022E - Work order H35T1 in status INPRG cannot be approved.", e.getMessage());
+        }
+    }
+
     private static void expect(WO wo, String status, Date date, String key) throws Exception
     {
         try
