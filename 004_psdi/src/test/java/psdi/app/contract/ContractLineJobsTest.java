@@ -27,6 +27,18 @@ public class ContractLineJobsTest
         }
     }
 
+    /** A new contract of this number with payment schedules and its first line, of VALVE-30 at 120. */
+    private static MboRemote contractLine(MboSetRemote contracts, String number) throws Exception
+    {
+        MboRemote contract = contracts.add();
+        for (String[] v : new String[][] {{"contractnum", number}, {"orgid", "EAGLENA"}, {"contracttype", "PURCHASE"}, {"status", "WAPPR"}, {"porequired", "Y"}, {"paymentsched", "Y"}})
+            contract.setValue(v[0], v[1]);
+        MboRemote line = contract.getMboSet("CONTRACTLINE").add();
+        line.setValue("itemnum", "VALVE-30");
+        line.setValue("linecost", 120.0);
+        return line;
+    }
+
     @Test
     public void linesTakeTheContractsDefaultsAndKeepItsTotal() throws Exception
     {
@@ -46,5 +58,17 @@ public class ContractLineJobsTest
         lines.save();
         assertEquals(100.0, contract.getDouble("totalcost"), 0);
         assertEquals("cannotDelCancelLine", error(lines.getMbo(0), 1));
+    }
+
+    @Test
+    public void linesSavedThroughTheContractStoreItsTotal() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote contracts = server.getMboSet("PURCHVIEW", server.getSystemUserInfo());
+        contractLine(contracts, "H34C3");
+        contracts.save();
+        contracts.setWhere("contractnum = 'H34C3'");
+        contracts.reset();
+        assertEquals(120.0, contracts.getMbo(0).getDouble("totalcost"), 0);
     }
 }

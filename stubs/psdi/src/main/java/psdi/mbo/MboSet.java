@@ -609,13 +609,14 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
                 mbo.fireEvent("eventAction");
                 if (!mbo.toBeDeleted()) requireValues(mbo);
             }
+            // the related objects first: validating them may change this one (a line sets its owner's total)
+            for (MboSet related : mbo.getRelatedSets()) related.write(con);
             if (info.isPersistent() && !(mbo.toBeAdded() && mbo.toBeDeleted()))
             {
                 if (mbo.toBeDeleted()) delete(con, mbo);
                 else if (mbo.toBeAdded()) insert(con, mbo);
                 else if (mbo.isModified()) update(con, mbo);
             }
-            for (MboSet related : mbo.getRelatedSets()) related.write(con);
         }
         for (MboSet s : new ArrayList<MboSet>(shared.values())) s.write(con);
     }
