@@ -384,15 +384,18 @@ create table contractline (contractlineid integer primary key, contractnum varch
  orderqty double precision, orderunit varchar(16), unitcost double precision, linecost double precision, linecost2 double precision, enterby varchar(30), enterdate timestamp,
  inspectionrequired smallint default 0, porequired smallint default 0, chgqtyonuse smallint default 0, chgpriceonuse smallint default 0, haspaymentsched smallint default 0,
  refwo varchar(12), leaseendvalue double precision);
-create table schpurchview (schpurchviewid integer primary key, scheduleid integer, contractlineid integer, orgid varchar(8));
+create table schpurchview (scheduleid integer primary key, contractlineid integer, orgid varchar(8));
+create table scheduleline (schedulelineid integer primary key, scheduleid integer);
 create table contractstatus (contractstatusid integer primary key, contractnum varchar(8), revisionnum integer, orgid varchar(8), status varchar(12), changedate timestamp,
  changeby varchar(30), memo varchar(254));
-create sequence contractseq start with 100; create sequence contractlineseq start with 100; create sequence schpurchviewseq start with 100; create sequence contractstatusseq start with 100;
+create sequence contractseq start with 100; create sequence contractlineseq start with 100; create sequence schpurchviewseq start with 100; create sequence contractstatusseq start with 100; create sequence schedulelineseq start with 100;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('CONTRACTLINE', 'psdi.app.contract.ContractLineSet', 'CONTRACTLINE', 'CONTRACT', 'ORG'),
  ('SCHPURCHVIEW', 'psdi.mbo.GenericMboSet', 'SCHPURCHVIEW', 'CONTRACT', 'ORG'), ('CONTRACTSTATUS', 'psdi.mbo.GenericMboSet', 'CONTRACTSTATUS', 'CONTRACT', 'ORG'),
- ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'ORG');
+ ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'ORG'), ('SCHEDULELINE', 'psdi.mbo.GenericMboSet', 'SCHEDULELINE', 'CONTRACT', 'ORG');
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'CONTRACT';
 insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'CONTRACT';
+-- a payment schedule is keyed by its SCHEDULEID, which its lines (SCHEDULELINE) carry
+update maxtable set uniquecolumnname = 'SCHEDULEID' where tablename = 'SCHPURCHVIEW'; update maxsequence set name = 'SCHEDULEID' where tbname = 'SCHPURCHVIEW';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
  select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER'
  when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
@@ -405,6 +408,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('CONTRACTLINE', 'NEWORDERQTY', 91, 'DECIMAL', 10, 2, 0);
 insert into maxrelationship values ('CONTRACTLINE', 'PURCHVIEW', 'CONTRACTLINE', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE'),
  ('SCHPURCHVIEW', 'CONTRACTLINE', 'SCHPURCHVIEW', 'contractlineid = :contractlineid', 'SINGLE'),
+ ('SCHEDULELINE', 'SCHPURCHVIEW', 'SCHEDULELINE', 'scheduleid = :scheduleid', 'MULTIPLE'),
  ('CONTRACTSTATUS', 'PURCHVIEW', 'CONTRACTSTATUS', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE');
 insert into maxservice values ('CONTRACT', 'psdi.server.AppService', 1, 16);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CONTRACTSTATUS', 'WAPPR', 'WAPPR', 1), ('CONTRACTSTATUS', 'APPR', 'APPR', 1),

@@ -1,6 +1,7 @@
 package psdi.app.contract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -58,6 +59,26 @@ public class ContractLineJobsTest
         lines.save();
         assertEquals(100.0, contract.getDouble("totalcost"), 0);
         assertEquals("cannotDelCancelLine", error(lines.getMbo(0), 1));
+    }
+
+    @Test
+    public void aScheduledLineKeepsItsScheduleThroughSaveDeleteAndUndelete() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote contracts = server.getMboSet("PURCHVIEW", server.getSystemUserInfo());
+        ContractLineRemote line = (ContractLineRemote) contractLine(contracts, "H34C2");
+        line.canCreateSchedule();
+        line.createSchedule();
+        MboRemote schedule = line.getMboSet("SCHPURCHVIEW").getMbo(0);
+        schedule.getMboSet("SCHEDULELINE").add();
+        contracts.save();
+        MboSetRemote stored = server.getMboSet("SCHEDULELINE", server.getSystemUserInfo());
+        stored.setWhere("scheduleid = " + schedule.getString("scheduleid"));
+        assertEquals(1, stored.count());
+        line.delete();
+        assertTrue(schedule.toBeDeleted() && schedule.getMboSet("SCHEDULELINE").getMbo(0).toBeDeleted());
+        line.undelete();
+        assertTrue(!schedule.toBeDeleted() && !schedule.getMboSet("SCHEDULELINE").getMbo(0).toBeDeleted() && line.getBoolean("haspaymentsched"));
     }
 
     @Test
