@@ -342,8 +342,11 @@ create table if not exists poline (polineid integer, ponum varchar(8), polinenum
 alter table matrectrans add column if not exists belongsto integer; alter table matrectrans add column if not exists positeid varchar(8);
 alter table matrectrans add column if not exists issue varchar(1) default '0';
 create sequence if not exists poseq start with 1000; create sequence if not exists polineseq start with 1000;
+-- a line's cost distribution
+create table pocost (pocostid integer primary key, polineid integer, gldebitacct varchar(20), percentage decimal(15,2), linecost decimal(10,2), quantity decimal(15,2));
+create sequence pocostseq start with 100;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('PO', 'psdi.app.po.POSet', 'PO', 'PURCH', 'SITE'),
- ('POLINE', 'psdi.app.po.POLineSet', 'POLINE', 'PURCH', 'SITE');
+ ('POLINE', 'psdi.app.po.POLineSet', 'POLINE', 'PURCH', 'SITE'), ('POCOST', 'psdi.mbo.GenericMboSet', 'POCOST', 'PURCH', 'SITE');
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'PURCH';
 insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'PURCH';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
@@ -368,6 +371,8 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  case when data_type = 'INTEGER' then 'INTEGER' else 'ALN' end, 8, 'MATRECTRANS', column_name
  from information_schema.columns where table_name = 'MATRECTRANS' and column_name in ('BELONGSTO', 'POSITEID', 'ISSUE');
 insert into maxrelationship values ('POLINE', 'PO', 'POLINE', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE');
+insert into maxrelationship values ('POCOST', 'POLINE', 'POCOST', 'polineid = :polineid', 'MULTIPLE'),
+ ('SERVRECTRANS', 'POLINE', 'SERVRECTRANS', 'ponum = :ponum and polinenum = :polinenum and siteid = :siteid', 'MULTIPLE');
 insert into maxmessages values ('po', 'qtycannotlessthanreceived', 'BMXAA3101E', 'The quantity ordered cannot be less than the quantity received.');
 insert into po values (901, 'P1001', 'BEDFORD', 'EAGLENA', 'APPR', 'Pumps for the central storeroom'), (902, 'P1002', 'BEDFORD', 'EAGLENA', 'APPR', 'Seals');
 insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, receivedqty, unitcost, linecost, storeloc, tax1code, tax2code) values

@@ -99,6 +99,7 @@ insert into synonymdomain (domainid, maxvalue, value, defaults) values ('ISSUETY
 insert into po values (nextval('poseq'), 'IF1001', 'BEDFORD', 'EAGLENA', 'APPR', 'Pumps and their installation');
 insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, unitcost) values
  (nextval('polineseq'), 'IF1001', 1, 'BEDFORD', 'EAGLENA', 'PUMP100', 'ITEM', 10, 25.5), (nextval('polineseq'), 'IF1001', 2, 'BEDFORD', 'EAGLENA', null, 'SERVICE', 4, 80);
+insert into pocost (pocostid, polineid, percentage) select nextval('pocostseq'), polineid, 100 from poline where ponum = 'IF1001' and polinenum = 2;
 
 -- the receipt object structure and its enterprise service
 insert into maxintobject values ('MXRECEIPT', 'Receipts of PO lines', 'psdi.iface.app.rcv.MaxRCVProcess');

@@ -12,6 +12,9 @@ public class POLine extends Mbo implements POLineRemote
 {
     public POLine(MboSet ms) throws RemoteException { super(ms); }
 
+    /** A new line takes its whole cost on one distribution row (POCOST at 100 percent). */
+    public void add() throws MXException, RemoteException { getMboSet("POCOST").add().setValue("percentage", 100.0, NOACCESSCHECK); }
+
     /** Marks the line's receipts complete once what was received reaches what is ordered. */
     public void receiptComplete() throws MXException, RemoteException
     {
