@@ -383,7 +383,8 @@ insert into matrectrans (matrectransid, ponum, polinenum, siteid, orgid, itemnum
 -- purchase contracts (PURCHVIEW over CONTRACT) and their lines: defaults, checks and the contract's total
 create table contract (contractid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), description varchar(100),
  contracttype varchar(16), status varchar(12), vendor varchar(12), porequired smallint default 0, paymentsched smallint default 0, inspectionrequired smallint default 0,
- chgpriceonuse smallint default 0, chgqtyonuse smallint default 0, totalcost double precision default 0);
+ chgpriceonuse smallint default 0, chgqtyonuse smallint default 0, totalcost double precision default 0, shipvia varchar(20), fob varchar(20),
+ freightterms varchar(50), currencycode varchar(8));
 create table contractline (contractlineid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), contractlinenum integer,
  contracttype varchar(16), linetype varchar(15), linestatus varchar(12), revstatus varchar(12), itemnum varchar(30), itemsetid varchar(8), description varchar(100),
  orderqty double precision, orderunit varchar(16), unitcost double precision, linecost double precision, linecost2 double precision, enterby varchar(30), enterdate timestamp,
@@ -413,7 +414,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('CONTRACTLINE', 'NEWORDERQTY', 91, 'DECIMAL', 10, 2, 0);
 insert into maxrelationship values ('CONTRACTLINE', 'PURCHVIEW', 'CONTRACTLINE', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE'),
  ('SCHPURCHVIEW', 'CONTRACTLINE', 'SCHPURCHVIEW', 'contractlineid = :contractlineid', 'SINGLE'),
- ('SCHEDULELINE', 'SCHPURCHVIEW', 'SCHEDULELINE', 'scheduleid = :scheduleid', 'MULTIPLE'),
+ ('SCHEDULELINE', 'SCHPURCHVIEW', 'SCHEDULELINE', 'scheduleid = :scheduleid', 'MULTIPLE'), ('SCHEDULE', 'CONTRACTLINE', 'SCHPURCHVIEW', 'contractlineid = :contractlineid', 'MULTIPLE'),
  ('CONTRACTSTATUS', 'PURCHVIEW', 'CONTRACTSTATUS', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE');
 insert into maxservice values ('CONTRACT', 'psdi.server.AppService', 1, 16);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CONTRACTSTATUS', 'WAPPR', 'WAPPR', 1), ('CONTRACTSTATUS', 'APPR', 'APPR', 1),
