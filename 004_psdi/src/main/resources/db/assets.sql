@@ -342,8 +342,11 @@ create table if not exists poline (polineid integer, ponum varchar(8), polinenum
 alter table matrectrans add column if not exists belongsto integer; alter table matrectrans add column if not exists positeid varchar(8);
 alter table matrectrans add column if not exists issue varchar(1) default '0';
 create sequence if not exists poseq start with 1000; create sequence if not exists polineseq start with 1000;
+-- a line's cost distribution
+create table pocost (pocostid integer primary key, polineid integer, gldebitacct varchar(20), percentage decimal(15,2), linecost decimal(10,2), quantity decimal(15,2));
+create sequence pocostseq start with 100;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('PO', 'psdi.app.po.POSet', 'PO', 'PURCH', 'SITE'),
- ('POLINE', 'psdi.app.po.POLineSet', 'POLINE', 'PURCH', 'SITE');
+ ('POLINE', 'psdi.app.po.POLineSet', 'POLINE', 'PURCH', 'SITE'), ('POCOST', 'psdi.mbo.GenericMboSet', 'POCOST', 'PURCH', 'SITE');
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'PURCH';
 insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'PURCH';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
@@ -368,6 +371,8 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  case when data_type = 'INTEGER' then 'INTEGER' else 'ALN' end, 8, 'MATRECTRANS', column_name
  from information_schema.columns where table_name = 'MATRECTRANS' and column_name in ('BELONGSTO', 'POSITEID', 'ISSUE');
 insert into maxrelationship values ('POLINE', 'PO', 'POLINE', 'ponum = :ponum and siteid = :siteid', 'MULTIPLE');
+insert into maxrelationship values ('POCOST', 'POLINE', 'POCOST', 'polineid = :polineid', 'MULTIPLE'),
+ ('SERVRECTRANS', 'POLINE', 'SERVRECTRANS', 'ponum = :ponum and polinenum = :polinenum and siteid = :siteid', 'MULTIPLE');
 insert into maxmessages values ('po', 'qtycannotlessthanreceived', 'BMXAA3101E', 'The quantity ordered cannot be less than the quantity received.');
 insert into maxmessages values ('po', 'vendorIsNull', 'BMXAA8130E', 'Enter a vendor.'),
  ('po', 'contractrefisnotnull', 'BMXAA8131E', 'The record already refers to a contract.'),
@@ -381,21 +386,25 @@ insert into matrectrans (matrectransid, ponum, polinenum, siteid, orgid, itemnum
 -- purchase contracts (PURCHVIEW over CONTRACT) and their lines: defaults, checks and the contract's total
 create table contract (contractid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), description varchar(100),
  contracttype varchar(16), status varchar(12), vendor varchar(12), porequired smallint default 0, paymentsched smallint default 0, inspectionrequired smallint default 0,
- chgpriceonuse smallint default 0, chgqtyonuse smallint default 0, totalcost double precision default 0);
+ chgpriceonuse smallint default 0, chgqtyonuse smallint default 0, totalcost double precision default 0, shipvia varchar(20), fob varchar(20),
+ freightterms varchar(50), currencycode varchar(8));
 create table contractline (contractlineid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), contractlinenum integer,
  contracttype varchar(16), linetype varchar(15), linestatus varchar(12), revstatus varchar(12), itemnum varchar(30), itemsetid varchar(8), description varchar(100),
  orderqty double precision, orderunit varchar(16), unitcost double precision, linecost double precision, linecost2 double precision, enterby varchar(30), enterdate timestamp,
  inspectionrequired smallint default 0, porequired smallint default 0, chgqtyonuse smallint default 0, chgpriceonuse smallint default 0, haspaymentsched smallint default 0,
  refwo varchar(12), leaseendvalue double precision);
-create table schpurchview (schpurchviewid integer primary key, scheduleid integer, contractlineid integer, orgid varchar(8));
+create table schpurchview (scheduleid integer primary key, contractlineid integer, orgid varchar(8));
+create table scheduleline (schedulelineid integer primary key, scheduleid integer);
 create table contractstatus (contractstatusid integer primary key, contractnum varchar(8), revisionnum integer, orgid varchar(8), status varchar(12), changedate timestamp,
  changeby varchar(30), memo varchar(254));
-create sequence contractseq start with 100; create sequence contractlineseq start with 100; create sequence schpurchviewseq start with 100; create sequence contractstatusseq start with 100;
+create sequence contractseq start with 100; create sequence contractlineseq start with 100; create sequence schpurchviewseq start with 100; create sequence contractstatusseq start with 100; create sequence schedulelineseq start with 100;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('CONTRACTLINE', 'psdi.app.contract.ContractLineSet', 'CONTRACTLINE', 'CONTRACT', 'ORG'),
  ('SCHPURCHVIEW', 'psdi.mbo.GenericMboSet', 'SCHPURCHVIEW', 'CONTRACT', 'ORG'), ('CONTRACTSTATUS', 'psdi.mbo.GenericMboSet', 'CONTRACTSTATUS', 'CONTRACT', 'ORG'),
- ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'ORG');
+ ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'ORG'), ('SCHEDULELINE', 'psdi.mbo.GenericMboSet', 'SCHEDULELINE', 'CONTRACT', 'ORG');
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'CONTRACT';
 insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'CONTRACT';
+-- a payment schedule is keyed by its SCHEDULEID, which its lines (SCHEDULELINE) carry
+update maxtable set uniquecolumnname = 'SCHEDULEID' where tablename = 'SCHPURCHVIEW'; update maxsequence set name = 'SCHEDULEID' where tbname = 'SCHPURCHVIEW';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
  select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER'
  when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16),
@@ -408,6 +417,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('CONTRACTLINE', 'NEWORDERQTY', 91, 'DECIMAL', 10, 2, 0);
 insert into maxrelationship values ('CONTRACTLINE', 'PURCHVIEW', 'CONTRACTLINE', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE'),
  ('SCHPURCHVIEW', 'CONTRACTLINE', 'SCHPURCHVIEW', 'contractlineid = :contractlineid', 'SINGLE'),
+ ('SCHEDULELINE', 'SCHPURCHVIEW', 'SCHEDULELINE', 'scheduleid = :scheduleid', 'MULTIPLE'), ('SCHEDULE', 'CONTRACTLINE', 'SCHPURCHVIEW', 'contractlineid = :contractlineid', 'MULTIPLE'),
  ('CONTRACTSTATUS', 'PURCHVIEW', 'CONTRACTSTATUS', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE');
 insert into maxservice values ('CONTRACT', 'psdi.server.AppService', 1, 16);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CONTRACTSTATUS', 'WAPPR', 'WAPPR', 1), ('CONTRACTSTATUS', 'APPR', 'APPR', 1),
