@@ -58,6 +58,17 @@ public class AppActionsTest extends WebSession
     }
 
     @Test
+    public void aDuplicatedAssetIsSavedAsANewOneUnderItsNewNumber() throws Exception
+    {
+        open("wilson", "asset", "GEN500");
+        assertTrue(get("?event=DUPLICATE&targetid=tb_duplicate").contains("main_description-textbox\"><input name=\"value\" value=\"Standby generator\""));
+        get("?event=setvalue&targetid=main_assetnum-textbox&value=H36GEN");
+        get("?event=SAVE&targetid=tb_save");
+        assertEquals("Standby generator", JobsDatabase.first(db(), "select description from asset where assetnum = 'H36GEN'"));
+        assertEquals("1", JobsDatabase.first(db(), "select count(*) from asset where assetnum = 'GEN500'"));
+    }
+
+    @Test
     public void meterActionsNeedMetersAndTheHistoryNeedsReadings() throws Exception
     {
         String noMeters = act("wilson", "asset", "PUMP100", "METREAD"), noReadings = act("wilson", "asset", "PUMP100", "METHIST");

@@ -134,7 +134,13 @@ public class AppBean extends DataBean implements DataBeanListener
         return 1;
     }
 
-    public int DUPLICATE() throws MXException, RemoteException { return 1; }
+    /** Copies the record into a new one, shown on the record's tab to be saved. */
+    public int DUPLICATE() throws MXException, RemoteException
+    {
+        duplicateMbo();
+        gotoTab(clientSession, "insert");
+        return 1;
+    }
 
     /** Copies the current object into a new one, which becomes current. */
     public void duplicateMbo() throws MXException, RemoteException
