@@ -13,7 +13,7 @@ create table maxservice (servicename varchar(18) primary key, classname varchar(
 create table maxsequence (tbname varchar(30), name varchar(50), sequencename varchar(30), maxreserved integer);
 create table organization (organizationid integer, orgid varchar(8) primary key, basecurrency1 varchar(8), itemsetid varchar(8), active integer default 1);
 create table site (siteuid integer, siteid varchar(8) primary key, orgid varchar(8), active integer default 1);
-create table sigoption (app varchar(10), optionname varchar(25), esigenabled integer default 0);
+create table sigoption (app varchar(10), optionname varchar(25), esigenabled integer default 0, description varchar(100));
 create table appfielddefaults (app varchar(10), siteid varchar(8), objectname varchar(30), grpname varchar(30), username varchar(30), attributename varchar(50), defaultvalue varchar(256));
 create table glconfigure (glorder integer, glaccountfield varchar(30), mandatory integer, delimiter varchar(1), gltype varchar(8), gllength integer);
 create table maxvars (varname varchar(18), varvalue varchar(256), orgid varchar(8), siteid varchar(8));

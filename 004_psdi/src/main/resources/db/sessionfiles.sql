@@ -15,7 +15,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('SIGOPTFLAG', 'APP', 1, 'UPPER', 10), ('SIGOPTFLAG', 'OPTIONNAME', 2, 'UPPER', 25), ('SIGOPTFLAG', 'FLAGNAME', 3, 'UPPER', 30),
  ('SIGOPTFLAG', 'VALUE', 4, 'ALN', 50)) v;
 insert into maxrelationship values ('IMAGELIB', 'ITEM', 'IMAGELIB', 'refobject = ''ITEM'' and refobjectid = :itemid', 'SINGLE');
-insert into sigoption (app, optionname) values ('LOGGING', 'SETDEBUG'), ('DESIGNER', 'EXPORTALL');
+insert into sigoption (app, optionname, description) values ('LOGGING', 'SETDEBUG', 'Set Logging Level to DEBUG'), ('DESIGNER', 'EXPORTALL', 'Export Presentations');
 insert into applicationauth values ('ADMINS', 'LOGGING', 'SETDEBUG'), ('ADMINS', 'DESIGNER', 'EXPORTALL');
 insert into sigoptflag values ('DESIGNER', 'EXPORTALL', 'LISTWARNING', null), ('LOGGING', 'SETDEBUG', 'WFACTION', null);
 insert into action values (900, 'SETDEBUG', 'MAXLOGGER', 'SETVALUE', 'LOGLEVEL', 'DEBUG');
@@ -35,7 +35,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('DEPLOYEDASSET', 'NODEID', 5, 'INTEGER', 12), ('DEPLOYEDASSET', 'DESCRIPTION', 6, 'ALN', 100)) v;
 insert into maxrelationship values ('DEPLOYEDASSET', 'ASSET', 'DEPLOYEDASSET', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE');
 insert into maxapps (app, description, restrictions) values ('DPLDASSET', 'Deployed Assets', 'SYSTEM');
-insert into sigoption (app, optionname) values ('DPLDASSET', 'DPADETAILS');
+insert into sigoption (app, optionname, description) values ('DPLDASSET', 'DPADETAILS', 'Deployed Asset Details');
 insert into applicationauth values ('EVERYONE', 'DPLDASSET', 'READ'), ('EVERYONE', 'DPLDASSET', 'DPADETAILS');
 insert into deployedasset values (1, 'PUMP100', 'BEDFORD', 'COMPUTER', 7, 'Feed pump controller');
 insert into maxmessages values ('asset', 'deployedAssetNotFound', 'BMXAA4215E', 'The asset has no deployed asset.');

@@ -4,10 +4,10 @@ merge into maxobject (objectname, classname, entityname) key (objectname) values
 merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('MAXAPPS', null), ('SIGOPTION', null), ('MAXMESSAGES', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname)
  select v.c1, v.c2, v.c3, v.c4, v.c5, v.c1, v.c2 from (values ('MAXAPPS', 'APP', 1, 'UPPER', 10), ('MAXAPPS', 'DESCRIPTION', 3, 'ALN', 100),
- ('SIGOPTION', 'APP', 1, 'UPPER', 10), ('SIGOPTION', 'OPTIONNAME', 2, 'UPPER', 25),
+ ('SIGOPTION', 'APP', 1, 'UPPER', 10), ('SIGOPTION', 'OPTIONNAME', 2, 'UPPER', 25), ('SIGOPTION', 'DESCRIPTION', 3, 'ALN', 100),
  ('MAXMESSAGES', 'MSGGROUP', 1, 'ALN', 30), ('MAXMESSAGES', 'MSGKEY', 2, 'ALN', 60), ('MAXMESSAGES', 'VALUE', 3, 'ALN', 4000)) v
  where not exists (select 1 from maxattribute a where a.objectname = v.c1 and a.attributename = v.c2);
-insert into sigoption (app, optionname) values ('LOGGING', 'SEARCHMORE');
+insert into sigoption (app, optionname, description) values ('LOGGING', 'SEARCHMORE', 'More Search Fields');
 insert into applicationauth values ('ADMINS', 'LOGGING', 'READ'), ('ADMINS', 'LOGGING', 'SAVE'), ('ADMINS', 'LOGGING', 'INSERT'), ('ADMINS', 'LOGGING', 'SEARCHMORE');
 insert into maxmessages values ('jspmessages', 'searchmorelabelparam', 'BMXAA0001I', ': {0}'), ('jspmessages', 'ALL_RECORDS', 'BMXAA0002I', 'All Records'),
  ('system', 'norecord', 'BMXAA4186E', 'No records were found that match the specified query.'),

@@ -1,9 +1,13 @@
 package psdi.webclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+
+import psdi.JobsDatabase;
+import psdi.server.MXServer;
 
 /** The menus control's go-to, profile and reports menus (Menus over the user's profile), each run from its button as a user does. */
 public class MenusTest extends WebSession
@@ -20,6 +24,21 @@ public class MenusTest extends WebSession
         String link = get("?event=click&targetid=logging_mainrec_menus&value=menu1_ASSET_APP");
         assertTrue(link, link.contains("/ui/?event=loadapp&value=asset&"));
         assertTrue(get("?event=loadapp&value=asset").contains("<title>asset</title>"));
+    }
+
+    /** Go To from a changed record asks first whether to save it; Yes saves it and opens the application chosen. */
+    @Test
+    public void goToFromAChangedRecordAsksToSaveItFirst() throws Exception
+    {
+        get("?username=maxadmin");
+        get("?event=loadapp&value=logging");
+        get("?event=selectrecord&targetid=results_showlist&value=0");
+        get("?event=setvalue&targetid=main_appenders-textbox&value=H36Console");
+        get("?event=showmenu&targetid=tb_goto");
+        assertTrue(get("?event=click&targetid=logging_mainrec_menus&value=menu1_ASSET_APP").contains("save your changes"));
+        assertTrue(get("?event=dialogyes&targetid=msgbox&msgreturn=8").contains("/ui/?event=loadapp&value=asset&"));
+        MXServer server = MXServer.getMXServer();
+        assertEquals("1", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), "select count(*) from maxlogger where appenders = 'H36Console'"));
     }
 
     /** Profile lists the profile options; a choice opens its dialog. */

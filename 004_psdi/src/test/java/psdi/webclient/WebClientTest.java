@@ -145,7 +145,7 @@ public class WebClientTest extends WebSession
     {
         openLogging();
         String menu = get("?event=showmenu&targetid=tb_actions");
-        assertTrue(menu.contains("SEARCHMORE"));
+        assertTrue(menu, menu.contains(">More Search Fields<"));
         assertFalse("an unknown item runs nothing", get("?event=click&targetid=logging_mainrec_menus&value=nosuchitem").contains("id=\"searchmore\""));
         String item = menu.substring(menu.indexOf("event=click"), menu.indexOf("\">", menu.indexOf("event=click"))).replace("&amp;", "&");
         assertTrue(get("?" + item).contains("id=\"searchmore\""));

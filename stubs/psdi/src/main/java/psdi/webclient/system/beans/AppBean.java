@@ -73,7 +73,8 @@ public class AppBean extends DataBean implements DataBeanListener
     /** A record is current before the record tabs show, unless the list starts empty. */
     public void ensureRecord() throws MXException, RemoteException { }
 
-    public boolean canExit() throws MXException, RemoteException { return true; }
+    /** Leaving the application (another one, or signing out) asks first whether to save the record's unsaved changes. */
+    public boolean canExit() throws MXException, RemoteException { return saveYesNoCheck(); }
 
     public ResultsBean getResultsBean() { return resultsBean != null ? resultsBean : app.getResultsBean(); }
 

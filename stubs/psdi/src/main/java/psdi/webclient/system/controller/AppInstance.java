@@ -241,7 +241,7 @@ public class AppInstance extends DatasrcInstance
         return sigOptionFlags.get(event.getType().toUpperCase());
     }
 
-    /** The actions the user may run here: the application's options of SIGOPTION that a group grants, in name order. */
+    /** The actions the user may run here: the application's options of SIGOPTION that a group grants, in name order, each shown by its description. */
     public Map<String, Map<String, String>> getAppActionMenuOptions()
     {
         Map<String, Map<String, String>> options = new LinkedHashMap<String, Map<String, String>>();
@@ -257,7 +257,7 @@ public class AppInstance extends DatasrcInstance
                 if (!hasSigOptionAccess(option)) continue;
                 Map<String, String> item = new HashMap<String, String>();
                 item.put("KEY", option);
-                item.put("TEXT", option);
+                item.put("TEXT", m.isNull("description") ? option : m.getString("description"));
                 item.put("ELEMENTTYPE", "OPTION");
                 options.put(option, item);
             }
