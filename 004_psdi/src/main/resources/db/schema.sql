@@ -67,11 +67,11 @@ insert into maxdomain values ('SITEORGTYPE', 'SYNONYM', 'UPPER', 20);
 insert into organization values (1, 'EAGLENA', 'USD', 'SET1', 1);
 insert into site values (1, 'BEDFORD', 'EAGLENA', 1), (2, 'NASHUA', 'EAGLENA', 1);
 insert into maxvars values ('LOGINTRACKING', '0', null, null);
-insert into maxapps values ('ASSET', 'Assets', 'SITE'), ('COMPANY', 'Companies', 'ORG'), ('LOGGING', 'Logging', 'SYSTEM');
+insert into maxapps values ('ASSET', 'Assets', 'SITE'), ('LOGGING', 'Logging', 'SYSTEM');
 insert into maxgroup values ('EVERYONE', 0, 0), ('ADMINS', 1, 0);
 insert into groupuser values (1, 'WILSON', 'EVERYONE'), (2, 'MAXADMIN', 'ADMINS');
 insert into siteauth values ('EVERYONE', 'BEDFORD', 'EAGLENA');
-insert into applicationauth values ('EVERYONE', 'ASSET', 'READ'), ('EVERYONE', 'COMPANY', 'READ'), ('ADMINS', 'ASSET', 'READ');
+insert into applicationauth values ('EVERYONE', 'ASSET', 'READ'), ('ADMINS', 'ASSET', 'READ');
 
 -- logging: the root logger and its children, written as log4j settings at start
 insert into maxlogappender values (1, 'Console', 'org.apache.log4j.ConsoleAppender', '%d{dd MMM yyyy HH:mm:ss:SSS} [%-2p] %m%n', null, null, null, null);

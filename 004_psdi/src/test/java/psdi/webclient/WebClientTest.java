@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -182,13 +184,20 @@ public class WebClientTest extends WebSession
     public void changingToAnApplicationWithoutRightsIsRefused() throws Exception
     {
         openLogging();
-        String page = get("?event=changeapp&targetid=logging&value=company");
-        assertTrue(page.contains("id=\"msgbox\"") && page.contains("You do not have access to the Companies application."));
+        String page = get("?event=changeapp&targetid=logging&value=dpldasset");
+        assertTrue(page.contains("id=\"msgbox\"") && page.contains("You do not have access to the Deployed Assets application."));
         get("?event=dialogclose&targetid=msgbox_ok");
         get("?event=loadapp&value=startcntr");
-        page = get("?event=loadapp&value=company");
-        assertTrue(page, page.contains("<p class=\"warning\">BMXAA4216E - You do not have access to the Companies application.</p>"));
+        page = get("?event=loadapp&value=dpldasset");
+        assertTrue(page, page.contains("<p class=\"warning\">BMXAA4216E - You do not have access to the Deployed Assets application.</p>"));
         assertFalse(get("?event=toggleportlet&targetid=startcntr_loggers").contains("id=\"msgbox\""));
+    }
+
+    @Test
+    public void eachApplicationThatTheListOffersOpens() throws Exception
+    {
+        Matcher app = Pattern.compile("value=(\\w+)\">").matcher(get("?username=wilson"));
+        while (app.find()) assertTrue(app.group(1), get("?event=loadapp&value=" + app.group(1)).contains("<title>" + app.group(1) + "</title>"));
     }
 
     @Test
