@@ -29,6 +29,7 @@ insert into maxobject (objectname, classname, entityname) select 'PERSON', 'psdi
 merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('PERSON', 'PERSONUID');
 merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('PERSON', 'PERSONUID', 'PERSONSEQ', 0);
 merge into maxuser (maxuserid, userid, personid, loginid, status) key (userid) values (1, 'MAXADMIN', 'MAXADMIN', 'maxadmin', 'ACTIVE');
+merge into person (personuid, personid, firstname, lastname, displayname, status) key (personid) values (3, 'MAXADMIN', 'Max', 'Admin', 'Max Admin', 'ACTIVE');
 
 insert into maxobject (objectname, classname, entityname) values ('CRONTASKINSTANCE', 'psdi.app.system.CrontaskInstanceSet', 'CRONTASKINSTANCE'),
  ('CRONTASKDEF', 'psdi.mbo.GenericMboSet', 'CRONTASKDEF'), ('CRONTASKPARAM', 'psdi.mbo.GenericMboSet', 'CRONTASKPARAM');

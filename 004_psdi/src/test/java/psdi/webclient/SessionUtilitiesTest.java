@@ -58,6 +58,29 @@ public class SessionUtilitiesTest extends WebSession
     }
 
     @Test
+    public void maxadminsPersonalInformationIsItsPersons() throws Exception
+    {
+        get("?username=maxadmin");
+        get("?event=loadapp&value=logging");
+        assertTrue(get("?event=PERSONAL&targetid=logging").contains("value=\"Admin\""));
+        get("?event=setvalue&targetid=profilepersonal_firstname-textbox&value=Max");
+        assertFalse(get("?event=dialogok&targetid=profilepersonal_ok").contains("class=\"dialog\""));
+    }
+
+    @Test
+    public void dialogsOfNoOtherButtonCloseWithTheirOwn() throws Exception
+    {
+        get("?username=maxadmin");
+        get("?event=loadapp&value=logging");
+        for (String[] open : new String[][] {{"PASSWORD", "profilepassword_close"}, {"helpabout", "helpabout_close"}, {"managequeries", "managequeries_close"}, {"IMPORT", "import_cancel"}})
+        {
+            if (open[0].equals("IMPORT")) get("?event=loadapp&value=designer");
+            assertTrue(open[1], get("?event=" + open[0] + "&targetid=" + (open[0].equals("IMPORT") ? "designer_import" : "logging")).contains("?event=dialogclose&amp;targetid=" + open[1]));
+            assertFalse(get("?event=dialogclose&targetid=" + open[1]).contains("class=\"dialog\""));
+        }
+    }
+
+    @Test
     public void performanceTrackingRecordsTheRequestsBetweenStartAndStop() throws Exception
     {
         get("?username=maxadmin");
