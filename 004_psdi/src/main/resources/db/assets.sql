@@ -317,7 +317,7 @@ update maxobject set servicename = 'INVENTORY' where servicename = 'INVBAL';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, persistent) values ('INVBALANCES', 'NEWCURBAL', 90, 'DECIMAL', 10, 2, 0),
  ('INVBALANCES', 'ADJUSTEDPHYSCNT', 91, 'DECIMAL', 10, 2, 0), ('INVBALANCES', 'ADJUSTEDPHYSCNTDATE', 92, 'DATETIME', 10, 0, 0), ('INVBALANCES', 'MEMO', 93, 'ALN', 254, 0, 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('ITEM', 'LOTTYPE', 40, 'ALN', 8, 'ITEM', 'LOTTYPE');
-update maxattribute set required = 1 where objectname = 'ITEM' and attributename in ('ITEMNUM', 'ITEMSETID');
+update maxattribute set required = 1, primarykeycolseq = case attributename when 'ITEMNUM' then 1 else 2 end where objectname = 'ITEM' and attributename in ('ITEMNUM', 'ITEMSETID');
 insert into maxrelationship values ('INVBALANCES', 'INVENTORY', 'INVBALANCES', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :location and siteid = :siteid', 'MULTIPLE'),
  ('INVCOST', 'INVENTORY', 'INVCOST', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :location and siteid = :siteid', 'MULTIPLE'),
  ('INVENTORY', 'INVBALANCES', 'INVENTORY', 'itemnum = :itemnum and itemsetid = :itemsetid and location = :location and siteid = :siteid', 'SINGLE'),

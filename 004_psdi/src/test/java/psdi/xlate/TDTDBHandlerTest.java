@@ -20,7 +20,7 @@ public class TDTDBHandlerTest
         {
             JobsDatabase.run(con,
                 "insert into maxattribute (objectname, attributename, entityname, columnname, maxtype, length, primarykeycolseq, localizable) values "
-                    + "('ITEM', 'ITEMNUM', 'ITEM', 'ITEMNUM', 'UPPER', 30, 1, 0), ('ITEM', 'ITEMSETID', 'ITEM', 'ITEMSETID', 'UPPER', 8, 2, 0), ('ITEM', 'DESCRIPTION', 'ITEM', 'DESCRIPTION', 'ALN', 100, null, 1)",
+                    + "('ITEM', 'DESCRIPTION', 'ITEM', 'DESCRIPTION', 'ALN', 100, null, 1)",
                 "insert into item (itemnum, itemsetid, description) values ('PUMP:1', 'SET1', 'Pump <small> & \"quiet\"'), ('VALVE', 'SET1', 'Valve')");
             TDTDBHandler handler = new TDTDBHandler();
             handler.connectToDatabase("sa", "", con.getMetaData().getURL(), "org.h2.Driver", "PUBLIC");

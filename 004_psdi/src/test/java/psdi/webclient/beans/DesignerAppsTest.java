@@ -1,6 +1,7 @@
 package psdi.webclient.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -49,6 +50,24 @@ public class DesignerAppsTest extends WebSession
         assertEquals("1", JobsDatabase.first(db(), "select count(*) from maxpresentation where app = 'NEWLOC'"));
         assertEquals("LOCATIONS", JobsDatabase.first(db(), "select maintbname from maxapps where app = 'NEWLOC'"));
         assertEquals("ASSETS", JobsDatabase.first(db(), "select moduleapp from maxmenu where keyvalue = 'NEWLOC'"));
+    }
+
+    @Test
+    public void aNewApplicationCancelledLeavesNoRecordAndOneOnItemListsItsKeys() throws Exception
+    {
+        openDesigner("asset");
+        get("?event=INSERT&targetid=designer_new");
+        get("?event=setvalue&targetid=newapp_description-textbox&value=H36dropped");
+        assertTrue(get("?event=cancelinsert&targetid=newapp_cancel").contains("designer_appname-label\">ASSET<"));
+        assertFalse(get("?event=SAVE&targetid=designer_save").contains("id=\"msgbox\""));
+        assertEquals("0", JobsDatabase.first(db(), "select count(*) from maxapps where description = 'H36dropped'"));
+        get("?event=INSERT&targetid=designer_new");
+        get("?event=setvalue&targetid=newapp_app-textbox&value=h36items");
+        get("?event=setvalue&targetid=newapp_maintbname-textbox&value=ITEM");
+        get("?event=setvalue&targetid=newapp_keyattribute-textbox&value=ITEMNUM");
+        get("?event=newapp&targetid=newapp_ok&value=new_app");
+        get("?event=SAVE&targetid=designer_save");
+        assertTrue(get("?event=exportxml&targetid=h36items").contains("<tablecol dataattribute=\"ITEMSETID\""));
     }
 
     @Test

@@ -116,6 +116,21 @@ public class DesignerEditTest extends WebSession
     }
 
     @Test
+    public void theCanvasHoldsTheApplicationOfTheDesignersRecord() throws Exception
+    {
+        String list = get("?username=maxadmin&event=loadapp&value=designer");
+        int row = list.indexOf("\">&gt;</a> </td><td>RECEIPTS<");
+        get("?event=selectrecord&targetid=designer_results&value=" + list.substring(list.lastIndexOf("value=", row) + 6, row));
+        assertTrue(get("?event=changetab&targetid=designer_tabs&value=designer_workspace").contains("<iframe src=\"?designmode=true\">"));
+        assertTrue(get("?designmode=true").contains("<title>receipts</title>"));
+        get("?event=SHOWALLCTL&targetid=designer_showall");
+        assertTrue(get("?event=EXPORT&targetid=designer_export").contains("Save the changes to the application first?"));
+        String page = get("?event=dialogno&targetid=msgbox&msgreturn=16");
+        assertTrue(page, page.contains("/ui/receipts.xml?event=exportxml") && page.contains("designer_appname-label\">RECEIPTS<"));
+        assertTrue(get("receipts.xml?event=exportxml&targetid=receipts").contains("<presentation beanclass=\"psdi.webclient.system.beans.AppBean\" id=\"receipts\""));
+    }
+
+    @Test
     public void editingWithoutASelectionClipboardOrFittingTargetIsRefused() throws Exception
     {
         openCanvas("EDITERRORS");

@@ -21,6 +21,8 @@ public class AppBean extends DataBean implements DataBeanListener
 {
     protected ResultsBean resultsBean;
     private final Bookmarks bookmarks = new Bookmarks();
+    /** The row that was current before INSERT or DUPLICATE added a record. */
+    private int rowBeforeNew = -1;
 
     /** The records that the user marked in the application (BOOKMARK: its object and unique id, once per user). */
     public class Bookmarks
@@ -105,6 +107,32 @@ public class AppBean extends DataBean implements DataBeanListener
     /** The bean of the application's list, else this one. */
     private DataBean listBean() { return getResultsBean() == null ? this : getResultsBean(); }
 
+    /** A dialog's Cancel while the record that it was opened for is new and unsaved drops it: the record current before it was added is current again. */
+    public int cancelDialog() throws MXException, RemoteException
+    {
+        if (getMbo() != null && getMbo().toBeAdded())
+        {
+            currentRow = rowBeforeNew;
+            reset();
+        }
+        return super.cancelDialog();
+    }
+
+    /** Drops the unsaved changes: the set is read again and its current row stays current while the set still has it. */
+    public void reset() throws MXException
+    {
+        int row = currentRow;
+        super.reset();
+        try
+        {
+            setCurrentRow(row);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+    }
+
     public void setQueryOption(int option) { }
 
     public void setFilterCleared() { }
@@ -123,6 +151,7 @@ public class AppBean extends DataBean implements DataBeanListener
 
     public int INSERT() throws MXException, RemoteException
     {
+        rowBeforeNew = currentRow;
         insert();
         clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), "insert", clientSession));
         return 1;
@@ -148,6 +177,7 @@ public class AppBean extends DataBean implements DataBeanListener
     {
         MboRemote m = getMbo();
         if (m == null) return;
+        rowBeforeNew = currentRow;
         m.blindCopy(mboSetRemote);
         setCurrentRow(mboSetRemote.getSize() - 1);
     }
