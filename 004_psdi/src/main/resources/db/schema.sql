@@ -13,7 +13,7 @@ create table maxservice (servicename varchar(18) primary key, classname varchar(
 create table maxsequence (tbname varchar(30), name varchar(50), sequencename varchar(30), maxreserved integer);
 create table organization (organizationid integer, orgid varchar(8) primary key, basecurrency1 varchar(8), itemsetid varchar(8), active integer default 1);
 create table site (siteuid integer, siteid varchar(8) primary key, orgid varchar(8), active integer default 1);
-create table sigoption (app varchar(10), optionname varchar(25), esigenabled integer default 0);
+create table sigoption (app varchar(10), optionname varchar(25), esigenabled integer default 0, description varchar(100));
 create table appfielddefaults (app varchar(10), siteid varchar(8), objectname varchar(30), grpname varchar(30), username varchar(30), attributename varchar(50), defaultvalue varchar(256));
 create table glconfigure (glorder integer, glaccountfield varchar(30), mandatory integer, delimiter varchar(1), gltype varchar(8), gllength integer);
 create table maxvars (varname varchar(18), varvalue varchar(256), orgid varchar(8), siteid varchar(8));
@@ -67,11 +67,11 @@ insert into maxdomain values ('SITEORGTYPE', 'SYNONYM', 'UPPER', 20);
 insert into organization values (1, 'EAGLENA', 'USD', 'SET1', 1);
 insert into site values (1, 'BEDFORD', 'EAGLENA', 1), (2, 'NASHUA', 'EAGLENA', 1);
 insert into maxvars values ('LOGINTRACKING', '0', null, null);
-insert into maxapps values ('ASSET', 'Assets', 'SITE'), ('COMPANY', 'Companies', 'ORG'), ('LOGGING', 'Logging', 'SYSTEM');
+insert into maxapps values ('ASSET', 'Assets', 'SITE'), ('LOGGING', 'Logging', 'SYSTEM');
 insert into maxgroup values ('EVERYONE', 0, 0), ('ADMINS', 1, 0);
 insert into groupuser values (1, 'WILSON', 'EVERYONE'), (2, 'MAXADMIN', 'ADMINS');
 insert into siteauth values ('EVERYONE', 'BEDFORD', 'EAGLENA');
-insert into applicationauth values ('EVERYONE', 'ASSET', 'READ'), ('EVERYONE', 'COMPANY', 'READ'), ('ADMINS', 'ASSET', 'READ');
+insert into applicationauth values ('EVERYONE', 'ASSET', 'READ'), ('ADMINS', 'ASSET', 'READ');
 
 -- logging: the root logger and its children, written as log4j settings at start
 insert into maxlogappender values (1, 'Console', 'org.apache.log4j.ConsoleAppender', '%d{dd MMM yyyy HH:mm:ss:SSS} [%-2p] %m%n', null, null, null, null);
