@@ -21,7 +21,8 @@ public class DesignerEditTest extends WebSession
         String xml = "<presentation id=\"" + app + "\"><page id=\"editpage\"><buttongroup id=\"edit_buttons\">"
             + "<pushbutton id=\"edit_one\" label=\"One\" mxevent=\"one\"/><pushbutton id=\"edit_two\" label=\"Two\" mxevent=\"two\"/></buttongroup>"
             + "<section id=\"edit_a\" label=\"A\"><pushbutton id=\"edit_three\" label=\"Three\" mxevent=\"three\"/></section>"
-            + "<section id=\"edit_b\" label=\"B\"><pushbutton id=\"edit_four\" label=\"Four\" mxevent=\"four\"/></section></page></presentation>";
+            + "<section id=\"edit_b\" label=\"B\"><pushbutton id=\"edit_four\" label=\"Four\" mxevent=\"four\"/>"
+            + "<statictext id=\"edit_note\" label=\"Note\" wraplength=\"20\"/></section></page></presentation>";
         assertTrue(get("?event=importapp&targetid=import_ok&value=edit.xml&importdata=" + URLEncoder.encode(xml, "UTF-8")).contains("success=true"));
         get("?event=dialogclose&targetid=IMPORT");
         assertTrue(get("?designmode=true&event=loadapp&value=" + app).contains("<title>" + app + "</title>"));
@@ -67,6 +68,7 @@ public class DesignerEditTest extends WebSession
         get("?event=SAVE&targetid=designer_save");
         String xml = get("?event=exportxml&targetid=EDITCUT");
         assertTrue(xml, within(xml, "edit_a", "edit_b").contains("label=\"One\"") && !within(xml, "edit_buttons", "edit_a").contains("One"));
+        assertTrue(xml, xml.contains("<statictext id=\"edit_note\" label=\"Note\" wraplength=\"20\""));
     }
 
     @Test
