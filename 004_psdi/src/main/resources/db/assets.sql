@@ -60,7 +60,19 @@ insert into maxrelationship values ('LOCHIERARCHY', 'LOCSYSTEM', 'LOCHIERARCHY',
  ('NEW_INVENTORY', 'LOCATIONS', 'INVENTORY', 'location = :location and siteid = :siteid and 1 = 0', 'MULTIPLE'),
  ('ITEMORGINFO', 'INVENTORY', 'ITEMORGINFO', 'itemnum = :itemnum and itemsetid = :itemsetid and orgid = :orgid', 'SINGLE');
 insert into maxservice values ('LOCATION', 'psdi.app.location.LocationService', 1, 10), ('SITE', 'psdi.app.site.SiteService', 1, 11),
- ('ITEM', 'psdi.server.AppService', 1, 12), ('INVENTORY', 'psdi.server.AppService', 1, 13), ('CI', 'psdi.server.AppService', 1, 14);
+ ('ITEM', 'psdi.server.AppService', 1, 12), ('INVENTORY', 'psdi.app.inventory.InventoryService', 1, 13), ('CI', 'psdi.server.AppService', 1, 14);
+-- unit conversions (the INVENTORY service's getConversionFactor): an item's own (ITEMNUM, ITEMSETID) before the general one (no item)
+create table conversion (conversionid integer primary key, frommeasureunit varchar(16), tomeasureunit varchar(16), conversion double precision,
+ itemnum varchar(30), itemsetid varchar(8));
+create sequence conversionseq start with 100;
+insert into maxobject (objectname, classname, entityname, servicename) values ('CONVERSION', 'psdi.mbo.GenericMboSet', 'CONVERSION', 'INVENTORY');
+insert into maxtable (tablename, uniquecolumnname) values ('CONVERSION', 'CONVERSIONID');
+insert into maxsequence values ('CONVERSION', 'CONVERSIONID', 'CONVERSIONSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname) values
+ ('CONVERSION', 'CONVERSIONID', 1, 'INTEGER', 12, 0, 'CONVERSION', 'CONVERSIONID'), ('CONVERSION', 'FROMMEASUREUNIT', 2, 'ALN', 16, 0, 'CONVERSION', 'FROMMEASUREUNIT'),
+ ('CONVERSION', 'TOMEASUREUNIT', 3, 'ALN', 16, 0, 'CONVERSION', 'TOMEASUREUNIT'), ('CONVERSION', 'CONVERSION', 4, 'DECIMAL', 15, 7, 'CONVERSION', 'CONVERSION'),
+ ('CONVERSION', 'ITEMNUM', 5, 'ALN', 30, 0, 'CONVERSION', 'ITEMNUM'), ('CONVERSION', 'ITEMSETID', 6, 'ALN', 8, 0, 'CONVERSION', 'ITEMSETID');
+insert into maxmessages values ('inventory', 'negativeBalance', 'BMXAA5101E', 'The balance of item {0} in storeroom {1} is {2}, less than the quantity to use.');
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('SITEORGTYPE', 'ITEMSET', 'ITEMSET', 1), ('LOCTYPE', 'STOREROOM', 'STOREROOM', 1), ('LOCTYPE', 'OPERATING', 'OPERATING', 1),
  ('LOCTYPE', 'COURIER', 'COURIER', 1), ('LOCTYPE', 'LABOR', 'LABOR', 1), ('LOCTYPE', 'HOLDING', 'HOLDING', 1), ('LOCTYPE', 'VENDOR', 'VENDOR', 1),
  ('LOCTYPE', 'REPAIR', 'REPAIR', 1);
@@ -388,9 +400,17 @@ create table schpurchview (schpurchviewid integer primary key, scheduleid intege
 create table contractstatus (contractstatusid integer primary key, contractnum varchar(8), revisionnum integer, orgid varchar(8), status varchar(12), changedate timestamp,
  changeby varchar(30), memo varchar(254));
 create sequence contractseq start with 100; create sequence contractlineseq start with 100; create sequence schpurchviewseq start with 100; create sequence contractstatusseq start with 100;
+-- the days a contract is in force, what its lines sell, and the sites (with their vendor) that may order from it (CONTRACTAUTH)
+alter table contract add column if not exists startdate timestamp; alter table contract add column if not exists enddate timestamp;
+alter table contractline add column if not exists manufacturer varchar(12); alter table contractline add column if not exists modelnum varchar(8);
+alter table contractline add column if not exists catalogcode varchar(30); alter table contractline add column if not exists conditioncode varchar(30);
+create table contractauth (contractauthid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), authsiteid varchar(8),
+ vendor varchar(12), isdefault smallint default 0, billto varchar(12), billtoattn varchar(30));
+create sequence contractauthseq start with 100;
 insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('CONTRACTLINE', 'psdi.app.contract.ContractLineSet', 'CONTRACTLINE', 'CONTRACT', 'ORG'),
  ('SCHPURCHVIEW', 'psdi.mbo.GenericMboSet', 'SCHPURCHVIEW', 'CONTRACT', 'ORG'), ('CONTRACTSTATUS', 'psdi.mbo.GenericMboSet', 'CONTRACTSTATUS', 'CONTRACT', 'ORG'),
  ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'ORG');
+insert into maxobject (objectname, classname, entityname, servicename, siteorgtype) values ('CONTRACTAUTH', 'psdi.app.contract.ContractAuthSet', 'CONTRACTAUTH', 'CONTRACT', 'ORG');
 insert into maxtable (tablename, uniquecolumnname) select objectname, objectname || 'ID' from maxobject where servicename = 'CONTRACT';
 insert into maxsequence select objectname, objectname || 'ID', objectname || 'SEQ', 0 from maxobject where servicename = 'CONTRACT';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
@@ -406,7 +426,8 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into maxrelationship values ('CONTRACTLINE', 'PURCHVIEW', 'CONTRACTLINE', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE'),
  ('SCHPURCHVIEW', 'CONTRACTLINE', 'SCHPURCHVIEW', 'contractlineid = :contractlineid', 'SINGLE'),
  ('CONTRACTSTATUS', 'PURCHVIEW', 'CONTRACTSTATUS', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'MULTIPLE');
-insert into maxservice values ('CONTRACT', 'psdi.server.AppService', 1, 16);
+insert into maxrelationship values ('CONTRACT', 'CONTRACTAUTH', 'CONTRACT', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid', 'SINGLE');
+insert into maxservice values ('CONTRACT', 'psdi.app.contract.ContractService', 1, 16);
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('CONTRACTSTATUS', 'WAPPR', 'WAPPR', 1), ('CONTRACTSTATUS', 'APPR', 'APPR', 1),
  ('CONTRACTSTATUS', 'CAN', 'CAN', 1), ('CONTRACTSTATUS', 'CLOSE', 'CLOSE', 1), ('CONTRACTTYPE', 'PURCHASE', 'PURCHASE', 1), ('CONTRACTTYPE', 'LEASE', 'LEASE', 1),
  ('CONTRACTTYPE', 'RENTAL', 'RENTAL', 1), ('CONTRACTTYPE', 'BLANKET', 'BLANKET', 1), ('CONTRACTTYPE', 'PRICE', 'PRICE', 1), ('LINETYPE', 'MATERIAL', 'MATERIAL', 1),

@@ -3,9 +3,13 @@ package psdi.app.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
 import org.junit.Test;
 
+import psdi.JobsDatabase;
 import psdi.app.AssetsData;
+import psdi.app.contract.ContractServiceRemote;
 import psdi.app.common.purchasing.PurchasingMbo;
 import psdi.app.pr.PRRemote;
 import psdi.app.pr.PRSetRemote;
@@ -47,5 +51,76 @@ public class ReorderJobTest
         ((PurchasingMbo) pr).recalculateTotalCost();
         assertEquals(30 * qty, pr.getDouble("pretaxtotal"), 0);
         assertEquals("ACME PUMP-10 CENTRAL " + qty, pr.getString("vendor") + " " + line.getString("itemnum") + " " + line.getString("storeloc") + " " + line.getDouble("orderqty"));
+    }
+
+    /** The reorder pad of CENTRAL for a new item ordered in boxes, issued each, below its minimum of 100 (order quantity 2) with vendor H31SUPPLY at 40. */
+    private static ReorderSetRemote pad(MXServer server, int id, String item, String... data) throws Exception
+    {
+        UserInfo ui = server.getSystemUserInfo();
+        Connection con = server.getDBManager().getConnection(ui.getConnectionKey());
+        JobsDatabase.run(con, "insert into item (itemnum, itemsetid, orderunit, issueunit) values ('" + item + "', 'SET1', 'BOX', 'EACH')",
+            "insert into itemorginfo (itemorginfoid, itemnum, itemsetid, orgid, status) values (" + id + ", '" + item + "', 'SET1', 'EAGLENA', 'ACTIVE')",
+            "insert into inventory (inventoryid, itemnum, itemsetid, location, siteid, orgid, status, orderunit, issueunit, minlevel, orderqty, vendor) values ("
+                + id + ", '" + item + "', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'ACTIVE', 'BOX', 'EACH', 100, 2, 'H31SUPPLY')",
+            "merge into companies (companiesid, company, orgid, disabled, currencycode) key (companiesid) values (3101, 'H31SUPPLY', 'EAGLENA', 0, 'USD')",
+            "insert into invvendor (invvendorid, itemnum, itemsetid, vendor, orgid, lastcost) values (" + id + ", '" + item + "', 'SET1', 'H31SUPPLY', 'EAGLENA', 40)");
+        JobsDatabase.run(con, data);
+        InventorySetRemote inventory = (InventorySetRemote) server.getMboSet("INVENTORY", ui);
+        inventory.setWhere("itemnum = '" + item + "'");
+        return ((ReorderService) server.lookup("REORDER")).getReorderSet(ui, false, inventory, "CENTRAL", "BEDFORD", 0, false, false);
+    }
+
+    /** The INVENTORY service converts the issue units to order units: the item's own conversion first, then the general one. */
+    @Test
+    public void anOrderUnitOtherThanTheIssueUnitTakesTheItemsOwnConversion() throws Exception
+    {
+        ReorderSetRemote pad = pad(AssetsData.start(), 3101, "H31BELT",
+            "insert into conversion values (3101, 'BOX', 'EACH', 12, null, null), (3102, 'BOX', 'EACH', 10, 'H31BELT', 'SET1')");
+        try
+        {
+            Reorder row = (Reorder) pad.getMbo(0);
+            double inIssueUnits = row.getDouble("reorderqty");
+            row.processVendorAndCost(false, 0);
+            // in boxes of 10, rounded up to the order quantity of 2
+            assertEquals(2 * Math.ceil(inIssueUnits / 10 / 2), row.getDouble("reorderqty"), 0);
+            assertEquals("H31SUPPLY BOX 40.0", row.getString("vendor") + " " + row.getString("orderunit") + " " + row.getDouble("unitcost"));
+        }
+        finally
+        {
+            pad.cancelReorder();
+        }
+    }
+
+    /**
+     * The CONTRACT service gives the authorizations for the row's site of the approved contracts in force, of the vendor;
+     * Reorder looks there for a line of the item, and without one the row keeps its vendor's price.
+     */
+    @Test
+    public void consideringContractsTakesTheApprovedContractsInForceAtTheSite() throws Exception
+    {
+        String contract = "insert into contract (contractid, contractnum, orgid, contracttype, status, vendor, startdate, enddate) values ";
+        String line = "insert into contractline (contractlineid, contractnum, orgid, contractlinenum, contracttype, linestatus, linetype, itemsetid, orderqty, orderunit, itemnum, unitcost) values ";
+        ReorderSetRemote pad = pad(AssetsData.start(), 3102, "H31CHAIN",
+            contract + "(3101, 'H31C1', 'EAGLENA', 'PURCHASE', 'APPR', 'H31SUPPLY', current_timestamp - 10, current_timestamp + 30),"
+                + " (3102, 'H31C2', 'EAGLENA', 'PURCHASE', 'APPR', 'H31SUPPLY', current_timestamp - 60, current_timestamp - 30),"
+                + " (3103, 'H31C3', 'EAGLENA', 'PURCHASE', 'WAPPR', 'H31SUPPLY', null, null), (3104, 'H31C4', 'EAGLENA', 'PURCHASE', 'APPR', 'H31SUPPLY', null, null)",
+            "insert into contractauth (contractauthid, contractnum, orgid, authsiteid, vendor, isdefault) values (3101, 'H31C1', 'EAGLENA', 'BEDFORD', 'H31SUPPLY', 1),"
+                + " (3102, 'H31C2', 'EAGLENA', 'BEDFORD', 'H31SUPPLY', 1), (3103, 'H31C3', 'EAGLENA', 'BEDFORD', 'H31SUPPLY', 1), (3104, 'H31C4', 'EAGLENA', 'NASHUA', 'H31SUPPLY', 1)",
+            line + "(3101, 'H31C1', 'EAGLENA', 1, 'PURCHASE', 'APPR', 'MATERIAL', 'SET1', 1, 'BOX', 'PUMP-10', 5), (3102, 'H31C2', 'EAGLENA', 1, 'PURCHASE', 'APPR', 'MATERIAL', 'SET1', 1, 'BOX', 'H31CHAIN', 20),"
+                + " (3103, 'H31C3', 'EAGLENA', 1, 'PURCHASE', 'APPR', 'MATERIAL', 'SET1', 1, 'BOX', 'H31CHAIN', 25), (3104, 'H31C4', 'EAGLENA', 1, 'PURCHASE', 'APPR', 'MATERIAL', 'SET1', 1, 'BOX', 'H31CHAIN', 15)");
+        try
+        {
+            Reorder row = (Reorder) pad.getMbo(0);
+            ContractServiceRemote contracts = (ContractServiceRemote) MXServer.getMXServer().lookup("CONTRACT");
+            assertEquals(1, contracts.findValidContracts(row, "H31SUPPLY", null, false).size());
+            assertEquals("H31C1", contracts.findValidContracts(row, null, null, false).get(0).getString("contractnum"));
+            assertTrue(contracts.findValidContracts(row, "ACME", null, false).isEmpty());
+            row.processVendorAndCost(true, 0);
+            assertEquals("H31SUPPLY 40.0 ", row.getString("vendor") + " " + row.getDouble("unitcost") + " " + row.getString("contractrefnum"));
+        }
+        finally
+        {
+            pad.cancelReorder();
+        }
     }
 }

@@ -9,7 +9,7 @@ import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
 /** The set of the objects ContractLine stands for. */
-public class ContractLineSet extends MboSet
+public class ContractLineSet extends MboSet implements ContractLineSetRemote
 {
     public ContractLineSet(MboServerInterface ms) throws RemoteException { super(ms); }
 
