@@ -365,6 +365,10 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('COMMTMPLTSENDTO', 'PERSONID', 10, 'UPPER', 30, 'COMMTMPLTSENDTO', 'PERSONID');
 update commtmpltsendto set personid = sendtovalue where type = 'PERSON';
 insert into wfrevision values (1, 'WOAPPROVE', 'WOAPPROVE', 1, 1);
+insert into maxservice values ('WORKFLOW', 'psdi.workflow.WorkFlowService', 1, 95), ('SECURITY', 'psdi.security.SecurityService', 1, 96);
+create sequence wfinstanceseq start with 100; insert into maxsequence values ('WFINSTANCE', 'WFID', 'WFINSTANCESEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WFASSIGNMENT', 'ESCROLE', 15, 'UPPER', 20, 'WFASSIGNMENT', 'ESCROLE');
 
 -- labor transactions and the GL account of a location
 alter table locations add column if not exists glaccount varchar(20);

@@ -2,18 +2,27 @@ package psdi.workflow;
 
 import static org.junit.Assert.assertEquals;
 
+import java.sql.Connection;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 
+import psdi.JobsDatabase;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.LocalMail;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 import psdi.workflow.virtual.NotificationWF;
 
 public class WFAssignmentTest
@@ -53,5 +62,54 @@ public class WFAssignmentTest
         {
             mail.stop();
         }
+    }
+
+    /** A notification whose mail cannot go (no SMTP server where the settings point): the workflow service's logger takes the failure, and the workflow goes on. */
+    @Test
+    public void aNotificationThatCannotBeMailedIsLoggedByTheWorkflowService() throws Exception
+    {
+        LocalMail.start().stop();
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
+        instances.setWhere("wfid = 1");
+        final List<Object> logged = new ArrayList<Object>();
+        Logger workflow = Logger.getLogger("maximo.workflow");
+        AppenderSkeleton capture = new AppenderSkeleton()
+        {
+            protected void append(LoggingEvent event) { logged.add(event.getMessage()); }
+            public void close() { }
+            public boolean requiresLayout() { return false; }
+        };
+        Level level = workflow.getLevel();
+        workflow.addAppender(capture);
+        workflow.setLevel(Level.ERROR);
+        try
+        {
+            ((WFNotification) instances.getMbo(0).getMboSet("$notes", "WFNOTIFICATION", "notificationid = 1").getMbo(0)).activate();
+        }
+        finally
+        {
+            workflow.removeAppender(capture);
+            workflow.setLevel(level);
+        }
+        assertEquals("EmailNotSentNotf", ((MXException) logged.get(0)).getErrorKey());
+    }
+
+    /** MAXADMIN escalating WILSON's assignment escalates it through WILSON's own session (the SECURITY service). */
+    @Test
+    public void anotherUserEscalatesTheAssignmentAsItsAssignee() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        JobsDatabase.run(con, "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (3101, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
+            "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, description, ownertable, ownerid, nodeid, processname, processrev, escrole)"
+                + " values (3101, 3101, 3101, 'WILSON', 'ACTIVE', 'H31 review', 'WORKORDER', 3, 2, 'WOAPPROVE', 1, 'H31SUPER')");
+        MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
+        instances.setWhere("wfid = 3101");
+        WFAssignment assignment = (WFAssignment) instances.getMbo(0).getMboSet("ASSIGNMENT").getMbo(0);
+        assignment.escalate("H31 overdue");
+        assignment.getThisMboSet().save();
+        assertEquals("ESCALATED", JobsDatabase.first(con, "select assignstatus from wfassignment where wfassignmentid = 3101"));
     }
 }

@@ -378,10 +378,10 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
         return keys.toArray(new String[keys.size()]);
     }
 
-    /** The unit of work that the set is saved in; other sets and transactions join it. */
+    /** The unit of work that the set is saved in, the set its first member; other sets and transactions join it. */
     public psdi.txn.MXTransaction getMXTransaction() throws RemoteException
     {
-        if (transaction == null) transaction = new psdi.txn.MXTransactionImpl();
+        if (transaction == null) setMXTransaction(new psdi.txn.MXTransactionImpl());
         return transaction;
     }
 

@@ -7,13 +7,14 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.server.AppService;
+import psdi.server.MXServer;
 import psdi.util.MXAccessException;
 import psdi.util.MXException;
 
 /** The security service, looked up as SECURITY: the session of a user named by its user id. */
 public class SecurityService extends AppService
 {
-    public SecurityService() throws RemoteException { super(); }
+    public SecurityService(MXServer server) throws RemoteException { super(server); }
 
     /** The user's session with the person of its MAXUSER row; an unknown user is refused. */
     public UserInfo authenticateUser(String userId, boolean trusted) throws MXException, RemoteException
