@@ -31,8 +31,8 @@ create table dummy_table (dummy integer);
 insert into dummy_table values (1);
 
 -- the dictionary: objects, their tables, attributes, relationships and services
-insert into maxobject (objectname, classname, entityname) values ('MAXLOGGER', 'psdi.mbo.GenericMboSet', 'MAXLOGGER');
-insert into maxobject (objectname, classname, entityname) values ('MAXLOGAPPENDER', 'psdi.mbo.GenericMboSet', 'MAXLOGAPPENDER');
+insert into maxobject (objectname, classname, entityname) values ('MAXLOGGER', 'psdi.util.logging.MaxLoggerSet', 'MAXLOGGER');
+insert into maxobject (objectname, classname, entityname) values ('MAXLOGAPPENDER', 'psdi.util.logging.MaxLogAppenderSet', 'MAXLOGAPPENDER');
 insert into maxobject (objectname, classname, entityname) values ('SITE', 'psdi.mbo.GenericMboSet', 'SITE');
 insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGGER', 'MAXLOGGERID');
 insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID');
@@ -46,6 +46,10 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID', 1, 'INTEGER', 12, 'MAXLOGAPPENDER', 'MAXLOGAPPENDERID'), ('MAXLOGAPPENDER', 'APPENDER', 2, 'ALN', 30, 'MAXLOGAPPENDER', 'APPENDER'),
  ('MAXLOGAPPENDER', 'FILENAME', 3, 'ALN', 100, 'MAXLOGAPPENDER', 'FILENAME'),
  ('SITE', 'SITEUID', 1, 'INTEGER', 12, 'SITE', 'SITEUID'), ('SITE', 'SITEID', 2, 'UPPER', 8, 'SITE', 'SITEID'), ('SITE', 'ORGID', 3, 'UPPER', 8, 'SITE', 'ORGID');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('MAXLOGAPPENDER', 'APPENDERIMPL', 4, 'ALN', 100, 'MAXLOGAPPENDER', 'APPENDERIMPL'), ('MAXLOGAPPENDER', 'CONVPATTERN', 5, 'ALN', 100, 'MAXLOGAPPENDER', 'CONVPATTERN'),
+ ('MAXLOGAPPENDER', 'FILESIZE', 6, 'INTEGER', 12, 'MAXLOGAPPENDER', 'FILESIZE'), ('MAXLOGAPPENDER', 'BACKUPINDEX', 7, 'INTEGER', 12, 'MAXLOGAPPENDER', 'BACKUPINDEX'),
+ ('MAXLOGAPPENDER', 'DATEPATTERN', 8, 'ALN', 30, 'MAXLOGAPPENDER', 'DATEPATTERN');
 insert into maxobject (objectname, classname, persistent) values ('DATESELECTOR', 'psdi.mbo.GenericMboSet', 0),
  ('DATESELECTORDOM', 'psdi.common.dateselector.virtual.DateSelectorDOMSet', 0), ('DATESELECTORMONTH', 'psdi.common.dateselector.virtual.DateSelectorMonthSet', 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, classname, persistent) values

@@ -6,6 +6,8 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
 public class LoggingServiceTest
@@ -22,5 +24,39 @@ public class LoggingServiceTest
         assertEquals(Level.DEBUG, Logger.getLogger("psdi.sql").getLevel());
         logging.setLogLevel("log4j.logger.psdi.sql", "WARN");
         logging.applySettings(false);
+    }
+
+    /** The properties text of the appenders and of the root logger "maximo" with its active children, from their rows. */
+    @Test
+    public void writesTheAppendersAndTheRootLoggerAsProperties() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote loggers = server.getMboSet("MAXLOGGER", server.getSystemUserInfo());
+        MboRemote root = loggers.add();
+        for (String[] v : new String[][] {{"logger", "maximo"}, {"logkey", "log4j.logger.maximo"}, {"loglevel", "WARN"}, {"appenders", "Console"}}) root.setValue(v[0], v[1]);
+        root.setValue("active", true);
+        loggers.save();
+        for (String[] v : new String[][] {{"h31", "ERROR", "true"}, {"h31off", "DEBUG", "false"}})
+        {
+            MboRemote child = root.getMboSet("CHILDLOGGERS").add();
+            child.setValue("logger", v[0]);
+            child.setValue("logkey", "log4j.logger.maximo." + v[0]);
+            child.setValue("loglevel", v[1]);
+            child.setValue("active", Boolean.parseBoolean(v[2]));
+        }
+        root.getMboSet("CHILDLOGGERS").save();
+        try
+        {
+            assertEquals("log4j.appender.Console=org.apache.log4j.ConsoleAppender\nlog4j.appender.Console.layout=org.apache.log4j.PatternLayout\n"
+                + "log4j.appender.Console.layout.ConversionPattern=%d{dd MMM yyyy HH:mm:ss:SSS} [%-2p] %m%n\nlog4j.logger.maximo=WARN,Console\nlog4j.logger.maximo.h31=ERROR\n",
+                ((LoggingService) server.lookup("LOGGING")).generateLoggingProperties());
+        }
+        finally
+        {
+            root.getMboSet("CHILDLOGGERS").deleteAll();
+            root.delete();
+            loggers.save();
+        }
     }
 }
