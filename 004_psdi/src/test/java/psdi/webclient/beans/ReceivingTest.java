@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
 
 import org.junit.Test;
@@ -46,12 +48,24 @@ public class ReceivingTest extends WebSession
         assertTrue(get("?event=changetab&targetid=maintabs&value=servreceipts").contains("<td>COMP</td>"));
     }
 
-    /** A dialog whose bean refuses it (SelOrdItemsBean, to WILSON) does not open: its events after the message do nothing. */
+    /** A dialog whose bean refuses it (SelOrdItemsBean, to WILSON) does not open, its controls not initialized (no stack trace): its events after the message do nothing. */
     @Test
     public void aRefusedDialogIsGoneOnceItsMessageIsClosed() throws Exception
     {
         openRecord("wilson", "receipts", "P1002");
-        String refused = get("?event=selorditem&targetid=tb_selorditem");
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        String refused;
+        try
+        {
+            refused = get("?event=selorditem&targetid=tb_selorditem");
+        }
+        finally
+        {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("Exception"));
         // the message closed shows the record, and the dialog's quantity and OK then reach no control
         String record = get("?event=dialogclose&targetid=msgbox&msgreturn=1");
         assertTrue(refused, refused.contains("You are not authorized to do this.") && record.contains("id=\"mainrec\"") && !record.contains("id=\"selorditem\""));

@@ -196,10 +196,15 @@ public class ControlInstance extends BaseInstance
 
     public void initialize() { }
 
-    /** Hands the event to this control and then to each child, depth first. */
+    /** Hands the event to this control and then to each child, depth first; a page marked popme while it handled the event is taken off instead. */
     public void broadcastEvent(WebClientEvent event)
     {
         handleIfAny(event);
+        if (this instanceof PageInstance && ((PageInstance) this).get("popme") != null)
+        {
+            webClientSession.getCurrentApp().popPage((PageInstance) this, true);
+            return;
+        }
         for (ControlInstance child : new ArrayList<ControlInstance>(children)) child.broadcastEvent(event);
     }
 

@@ -55,17 +55,24 @@ public class DatasrcInstance extends ControlInstance
         catch (MXException e)
         {
             webClientSession.showMessageBox(e);
-            webClientSession.getCurrentApp().popPage(this instanceof PageInstance ? (PageInstance) this : getPage(), true);
+            refused();
         }
         catch (RemoteException e)
         {
             webClientSession.showMessageBox(webClientSession.getCurrentEvent(), e);
-            webClientSession.getCurrentApp().popPage(this instanceof PageInstance ? (PageInstance) this : getPage(), true);
+            refused();
         }
         finally
         {
             webClientSession.setCurrentEventHandler(handler);
         }
+    }
+
+    /** A dialog whose bean refuses is marked popme: taken off once it has handled the event, which none of its controls get. */
+    private void refused()
+    {
+        if (this instanceof PageInstance && this != webClientSession.getCurrentApp().getApplicationPage()) ((PageInstance) this).put("popme", "true");
+        else webClientSession.getCurrentApp().popPage(this instanceof PageInstance ? (PageInstance) this : getPage(), true);
     }
 
     public DataBean getDataBean()
