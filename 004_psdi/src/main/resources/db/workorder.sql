@@ -56,6 +56,11 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('WOTASKRELATION', 'PREDWONUM', 5, 'UPPER', 10, 'WOTASKRELATION', 'PREDWONUM', null, 1),
  ('WOTASKRELATION', 'PREDTASKID', 6, 'INTEGER', 12, 'WOTASKRELATION', 'PREDTASKID', null, 1);
 insert into maxrelationship values ('WOTASKRELATION', 'WORKORDER', 'WOTASKRELATION', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE');
+-- a new predecessor takes its key from its sequence; WOACTIVITY: the tasks of a work order, and of an asset's work orders
+create sequence wotaskrelationseq start with 100;
+insert into maxsequence values ('WOTASKRELATION', 'WOTASKRELATIONID', 'WOTASKRELATIONSEQ', 0);
+insert into maxrelationship values ('WOACTIVITY', 'WORKORDER', 'WORKORDER', 'parent = :wonum and siteid = :siteid and istask = 1', 'MULTIPLE'),
+ ('WOACTIVITY', 'ASSET', 'WORKORDER', 'istask = 1 and siteid = :siteid and parent in (select wonum from workorder where assetnum = :assetnum and siteid = :siteid)', 'MULTIPLE');
 insert into workorder (workorderid, wonum, siteid, orgid, description, status, istask, taskid, parent) values
  (1, '1001', 'BEDFORD', 'EAGLENA', 'Inspect pump', 'APPR', 0, null, null), (2, '1002', 'BEDFORD', 'EAGLENA', 'Replace seal', 'APPR', 0, null, null),
  (3, '1003', 'BEDFORD', 'EAGLENA', 'Restart line', 'WAPPR', 0, null, null), (4, '1003-20', 'BEDFORD', 'EAGLENA', 'Test run', 'WAPPR', 1, 20, '1003');
@@ -310,6 +315,54 @@ insert into maxrelationship values ('WOSTATUS', 'WORKORDER', 'WOSTATUS', 'wonum 
 insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WOSTATUS', 'WAPPR', 'WAPPR', 1), ('WOSTATUS', 'APPR', 'APPR', 1),
  ('WOSTATUS', 'WSCH', 'WSCH', 1), ('WOSTATUS', 'WMATL', 'WMATL', 1), ('WOSTATUS', 'INPRG', 'INPRG', 1), ('WOSTATUS', 'COMP', 'COMP', 1),
  ('WOSTATUS', 'CLOSE', 'CLOSE', 1), ('WOSTATUS', 'CAN', 'CAN', 1);
+-- the actuals of a work order (one that has any is not cancelled), and its planned lines: labor at its craft's rate
+-- (CRAFTRATE; under a labor contract, one in force at the scheduled start), tools at their rate (TOOLITEM), materials from a storeroom at its site
+-- (STORELOCSITE) or as direct requests (PR, PRLINENUM); WPMATERIALTASK: those from a storeroom, which approval checks when the
+-- balance may not go negative (NEGATIVEAVAIL = DISALLOW)
+alter table workorder add column if not exists actlabhrs double default 0;
+alter table workorder add column if not exists actlabcost double default 0;
+alter table workorder add column if not exists actmatcost double default 0;
+alter table workorder add column if not exists acttoolcost double default 0;
+alter table workorder add column if not exists actservcost double default 0;
+alter table workorder add column if not exists schedstart timestamp;
+alter table contract add column if not exists startdate timestamp;
+alter table contract add column if not exists enddate timestamp;
+alter table wpitem add column if not exists itemsetid varchar(8);
+alter table wpitem add column if not exists storelocsite varchar(8);
+alter table wpitem add column if not exists pr varchar(8);
+alter table wpitem add column if not exists prlinenum integer;
+create table craftrate (craftrateid integer primary key, craft varchar(8), orgid varchar(8), contractnum varchar(8), rate double);
+create table toolitem (toolitemid integer primary key, itemnum varchar(30), orgid varchar(8), toolrate double);
+create sequence wplaborseq start with 100; create sequence wptoolseq start with 100;
+create sequence craftrateseq start with 100; create sequence toolitemseq start with 100;
+update maxobject set classname = 'psdi.app.workorder.WPLaborSet' where objectname = 'WPLABOR';
+insert into maxobject (objectname, classname, entityname) values ('CRAFTRATE', 'psdi.app.craft.CraftRateSet', 'CRAFTRATE'),
+ ('TOOLITEM', 'psdi.mbo.GenericMboSet', 'TOOLITEM');
+insert into maxtable (tablename, uniquecolumnname) values ('CRAFTRATE', 'CRAFTRATEID'), ('TOOLITEM', 'TOOLITEMID');
+insert into maxsequence values ('WPLABOR', 'WPLABORID', 'WPLABORSEQ', 0), ('WPTOOL', 'WPTOOLID', 'WPTOOLSEQ', 0),
+ ('CRAFTRATE', 'CRAFTRATEID', 'CRAFTRATESEQ', 0), ('TOOLITEM', 'TOOLITEMID', 'TOOLITEMSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'ACTLABHRS', 34, 'DECIMAL', 15, 2, 'WORKORDER', 'ACTLABHRS'), ('WORKORDER', 'ACTLABCOST', 35, 'DECIMAL', 15, 2, 'WORKORDER', 'ACTLABCOST'),
+ ('WORKORDER', 'ACTMATCOST', 36, 'DECIMAL', 15, 2, 'WORKORDER', 'ACTMATCOST'), ('WORKORDER', 'ACTTOOLCOST', 37, 'DECIMAL', 15, 2, 'WORKORDER', 'ACTTOOLCOST'),
+ ('WORKORDER', 'ACTSERVCOST', 38, 'DECIMAL', 15, 2, 'WORKORDER', 'ACTSERVCOST'), ('WORKORDER', 'SCHEDSTART', 39, 'DATETIME', 10, 0, 'WORKORDER', 'SCHEDSTART'),
+ ('CONTRACT', 'STARTDATE', 30, 'DATETIME', 10, 0, 'CONTRACT', 'STARTDATE'), ('CONTRACT', 'ENDDATE', 31, 'DATETIME', 10, 0, 'CONTRACT', 'ENDDATE'),
+ ('WPLABOR', 'SITEID', 3, 'UPPER', 8, 0, 'WPLABOR', 'SITEID'), ('WPLABOR', 'ORGID', 4, 'UPPER', 8, 0, 'WPLABOR', 'ORGID'),
+ ('WPLABOR', 'CRAFT', 5, 'UPPER', 8, 0, 'WPLABOR', 'CRAFT'), ('WPLABOR', 'LABORCODE', 6, 'UPPER', 8, 0, 'WPLABOR', 'LABORCODE'),
+ ('WPLABOR', 'CONTRACTNUM', 7, 'UPPER', 8, 0, 'WPLABOR', 'CONTRACTNUM'), ('WPLABOR', 'RATE', 8, 'DECIMAL', 15, 2, 'WPLABOR', 'RATE'),
+ ('WPTOOL', 'SITEID', 3, 'UPPER', 8, 0, 'WPTOOL', 'SITEID'), ('WPTOOL', 'ORGID', 4, 'UPPER', 8, 0, 'WPTOOL', 'ORGID'),
+ ('WPTOOL', 'ITEMNUM', 5, 'UPPER', 30, 0, 'WPTOOL', 'ITEMNUM'), ('WPTOOL', 'LOCATION', 6, 'UPPER', 12, 0, 'WPTOOL', 'LOCATION'),
+ ('WPTOOL', 'ITEMQTY', 7, 'DECIMAL', 15, 2, 'WPTOOL', 'ITEMQTY'), ('WPTOOL', 'RATE', 8, 'DECIMAL', 15, 2, 'WPTOOL', 'RATE'),
+ ('WPMATERIAL', 'SITEID', 4, 'UPPER', 8, 0, 'WPITEM', 'SITEID'), ('WPMATERIAL', 'ITEMNUM', 5, 'UPPER', 30, 0, 'WPITEM', 'ITEMNUM'),
+ ('WPMATERIAL', 'ITEMSETID', 6, 'UPPER', 8, 0, 'WPITEM', 'ITEMSETID'), ('WPMATERIAL', 'LOCATION', 7, 'UPPER', 12, 0, 'WPITEM', 'LOCATION'),
+ ('WPMATERIAL', 'STORELOCSITE', 8, 'UPPER', 8, 0, 'WPITEM', 'STORELOCSITE'), ('WPMATERIAL', 'ITEMQTY', 9, 'DECIMAL', 15, 2, 'WPITEM', 'ITEMQTY'),
+ ('WPMATERIAL', 'UNITCOST', 10, 'DECIMAL', 15, 2, 'WPITEM', 'UNITCOST'), ('WPMATERIAL', 'PR', 11, 'UPPER', 8, 0, 'WPITEM', 'PR'),
+ ('WPMATERIAL', 'PRLINENUM', 12, 'INTEGER', 12, 0, 'WPITEM', 'PRLINENUM'),
+ ('CRAFTRATE', 'CRAFTRATEID', 1, 'INTEGER', 12, 0, 'CRAFTRATE', 'CRAFTRATEID'), ('CRAFTRATE', 'CRAFT', 2, 'UPPER', 8, 0, 'CRAFTRATE', 'CRAFT'),
+ ('CRAFTRATE', 'ORGID', 3, 'UPPER', 8, 0, 'CRAFTRATE', 'ORGID'), ('CRAFTRATE', 'CONTRACTNUM', 4, 'UPPER', 8, 0, 'CRAFTRATE', 'CONTRACTNUM'),
+ ('CRAFTRATE', 'RATE', 5, 'DECIMAL', 15, 2, 'CRAFTRATE', 'RATE'),
+ ('TOOLITEM', 'TOOLITEMID', 1, 'INTEGER', 12, 0, 'TOOLITEM', 'TOOLITEMID'), ('TOOLITEM', 'ITEMNUM', 2, 'UPPER', 30, 0, 'TOOLITEM', 'ITEMNUM'),
+ ('TOOLITEM', 'ORGID', 3, 'UPPER', 8, 0, 'TOOLITEM', 'ORGID'), ('TOOLITEM', 'TOOLRATE', 4, 'DECIMAL', 15, 2, 'TOOLITEM', 'TOOLRATE');
+insert into maxrelationship values ('WPMATERIALTASK', 'WORKORDER', 'WPMATERIAL', 'wonum = :wonum and siteid = :siteid and directreq = 0', 'MULTIPLE');
 insert into maxvars values ('NEGATIVEAVAIL', 'ALLOW', null, null);
 update workorder set statusdate = timestamp '2024-01-02 08:00:00', estlabhrs = 6, estlabcost = 300;
 insert into maxmessages values ('workorder', 'wsch', 'BMXAA4200E', 'Work order {0} cannot be set to waiting on schedule by hand.'),
@@ -718,6 +771,11 @@ insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WORKTYP
 -- the work type of a work order, and of the PM that generates it, must be one of the organization's work types (their relationship WORKTYPE)
 insert into maxrelationship values ('WORKTYPE', 'PM', 'WORKTYPE', 'worktype = :worktype and orgid = :orgid', 'SINGLE');
 update maxattribute set classname = 'psdi.mbo.MAXTableDomain' where objectname in ('WORKORDER', 'PM') and attributename = 'WORKTYPE';
+-- process flow: a flow-controlled work order of a work type with a start and a complete status (WOSTATUS values) moves after
+-- its predecessors and its parent's start, and completes after its children (CHILDREN, object WOCHILDREN, below)
+alter table worktype add (startstatus varchar(20), completestatus varchar(20));
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname, domainid) values
+ ('WORKTYPE', 'STARTSTATUS', 5, 'UPPER', 20, 'WORKTYPE', 'STARTSTATUS', 'WOSTATUS'), ('WORKTYPE', 'COMPLETESTATUS', 6, 'UPPER', 20, 'WORKTYPE', 'COMPLETESTATUS', 'WOSTATUS');
 update maxattribute set primarykeycolseq = case attributename when 'PMNUM' then 1 else 2 end where objectname = 'PM' and attributename in ('PMNUM', 'SITEID');
 alter table workorder add column if not exists assetnum varchar(30);
 alter table workorder add column if not exists jpnum varchar(10);
@@ -773,3 +831,8 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('COMMTEMPLATE', 'TOLIST', 41, 'ALN', 500, null, null, 0), ('COMMTEMPLATE', 'CCLIST', 42, 'ALN', 500, null, null, 0), ('COMMTEMPLATE', 'BCCLIST', 43, 'ALN', 500, null, null, 0);
 insert into maxrelationship values ('COMMTEMPLATE', 'WFNOTIFICATION', 'COMMTEMPLATE', 'templateid = :templateid', 'SINGLE');
 insert into wfnotification (notificationid, processname, processrev, nodeid, actionid, templateid, uniqueid) values (1, 'WOAPPROVE', 1, 1, 0, 'WFSTOP', 1);
+-- the children of a work order (relationship CHILDREN), work orders of the set class that process flow reads them through
+insert into maxobject (objectname, classname, entityname, extendsobject) values ('WOCHILDREN', 'psdi.app.workorder.virtual.ChildrenSet', 'WORKORDER', 'WORKORDER');
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname, classname, persistent)
+ select 'WOCHILDREN', attributename, attributeno, maxtype, length, scale, entityname, columnname, classname, persistent from maxattribute where objectname = 'WORKORDER';
+insert into maxrelationship values ('CHILDREN', 'WORKORDER', 'WOCHILDREN', 'parent = :wonum and siteid = :siteid', 'MULTIPLE');

@@ -115,6 +115,125 @@ public class WOStatusHandlerTest
         assertEquals("0.0 20.0", meters.getMbo(0).getString("sincelastrepair") + " " + meters.getMbo(0).getString("sincelastinspect"));
     }
 
+    @Test
+    public void cancellingDropsTheReservationsUnlessThereAreActuals() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("WILSON"));
+        WO plain = (WO) wos.add(), worked = (WO) wos.add();
+        worked.setValue("actlabhrs", 2.5);
+        MboRemote material = plain.getMboSet("WPMATERIAL").add();
+        material.setValue("itemnum", "H33GASKET");
+        material.setValue("location", "CENTRAL");
+        wos.save();
+        plain.changeStatus("APPR", null, null);
+        worked.changeStatus("APPR", null, null);
+        wos.save();
+        assertEquals(1, plain.getMboSet("INVRESERVE").count());
+        plain.changeStatus("CAN", null, null);
+        wos.save();
+        assertEquals("CAN true 0", plain.getString("status") + " " + plain.getBoolean("historyflag") + " " + plain.getMboSet("$left", "INVRESERVE", "wonum = :wonum").count());
+        expect(worked, "CAN", null, "actuals");
+    }
+
+    @Test
+    public void plannedLinesTakeTheirRatesAndTheMaterialIsReservedThroughCompletion() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        add(server, "CRAFTRATE", "craft", "H33FIT", "rate", "42.5");
+        add(server, "TOOLITEM", "itemnum", "H33PRESS", "toolrate", "7.25");
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+        WO wo = (WO) wos.add();
+        MboRemote material = wo.getMboSet("WPMATERIAL").add(), labor = wo.getMboSet("WPLABOR").add(), tool = wo.getMboSet("WPTOOL").add();
+        material.setValue("itemnum", "H33BEARING");
+        material.setValue("location", "CENTRAL");
+        material.setValue("itemqty", 4);
+        labor.setValue("craft", "H33FIT");
+        labor.setValue("laborcode", "WILSON");
+        tool.setValue("itemnum", "H33PRESS");
+        wos.save();
+        for (String status : new String[] {"APPR", "INPRG", "COMP"})
+        {
+            wo.changeStatus(status, null, null);
+            wos.save();
+        }
+        MboRemote reserved = wo.getMboSet("INVRESERVE").getMbo(0);
+        assertEquals("COMP 42.5 7.25 H33BEARING CENTRAL 4.0 true", wo.getString("status") + " " + wo.getMboSet("WPLABOR").getMbo(0).getDouble("rate") + " "
+                + wo.getMboSet("WPTOOL").getMbo(0).getDouble("rate") + " " + reserved.getString("itemnum") + " " + reserved.getString("location") + " "
+                + reserved.getDouble("reservedqty") + " " + reserved.getBoolean("initflag"));
+    }
+
+    @Test
+    public void whereBalancesMayNotGoNegativeADirectRequestStillWaitsForItsMaterial() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboRemote disallow = add(server, "MAXVARS", "varname", "NEGATIVEAVAIL", "varvalue", "DISALLOW", "siteid", "NASHUA");
+        try
+        {
+            MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+            wos.setInsertSite("NASHUA");
+            WO wo = (WO) wos.add();
+            MboRemote material = wo.getMboSet("WPMATERIAL").add();
+            material.setValue("itemnum", "H33VALVE");
+            material.setValue("directreq", true);
+            wos.save();
+            wo.changeStatus("APPR", null, null);
+            assertEquals("WMATL", wo.getString("status"));
+        }
+        finally
+        {
+            disallow.delete();
+            disallow.getThisMboSet().save();
+        }
+    }
+
+    @Test
+    public void aFlowControlledChildStartsAfterItsParentAndTheParentCompletesAfterIt() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        add(server, "WORKTYPE", "worktype", "H33FC", "startstatus", "INPRG", "completestatus", "COMP");
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+        WO parent = (WO) wos.add(), child = (WO) wos.add();
+        for (WO wo : new WO[] {parent, child})
+        {
+            wo.setValue("flowcontrolled", true);
+            wo.setValue("worktype", "H33FC");
+        }
+        child.setValue("parent", parent.getString("wonum"));
+        wos.save();
+        move(child, "INPRG", "parentnotstarted");
+        move(parent, "INPRG", null);
+        move(child, "INPRG", null);
+        move(parent, "COMP", "childrenmustbecompleted");
+        move(child, "COMP", null);
+        assertEquals("COMP", move(parent, "COMP", null));
+    }
+
+    /** The work order read anew, as a user opens it, moved to the status (or refused with the key); its status then. */
+    private static String move(WO wo, String status, String refusal) throws Exception
+    {
+        MboSetRemote one = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("WILSON"));
+        one.setWhere(new SqlFormat(wo, "wonum = :wonum").format());
+        WO read = (WO) one.getMbo(0);
+        if (refusal != null) expect(read, status, null, refusal);
+        else read.changeStatus(status, null, null);
+        one.save();
+        return read.getString("status");
+    }
+
+    /** A saved new object of its own set with those values, at the user's organization. */
+    private static MboRemote add(MXServer server, String object, String... values) throws Exception
+    {
+        MboSetRemote set = server.getMboSet(object, server.getUserInfo("WILSON"));
+        MboRemote mbo = set.add();
+        for (int i = 0; i < values.length; i += 2) mbo.setValue(values[i], values[i + 1]);
+        set.save();
+        return mbo;
+    }
+
     private static void expect(WO wo, String status, Date date, String key) throws Exception
     {
         try

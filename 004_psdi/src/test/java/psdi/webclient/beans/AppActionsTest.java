@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import psdi.JobsDatabase;
 import psdi.app.AssetsData;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.webclient.WebSession;
 
@@ -81,6 +83,21 @@ public class AppActionsTest extends WebSession
     {
         String dialog = act("wilson", "asset", "GEN500", "VIEWWOPM");
         assertTrue(dialog, dialog.contains("id=\"wopms_byasset\"") && dialog.contains("<td>1040</td>") && dialog.contains("<td>PM640</td>"));
+    }
+
+    @Test
+    public void aWorkOrderWithAPredecessorShowsInTheWorkOrdersOfItsAsset() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+        MboRemote drain = wos.add(), repair = wos.add();
+        drain.setValue("description", "H33 drain the pump");
+        repair.setValue("description", "H33 replace the impeller");
+        for (MboRemote wo : new MboRemote[] {drain, repair}) wo.setValue("assetnum", "PUMP100");
+        repair.getMboSet("WOTASKRELATION").add().setValue("predwonum", drain.getString("wonum"));
+        wos.save();
+        String dialog = act("wilson", "asset", "PUMP100", "VIEWWOPM");
+        assertTrue(dialog, dialog.contains("id=\"wopms_byasset\"") && dialog.contains("<td>H33 drain the pump</td>") && dialog.contains("<td>H33 replace the impeller</td>"));
     }
 
     @Test
