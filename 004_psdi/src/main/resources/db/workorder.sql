@@ -702,6 +702,26 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('PMSEASONS', 'ENDMONTH', 6, 'UPPER', 10, 'PMSEASONS', 'ENDMONTH'), ('PMSEASONS', 'ENDDAY', 7, 'INTEGER', 12, 'PMSEASONS', 'ENDDAY');
 create sequence if not exists pmmeterseq start with 100; create sequence if not exists pmseasonsseq start with 100;
 insert into maxsequence values ('PMMETER', 'PMMETERID', 'PMMETERSEQ', 0), ('PMSEASONS', 'PMSEASONSID', 'PMSEASONSSEQ', 0);
+-- a PM's lead time in days, the weekdays its work may fall on (every day unless cleared), the months of its seasons (MONTH:
+-- the month's number), and the measure points that refer to it, which keep it from being deleted
+alter table pm add column if not exists leadtime integer;
+alter table pm add (sunday smallint default 1, monday smallint default 1, tuesday smallint default 1, wednesday smallint default 1,
+ thursday smallint default 1, friday smallint default 1, saturday smallint default 1);
+create table measurepoint (measurepointid integer primary key, pointnum varchar(8), pmnum varchar(8), siteid varchar(8));
+create sequence measurepointseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('MEASUREPOINT', 'psdi.mbo.GenericMboSet', 'MEASUREPOINT');
+insert into maxtable (tablename, uniquecolumnname) values ('MEASUREPOINT', 'MEASUREPOINTID');
+insert into maxsequence values ('MEASUREPOINT', 'MEASUREPOINTID', 'MEASUREPOINTSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('PM', 'LEADTIME', 50, 'INTEGER', 12, 'PM', 'LEADTIME'), ('PM', 'SUNDAY', 51, 'YORN', 1, 'PM', 'SUNDAY'), ('PM', 'MONDAY', 52, 'YORN', 1, 'PM', 'MONDAY'),
+ ('PM', 'TUESDAY', 53, 'YORN', 1, 'PM', 'TUESDAY'), ('PM', 'WEDNESDAY', 54, 'YORN', 1, 'PM', 'WEDNESDAY'), ('PM', 'THURSDAY', 55, 'YORN', 1, 'PM', 'THURSDAY'),
+ ('PM', 'FRIDAY', 56, 'YORN', 1, 'PM', 'FRIDAY'), ('PM', 'SATURDAY', 57, 'YORN', 1, 'PM', 'SATURDAY'),
+ ('MEASUREPOINT', 'MEASUREPOINTID', 1, 'INTEGER', 12, 'MEASUREPOINT', 'MEASUREPOINTID'), ('MEASUREPOINT', 'POINTNUM', 2, 'UPPER', 8, 'MEASUREPOINT', 'POINTNUM'),
+ ('MEASUREPOINT', 'PMNUM', 3, 'UPPER', 8, 'MEASUREPOINT', 'PMNUM'), ('MEASUREPOINT', 'SITEID', 4, 'UPPER', 8, 'MEASUREPOINT', 'SITEID');
+insert into maxrelationship values ('MEASUREPOINT', 'PM', 'MEASUREPOINT', 'pmnum = :pmnum and siteid = :siteid', 'MULTIPLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('MONTH', '1', 'JANUARY', 1), ('MONTH', '2', 'FEBRUARY', 1), ('MONTH', '3', 'MARCH', 1),
+ ('MONTH', '4', 'APRIL', 1), ('MONTH', '5', 'MAY', 1), ('MONTH', '6', 'JUNE', 1), ('MONTH', '7', 'JULY', 1), ('MONTH', '8', 'AUGUST', 1),
+ ('MONTH', '9', 'SEPTEMBER', 1), ('MONTH', '10', 'OCTOBER', 1), ('MONTH', '11', 'NOVEMBER', 1), ('MONTH', '12', 'DECEMBER', 1);
 -- a PM's meters (PMMeter): the readings at its last generated work order and at the next, from the meter of the PM's asset (ASSETPMMETER)
 alter table pmmeter add (assetnum varchar(30), location varchar(12), dateofnextwo timestamp, readingatnextwo double, ltdreadatnextwo double,
  unitstogo double, lastpmwogenread double, ltdlastpmworead double, lastpmwogenreaddt timestamp);

@@ -115,6 +115,75 @@ public class PMTest
         assertEquals("RUNHOURS MAY", copy.getMboSet("PMMETER").getMbo(0).getString("metername") + " " + copy.getMboSet("PMSEASONS").getMbo(0).getString("startmonth"));
     }
 
+    @Test
+    public void aDraftOrActivePMIsDeletedUnlessAMeasurePointRefersToIt() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MboSetRemote pms = MXServer.getMXServer().getMboSet("PM", MXServer.getMXServer().getUserInfo("WILSON"));
+        PM draft = pm(pms, "H33DEL1"), active = pm(pms, "H33DEL2"), measured = pm(pms, "H33DEL3");
+        pms.save();
+        active.changeStatus("ACTIVE", false);
+        measured.getMboSet("MEASUREPOINT").add().setValue("pointnum", "H33MP1");
+        pms.save();
+        draft.delete();
+        active.delete();
+        pms.save();
+        try
+        {
+            measured.delete();
+            fail("deleted with a measure point");
+        }
+        catch (MXException e)
+        {
+            assertEquals("refMesurePoint", e.getErrorKey());
+        }
+        pms.setWhere("pmnum like 'H33DEL%'");
+        pms.reset();
+        assertEquals(1, pms.count());
+        assertEquals("H33DEL3", pms.getMbo(0).getString("pmnum"));
+    }
+
+    @Test
+    public void aSeasonalPMGeneratesItsWorkInSeasonOnly() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        java.time.Month now = java.time.LocalDate.now().getMonth();
+        assertEquals("1 WSCH", seasonal(server, "H33S1", "JANUARY", "DECEMBER"));
+        assertEquals("0 NotDueOrNotInSeason", seasonal(server, "H33S2", now.plus(2).name(), now.plus(3).name()));
+    }
+
+    /** An active weekly PM on PUMP100 due now, in season from the first of one month to the end of another, after it generates its work: its work orders and the status of the first, else its warning. */
+    private static String seasonal(MXServer server, String pmnum, String from, String to) throws Exception
+    {
+        MboSetRemote pms = server.getMboSet("PM", server.getUserInfo("WILSON"));
+        PM pm = pm(pms, pmnum);
+        pm.setValue("nextdate", server.getDate());
+        MboRemote season = pm.getMboSet("PMSEASONS").add();
+        season.setValue("startmonth", from);
+        season.setValue("startday", 1);
+        season.setValue("endmonth", to);
+        season.setValue("endday", 31);
+        pms.save();
+        pm.changeStatus("ACTIVE", false);
+        pms.save();
+        ((psdi.mbo.MboSet) pms).clearWarnings();
+        pm.generateWork(true, 0);
+        MboSetRemote wos = pm.getMboSet("$wos", "WORKORDER", "pmnum = :pmnum and siteid = :siteid");
+        return wos.count() + " " + (wos.isEmpty() ? ((psdi.mbo.MboSet) pms).getWarnings()[0].getErrorKey() : wos.getMbo(0).getString("status"));
+    }
+
+    /** A new weekly PM of that number on PUMP100. */
+    private static PM pm(MboSetRemote pms, String pmnum) throws Exception
+    {
+        PM pm = (PM) pms.add();
+        pm.setValue("pmnum", pmnum);
+        pm.setValue("assetnum", "PUMP100");
+        pm.setValue("frequency", 1);
+        pm.setValue("frequnit", "WEEKS");
+        return pm;
+    }
+
     /** The set of PM500, the server started. */
     private static MboSetRemote pm500() throws Exception
     {
