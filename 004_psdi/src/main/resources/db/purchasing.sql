@@ -110,7 +110,7 @@ alter table po add column if not exists potype varchar(8); alter table po add co
 alter table poline add column if not exists itemsetid varchar(8); alter table poline add column if not exists tositeid varchar(8);
 alter table poline add column if not exists issue smallint default 0; alter table poline add column if not exists receiptscomplete smallint default 0;
 -- a work order's direct-order materials (WPITEM, the table of WPMATERIAL): the columns the reorder SQL reads, and the attributes a PR line marks on them
-alter table wpitem add column if not exists orgid varchar(8); alter table wpitem add column if not exists itemsetid varchar(8);
+alter table wpitem add column if not exists orgid varchar(8);
 alter table wpitem add column if not exists linetype varchar(15); alter table wpitem add column if not exists conditioncode varchar(30);
 alter table wpitem add column if not exists vendor varchar(12); alter table wpitem add column if not exists vendorunitcost double;
 alter table wpitem add column if not exists requiredate timestamp; alter table wpitem add column if not exists requestby varchar(30);
@@ -118,16 +118,13 @@ alter table wpitem add column if not exists vendorpackcode varchar(12); alter ta
 alter table wpitem add column if not exists vendorwarehouse varchar(12); alter table wpitem add column if not exists manufacturer varchar(12);
 alter table wpitem add column if not exists modelnum varchar(8); alter table wpitem add column if not exists catalogcode varchar(30);
 alter table wpitem add column if not exists description varchar(100); alter table wpitem add column if not exists orderunit varchar(16);
-alter table wpitem add column if not exists mktplcitem integer default 0; alter table wpitem add column if not exists pr varchar(8);
-alter table wpitem add column if not exists prlinenum integer;
-alter table workorder add column if not exists schedstart timestamp; alter table workorder add column if not exists glaccount varchar(20);
+alter table wpitem add column if not exists mktplcitem integer default 0;
+alter table workorder add column if not exists glaccount varchar(20);
 alter table workorder add column if not exists chargestore smallint default 0;
 merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
  ('WPITEM', 'PR', 3, 'UPPER', 8, 'WPITEM', 'PR'), ('WPITEM', 'PRLINENUM', 4, 'INTEGER', 12, 'WPITEM', 'PRLINENUM'),
- ('WPMATERIAL', 'SITEID', 4, 'UPPER', 8, 'WPITEM', 'SITEID'), ('WPMATERIAL', 'ORGID', 5, 'UPPER', 8, 'WPITEM', 'ORGID'),
- ('WPMATERIAL', 'ITEMNUM', 6, 'UPPER', 30, 'WPITEM', 'ITEMNUM'), ('WPMATERIAL', 'ITEMSETID', 7, 'UPPER', 8, 'WPITEM', 'ITEMSETID'),
- ('WPMATERIAL', 'LINETYPE', 8, 'UPPER', 15, 'WPITEM', 'LINETYPE'), ('WPMATERIAL', 'ITEMQTY', 9, 'DECIMAL', 15, 'WPITEM', 'ITEMQTY'),
- ('WPMATERIAL', 'UNITCOST', 10, 'DECIMAL', 10, 'WPITEM', 'UNITCOST'), ('WORKORDER', 'CHARGESTORE', 60, 'YORN', 1, 'WORKORDER', 'CHARGESTORE');
+ ('WPMATERIAL', 'ORGID', 13, 'UPPER', 8, 'WPITEM', 'ORGID'), ('WPMATERIAL', 'LINETYPE', 14, 'UPPER', 15, 'WPITEM', 'LINETYPE'),
+ ('WORKORDER', 'CHARGESTORE', 60, 'YORN', 1, 'WORKORDER', 'CHARGESTORE');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) select objectname, 'DESCRIPTION_LONGDESCRIPTION', 90, 'ALN', 4000, 0
  from maxobject where objectname in ('WPITEM', 'MR', 'MRLINE', 'PR', 'PRLINE');
 alter table site add column if not exists billtoaddresscode varchar(12); alter table site add column if not exists billtolaborcode varchar(30);
