@@ -216,7 +216,7 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('COMMLOG', 'SENDTO', 5, 'ALN', 1000, 'COMMLOG', 'SENDTO'), ('COMMLOG', 'CC', 6, 'ALN', 1000, 'COMMLOG', 'CC'), ('COMMLOG', 'BCC', 7, 'ALN', 1000, 'COMMLOG', 'BCC'),
  ('COMMLOG', 'SUBJECT', 8, 'ALN', 200, 'COMMLOG', 'SUBJECT'), ('COMMLOG', 'MESSAGE', 9, 'ALN', 4000, 'COMMLOG', 'MESSAGE'),
  ('COMMLOG', 'ORGOBJECT', 10, 'UPPER', 30, 'COMMLOG', 'ORGOBJECT'), ('COMMLOG', 'UNIQUEID', 11, 'INTEGER', 19, 'COMMLOG', 'UNIQUEID');
-update maxattribute set required = 1 where objectname = 'COMMTEMPLATE' and attributename = 'TEMPLATEID';
+update maxattribute set primarykeycolseq = 1 where objectname = 'COMMTEMPLATE' and attributename = 'TEMPLATEID';
 insert into maxrelationship values ('COMMTMPLT_TO', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and sendto = 1', 'MULTIPLE'),
  ('COMMTMPLT_CC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and cc = 1', 'MULTIPLE'),
  ('COMMTMPLT_BCC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and bcc = 1', 'MULTIPLE'),
@@ -232,6 +232,30 @@ insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, s
  (1, 'WOSTATUS', 'EMAIL', 'supervisor@127.0.0.1', 1, 0), (2, 'WOSTATUS', 'PERSON', 'WILSON', 0, 1);
 insert into maxmessages values ('commlog', 'sendfailed', 'BMXAA3940E', 'The message could not be sent.'),
  ('commlog', 'sendFromRequired', 'BMXAA3941E', 'A sender is required to send the message.');
+-- what a send reads: the persons of a group recipient's primary members and of a member, a role recipient's role (MAXROLE: a PERSON,
+-- a PERSONGROUP's members or a DATA attribute of the record), the applications of the template's object and the document types of its
+-- documents, whose links it gathers as new DOCLINKS objects; the statuses of a template (a new one ACTIVE)
+create table maxrole (maxroleid integer primary key, maxrole varchar(20), type varchar(20), value varchar(100));
+create table appdoctype (appdoctypeid integer primary key, app varchar(10), doctype varchar(16));
+create sequence commtmpltdocsseq start with 100;
+create sequence if not exists doclinksseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('MAXROLE', 'psdi.common.role.MaxRoleSet', 'MAXROLE'),
+ ('APPDOCTYPE', 'psdi.mbo.GenericMboSet', 'APPDOCTYPE');
+insert into maxtable (tablename, uniquecolumnname) values ('MAXROLE', 'MAXROLEID'), ('APPDOCTYPE', 'APPDOCTYPEID');
+insert into maxsequence values ('COMMTMPLTDOCS', 'COMMTMPLTDOCSID', 'COMMTMPLTDOCSSEQ', 0);
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('DOCLINKS', 'DOCLINKSID', 'DOCLINKSSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('MAXROLE', 'MAXROLEID', 1, 'INTEGER', 12, 'MAXROLE', 'MAXROLEID'), ('MAXROLE', 'MAXROLE', 2, 'UPPER', 20, 'MAXROLE', 'MAXROLE'),
+ ('MAXROLE', 'TYPE', 3, 'UPPER', 20, 'MAXROLE', 'TYPE'), ('MAXROLE', 'VALUE', 4, 'ALN', 100, 'MAXROLE', 'VALUE'),
+ ('APPDOCTYPE', 'APPDOCTYPEID', 1, 'INTEGER', 12, 'APPDOCTYPE', 'APPDOCTYPEID'), ('APPDOCTYPE', 'APP', 2, 'UPPER', 10, 'APPDOCTYPE', 'APP'),
+ ('APPDOCTYPE', 'DOCTYPE', 3, 'UPPER', 16, 'APPDOCTYPE', 'DOCTYPE');
+insert into maxrelationship values ('COMMTMPLTSENDTO_ROLE', 'COMMTMPLTSENDTO', 'MAXROLE', 'maxrole = :roleid', 'SINGLE'),
+ ('COMMTMPLTAPP', 'COMMTEMPLATE', 'MAXAPPS', 'maintbname = :objectname', 'MULTIPLE'),
+ ('APPDOCTYPE', 'COMMTMPLTDOCS', 'APPDOCTYPE', 'app = :app and doctype = :doctype', 'SINGLE'),
+ ('PRIMARYPERSONGROUPPERSONS', 'PERSONGROUP', 'PERSON', 'personid in (select respparty from persongroupteam where persongroup = :persongroup and respparty = resppartygroup)', 'MULTIPLE'),
+ ('RESPPARTY_PERSONS', 'PERSONGROUPTEAM', 'PERSON', 'personid = :respparty', 'SINGLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('COMMTMPLTSTATUS', 'ACTIVE', 'ACTIVE', 1), ('COMMTMPLTSTATUS', 'INACTIVE', 'INACTIVE', 1);
+update maxattribute set defaultvalue = 'ACTIVE' where objectname = 'COMMTEMPLATE' and attributename = 'STATUS';
 
 -- workflow instances and the stop-workflow dialog
 create table wfinstance (wfid integer primary key, ownertable varchar(30), ownerid integer, processname varchar(20), processrev integer, active integer default 1);

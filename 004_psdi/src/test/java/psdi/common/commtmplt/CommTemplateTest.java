@@ -1,21 +1,122 @@
 package psdi.common.commtmplt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import javax.mail.Message;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 
+import psdi.JobsDatabase;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.LocalMail;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 
 public class CommTemplateTest
 {
+    private static void recipient(MboRemote template, String list, String type, String value, boolean broadcast) throws Exception
+    {
+        MboRemote to = template.getMboSet("COMMTMPLT_" + list).add();
+        to.setValue("type", type);
+        to.setValue(type.equals("ROLE") ? "roleid" : "sendtovalue", value);
+        to.setValue(list.equals("TO") ? "sendto" : list, true);
+        to.setValue("isbroadcast", broadcast);
+    }
+
+    private static int count(MXServer server, String object, String where) throws Exception
+    {
+        MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
+        set.setWhere(where);
+        return set.count();
+    }
+
+    @Test
+    public void templateMailsItsGroupAndRoleRecipientsWithTheRecordsDocuments() throws Exception
+    {
+        GreenMail mail = LocalMail.start();
+        try
+        {
+            MXServer server = MXServer.getMXServer();
+            JobsDatabase.run(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
+                    "insert into person (personuid, personid, status) values (3201, 'H32ANNA', 'ACTIVE'), (3202, 'H32BOB', 'ACTIVE')",
+                    "insert into email (emailid, personid, emailaddress, isprimary) values (3201, 'H32ANNA', 'anna@127.0.0.1', 1), (3202, 'H32BOB', 'bob@127.0.0.1', 1)",
+                    "insert into persongroup values (3201, 'H32CREW', 'Pump crew')",
+                    "insert into persongroupteam (persongroupteamid, persongroup, respparty, resppartygroup, resppartygroupseq, groupdefault) values"
+                            + " (3201, 'H32CREW', 'H32ANNA', 'H32ANNA', 1, 1), (3202, 'H32CREW', 'H32BOB', 'H32BOB', 2, 0)",
+                    "insert into maxrole values (3201, 'H32LEAD', 'PERSON', 'H32BOB')",
+                    "insert into workorder (workorderid, wonum, siteid, orgid, description, status) values (3201, 'H32WO', 'BEDFORD', 'EAGLENA', 'Pump check', 'APPR')",
+                    "insert into maxapps (app, description, restrictions, maintbname) values ('H32WOTRK', 'Pump work', 'SITE', 'WORKORDER')",
+                    "insert into appdoctype values (3201, 'H32WOTRK', 'H32DOCS')",
+                    "insert into doclinks (doclinksid, ownertable, ownerid, doctype, urltype, urlname) values (3201, 'WORKORDER', 3201, 'H32DOCS', 'WWW', 'http://127.0.0.1/h32/pump.pdf')");
+            MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+            wos.setWhere("wonum = 'H32WO'");
+            MboRemote wo = wos.getMbo(0);
+            MboSetRemote templates = server.getMboSet("COMMTEMPLATE", server.getSystemUserInfo());
+            CommTemplate template = (CommTemplate) templates.add();
+            template.setValue("templateid", "H32CREW");
+            template.setValue("objectname", "WORKORDER");
+            template.setValue("sendfrom", "planner@127.0.0.1");
+            template.setValue("subject", "Work order :wonum");
+            recipient(template, "TO", "GROUP", "H32CREW", true);
+            recipient(template, "CC", "GROUP", "H32CREW", false);
+            recipient(template, "BCC", "ROLE", "H32LEAD", false);
+            MboRemote docs = template.getMboSet("COMMTMPLTDOCS").add();
+            docs.setValue("app", "H32WOTRK");
+            docs.setValue("doctype", "H32DOCS");
+            templates.save();
+
+            template.sendMessage(wo, wo);
+            MimeMessage[] got = mail.getReceivedMessages();
+            assertEquals(4, got.length);
+            assertEquals("anna@127.0.0.1, bob@127.0.0.1", InternetAddress.toString(got[0].getRecipients(Message.RecipientType.TO)));
+            assertEquals("anna@127.0.0.1", InternetAddress.toString(got[0].getRecipients(Message.RecipientType.CC)));
+            assertTrue(GreenMailUtil.getBody(got[0]).contains("http://127.0.0.1/h32/pump.pdf"));
+            assertEquals(0, count(server, "COMMLOG", "ownerid = 3201"));
+            template.setValue("logflag", true);
+            template.sendMessage(wo, wo);
+            assertEquals(1, count(server, "COMMLOG", "ownertable = 'WORKORDER' and ownerid = 3201 and sendto = 'anna@127.0.0.1, bob@127.0.0.1' and bcc = 'bob@127.0.0.1'"));
+        }
+        finally
+        {
+            mail.stop();
+        }
+    }
+
+    @Test
+    public void aTemplateChangesStatusAndItsCopyKeepsItsOwnRecipients() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote templates = server.getMboSet("COMMTEMPLATE", server.getSystemUserInfo());
+        CommTemplate template = (CommTemplate) templates.add();
+        template.setValue("templateid", "H32NOTE");
+        recipient(template, "TO", "EMAIL", "ops@127.0.0.1", false);
+        recipient(template, "CC", "PERSON", "WILSON", false);
+        templates.save();
+        template.changeStatus("INACTIVE", null);
+        MboRemote copy = template.duplicate();
+        try
+        {
+            templates.save();
+            fail("a copy was saved without a template id");
+        }
+        catch (MXException e)
+        {
+            assertEquals("null", e.getErrorKey());
+        }
+        copy.setValue("templateid", "H32NOTE2");
+        templates.save();
+        assertEquals("INACTIVE ACTIVE", template.getString("status") + " " + copy.getString("status"));
+        assertEquals("2 2", count(server, "COMMTMPLTSENDTO", "templateid = 'H32NOTE'") + " " + count(server, "COMMTMPLTSENDTO", "templateid = 'H32NOTE2'"));
+    }
     @Test
     public void templateMailsTheWorkOrderToItsRecipientsAndLogsIt() throws Exception
     {
