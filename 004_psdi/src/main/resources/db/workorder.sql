@@ -384,6 +384,11 @@ insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WFASGNS
 insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, description, timelimit, ownertable, ownerid, nodeid, processname, processrev) values
  (1, 1, 1, 'WILSON', 'ACTIVE', 'Review the request', '2.5', 'WORKORDER', 3, 2, 'WOAPPROVE', 1);
 insert into wfprocess values (1, 'WOAPPROVE', 1, 'Work order approval');
+-- the roles that Stop Workflow mails (EMAILOPEN, EMAILCOMPLETE): the person of the instance's open assignment (active, or inactive once
+-- stopped) and of its completed one
+insert into maxrelationship values ('OPENASGN', 'WFINSTANCE', 'WFASSIGNMENT', 'wfid = :wfid and assignstatus in (''ACTIVE'', ''INACTIVE'')', 'MULTIPLE'),
+ ('COMPASGN', 'WFINSTANCE', 'WFASSIGNMENT', 'wfid = :wfid and assignstatus = ''COMPLETE''', 'MULTIPLE');
+insert into maxrole values (1, 'OPENASGN', 'DATA', 'OPENASGN.ASSIGNCODE'), (2, 'COMPASGN', 'DATA', 'COMPASGN.ASSIGNCODE');
 alter table commtmpltsendto add column personid varchar(30);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
  ('COMMTMPLTSENDTO', 'PERSONID', 10, 'UPPER', 30, 'COMMTMPLTSENDTO', 'PERSONID');

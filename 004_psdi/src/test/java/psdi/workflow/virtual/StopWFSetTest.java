@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
+import javax.mail.Message;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 
+import psdi.JobsDatabase;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -43,6 +48,38 @@ public class StopWFSetTest
             MimeMessage[] got = mail.getReceivedMessages();
             assertEquals(2, got.length);
             assertEquals("Process WOAPPROVE stopped", got[0].getSubject());
+        }
+        finally
+        {
+            mail.stop();
+        }
+    }
+
+    @Test
+    public void stoppingLeavesNoAssignmentActiveAndMailsTheOpenAndCompletedOnes() throws Exception
+    {
+        GreenMail mail = LocalMail.start();
+        try
+        {
+            MXServer server = MXServer.getMXServer();
+            Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+            JobsDatabase.run(con,
+                    "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (3201, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
+                    "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, ownertable, ownerid) values"
+                            + " (3201, 1, 3201, 'WILSON', 'ACTIVE', 'WORKORDER', 3), (3202, 2, 3201, 'JONES', 'COMPLETE', 'WORKORDER', 3)",
+                    "insert into commtemplate (commtemplateid, templateid, sendfrom, subject, status) values (3201, 'H32STOP', 'workflow@127.0.0.1', 'Stopped', 'ACTIVE')");
+            MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
+            instances.setWhere("wfid = 3201");
+            StopWFSet stop = (StopWFSet) instances.getMbo(0).getMboSet("STOPWF");
+            MboRemote param = stop.add();
+            param.setValue("templateid", "H32STOP");
+            param.setValue("emailopen", true);
+            param.setValue("emailcomplete", true);
+
+            stop.execute();
+            assertEquals("0", JobsDatabase.first(con, "select count(*) from wfassignment where wfid = 3201 and assignstatus = 'ACTIVE'"));
+            MimeMessage[] got = mail.getReceivedMessages();
+            assertEquals("mike.wilson@127.0.0.1, ann.jones@127.0.0.1", InternetAddress.toString(got[0].getRecipients(Message.RecipientType.TO)));
         }
         finally
         {

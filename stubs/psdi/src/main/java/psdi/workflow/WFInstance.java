@@ -26,10 +26,12 @@ public class WFInstance extends Mbo implements WFInstanceRemote
         return owners.getMbo(0);
     }
 
-    /** Ends the instance: it is no longer active. */
+    /** Ends the instance: it and its active assignments are no longer active. */
     public void stopWorkflow(String memo) throws MXException, RemoteException
     {
         setValue("ACTIVE", false, NOACCESSCHECK);
+        MboSetRemote assignments = getMboSet("ASSIGNMENT");
+        for (int i = 0; assignments.getMbo(i) != null; i++) ((WFAssignment) assignments.getMbo(i)).inactivate();
         getThisMboSet().save();
     }
 
