@@ -247,6 +247,9 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into maxrelationship values ('LSNRCFG', 'INBOUNDCOMM', 'INBOUNDCOMMCFG', 'emailaddress = :emailaddress and mailserver = :mailserver', 'SINGLE'),
  ('LSNRSR', 'INBOUNDCOMM', 'SR', 'ticketid = :objectkey', 'SINGLE'),
  ('INBCOMMSEC', 'INBOUNDCOMM', 'INBCOMMSECURITY', 'emailaddress = :emailaddress and mailserver = :mailserver', 'MULTIPLE');
+-- the person group that owns a ticket (a group of a ticket is not deleted: PERSONGROUPUSEDBYTICKET of db/workorder.sql)
+alter table sr add column ownergroup varchar(8);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values ('SR', 'OWNERGROUP', 30, 'UPPER', 8, 'SR', 'OWNERGROUP');
 merge into synonymdomain (domainid, maxvalue, value, defaults) key (domainid, value) values ('EMAILSTATUS', 'NEW', 'NEW', 1),
  ('EMAILSTATUS', 'INPROCESS', 'INPROCESS', 1), ('EMAILSTATUS', 'PROCESSED', 'PROCESSED', 1), ('EMAILSTATUS', 'ERROR', 'ERROR', 1),
  ('EMAILSTATUS', 'INVALID', 'INVALID', 1), ('PERSONSTATUS', 'ACTIVE', 'ACTIVE', 1), ('PERSONSTATUS', 'INACTIVE', 'INACTIVE', 1),

@@ -166,6 +166,38 @@ insert into maxmessages values ('person', 'invalidperson', 'BMXAA3930E', 'Person
  ('persongroup', 'groupalternatecantbesameasprimary', 'BMXAA3932E', 'An alternate cannot be the primary person.'),
  ('persongroup', 'MoreThanOneGroupDefault', 'BMXAA3933E', 'Only one member can be the group default.'),
  ('persongroup', 'AtLeastGroupDefaultRequired', 'BMXAA3934E', 'One member must be the group default.');
+-- a group's key reaches its members and their alternates (a copy's members take the copy's group); the records that name a group keep it
+-- from deletion (PersonGroup.canDelete; the tickets are the SR rows of db/cron.sql)
+update maxattribute set primarykeycolseq = 1 where objectname in ('PERSONGROUP', 'PERSONGROUPTEAM') and attributename = 'PERSONGROUP';
+alter table workorder add column if not exists persongroup varchar(8);
+alter table site add column if not exists ownergroup varchar(8);
+create table if not exists jobplan (jobplanid integer primary key, persongroup varchar(8));
+create table if not exists tktemplate (tktemplateid integer primary key, ownergroup varchar(8));
+create table if not exists tktemplateactivity (tktemplateactivityid integer primary key, ownergroup varchar(8));
+create table if not exists commodities (commoditiesid integer primary key, ownergroup varchar(8));
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('JOBPLAN', 'psdi.mbo.GenericMboSet', 'JOBPLAN'),
+ ('TKTEMPLATE', 'psdi.mbo.GenericMboSet', 'TKTEMPLATE'), ('TKTEMPLATEACTIVITY', 'psdi.mbo.GenericMboSet', 'TKTEMPLATEACTIVITY'),
+ ('COMMODITIES', 'psdi.mbo.GenericMboSet', 'COMMODITIES');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('JOBPLAN', 'JOBPLANID'), ('TKTEMPLATE', 'TKTEMPLATEID'),
+ ('TKTEMPLATEACTIVITY', 'TKTEMPLATEACTIVITYID'), ('COMMODITIES', 'COMMODITIESID');
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'PERSONGROUP', 41, 'UPPER', 8, 'WORKORDER', 'PERSONGROUP'), ('SITE', 'OWNERGROUP', 5, 'UPPER', 8, 'SITE', 'OWNERGROUP'),
+ ('JOBPLAN', 'JOBPLANID', 1, 'INTEGER', 12, 'JOBPLAN', 'JOBPLANID'), ('JOBPLAN', 'PERSONGROUP', 2, 'UPPER', 8, 'JOBPLAN', 'PERSONGROUP'),
+ ('TKTEMPLATE', 'TKTEMPLATEID', 1, 'INTEGER', 12, 'TKTEMPLATE', 'TKTEMPLATEID'), ('TKTEMPLATE', 'OWNERGROUP', 2, 'UPPER', 8, 'TKTEMPLATE', 'OWNERGROUP'),
+ ('TKTEMPLATEACTIVITY', 'TKTEMPLATEACTIVITYID', 1, 'INTEGER', 12, 'TKTEMPLATEACTIVITY', 'TKTEMPLATEACTIVITYID'),
+ ('TKTEMPLATEACTIVITY', 'OWNERGROUP', 2, 'UPPER', 8, 'TKTEMPLATEACTIVITY', 'OWNERGROUP'),
+ ('COMMODITIES', 'COMMODITIESID', 1, 'INTEGER', 12, 'COMMODITIES', 'COMMODITIESID'), ('COMMODITIES', 'OWNERGROUP', 2, 'UPPER', 8, 'COMMODITIES', 'OWNERGROUP');
+-- (PERSONGROUPUSEDBYTKTEMPLATEACTIVITY is longer than 30 characters)
+alter table maxrelationship alter column name set data type varchar(40);
+insert into maxrelationship values ('PERSONGROUPS_WORKORDER', 'PERSONGROUP', 'WORKORDER', 'persongroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYPM', 'PERSONGROUP', 'PM', 'persongroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYJOBPLAN', 'PERSONGROUP', 'JOBPLAN', 'persongroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYTICKET', 'PERSONGROUP', 'SR', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYTKTEMPLATE', 'PERSONGROUP', 'TKTEMPLATE', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYTKTEMPLATEACTIVITY', 'PERSONGROUP', 'TKTEMPLATEACTIVITY', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYCOMMODITIES', 'PERSONGROUP', 'COMMODITIES', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYSITE', 'PERSONGROUP', 'SITE', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYCOMMTEMPLATE', 'PERSONGROUP', 'COMMTMPLTSENDTO', 'type = ''GROUP'' and sendtovalue = :persongroup', 'MULTIPLE');
 
 -- communication templates, their recipients and attached documents, and the log of messages sent
 create table commtemplate (commtemplateid integer primary key, templateid varchar(20), objectname varchar(30), description varchar(100), sendfrom varchar(100),

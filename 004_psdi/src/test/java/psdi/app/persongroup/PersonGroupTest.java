@@ -52,6 +52,44 @@ public class PersonGroupTest
         expect(group, "MoreThanOneGroupDefault");
     }
 
+    @Test
+    public void anUnusedGroupIsDeletedAUsedOneRefusedAndACopyTakesTheMembers() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote groups = server.getMboSet("PERSONGROUP", server.getSystemUserInfo());
+        MboRemote group = groups.add();
+        group.setValue("persongroup", "H32PG");
+        member(group.getMboSet("PERSONGROUP_PRIMARYMEMBERS"), "WILSON");
+        member(group.getMboSet("PERSONGROUP_PRIMARYMEMBERS"), "JONES");
+        groups.save();
+        MboRemote copy = ((PersonGroup) group).duplicate();
+        copy.setValue("persongroup", "H32PG2");
+        groups.save();
+        MboSetRemote members = server.getMboSet("PERSONGROUPTEAM", server.getSystemUserInfo());
+        members.setWhere("persongroup = 'H32PG2'");
+        assertEquals(2, members.count());
+
+        MboRemote wo = server.getMboSet("WORKORDER", server.getUserInfo("WILSON")).add();
+        wo.setValue("persongroup", "H32PG");
+        wo.getThisMboSet().save();
+        try
+        {
+            group.delete();
+            fail("a group of a work order was deleted");
+        }
+        catch (MXException e)
+        {
+            assertEquals("deletepersongroupofworkorder", e.getErrorKey());
+        }
+        copy.delete();
+        groups.save();
+        groups.setWhere("persongroup like 'H32PG%'");
+        groups.reset();
+        members.reset();
+        assertEquals("1 0", groups.count() + " " + members.count());
+    }
+
     private static MboRemote member(MboSetRemote team, String person) throws Exception
     {
         MboRemote m = team.add();
