@@ -455,6 +455,17 @@ insert into maxtable (tablename, uniquecolumnname) values ('ORGANIZATION', 'ORGA
 insert into maxsequence values ('ORGANIZATION', 'ORGANIZATIONID', 'ORGANIZATIONSEQ', 0), ('AUTOKEY', 'AUTOKEYID', 'AUTOKEYSEQID', 0),
  ('WPEDITSETTING', 'WPEDITSETTINGID', 'WPEDITSETTINGSEQ', 0), ('TAXTYPE', 'TAXTYPEID', 'TAXTYPESEQ', 0), ('CONTRACTTYPE', 'CONTRACTTYPEUID', 'CONTRACTTYPESEQ', 0),
  ('CONTRACTDEFAULT', 'CONTRACTDEFAULTID', 'CONTRACTDEFAULTSEQ', 0), ('PROPERTYDEFAULT', 'PROPERTYDEFAULTID', 'PROPERTYDEFAULTSEQ', 0);
+-- the rows that go with a deleted organization (Organization.delete), of these objects too
+create table if not exists financialperiods (financialperiodsid integer primary key, orgid varchar(8));
+create table if not exists fincntrl (fincntrlid integer primary key, orgid varchar(8));
+create table if not exists address (addressid integer primary key, orgid varchar(8));
+create table if not exists hazard (hazardid integer primary key, orgid varchar(8));
+create table if not exists limittolerance (limittoleranceid integer primary key, orgid varchar(8));
+merge into maxobject (objectname, classname, entityname, servicename, siteorgtype) key (objectname)
+ select v.c1, 'psdi.mbo.GenericMboSet', v.c1, 'ORGSITE', 'ORG' from (values ('FINANCIALPERIODS'), ('FINCNTRL'), ('GLCOMPONENTS'), ('ADDRESS'), ('CHARTOFACCOUNTS'),
+ ('HAZARD'), ('LIMITTOLERANCE')) v;
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('FINANCIALPERIODS', 'FINANCIALPERIODSID'), ('FINCNTRL', 'FINCNTRLID'),
+ ('GLCOMPONENTS', null), ('ADDRESS', 'ADDRESSID'), ('CHARTOFACCOUNTS', null), ('HAZARD', 'HAZARDID'), ('LIMITTOLERANCE', 'LIMITTOLERANCEID');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, entityname, columnname)
  select c.table_name, c.column_name, c.ordinal_position, case c.data_type when 'SMALLINT' then 'YORN' when 'INTEGER' then 'INTEGER'
  when 'DOUBLE PRECISION' then 'DECIMAL' when 'TIMESTAMP' then 'DATETIME' else 'ALN' end, coalesce(c.character_maximum_length, 16), 0, c.table_name, c.column_name
@@ -468,6 +479,8 @@ insert into maxrelationship values ('SITE', 'ORGANIZATION', 'SITE', 'orgid = :or
  ('TAXTYPE', 'ORGANIZATION', 'TAXTYPE', 'orgid = :orgid', 'MULTIPLE'), ('ACCOUNTDEFAULTS', 'ORGANIZATION', 'ACCOUNTDEFAULTS', 'orgid = :orgid', 'MULTIPLE'),
  ('CONTRACTTYPE', 'ORGANIZATION', 'CONTRACTTYPE', 'orgid = :orgid', 'MULTIPLE'),
  ('ITEMORGINFO', 'ORGANIZATION', 'ITEMORGINFO', 'orgid = :orgid and itemsetid = :itemsetid', 'MULTIPLE');
+insert into maxrelationship select v.c1, 'ORGANIZATION', v.c1, 'orgid = :orgid', 'MULTIPLE' from (values ('FINANCIALPERIODS'), ('FINCNTRL'), ('GLCOMPONENTS'),
+ ('ADDRESS'), ('AUTOKEY'), ('CHARTOFACCOUNTS'), ('HAZARD'), ('TAX'), ('WORKTYPE'), ('LIMITTOLERANCE')) v;
 insert into maxmessages values ('site', 'baseCurrenciesEqual', 'BMXAA3301E', 'The two base currencies of an organization must differ.'),
  ('site', 'clearingacct', 'BMXAA3302E', 'An active organization needs a clearing account.'), ('site', 'cannotDelete', 'BMXAA3303E', 'An organization with sites cannot be deleted.'),
  ('site', 'siteNotInOrg', 'BMXAA3304E', 'Site {0} is not in organization {1}.');

@@ -1,6 +1,7 @@
 package psdi.app.site;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -56,5 +57,39 @@ public class OrganizationJobsTest
         {
             assertEquals("cannotDelete", e.getErrorKey());
         }
+    }
+
+    @Test
+    public void anOrganizationWithoutSitesIsDeletedWithItsRows() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote orgs = server.getMboSet("ORGANIZATION", server.getSystemUserInfo());
+        MboRemote org = orgs.add();
+        org.setValue("orgid", "H32ORG");
+        org.setValue("itemsetid", "SET1");
+        org.setValue("basecurrency1", "USD");
+        org.setValue("basecurrency2", "EUR");
+        org.getMboSet("SITE").add().setValue("siteid", "H32SITE");
+        orgs.save();
+        orgs.setWhere("orgid = 'H32ORG'");
+        orgs.reset();
+        org = orgs.getMbo(0);
+        try
+        {
+            org.delete();
+            fail("an organization with a site was deleted");
+        }
+        catch (MXException e)
+        {
+            assertEquals("cannotDelete", e.getErrorKey());
+        }
+        org.getMboSet("SITE").getMbo(0).delete();
+        orgs.save();
+        org.delete();
+        orgs.save();
+        String mine = "orgid = 'H32ORG'";
+        assertEquals("0 0 0 0 0 0 0 0", count(server, "ORGANIZATION", mine) + " " + count(server, "SITE", mine) + " " + count(server, "MAXVARS", mine)
+                + " " + count(server, "AUTOKEY", mine) + " " + count(server, "WPEDITSETTING", mine) + " " + count(server, "TAXTYPE", mine)
+                + " " + count(server, "ACCOUNTDEFAULTS", mine) + " " + count(server, "ITEMORGINFO", mine));
     }
 }

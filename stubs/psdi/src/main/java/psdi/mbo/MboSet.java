@@ -671,11 +671,23 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
         run(con, "update " + info.getEntityName() + " set " + sets + " where " + info.getUniqueIDName() + " = ?", args);
     }
 
+    /** Deletes the object's row: that of its unique id, or in a table of no unique column the row of its values. */
     private void delete(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException
     {
         ArrayList<Object> args = new ArrayList<Object>();
-        args.add(mbo.getUniqueIDValue());
-        run(con, "delete from " + info.getEntityName() + " where " + info.getUniqueIDName() + " = ?", args);
+        String where = info.getUniqueIDName() + " = ?";
+        if (info.getUniqueIDName() == null)
+        {
+            where = "1 = 1";
+            for (MboValue mv : mbo.getValues())
+            {
+                if (!mv.getMboValueInfo().isPersistent()) continue;
+                where += " and " + mv.getColumnName() + " is not distinct from ?";
+                args.add(mv.store());
+            }
+        }
+        else args.add(mbo.getUniqueIDValue());
+        run(con, "delete from " + info.getEntityName() + " where " + where, args);
     }
 
     private static void run(Connection con, String sql, ArrayList<Object> args) throws SQLException
