@@ -268,6 +268,10 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 update maxobject set servicename = 'ITEM' where servicename = 'ITEMSPEC';
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
  ('LOCATIONSPEC', 'ITEMSPECVALCHANGED', 20, 'YORN', 1, 'LOCATIONSPEC', 'ITEMSPECVALCHANGED'), ('LOCATIONS', 'ITEMNUM', 20, 'ALN', 30, 'LOCATIONS', 'ITEMNUM');
+-- the classification of an item, which its new specifications take
+alter table item add column if not exists classstructureid varchar(20);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('ITEM', 'CLASSSTRUCTUREID', 21, 'ALN', 20, 'ITEM', 'CLASSSTRUCTUREID');
 insert into maxrelationship values ('ITEMSPEC', 'ITEM', 'ITEMSPEC', 'itemnum = :itemnum and itemsetid = :itemsetid', 'MULTIPLE'),
  ('ROTATINGASSETSPEC', 'ITEMSPEC', 'ASSETSPEC', 'assetattrid = :assetattrid and classstructureid = :classstructureid and assetnum in (select assetnum from asset where itemnum = :itemnum and itemsetid = :itemsetid)', 'MULTIPLE'),
  ('ROTATINGLOCATIONSPEC', 'ITEMSPEC', 'LOCATIONSPEC', 'assetattrid = :assetattrid and classstructureid = :classstructureid and location in (select location from locations where itemnum = :itemnum)', 'MULTIPLE');

@@ -40,4 +40,25 @@ public class ItemSpecJobsTest
             assertEquals("noDeleteItemSpec", e.getErrorKey());
         }
     }
+
+    @Test
+    public void aSpecificationIsAddedSavedAndDeletedUnderItsItem() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        MboSetRemote items = server.getMboSet("ITEM", server.getUserInfo("WILSON"));
+        MboRemote item = items.add();
+        item.setValue("itemnum", "H32PUMP");
+        item.setValue("classstructureid", "H32CLASS");
+        items.save();
+        MboRemote spec = item.getMboSet("ITEMSPEC").add();
+        spec.setValue("assetattrid", "H32FLOW");
+        spec.setValue("numvalue", 40.0);
+        items.save();
+        MboSetRemote saved = set(server, "ITEMSPEC", "itemnum = 'H32PUMP' and classstructureid = 'H32CLASS' and displaysequence = 1");
+        assertEquals(1, saved.count());
+        item.getMboSet("ITEMSPEC").getMbo(0).delete();
+        items.save();
+        saved.reset();
+        assertEquals(0, saved.count());
+    }
 }
