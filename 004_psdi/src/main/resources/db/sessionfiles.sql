@@ -15,7 +15,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('SIGOPTFLAG', 'APP', 1, 'UPPER', 10), ('SIGOPTFLAG', 'OPTIONNAME', 2, 'UPPER', 25), ('SIGOPTFLAG', 'FLAGNAME', 3, 'UPPER', 30),
  ('SIGOPTFLAG', 'VALUE', 4, 'ALN', 50)) v;
 insert into maxrelationship values ('IMAGELIB', 'ITEM', 'IMAGELIB', 'refobject = ''ITEM'' and refobjectid = :itemid', 'SINGLE');
-insert into sigoption (app, optionname) values ('LOGGING', 'SETDEBUG'), ('DESIGNER', 'EXPORTALL');
+insert into sigoption (app, optionname, description) values ('LOGGING', 'SETDEBUG', 'Set Logging Level to DEBUG'), ('DESIGNER', 'EXPORTALL', 'Export Presentations');
 insert into applicationauth values ('ADMINS', 'LOGGING', 'SETDEBUG'), ('ADMINS', 'DESIGNER', 'EXPORTALL');
 insert into sigoptflag values ('DESIGNER', 'EXPORTALL', 'LISTWARNING', null), ('LOGGING', 'SETDEBUG', 'WFACTION', null);
 insert into action values (900, 'SETDEBUG', 'MAXLOGGER', 'SETVALUE', 'LOGLEVEL', 'DEBUG');
@@ -25,6 +25,8 @@ insert into maxmessages (msggroup, msgkey, msgid, value, options) values ('jspme
 insert into maxmessages values ('jspmessages', 'table_noselectedrows', 'BMXAA4212E', 'No rows are selected.'),
  ('jspmessages', 'nouploadfile', 'BMXAA4213E', 'Choose a file to upload.'),
  ('item', 'wrongimagefiletype', 'BMXAA4214E', 'The image must be a JPG or GIF file.');
+insert into maxmessages values ('jspmessages', 'maxfilesize', 'BMXAA8230E', 'The file is larger than the upload allows.'),
+ ('jspmessages', 'uploaderror', 'BMXAA8231E', 'The file could not be uploaded.');
 -- an asset's View Details (AssetAppBean.viewdetails) opens its deployed asset's application through an app link (execevent)
 create table deployedasset (deployedassetid integer primary key, assetnum varchar(12), siteid varchar(8), assetclass varchar(20), nodeid integer, description varchar(100));
 insert into maxobject (objectname, classname, entityname) values ('DEPLOYEDASSET', 'psdi.app.dpldasset.DeployedAssetSet', 'DEPLOYEDASSET');
@@ -35,7 +37,7 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
  ('DEPLOYEDASSET', 'NODEID', 5, 'INTEGER', 12), ('DEPLOYEDASSET', 'DESCRIPTION', 6, 'ALN', 100)) v;
 insert into maxrelationship values ('DEPLOYEDASSET', 'ASSET', 'DEPLOYEDASSET', 'assetnum = :assetnum and siteid = :siteid', 'MULTIPLE');
 insert into maxapps (app, description, restrictions) values ('DPLDASSET', 'Deployed Assets', 'SYSTEM');
-insert into sigoption (app, optionname) values ('DPLDASSET', 'DPADETAILS');
+insert into sigoption (app, optionname, description) values ('DPLDASSET', 'DPADETAILS', 'Deployed Asset Details');
 insert into applicationauth values ('EVERYONE', 'DPLDASSET', 'READ'), ('EVERYONE', 'DPLDASSET', 'DPADETAILS');
 insert into deployedasset values (1, 'PUMP100', 'BEDFORD', 'COMPUTER', 7, 'Feed pump controller');
 insert into maxmessages values ('asset', 'deployedAssetNotFound', 'BMXAA4215E', 'The asset has no deployed asset.');

@@ -21,7 +21,8 @@ public class DesignerEditTest extends WebSession
         String xml = "<presentation id=\"" + app + "\"><page id=\"editpage\"><buttongroup id=\"edit_buttons\">"
             + "<pushbutton id=\"edit_one\" label=\"One\" mxevent=\"one\"/><pushbutton id=\"edit_two\" label=\"Two\" mxevent=\"two\"/></buttongroup>"
             + "<section id=\"edit_a\" label=\"A\"><pushbutton id=\"edit_three\" label=\"Three\" mxevent=\"three\"/></section>"
-            + "<section id=\"edit_b\" label=\"B\"><pushbutton id=\"edit_four\" label=\"Four\" mxevent=\"four\"/></section></page></presentation>";
+            + "<section id=\"edit_b\" label=\"B\"><pushbutton id=\"edit_four\" label=\"Four\" mxevent=\"four\"/>"
+            + "<statictext id=\"edit_note\" label=\"Note\" wraplength=\"20\"/></section></page></presentation>";
         assertTrue(get("?event=importapp&targetid=import_ok&value=edit.xml&importdata=" + URLEncoder.encode(xml, "UTF-8")).contains("success=true"));
         get("?event=dialogclose&targetid=IMPORT");
         assertTrue(get("?designmode=true&event=loadapp&value=" + app).contains("<title>" + app + "</title>"));
@@ -67,6 +68,7 @@ public class DesignerEditTest extends WebSession
         get("?event=SAVE&targetid=designer_save");
         String xml = get("?event=exportxml&targetid=EDITCUT");
         assertTrue(xml, within(xml, "edit_a", "edit_b").contains("label=\"One\"") && !within(xml, "edit_buttons", "edit_a").contains("One"));
+        assertTrue(xml, xml.contains("<statictext id=\"edit_note\" label=\"Note\" wraplength=\"20\""));
     }
 
     @Test
@@ -113,6 +115,21 @@ public class DesignerEditTest extends WebSession
         String page = get("?event=EXPORT&targetid=designer_export");
         String url = page.substring(page.indexOf("/ui/EDITEXPORT.xml") + 4, page.indexOf("\"", page.indexOf("/ui/EDITEXPORT.xml"))).replace("&amp;", "&");
         assertTrue(get(url).contains("<pushbutton id=\"edit_four\" label=\"Four\""));
+    }
+
+    @Test
+    public void theCanvasHoldsTheApplicationOfTheDesignersRecord() throws Exception
+    {
+        String list = get("?username=maxadmin&event=loadapp&value=designer");
+        int row = list.indexOf("\">&gt;</a> </td><td>RECEIPTS<");
+        get("?event=selectrecord&targetid=designer_results&value=" + list.substring(list.lastIndexOf("value=", row) + 6, row));
+        assertTrue(get("?event=changetab&targetid=designer_tabs&value=designer_workspace").contains("<iframe src=\"?designmode=true\">"));
+        assertTrue(get("?designmode=true").contains("<title>receipts</title>"));
+        get("?event=SHOWALLCTL&targetid=designer_showall");
+        assertTrue(get("?event=EXPORT&targetid=designer_export").contains("Save the changes to the application first?"));
+        String page = get("?event=dialogno&targetid=msgbox&msgreturn=16");
+        assertTrue(page, page.contains("/ui/receipts.xml?event=exportxml") && page.contains("designer_appname-label\">RECEIPTS<"));
+        assertTrue(get("receipts.xml?event=exportxml&targetid=receipts").contains("<presentation beanclass=\"psdi.webclient.system.beans.AppBean\" id=\"receipts\""));
     }
 
     @Test

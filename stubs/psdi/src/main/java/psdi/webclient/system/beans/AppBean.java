@@ -21,6 +21,8 @@ public class AppBean extends DataBean implements DataBeanListener
 {
     protected ResultsBean resultsBean;
     private final Bookmarks bookmarks = new Bookmarks();
+    /** The row that was current before INSERT or DUPLICATE added a record. */
+    private int rowBeforeNew = -1;
 
     /** The records that the user marked in the application (BOOKMARK: its object and unique id, once per user). */
     public class Bookmarks
@@ -73,7 +75,8 @@ public class AppBean extends DataBean implements DataBeanListener
     /** A record is current before the record tabs show, unless the list starts empty. */
     public void ensureRecord() throws MXException, RemoteException { }
 
-    public boolean canExit() throws MXException, RemoteException { return true; }
+    /** Leaving the application (another one, or signing out) asks first whether to save the record's unsaved changes. */
+    public boolean canExit() throws MXException, RemoteException { return saveYesNoCheck(); }
 
     public ResultsBean getResultsBean() { return resultsBean != null ? resultsBean : app.getResultsBean(); }
 
@@ -104,6 +107,32 @@ public class AppBean extends DataBean implements DataBeanListener
     /** The bean of the application's list, else this one. */
     private DataBean listBean() { return getResultsBean() == null ? this : getResultsBean(); }
 
+    /** A dialog's Cancel while the record that it was opened for is new and unsaved drops it: the record current before it was added is current again. */
+    public int cancelDialog() throws MXException, RemoteException
+    {
+        if (getMbo() != null && getMbo().toBeAdded())
+        {
+            currentRow = rowBeforeNew;
+            reset();
+        }
+        return super.cancelDialog();
+    }
+
+    /** Drops the unsaved changes: the set is read again and its current row stays current while the set still has it. */
+    public void reset() throws MXException
+    {
+        int row = currentRow;
+        super.reset();
+        try
+        {
+            setCurrentRow(row);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+    }
+
     public void setQueryOption(int option) { }
 
     public void setFilterCleared() { }
@@ -122,6 +151,7 @@ public class AppBean extends DataBean implements DataBeanListener
 
     public int INSERT() throws MXException, RemoteException
     {
+        rowBeforeNew = currentRow;
         insert();
         clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), "insert", clientSession));
         return 1;
@@ -134,13 +164,20 @@ public class AppBean extends DataBean implements DataBeanListener
         return 1;
     }
 
-    public int DUPLICATE() throws MXException, RemoteException { return 1; }
+    /** Copies the record into a new one, shown on the record's tab to be saved. */
+    public int DUPLICATE() throws MXException, RemoteException
+    {
+        duplicateMbo();
+        gotoTab(clientSession, "insert");
+        return 1;
+    }
 
     /** Copies the current object into a new one, which becomes current. */
     public void duplicateMbo() throws MXException, RemoteException
     {
         MboRemote m = getMbo();
         if (m == null) return;
+        rowBeforeNew = currentRow;
         m.blindCopy(mboSetRemote);
         setCurrentRow(mboSetRemote.getSize() - 1);
     }
