@@ -184,6 +184,38 @@ insert into maxmessages values ('PersonGroup', 'invaliddateforcalendarcheck', 'B
  ('persongroup', 'deletepersongroupofcommunicationstemplat', 'BMXAA8010E', 'Communication templates use the person group, so it cannot be deleted.'),
  ('persongroup', 'incompatibleusefororg', 'BMXAA8011E', 'A member of the whole group cannot also be a member for one organization.'),
  ('persongroup', 'incompatibleuseforsite', 'BMXAA8012E', 'A member of the whole group cannot also be a member for one site.');
+-- a group's key reaches its members and their alternates (a copy's members take the copy's group); the records that name a group keep it
+-- from deletion (PersonGroup.canDelete; the tickets are the SR rows of db/cron.sql)
+update maxattribute set primarykeycolseq = 1 where objectname in ('PERSONGROUP', 'PERSONGROUPTEAM') and attributename = 'PERSONGROUP';
+alter table workorder add column if not exists persongroup varchar(8);
+alter table site add column if not exists ownergroup varchar(8);
+create table if not exists jobplan (jobplanid integer primary key, persongroup varchar(8));
+create table if not exists tktemplate (tktemplateid integer primary key, ownergroup varchar(8));
+create table if not exists tktemplateactivity (tktemplateactivityid integer primary key, ownergroup varchar(8));
+create table if not exists commodities (commoditiesid integer primary key, ownergroup varchar(8));
+merge into maxobject (objectname, classname, entityname) key (objectname) values ('JOBPLAN', 'psdi.mbo.GenericMboSet', 'JOBPLAN'),
+ ('TKTEMPLATE', 'psdi.mbo.GenericMboSet', 'TKTEMPLATE'), ('TKTEMPLATEACTIVITY', 'psdi.mbo.GenericMboSet', 'TKTEMPLATEACTIVITY'),
+ ('COMMODITIES', 'psdi.mbo.GenericMboSet', 'COMMODITIES');
+merge into maxtable (tablename, uniquecolumnname) key (tablename) values ('JOBPLAN', 'JOBPLANID'), ('TKTEMPLATE', 'TKTEMPLATEID'),
+ ('TKTEMPLATEACTIVITY', 'TKTEMPLATEACTIVITYID'), ('COMMODITIES', 'COMMODITIESID');
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WORKORDER', 'PERSONGROUP', 41, 'UPPER', 8, 'WORKORDER', 'PERSONGROUP'), ('SITE', 'OWNERGROUP', 5, 'UPPER', 8, 'SITE', 'OWNERGROUP'),
+ ('JOBPLAN', 'JOBPLANID', 1, 'INTEGER', 12, 'JOBPLAN', 'JOBPLANID'), ('JOBPLAN', 'PERSONGROUP', 2, 'UPPER', 8, 'JOBPLAN', 'PERSONGROUP'),
+ ('TKTEMPLATE', 'TKTEMPLATEID', 1, 'INTEGER', 12, 'TKTEMPLATE', 'TKTEMPLATEID'), ('TKTEMPLATE', 'OWNERGROUP', 2, 'UPPER', 8, 'TKTEMPLATE', 'OWNERGROUP'),
+ ('TKTEMPLATEACTIVITY', 'TKTEMPLATEACTIVITYID', 1, 'INTEGER', 12, 'TKTEMPLATEACTIVITY', 'TKTEMPLATEACTIVITYID'),
+ ('TKTEMPLATEACTIVITY', 'OWNERGROUP', 2, 'UPPER', 8, 'TKTEMPLATEACTIVITY', 'OWNERGROUP'),
+ ('COMMODITIES', 'COMMODITIESID', 1, 'INTEGER', 12, 'COMMODITIES', 'COMMODITIESID'), ('COMMODITIES', 'OWNERGROUP', 2, 'UPPER', 8, 'COMMODITIES', 'OWNERGROUP');
+-- (PERSONGROUPUSEDBYTKTEMPLATEACTIVITY is longer than 30 characters)
+alter table maxrelationship alter column name set data type varchar(40);
+insert into maxrelationship values ('PERSONGROUPS_WORKORDER', 'PERSONGROUP', 'WORKORDER', 'persongroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYPM', 'PERSONGROUP', 'PM', 'persongroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYJOBPLAN', 'PERSONGROUP', 'JOBPLAN', 'persongroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYTICKET', 'PERSONGROUP', 'SR', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYTKTEMPLATE', 'PERSONGROUP', 'TKTEMPLATE', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYTKTEMPLATEACTIVITY', 'PERSONGROUP', 'TKTEMPLATEACTIVITY', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYCOMMODITIES', 'PERSONGROUP', 'COMMODITIES', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYSITE', 'PERSONGROUP', 'SITE', 'ownergroup = :persongroup', 'MULTIPLE'),
+ ('PERSONGROUPUSEDBYCOMMTEMPLATE', 'PERSONGROUP', 'COMMTMPLTSENDTO', 'type = ''GROUP'' and sendtovalue = :persongroup', 'MULTIPLE');
 
 -- communication templates, their recipients and attached documents, and the log of messages sent
 create table commtemplate (commtemplateid integer primary key, templateid varchar(20), objectname varchar(30), description varchar(100), sendfrom varchar(100),
@@ -234,7 +266,7 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('COMMLOG', 'SENDTO', 5, 'ALN', 1000, 'COMMLOG', 'SENDTO'), ('COMMLOG', 'CC', 6, 'ALN', 1000, 'COMMLOG', 'CC'), ('COMMLOG', 'BCC', 7, 'ALN', 1000, 'COMMLOG', 'BCC'),
  ('COMMLOG', 'SUBJECT', 8, 'ALN', 200, 'COMMLOG', 'SUBJECT'), ('COMMLOG', 'MESSAGE', 9, 'ALN', 4000, 'COMMLOG', 'MESSAGE'),
  ('COMMLOG', 'ORGOBJECT', 10, 'UPPER', 30, 'COMMLOG', 'ORGOBJECT'), ('COMMLOG', 'UNIQUEID', 11, 'INTEGER', 19, 'COMMLOG', 'UNIQUEID');
-update maxattribute set required = 1 where objectname = 'COMMTEMPLATE' and attributename = 'TEMPLATEID';
+update maxattribute set primarykeycolseq = 1 where objectname = 'COMMTEMPLATE' and attributename = 'TEMPLATEID';
 insert into maxrelationship values ('COMMTMPLT_TO', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and sendto = 1', 'MULTIPLE'),
  ('COMMTMPLT_CC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and cc = 1', 'MULTIPLE'),
  ('COMMTMPLT_BCC', 'COMMTEMPLATE', 'COMMTMPLTSENDTO', 'templateid = :templateid and bcc = 1', 'MULTIPLE'),
@@ -250,6 +282,30 @@ insert into commtmpltsendto (commtmpltsendtoid, templateid, type, sendtovalue, s
  (1, 'WOSTATUS', 'EMAIL', 'supervisor@127.0.0.1', 1, 0), (2, 'WOSTATUS', 'PERSON', 'WILSON', 0, 1);
 insert into maxmessages values ('commlog', 'sendfailed', 'BMXAA3940E', 'The message could not be sent.'),
  ('commlog', 'sendFromRequired', 'BMXAA3941E', 'A sender is required to send the message.');
+-- what a send reads: the persons of a group recipient's primary members and of a member, a role recipient's role (MAXROLE: a PERSON,
+-- a PERSONGROUP's members or a DATA attribute of the record), the applications of the template's object and the document types of its
+-- documents, whose links it gathers as new DOCLINKS objects; the statuses of a template (a new one ACTIVE)
+create table maxrole (maxroleid integer primary key, maxrole varchar(20), type varchar(20), value varchar(100));
+create table appdoctype (appdoctypeid integer primary key, app varchar(10), doctype varchar(16));
+create sequence commtmpltdocsseq start with 100;
+create sequence if not exists doclinksseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('MAXROLE', 'psdi.common.role.MaxRoleSet', 'MAXROLE'),
+ ('APPDOCTYPE', 'psdi.mbo.GenericMboSet', 'APPDOCTYPE');
+insert into maxtable (tablename, uniquecolumnname) values ('MAXROLE', 'MAXROLEID'), ('APPDOCTYPE', 'APPDOCTYPEID');
+insert into maxsequence values ('COMMTMPLTDOCS', 'COMMTMPLTDOCSID', 'COMMTMPLTDOCSSEQ', 0);
+merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('DOCLINKS', 'DOCLINKSID', 'DOCLINKSSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('MAXROLE', 'MAXROLEID', 1, 'INTEGER', 12, 'MAXROLE', 'MAXROLEID'), ('MAXROLE', 'MAXROLE', 2, 'UPPER', 20, 'MAXROLE', 'MAXROLE'),
+ ('MAXROLE', 'TYPE', 3, 'UPPER', 20, 'MAXROLE', 'TYPE'), ('MAXROLE', 'VALUE', 4, 'ALN', 100, 'MAXROLE', 'VALUE'),
+ ('APPDOCTYPE', 'APPDOCTYPEID', 1, 'INTEGER', 12, 'APPDOCTYPE', 'APPDOCTYPEID'), ('APPDOCTYPE', 'APP', 2, 'UPPER', 10, 'APPDOCTYPE', 'APP'),
+ ('APPDOCTYPE', 'DOCTYPE', 3, 'UPPER', 16, 'APPDOCTYPE', 'DOCTYPE');
+insert into maxrelationship values ('COMMTMPLTSENDTO_ROLE', 'COMMTMPLTSENDTO', 'MAXROLE', 'maxrole = :roleid', 'SINGLE'),
+ ('COMMTMPLTAPP', 'COMMTEMPLATE', 'MAXAPPS', 'maintbname = :objectname', 'MULTIPLE'),
+ ('APPDOCTYPE', 'COMMTMPLTDOCS', 'APPDOCTYPE', 'app = :app and doctype = :doctype', 'SINGLE'),
+ ('PRIMARYPERSONGROUPPERSONS', 'PERSONGROUP', 'PERSON', 'personid in (select respparty from persongroupteam where persongroup = :persongroup and respparty = resppartygroup)', 'MULTIPLE'),
+ ('RESPPARTY_PERSONS', 'PERSONGROUPTEAM', 'PERSON', 'personid = :respparty', 'SINGLE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('COMMTMPLTSTATUS', 'ACTIVE', 'ACTIVE', 1), ('COMMTMPLTSTATUS', 'INACTIVE', 'INACTIVE', 1);
+update maxattribute set defaultvalue = 'ACTIVE' where objectname = 'COMMTEMPLATE' and attributename = 'STATUS';
 
 -- workflow instances and the stop-workflow dialog
 create table wfinstance (wfid integer primary key, ownertable varchar(30), ownerid integer, processname varchar(20), processrev integer, active integer default 1);
@@ -455,6 +511,11 @@ insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WFASGNS
 insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, description, timelimit, ownertable, ownerid, nodeid, processname, processrev) values
  (1, 1, 1, 'WILSON', 'ACTIVE', 'Review the request', '2.5', 'WORKORDER', 3, 2, 'WOAPPROVE', 1);
 insert into wfprocess values (1, 'WOAPPROVE', 1, 'Work order approval');
+-- the roles that Stop Workflow mails (EMAILOPEN, EMAILCOMPLETE): the person of the instance's open assignment (active, or inactive once
+-- stopped) and of its completed one
+insert into maxrelationship values ('OPENASGN', 'WFINSTANCE', 'WFASSIGNMENT', 'wfid = :wfid and assignstatus in (''ACTIVE'', ''INACTIVE'')', 'MULTIPLE'),
+ ('COMPASGN', 'WFINSTANCE', 'WFASSIGNMENT', 'wfid = :wfid and assignstatus = ''COMPLETE''', 'MULTIPLE');
+insert into maxrole values (1, 'OPENASGN', 'DATA', 'OPENASGN.ASSIGNCODE'), (2, 'COMPASGN', 'DATA', 'COMPASGN.ASSIGNCODE');
 alter table commtmpltsendto add column personid varchar(30);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
  ('COMMTMPLTSENDTO', 'PERSONID', 10, 'UPPER', 30, 'COMMTMPLTSENDTO', 'PERSONID');
