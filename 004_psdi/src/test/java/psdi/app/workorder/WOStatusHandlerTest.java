@@ -10,6 +10,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import psdi.JobsDatabase;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -187,11 +188,13 @@ public class WOStatusHandlerTest
     }
 
     @Test
-    public void whereBalancesMayNotGoNegativeADirectRequestStillWaitsForItsMaterial() throws Exception
+    public void whereBalancesMayNotGoNegativeTheStockedLinesMustBeOnHandAndADirectRequestWaits() throws Exception
     {
         MXServer.main(new String[0]);
         MXServer server = MXServer.getMXServer();
         MboRemote disallow = add(server, "MAXVARS", "varname", "NEGATIVEAVAIL", "varvalue", "DISALLOW", "siteid", "NASHUA");
+        JobsDatabase.run(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
+            "insert into invbalances (invbalancesid, itemnum, itemsetid, location, siteid, curbal) values (3301, 'H33BOLT', 'SET1', 'H33STORE', 'NASHUA', 5)");
         try
         {
             MboSetRemote wos = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
@@ -200,7 +203,24 @@ public class WOStatusHandlerTest
             MboRemote material = wo.getMboSet("WPMATERIAL").add();
             material.setValue("itemnum", "H33VALVE");
             material.setValue("directreq", true);
+            MboRemote[] stocked = {wo.getMboSet("WPMATERIAL").add(), wo.getMboSet("WPMATERIAL").add()};
+            for (MboRemote line : stocked)
+                for (String[] v : new String[][] {{"itemnum", "H33BOLT"}, {"itemsetid", "SET1"}, {"location", "H33STORE"}, {"itemqty", "3"}}) line.setValue(v[0], v[1]);
             wos.save();
+            try
+            {
+                wo.changeStatus("APPR", null, null);
+                fail("6 bolts were taken from a balance of 5");
+            }
+            catch (MXException e)
+            {
+                assertEquals("BMXAA5101E - The balance of item H33BOLT in storeroom H33STORE is 5.0, less than the quantity to use.", e.getMessage());
+            }
+            stocked[1].setValue("itemqty", 2);
+            wos.save();
+            MboSetRemote again = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
+            again.setWhere(new SqlFormat(wo, "wonum = :wonum and siteid = :siteid").format());
+            wo = (WO) again.getMbo(0);
             wo.changeStatus("APPR", null, null);
             assertEquals("WMATL", wo.getString("status"));
         }
