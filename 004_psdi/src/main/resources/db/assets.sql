@@ -416,6 +416,8 @@ create table contractstatus (contractstatusid integer primary key, contractnum v
 create sequence contractseq start with 100; create sequence contractlineseq start with 100; create sequence schpurchviewseq start with 100; create sequence contractstatusseq start with 100; create sequence schedulelineseq start with 100;
 -- the days a contract is in force, what its lines sell, and the sites (with their vendor) that may order from it (CONTRACTAUTH)
 alter table contract add column if not exists startdate timestamp; alter table contract add column if not exists enddate timestamp;
+-- a new contract waits for approval
+alter table contract alter column status set default 'WAPPR';
 alter table contractline add column if not exists manufacturer varchar(12); alter table contractline add column if not exists modelnum varchar(8);
 alter table contractline add column if not exists catalogcode varchar(30); alter table contractline add column if not exists conditioncode varchar(30);
 create table contractauth (contractauthid integer primary key, contractnum varchar(8), revisionnum integer default 0, orgid varchar(8), authsiteid varchar(8),

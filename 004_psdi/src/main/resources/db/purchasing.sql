@@ -60,6 +60,8 @@ create table mr (mrid integer primary key, mrnum varchar(10), description varcha
  currencycode varchar(8), enterby varchar(30), priority integer, requestedby varchar(30), shipto varchar(12), pcardnum varchar(30), pcardtype varchar(20),
  pcardexpdate varchar(10), pcardverification varchar(10), mrla1 varchar(50), mrla2 varchar(50), mrla3 varchar(50), mrla4 varchar(50), mrla5 varchar(50),
  mr1 varchar(10), mr2 varchar(10), mr3 varchar(10), mr4 varchar(10), mr5 varchar(10));
+-- a new MR waits for approval
+alter table mr alter column status set default 'WAPPR';
 create table mrline (mrlineid integer primary key, mrnum varchar(10), mrlinenum integer, siteid varchar(8), orgid varchar(8), itemnum varchar(30), itemsetid varchar(8),
  description varchar(100), linetype varchar(15), qty double precision, orderunit varchar(16), unitcost double precision, linecost double precision,
  currencycode varchar(8), storeloc varchar(12), vendor varchar(12), directreq smallint default 1, complete smallint default 0, partialissue smallint default 1,

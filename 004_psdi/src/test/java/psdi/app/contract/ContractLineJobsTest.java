@@ -32,7 +32,7 @@ public class ContractLineJobsTest
     private static MboRemote contractLine(MboSetRemote contracts, String number) throws Exception
     {
         MboRemote contract = contracts.add();
-        for (String[] v : new String[][] {{"contractnum", number}, {"orgid", "EAGLENA"}, {"contracttype", "PURCHASE"}, {"status", "WAPPR"}, {"porequired", "Y"}, {"paymentsched", "Y"}})
+        for (String[] v : new String[][] {{"contractnum", number}, {"orgid", "EAGLENA"}, {"contracttype", "PURCHASE"}, {"porequired", "Y"}, {"paymentsched", "Y"}})
             contract.setValue(v[0], v[1]);
         MboRemote line = contract.getMboSet("CONTRACTLINE").add();
         line.setValue("itemnum", "VALVE-30");
@@ -90,6 +90,11 @@ public class ContractLineJobsTest
         contracts.save();
         contracts.setWhere("contractnum = 'H34C3'");
         contracts.reset();
-        assertEquals(120.0, contracts.getMbo(0).getDouble("totalcost"), 0);
+        assertEquals("WAPPR 120.0", contracts.getMbo(0).getString("status") + " " + contracts.getMbo(0).getDouble("totalcost"));
+        // approved, it is stored approved
+        ((psdi.mbo.StatefulMboRemote) contracts.getMbo(0)).changeStatus("APPR", null, "RA");
+        contracts.save();
+        contracts.reset();
+        assertEquals("APPR", contracts.getMbo(0).getString("status"));
     }
 }

@@ -20,7 +20,8 @@ public abstract class StatusHandler
 
     public void checkStatusChangeAuthorization(String desiredStatus) throws MXException, RemoteException { }
     public void preStatusChange(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException { }
-    public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException { }
+    /** Sets the status; a handler with more to do on a change overrides this. */
+    public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException { parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK); }
     public void postStatusChange(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException { }
     public void updateMboForStatus(String desiredStatus) throws MXException, RemoteException { }
 }

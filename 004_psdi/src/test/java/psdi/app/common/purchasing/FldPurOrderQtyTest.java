@@ -68,6 +68,8 @@ public class FldPurOrderQtyTest
         {
             assertEquals("qtycannotlessthanreceived", e.getErrorKey());
         }
+        line.setValue("orderqty", 2.0);
+        assertEquals("COMPLETE", po.getString("receipts"));
         line.setValueNull("orderqty");
         assertTrue(line.isNull("unitcost"));
     }

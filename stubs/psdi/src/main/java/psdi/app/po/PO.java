@@ -17,7 +17,7 @@ public class PO extends Mbo implements PORemote
     /** RECEIPTS from the lines: NONE when none has receipts, COMPLETE when every line is complete, else PARTIAL. */
     public void determineReceiptStatus(psdi.mbo.MboRemote changedLine) throws psdi.util.MXException, RemoteException
     {
-        psdi.mbo.MboSetRemote lines = getMboSet("$linesOfPO", "POLINE", "ponum = :ponum and siteid = :siteid");
+        psdi.mbo.MboSetRemote lines = getMboSet("POLINE");
         boolean all = true, any = false;
         for (int i = 0; lines.getMbo(i) != null; i++)
         {

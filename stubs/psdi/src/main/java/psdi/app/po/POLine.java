@@ -15,11 +15,11 @@ public class POLine extends Mbo implements POLineRemote
     /** A new line takes its whole cost on one distribution row (POCOST at 100 percent). */
     public void add() throws MXException, RemoteException { getMboSet("POCOST").add().setValue("percentage", 100.0, NOACCESSCHECK); }
 
-    /** Marks the line's receipts complete once what was received reaches what is ordered. */
+    /** Marks the line's receipts complete once what was received (service receipts for a service line) reaches what is ordered. */
     public void receiptComplete() throws MXException, RemoteException
     {
         double ordered = getDouble("orderqty") * (isNull("conversion") ? 1 : getDouble("conversion"));
-        double received = getMboSet("$receiptsOfLine", "MATRECTRANS", "ponum = :ponum and polinenum = :polinenum and belongsto is null").sum("quantity");
+        double received = (isServiceType() ? getMboSet("SERVRECTRANS") : getMboSet("$receiptsOfLine", "MATRECTRANS", "ponum = :ponum and polinenum = :polinenum and belongsto is null")).sum("quantity");
         setValue("receiptscomplete", ordered != 0 && Math.abs(received) >= Math.abs(ordered), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
