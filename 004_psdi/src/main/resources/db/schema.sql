@@ -38,6 +38,7 @@ insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGGER', 'MAXLOGG
 insert into maxtable (tablename, uniquecolumnname) values ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID');
 insert into maxtable (tablename, uniquecolumnname) values ('SITE', 'SITEUID');
 insert into maxsequence values ('MAXLOGGER', 'MAXLOGGERID', 'MAXLOGGERSEQ', 0), ('SITE', 'SITEUID', 'SITESEQ', 0);
+create sequence maxlogappenderseq start with 2; insert into maxsequence values ('MAXLOGAPPENDER', 'MAXLOGAPPENDERID', 'MAXLOGAPPENDERSEQ', 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
  ('MAXLOGGER', 'MAXLOGGERID', 1, 'INTEGER', 12, 'MAXLOGGER', 'MAXLOGGERID'), ('MAXLOGGER', 'LOGGER', 2, 'ALN', 30, 'MAXLOGGER', 'LOGGER'),
  ('MAXLOGGER', 'LOGKEY', 3, 'ALN', 100, 'MAXLOGGER', 'LOGKEY'), ('MAXLOGGER', 'LOGLEVEL', 4, 'UPPER', 10, 'MAXLOGGER', 'LOGLEVEL'),

@@ -153,6 +153,25 @@ public class PMTest
         assertEquals("0 NotDueOrNotInSeason", seasonal(server, "H33S2", now.plus(2).name(), now.plus(3).name()));
     }
 
+    /** The process that the WFONPMGENERATION setting names for the site starts on the work order that a PM generates. */
+    @Test
+    public void generatedWorkStartsTheWorkflowOfTheSitesSetting() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        java.sql.Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        psdi.JobsDatabase.run(con, "insert into maxvars (varname, varvalue, orgid, siteid) values ('WFONPMGENERATION', 'WOAPPROVE', 'EAGLENA', 'BEDFORD')");
+        try
+        {
+            assertEquals("1 WSCH", seasonal(server, "RAPM1", "JANUARY", "DECEMBER"));
+        }
+        finally
+        {
+            psdi.JobsDatabase.run(con, "delete from maxvars where varname = 'WFONPMGENERATION'");
+        }
+        assertEquals("WOAPPROVE", psdi.JobsDatabase.first(con, "select i.processname from wfinstance i, workorder w where i.ownertable = 'WORKORDER' and i.ownerid = w.workorderid and w.pmnum = 'RAPM1'"));
+    }
+
     /** An active weekly PM on PUMP100 due now, in season from the first of one month to the end of another, after it generates its work: its work orders and the status of the first, else its warning. */
     private static String seasonal(MXServer server, String pmnum, String from, String to) throws Exception
     {

@@ -46,10 +46,15 @@ public class LoggingServiceTest
             child.setValue("active", Boolean.parseBoolean(v[2]));
         }
         root.getMboSet("CHILDLOGGERS").save();
+        MboSetRemote appenders = server.getMboSet("MAXLOGAPPENDER", server.getSystemUserInfo());
+        MboRemote added = appenders.add();
+        for (String[] v : new String[][] {{"appender", "RAOUT"}, {"appenderimpl", "org.apache.log4j.ConsoleAppender"}, {"convpattern", "%m%n"}}) added.setValue(v[0], v[1]);
+        appenders.save();
         try
         {
             assertEquals("log4j.appender.Console=org.apache.log4j.ConsoleAppender\nlog4j.appender.Console.layout=org.apache.log4j.PatternLayout\n"
-                + "log4j.appender.Console.layout.ConversionPattern=%d{dd MMM yyyy HH:mm:ss:SSS} [%-2p] %m%n\nlog4j.logger.maximo=WARN,Console\nlog4j.logger.maximo.h31=ERROR\n",
+                + "log4j.appender.Console.layout.ConversionPattern=%d{dd MMM yyyy HH:mm:ss:SSS} [%-2p] %m%n\nlog4j.appender.RAOUT=org.apache.log4j.ConsoleAppender\n"
+                + "log4j.appender.RAOUT.layout=org.apache.log4j.PatternLayout\nlog4j.appender.RAOUT.layout.ConversionPattern=%m%n\nlog4j.logger.maximo=WARN,Console\nlog4j.logger.maximo.h31=ERROR\n",
                 ((LoggingService) server.lookup("LOGGING")).generateLoggingProperties());
         }
         finally
@@ -57,6 +62,8 @@ public class LoggingServiceTest
             root.getMboSet("CHILDLOGGERS").deleteAll();
             root.delete();
             loggers.save();
+            added.delete();
+            appenders.save();
         }
     }
 }

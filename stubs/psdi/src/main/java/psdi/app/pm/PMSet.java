@@ -15,6 +15,6 @@ public class PMSet extends MboSet
 
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException { return new PM(ms); }
 
-    /** Whether generated work orders start a workflow: the WFONPMGENERATION setting names one. */
-    public boolean checkWFEnabled() throws RemoteException { return psdi.server.MXServer.getMXServer().getProperty("mxe.pm.wfonpmgeneration") != null; }
+    /** Generated work orders may start a workflow: the one that the WFONPMGENERATION setting (MAXVARS) names for the PM's organization or site. */
+    public boolean checkWFEnabled() throws RemoteException { return true; }
 }
