@@ -136,7 +136,7 @@ public class SessionFilesTest extends WebSession
         return get("?event=loadapp&value=designer");
     }
 
-    /** Exporting the whole list (an option flagged LISTWARNING) over the threshold asks first: OK exports, Cancel does not. */
+    /** Exporting the whole list (an option flagged LISTWARNING) over the threshold asks first: OK exports, Cancel does not; the answered question leaves a later message its Close. */
     @Test
     public void anActionOverTheWholeListAsksFirst() throws Exception
     {
@@ -146,6 +146,8 @@ public class SessionFilesTest extends WebSession
         get("?event=exportall&targetid=designer_exportall");
         String xml = get("?event=dialogclose&targetid=msgbox&msgreturn=2");
         assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<presentationset") && xml.contains("id=\"asset\""));
+        assertTrue(get("?event=insertcontrol&targetid=designer&targetfield=nosuch&control=textbox").contains("msgreturn=1\">Close</a>"));
+        assertFalse(get("?event=dialogclose&targetid=msgbox&msgreturn=1").contains("id=\"msgbox\""));
     }
 
     /** On the rows chosen (the subset), the export asks nothing and takes only those rows' presentations. */

@@ -103,7 +103,7 @@ public class AppInstance extends DatasrcInstance
         return page;
     }
 
-    /** Closes the page; a question's message box (a yes/no/cancel exception's, or one offering Yes or No) closed with an answer posts it and runs again the event that asked; a message box closed lets the events held behind it run. */
+    /** Closes the page; a question's message box (a yes/no/cancel exception's, or one offering Yes or No) closed with an answer posts it, forgets the question and runs again the event that asked; a message box closed lets the events held behind it run. */
     public PageInstance popPage(PageInstance page)
     {
         if ("msgbox".equals(page.getId())) webClientSession.unPauseQueue();
@@ -112,7 +112,7 @@ public class AppInstance extends DatasrcInstance
             || page.getProperty("options").matches("\\d+") && (Integer.parseInt(page.getProperty("options")) & (WebClientSession.MSG_BTNYES | WebClientSession.MSG_BTNNO)) != 0;
         if ("msgbox".equals(page.getId()) && answer > 0 && question && get("originalMessageEvent") instanceof WebClientEvent)
         {
-            webClientSession.setUserInput((MXException) get("originalMessageException"), answer);
+            webClientSession.setUserInput((MXException) remove("originalMessageException"), answer);
             WebClientEvent asked = (WebClientEvent) remove("originalMessageEvent");
             asked.setMessageReturn(answer);
             webClientSession.queueEvent(asked);
