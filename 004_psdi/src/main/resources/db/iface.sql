@@ -72,7 +72,7 @@ insert into maxmessages values ('iface', 'no_compdata', 'BMXAA8133E', 'The relat
  ('iface', 'mosnotfound', 'BMXAA8137E', 'There is no object structure {0}.'),
  ('iface', 'invaliddate', 'BMXAA8138E', '{0} is not a valid date.'),
  ('iface', 'createxmlerror', 'BMXAA8139E', 'The integration XML could not be written.'),
- ('iface', 'could_not_write', 'BMXAA8140E', 'The file {0} could not be written.'),
+ ('iface', 'could_not_write', 'BMXAA8140E', 'The file could not be written.'),
  ('iface', 'could_not_convert_structure_to_flat', 'BMXAA8141E', 'The message has no records to write as a flat file.'),
  ('iface', 'no_data_for_interface_table', 'BMXAA8142E', 'A record of the message has no data, so no flat file is written.'),
  ('iface', 'nulllistener', 'BMXAA8143E', 'The XML splitter needs a listener.'),

@@ -134,7 +134,7 @@ alter table locations add column if not exists shiptoaddresscode varchar(12); al
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) select o, a, 200 + x, 'ALN', 30, o, a from
  (select 'SITE' o union all select 'LOCATIONS') objs, (select 'BILLTOADDRESSCODE' a, 1 x union all select 'BILLTOLABORCODE', 2 union all select 'SHIPTOADDRESSCODE', 3 union all select 'SHIPTOLABORCODE', 4) attrs;
 insert into maxmessages values ('reorder', 'PRDescription', 'BMXAA0001I', 'Reorder of {0}');
-insert into maxmessages values ('reorder', 'InvalidArgument', 'BMXAA8115E', 'Lock request {0} on {1} names no key ({2}).'),
+insert into maxmessages values ('reorder', 'InvalidArgument', 'BMXAA8115E', 'A reorder lock of a storeroom or a request must name it.'),
  ('reorder', 'ForbidOtherAccess', 'BMXAA8116E', 'Another user is reordering the same items.'),
  ('reorder', 'TryAgain', 'BMXAA8117E', 'The reorder lock could not be set ({0}). Try again.'),
  ('reorder', 'ConflictDBAccess', 'BMXAA8118E', 'Another user changed the reorder locks at the same time.'),

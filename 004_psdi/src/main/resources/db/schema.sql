@@ -97,7 +97,7 @@ insert into maxmessages values ('system', 'unknownerror', 'BMXAA4088E', 'An unex
 insert into maxmessages (msggroup, msgkey, value) values ('system', 'sql', 'A database error: {0}'), ('system', 'invaliddate', '{0} is not a valid date.'),
  ('access', 'notauthorized', 'You are not authorized to do this.');
 insert into maxmessages values ('system', 'noobject', 'BMXAA8184E', 'There is no object {0}.'),
- ('system', 'noattribute', 'BMXAA8185E', 'The object {1} has no attribute {0}.'),
+ ('system', 'noattribute', 'BMXAA8185E', 'The object has no such attribute.'),
  ('system', 'norelationship', 'BMXAA8186E', 'The object {1} has no relationship {0}.'),
  ('system', 'noservice', 'BMXAA8187E', 'There is no service {0}.'),
  ('system', 'ServiceInitFailed', 'BMXAA8188E', 'A service did not start in full; the log shows why.'),
