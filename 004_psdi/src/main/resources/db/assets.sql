@@ -166,6 +166,7 @@ create table asset (assetuid integer primary key, assetnum varchar(30), descript
  parent varchar(30), itemnum varchar(30), itemsetid varchar(8), status varchar(20), moved smallint default 0, binnum varchar(8), children smallint default 0,
  invcost double precision default 0, ytdcost double precision default 0, totalcost double precision default 0, islinear smallint default 0,
  classstructureid varchar(20), changedate timestamp, changeby varchar(30));
+create unique index asset_ndx1 on asset (assetnum, siteid);
 create table assetspec (assetspecid integer primary key, assetnum varchar(30), siteid varchar(8), orgid varchar(8), assetattrid varchar(20),
  classstructureid varchar(20), section varchar(20), measureunitid varchar(16), alnvalue varchar(254), numvalue double precision, tablevalue varchar(254),
  inheritedfromitem smallint default 0, itemspecvalchanged smallint default 0, displaysequence integer, mandatory smallint default 0,

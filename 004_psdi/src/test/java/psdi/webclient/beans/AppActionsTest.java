@@ -64,6 +64,9 @@ public class AppActionsTest extends WebSession
     {
         open("wilson", "asset", "GEN500");
         assertTrue(get("?event=DUPLICATE&targetid=tb_duplicate").contains("main_description-textbox\"><input name=\"value\" value=\"Standby generator\""));
+        String again = get("?event=SAVE&targetid=tb_save");
+        assertTrue(again, again.contains("A database error"));
+        get("?event=dialogclose&targetid=msgbox&msgreturn=1");
         get("?event=setvalue&targetid=main_assetnum-textbox&value=H36GEN");
         get("?event=SAVE&targetid=tb_save");
         assertEquals("Standby generator", JobsDatabase.first(db(), "select description from asset where assetnum = 'H36GEN'"));
