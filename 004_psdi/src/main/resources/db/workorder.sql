@@ -525,6 +525,36 @@ insert into maxservice values ('WORKFLOW', 'psdi.workflow.WorkFlowService', 1, 9
 create sequence wfinstanceseq start with 100; insert into maxsequence values ('WFINSTANCE', 'WFID', 'WFINSTANCESEQ', 0);
 merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
  ('WFASSIGNMENT', 'ESCROLE', 15, 'UPPER', 20, 'WFASSIGNMENT', 'ESCROLE');
+-- an assignee escalating an assignment of the instance: a copy for the escalation role (ROLE) is activated for each person of the
+-- role (or the delegate) among the instance's ACTIVEASSIGNMENTS, its COMMTEMPLATE mailed to them when EMAILNOTIFICATION is set
+alter table wfassignment add column origperson varchar(30);
+alter table wfassignment add column startdate timestamp;
+alter table wfassignment add column duedate timestamp;
+alter table wfassignment add column emailnotification integer default 0;
+alter table wfassignment add column templateid varchar(20);
+create sequence wfassignmentseq start with 100; create sequence wfassignidseq start with 100;
+insert into maxsequence values ('WFASSIGNMENT', 'WFASSIGNMENTID', 'WFASSIGNMENTSEQ', 0), ('WFASSIGNMENT', 'ASSIGNID', 'WFASSIGNIDSEQ', 0);
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('WFASSIGNMENT', 'ROLEID', 16, 'UPPER', 20, 'WFASSIGNMENT', 'ROLEID'), ('WFASSIGNMENT', 'CONDITION', 17, 'ALN', 500, 'WFASSIGNMENT', 'CONDITION'),
+ ('WFASSIGNMENT', 'CONDITIONCLASS', 18, 'ALN', 80, 'WFASSIGNMENT', 'CONDITIONCLASS'), ('WFASSIGNMENT', 'ORIGPERSON', 19, 'UPPER', 30, 'WFASSIGNMENT', 'ORIGPERSON'),
+ ('WFASSIGNMENT', 'STARTDATE', 20, 'DATETIME', 10, 'WFASSIGNMENT', 'STARTDATE'), ('WFASSIGNMENT', 'DUEDATE', 21, 'DATETIME', 10, 'WFASSIGNMENT', 'DUEDATE'),
+ ('WFASSIGNMENT', 'EMAILNOTIFICATION', 22, 'YORN', 1, 'WFASSIGNMENT', 'EMAILNOTIFICATION'), ('WFASSIGNMENT', 'TEMPLATEID', 23, 'UPPER', 20, 'WFASSIGNMENT', 'TEMPLATEID');
+insert into maxrelationship values ('ROLE', 'WFASSIGNMENT', 'MAXROLE', 'maxrole = :roleid', 'SINGLE'),
+ ('COMMTEMPLATE', 'WFASSIGNMENT', 'COMMTEMPLATE', 'templateid = :templateid', 'SINGLE'),
+ ('ACTIVEASSIGNMENTS', 'WFINSTANCE', 'WFASSIGNMENT', 'wfid = :wfid and assignstatus = ''ACTIVE''', 'MULTIPLE');
+-- whether a person takes the mail of workflow assignments (WFMAILELECTION: none is PROCESS, as the assignment says), and the delegate
+-- who takes them between DELEGATEFROMDATE and DELEGATETODATE
+alter table person add column if not exists wfmailelection varchar(20);
+alter table person add column if not exists delegate varchar(30);
+alter table person add column if not exists acceptingwfmail integer default 1;
+merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
+ ('PERSON', 'WFMAILELECTION', 28, 'UPPER', 20, 'PERSON', 'WFMAILELECTION'), ('PERSON', 'ACCEPTINGWFMAIL', 29, 'YORN', 1, 'PERSON', 'ACCEPTINGWFMAIL'),
+ ('PERSON', 'DELEGATE', 30, 'UPPER', 30, 'PERSON', 'DELEGATE');
+insert into synonymdomain (domainid, maxvalue, value, defaults) values ('WFMAILELECTION', 'PROCESS', 'PROCESS', 1), ('WFMAILELECTION', 'NEVER', 'NEVER', 1),
+ ('WFMAILELECTION', 'CONDITIONAL', 'CONDITIONAL', 1), ('WFMAILELECTION', 'ALWAYS', 'ALWAYS', 1);
+-- a recipient's ROLEID must name a role (MAXROLE): Stop Workflow and a reassignment notice log one that does not and go on
+insert into maxrelationship values ('ROLEID', 'COMMTMPLTSENDTO', 'MAXROLE', 'maxrole = :roleid', 'SINGLE');
+update maxattribute set classname = 'psdi.mbo.MAXTableDomain' where objectname = 'COMMTMPLTSENDTO' and attributename = 'ROLEID';
 
 -- labor transactions and the GL account of a location
 alter table locations add column if not exists glaccount varchar(20);

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.mail.internet.MimeMessage;
 
@@ -64,14 +65,9 @@ public class WFAssignmentTest
         }
     }
 
-    /** A notification whose mail cannot go (no SMTP server where the settings point): the workflow service's logger takes the failure, and the workflow goes on. */
-    @Test
-    public void aNotificationThatCannotBeMailedIsLoggedByTheWorkflowService() throws Exception
+    /** Runs the work with the workflow service's logger at ERROR, and gives the messages that it logged. */
+    public static List<Object> loggedByWorkflow(Callable<?> work) throws Exception
     {
-        LocalMail.start().stop();
-        MXServer server = MXServer.getMXServer();
-        MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
-        instances.setWhere("wfid = 1");
         final List<Object> logged = new ArrayList<Object>();
         Logger workflow = Logger.getLogger("maximo.workflow");
         AppenderSkeleton capture = new AppenderSkeleton()
@@ -85,14 +81,58 @@ public class WFAssignmentTest
         workflow.setLevel(Level.ERROR);
         try
         {
-            ((WFNotification) instances.getMbo(0).getMboSet("$notes", "WFNOTIFICATION", "notificationid = 1").getMbo(0)).activate();
+            work.call();
         }
         finally
         {
             workflow.removeAppender(capture);
             workflow.setLevel(level);
         }
+        return logged;
+    }
+
+    /** A notification whose mail cannot go (no SMTP server where the settings point): the workflow service's logger takes the failure, and the workflow goes on. */
+    @Test
+    public void aNotificationThatCannotBeMailedIsLoggedByTheWorkflowService() throws Exception
+    {
+        LocalMail.start().stop();
+        MXServer server = MXServer.getMXServer();
+        final MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
+        instances.setWhere("wfid = 1");
+        List<Object> logged = loggedByWorkflow(() -> {
+            ((WFNotification) instances.getMbo(0).getMboSet("$notes", "WFNOTIFICATION", "notificationid = 1").getMbo(0)).activate();
+            return null;
+        });
         assertEquals("EmailNotSentNotf", ((MXException) logged.get(0)).getErrorKey());
+    }
+
+    /**
+     * WILSON escalates his own assignment: the person of its escalation role gets a new active assignment, whose mail cannot
+     * go (no SMTP server where the settings point); the workflow service's logger takes that, and the escalation is saved.
+     */
+    @Test
+    public void theAssigneeEscalatesToThePersonOfTheRoleAndAnUnsentMailIsLogged() throws Exception
+    {
+        LocalMail.start().stop();
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        JobsDatabase.run(con, "insert into person (personuid, personid, status) values (5650, 'RDBOSS', 'ACTIVE')",
+            "insert into email (emailid, personid, emailaddress, isprimary) values (5650, 'RDBOSS', 'rd.boss@127.0.0.1', 1)",
+            "insert into maxrole values (5650, 'RDESC', 'PERSON', 'RDBOSS')",
+            "insert into commtemplate (commtemplateid, templateid, sendfrom, subject, status) values (5650, 'RDASGN', 'workflow@127.0.0.1', 'Assigned', 'ACTIVE')",
+            "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (5650, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
+            "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, timelimit, ownertable, ownerid, processname, processrev, escrole,"
+                + " emailnotification, templateid) values (5650, 5650, 5650, 'WILSON', 'ACTIVE', '4', 'WORKORDER', 3, 'WOAPPROVE', 1, 'RDESC', 1, 'RDASGN')");
+        final MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getUserInfo("WILSON"));
+        instances.setWhere("wfid = 5650");
+        List<Object> logged = loggedByWorkflow(() -> {
+            ((WFAssignment) instances.getMbo(0).getMboSet("ASSIGNMENT").getMbo(0)).escalate("RD overdue");
+            return null;
+        });
+        instances.save();
+        assertEquals("EmailNotSentAsgn", ((MXException) logged.get(0)).getErrorKey());
+        assertEquals("ESCALATED", JobsDatabase.first(con, "select assignstatus from wfassignment where wfassignmentid = 5650"));
+        assertEquals("RDBOSS", JobsDatabase.first(con, "select assigncode from wfassignment where wfid = 5650 and assignstatus = 'ACTIVE' and roleid = 'RDESC'"));
     }
 
     /** MAXADMIN escalating WILSON's assignment escalates it through WILSON's own session (the SECURITY service). */

@@ -434,7 +434,8 @@ public class CommTemplate extends Mbo implements CommTemplateRemote
                 if(roleSet != null)
                 {
                     MaxRoleRemote role = (MaxRoleRemote) roleSet.getMbo(0);
-                    emailAddresses = role.resolveToEmail(owner);
+                    if(role != null)
+                        emailAddresses = role.resolveToEmail(owner);
                 }
             } else
             if(type.equalsIgnoreCase("PERSON"))

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.util.List;
 
 import javax.mail.Message;
 import javax.mail.internet.InternetAddress;
@@ -20,6 +21,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.LocalMail;
 import psdi.server.MXServer;
+import psdi.workflow.WFAssignmentTest;
 
 public class StopWFSetTest
 {
@@ -80,6 +82,39 @@ public class StopWFSetTest
             assertEquals("0", JobsDatabase.first(con, "select count(*) from wfassignment where wfid = 3201 and assignstatus = 'ACTIVE'"));
             MimeMessage[] got = mail.getReceivedMessages();
             assertEquals("mike.wilson@127.0.0.1, ann.jones@127.0.0.1", InternetAddress.toString(got[0].getRecipients(Message.RecipientType.TO)));
+        }
+        finally
+        {
+            mail.stop();
+        }
+    }
+
+    /** A typed recipient that names no role is logged by the workflow service's logger, and the stop goes on and mails the others. */
+    @Test
+    public void aTypedRoleThatDoesNotExistIsLoggedAndTheOthersAreMailed() throws Exception
+    {
+        GreenMail mail = LocalMail.start();
+        try
+        {
+            MXServer server = MXServer.getMXServer();
+            JobsDatabase.run(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
+                    "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (5651, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
+                    "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, ownertable, ownerid) values (5651, 1, 5651, 'WILSON', 'ACTIVE', 'WORKORDER', 3)",
+                    "insert into commtemplate (commtemplateid, templateid, sendfrom, subject, status) values (5651, 'RDSTOP', 'workflow@127.0.0.1', 'RD stopped', 'ACTIVE')");
+            MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
+            instances.setWhere("wfid = 5651");
+            final StopWFSet stop = (StopWFSet) instances.getMbo(0).getMboSet("STOPWF");
+            MboRemote param = stop.add();
+            param.setValue("templateid", "RDSTOP");
+            param.setValue("sendto", "RDNOSUCH");
+            param.setValue("emailopen", true);
+
+            List<Object> logged = WFAssignmentTest.loggedByWorkflow(() -> {
+                stop.execute();
+                return null;
+            });
+            assertEquals("Unable to find ROLE Role called RDNOSUCH", logged.get(0));
+            assertEquals("mike.wilson@127.0.0.1", InternetAddress.toString(mail.getReceivedMessages()[0].getRecipients(Message.RecipientType.TO)));
         }
         finally
         {
