@@ -288,11 +288,14 @@ insert into maxmessages values ('commlog', 'sendfailed', 'BMXAA3940E', 'The mess
 create table maxrole (maxroleid integer primary key, maxrole varchar(20), type varchar(20), value varchar(100));
 create table appdoctype (appdoctypeid integer primary key, app varchar(10), doctype varchar(16));
 create sequence commtmpltdocsseq start with 100;
+create sequence maxroleseq start with 100;
+create sequence appdoctypeseq start with 100;
 create sequence if not exists doclinksseq start with 100;
 insert into maxobject (objectname, classname, entityname) values ('MAXROLE', 'psdi.common.role.MaxRoleSet', 'MAXROLE'),
  ('APPDOCTYPE', 'psdi.mbo.GenericMboSet', 'APPDOCTYPE');
 insert into maxtable (tablename, uniquecolumnname) values ('MAXROLE', 'MAXROLEID'), ('APPDOCTYPE', 'APPDOCTYPEID');
-insert into maxsequence values ('COMMTMPLTDOCS', 'COMMTMPLTDOCSID', 'COMMTMPLTDOCSSEQ', 0);
+insert into maxsequence values ('COMMTMPLTDOCS', 'COMMTMPLTDOCSID', 'COMMTMPLTDOCSSEQ', 0), ('MAXROLE', 'MAXROLEID', 'MAXROLESEQ', 0),
+ ('APPDOCTYPE', 'APPDOCTYPEID', 'APPDOCTYPESEQ', 0);
 merge into maxsequence (tbname, name, sequencename, maxreserved) key (tbname, name) values ('DOCLINKS', 'DOCLINKSID', 'DOCLINKSSEQ', 0);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
  ('MAXROLE', 'MAXROLEID', 1, 'INTEGER', 12, 'MAXROLE', 'MAXROLEID'), ('MAXROLE', 'MAXROLE', 2, 'UPPER', 20, 'MAXROLE', 'MAXROLE'),

@@ -38,6 +38,15 @@ public class CommTemplateTest
         return set.count();
     }
 
+    /** A saved new object of its own set with those values. */
+    private static void add(MXServer server, String object, String... values) throws Exception
+    {
+        MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
+        MboRemote mbo = set.add();
+        for (int i = 0; i < values.length; i += 2) mbo.setValue(values[i], values[i + 1]);
+        set.save();
+    }
+
     @Test
     public void templateMailsItsGroupAndRoleRecipientsWithTheRecordsDocuments() throws Exception
     {
@@ -51,11 +60,11 @@ public class CommTemplateTest
                     "insert into persongroup values (3201, 'H32CREW', 'Pump crew')",
                     "insert into persongroupteam (persongroupteamid, persongroup, respparty, resppartygroup, resppartygroupseq, groupdefault) values"
                             + " (3201, 'H32CREW', 'H32ANNA', 'H32ANNA', 1, 1), (3202, 'H32CREW', 'H32BOB', 'H32BOB', 2, 0)",
-                    "insert into maxrole values (3201, 'H32LEAD', 'PERSON', 'H32BOB')",
                     "insert into workorder (workorderid, wonum, siteid, orgid, description, status) values (3201, 'H32WO', 'BEDFORD', 'EAGLENA', 'Pump check', 'APPR')",
                     "insert into maxapps (app, description, restrictions, maintbname) values ('H32WOTRK', 'Pump work', 'SITE', 'WORKORDER')",
-                    "insert into appdoctype values (3201, 'H32WOTRK', 'H32DOCS')",
                     "insert into doclinks (doclinksid, ownertable, ownerid, doctype, urltype, urlname) values (3201, 'WORKORDER', 3201, 'H32DOCS', 'WWW', 'http://127.0.0.1/h32/pump.pdf')");
+            add(server, "MAXROLE", "maxrole", "H32LEAD", "type", "PERSON", "value", "H32BOB");
+            add(server, "APPDOCTYPE", "app", "H32WOTRK", "doctype", "H32DOCS");
             MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
             wos.setWhere("wonum = 'H32WO'");
             MboRemote wo = wos.getMbo(0);
@@ -100,6 +109,9 @@ public class CommTemplateTest
         template.setValue("templateid", "H32NOTE");
         recipient(template, "TO", "EMAIL", "ops@127.0.0.1", false);
         recipient(template, "CC", "PERSON", "WILSON", false);
+        MboRemote form = template.getMboSet("DOCLINKS").add();
+        form.setValue("ownertable", "COMMTEMPLATE");
+        form.setValue("urlname", "http://127.0.0.1/h32/form.pdf");
         templates.save();
         template.changeStatus("INACTIVE", null);
         MboRemote copy = template.duplicate();
@@ -116,6 +128,8 @@ public class CommTemplateTest
         templates.save();
         assertEquals("INACTIVE ACTIVE", template.getString("status") + " " + copy.getString("status"));
         assertEquals("2 2", count(server, "COMMTMPLTSENDTO", "templateid = 'H32NOTE'") + " " + count(server, "COMMTMPLTSENDTO", "templateid = 'H32NOTE2'"));
+        assertEquals("1 1", count(server, "DOCLINKS", "ownertable = 'COMMTEMPLATE' and ownerid = " + template.getLong("commtemplateid"))
+                + " " + count(server, "DOCLINKS", "ownertable = 'COMMTEMPLATE' and ownerid = " + copy.getLong("commtemplateid")));
     }
     @Test
     public void templateMailsTheWorkOrderToItsRecipientsAndLogsIt() throws Exception

@@ -361,7 +361,7 @@ public class Mbo implements MboRemote
     /** Adds a copy of this object to its own set. */
     public MboRemote copy() throws MXException, RemoteException { return copy(set); }
 
-    /** Adds a copy of this object to that set: each persistent value but the unique id and those skipCopyField names. */
+    /** Adds a copy of this object to that set: each persistent value but the unique id and those skipCopyField names (a relationship's set keeps its owner's values). */
     public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
     {
         Mbo mbo = (Mbo) target.add(NOACCESSCHECK);
@@ -373,6 +373,7 @@ public class Mbo implements MboRemote
                 continue;
             to.setValue(mv.isNull() ? null : mv.getString(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
+        ((MboSet) target).bindToOwner(mbo);
         return mbo;
     }
 

@@ -313,7 +313,7 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
     }
 
     /** A new object of a relationship's set takes the owner's values of the relationship's attribute = :ownerattribute terms. */
-    private void bindToOwner(Mbo mbo) throws MXException, RemoteException
+    void bindToOwner(Mbo mbo) throws MXException, RemoteException
     {
         if (owner == null || relationWhere == null) return;
         java.util.regex.Matcher term = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:([a-zA-Z]\\w*)").matcher(relationWhere);
