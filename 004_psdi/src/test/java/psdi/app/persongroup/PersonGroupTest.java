@@ -72,6 +72,7 @@ public class PersonGroupTest
 
         MboRemote wo = server.getMboSet("WORKORDER", server.getUserInfo("WILSON")).add();
         wo.setValue("persongroup", "H32PG");
+        wo.getMboSet("WOTASKRELATION").add().setValue("predwonum", "1001");
         wo.getThisMboSet().save();
         try
         {

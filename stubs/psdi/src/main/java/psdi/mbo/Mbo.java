@@ -59,13 +59,24 @@ public class Mbo implements MboRemote
     java.util.Collection<MboValue> getValues() { return values.values(); }
 
     /** The attribute's value, or null when the object has no such attribute. */
-    public MboValue getMboValue(String attr) throws MXException { return values.get(attr.toUpperCase()); }
+    public MboValue getMboValue(String attr) throws MXException
+    {
+        MboValue mv = values.get(attr.toUpperCase());
+        try
+        {
+            return mv == null ? null : mv.ready();
+        }
+        catch (RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
 
     private MboValue value(String attr) throws MXException, RemoteException
     {
         MboValue mv = values.get(attr.toUpperCase());
         if (mv == null) throw new MXSystemException("system", "noattribute", new Object[] {attr, getName()});
-        return mv;
+        return mv.ready();
     }
 
     /** The object that events about this one are named after. */

@@ -108,11 +108,23 @@ public class MboValue implements MboConstants
     public void setReadOnly(boolean state) { setFlag(READONLY, state); }
     public void setRequired(boolean state) { setFlag(REQUIRED, state); }
 
-    /** The field classes' init, once the object has its values. */
+    private boolean initValuePending;
+
+    /** The field classes' init, once the object has its values; a value of no column is worked out (initValue) when first used. */
     void init() throws MXException, RemoteException
     {
         for (MboValueListener l : listeners) l.init();
+        initValuePending = true;
+        if (info.isPersistent()) ready();
+    }
+
+    /** This value, its field classes' initValue run once. */
+    MboValue ready() throws MXException, RemoteException
+    {
+        if (!initValuePending) return this;
+        initValuePending = false;
         for (MboValueListener l : listeners) l.initValue();
+        return this;
     }
 
     public MboSetRemote getList() throws MXException, RemoteException
