@@ -124,7 +124,7 @@ alter table workorder add column if not exists chargestore smallint default 0;
 merge into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) key (objectname, attributename) values
  ('WPITEM', 'PR', 3, 'UPPER', 8, 'WPITEM', 'PR'), ('WPITEM', 'PRLINENUM', 4, 'INTEGER', 12, 'WPITEM', 'PRLINENUM'),
  ('WPMATERIAL', 'ORGID', 13, 'UPPER', 8, 'WPITEM', 'ORGID'), ('WPMATERIAL', 'LINETYPE', 14, 'UPPER', 15, 'WPITEM', 'LINETYPE'),
- ('WORKORDER', 'CHARGESTORE', 60, 'YORN', 1, 'WORKORDER', 'CHARGESTORE');
+ ('WORKORDER', 'CHARGESTORE', 60, 'YORN', 1, 'WORKORDER', 'CHARGESTORE'), ('WOCHILDREN', 'CHARGESTORE', 60, 'YORN', 1, 'WORKORDER', 'CHARGESTORE');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent) select objectname, 'DESCRIPTION_LONGDESCRIPTION', 90, 'ALN', 4000, 0
  from maxobject where objectname in ('WPITEM', 'MR', 'MRLINE', 'PR', 'PRLINE');
 alter table site add column if not exists billtoaddresscode varchar(12); alter table site add column if not exists billtolaborcode varchar(30);

@@ -440,6 +440,16 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('TOOLITEM', 'TOOLITEMID', 1, 'INTEGER', 12, 0, 'TOOLITEM', 'TOOLITEMID'), ('TOOLITEM', 'ITEMNUM', 2, 'UPPER', 30, 0, 'TOOLITEM', 'ITEMNUM'),
  ('TOOLITEM', 'ORGID', 3, 'UPPER', 8, 0, 'TOOLITEM', 'ORGID'), ('TOOLITEM', 'TOOLRATE', 4, 'DECIMAL', 15, 2, 'TOOLITEM', 'TOOLRATE');
 insert into maxrelationship values ('WPMATERIALTASK', 'WORKORDER', 'WPMATERIAL', 'wonum = :wonum and siteid = :siteid and directreq = 0', 'MULTIPLE');
+-- a work order of an asset cancelled (or closed) is kept in the asset's history
+create table assethistory (assethistoryid integer primary key, assetnum varchar(30), siteid varchar(8), wonum varchar(10), changedate timestamp);
+create sequence assethistoryseq start with 100;
+insert into maxobject (objectname, classname, entityname) values ('ASSETHISTORY', 'psdi.mbo.GenericMboSet', 'ASSETHISTORY');
+insert into maxtable (tablename, uniquecolumnname) values ('ASSETHISTORY', 'ASSETHISTORYID');
+insert into maxsequence values ('ASSETHISTORY', 'ASSETHISTORYID', 'ASSETHISTORYSEQ', 0);
+insert into maxattribute (objectname, attributename, attributeno, maxtype, length, entityname, columnname) values
+ ('ASSETHISTORY', 'ASSETHISTORYID', 1, 'INTEGER', 12, 'ASSETHISTORY', 'ASSETHISTORYID'), ('ASSETHISTORY', 'ASSETNUM', 2, 'UPPER', 30, 'ASSETHISTORY', 'ASSETNUM'),
+ ('ASSETHISTORY', 'SITEID', 3, 'UPPER', 8, 'ASSETHISTORY', 'SITEID'), ('ASSETHISTORY', 'WONUM', 4, 'UPPER', 10, 'ASSETHISTORY', 'WONUM'),
+ ('ASSETHISTORY', 'CHANGEDATE', 5, 'DATETIME', 10, 'ASSETHISTORY', 'CHANGEDATE');
 insert into maxvars values ('NEGATIVEAVAIL', 'ALLOW', null, null);
 update workorder set statusdate = timestamp '2024-01-02 08:00:00', estlabhrs = 6, estlabcost = 300;
 insert into maxmessages values ('workorder', 'wsch', 'BMXAA4200E', 'Work order {0} cannot be set to waiting on schedule by hand.'),

@@ -145,6 +145,8 @@ public class WOStatusHandlerTest
         MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("WILSON"));
         WO plain = (WO) wos.add(), worked = (WO) wos.add();
         worked.setValue("actlabhrs", 2.5);
+        plain.setValue("assetnum", "GEN500");
+        plain.setValue("parent", worked.getString("wonum"));
         MboRemote material = plain.getMboSet("WPMATERIAL").add();
         material.setValue("itemnum", "H33GASKET");
         material.setValue("location", "CENTRAL");
@@ -153,9 +155,11 @@ public class WOStatusHandlerTest
         worked.changeStatus("APPR", null, null);
         wos.save();
         assertEquals(1, plain.getMboSet("INVRESERVE").count());
-        plain.changeStatus("CAN", null, null);
+        WO child = (WO) worked.getMboSet("CHILDREN").getMbo(0);
+        child.changeStatus("CAN", null, null);
         wos.save();
-        assertEquals("CAN true 0", plain.getString("status") + " " + plain.getBoolean("historyflag") + " " + plain.getMboSet("$left", "INVRESERVE", "wonum = :wonum").count());
+        assertEquals("CAN true 0 1", child.getString("status") + " " + child.getBoolean("historyflag") + " " + child.getMboSet("$left", "INVRESERVE", "wonum = :wonum").count()
+                + " " + child.getMboSet("$history", "ASSETHISTORY", "assetnum = 'GEN500' and wonum = :wonum").count());
         expect(worked, "CAN", null, "actuals");
     }
 
