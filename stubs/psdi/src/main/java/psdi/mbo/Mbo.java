@@ -59,13 +59,24 @@ public class Mbo implements MboRemote
     java.util.Collection<MboValue> getValues() { return values.values(); }
 
     /** The attribute's value, or null when the object has no such attribute. */
-    public MboValue getMboValue(String attr) throws MXException { return values.get(attr.toUpperCase()); }
+    public MboValue getMboValue(String attr) throws MXException
+    {
+        MboValue mv = values.get(attr.toUpperCase());
+        try
+        {
+            return mv == null ? null : mv.ready();
+        }
+        catch (RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
 
     private MboValue value(String attr) throws MXException, RemoteException
     {
         MboValue mv = values.get(attr.toUpperCase());
         if (mv == null) throw new MXSystemException("system", "noattribute", new Object[] {attr, getName()});
-        return mv;
+        return mv.ready();
     }
 
     /** The object that events about this one are named after. */
@@ -361,7 +372,7 @@ public class Mbo implements MboRemote
     /** Adds a copy of this object to its own set. */
     public MboRemote copy() throws MXException, RemoteException { return copy(set); }
 
-    /** Adds a copy of this object to that set: each persistent value but the unique id and those skipCopyField names. */
+    /** Adds a copy of this object to that set: each persistent value but the unique id and those skipCopyField names (a relationship's set keeps its owner's values). */
     public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
     {
         Mbo mbo = (Mbo) target.add(NOACCESSCHECK);
@@ -373,6 +384,7 @@ public class Mbo implements MboRemote
                 continue;
             to.setValue(mv.isNull() ? null : mv.getString(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
+        ((MboSet) target).bindToOwner(mbo);
         return mbo;
     }
 
