@@ -127,15 +127,7 @@ public class WOStatusHandlerTest
         wos.save();
         wo.changeStatus("INPRG", null, null);
         wos.save();
-        try
-        {
-            wo.changeStatus("APPR", null, null);
-            fail("APPR was taken");
-        }
-        catch (MXException e)
-        {
-            assertEquals("BMXAA8022E - Work order H35T1 in status INPRG cannot be approved.", e.getMessage());
-        }
+        assertEquals("BMXAA8022E - Work order H35T1 in status INPRG cannot be approved.", refusal(wo, "APPR"));
     }
 
     @Test
@@ -211,15 +203,7 @@ public class WOStatusHandlerTest
             for (MboRemote line : stocked)
                 for (String[] v : new String[][] {{"itemnum", "H33BOLT"}, {"itemsetid", "SET1"}, {"location", "H33STORE"}, {"itemqty", "3"}}) line.setValue(v[0], v[1]);
             wos.save();
-            try
-            {
-                wo.changeStatus("APPR", null, null);
-                fail("6 bolts were taken from a balance of 5");
-            }
-            catch (MXException e)
-            {
-                assertEquals("BMXAA5101E - The balance of item H33BOLT in storeroom H33STORE is 5.0, less than the quantity to use.", e.getMessage());
-            }
+            assertEquals("BMXAA5101E - The balance of item H33BOLT in storeroom H33STORE is 5.0, less than the quantity to use.", refusal(wo, "APPR"));
             stocked[1].setValue("itemqty", 2);
             wos.save();
             MboSetRemote again = server.getMboSet("WORKORDER", server.getUserInfo("WILSON"));
@@ -291,5 +275,19 @@ public class WOStatusHandlerTest
         {
             assertEquals(key, e.getErrorKey());
         }
+    }
+
+    /** The text of the refusal of that status. */
+    private static String refusal(WO wo, String status) throws Exception
+    {
+        try
+        {
+            wo.changeStatus(status, null, null);
+        }
+        catch (MXException e)
+        {
+            return e.getMessage();
+        }
+        throw new AssertionError(status + " was taken");
     }
 }
