@@ -150,3 +150,6 @@ update maxattribute a set defaultvalue = (select case when c.column_default like
  from information_schema.columns c
  where c.table_schema = current_schema and c.table_name = a.entityname and c.column_name = a.columnname and regexp_like(c.column_default, '^(''[^'']*''|-?[0-9.]+)$'))
  where a.defaultvalue is null and a.persistent = 1;
+-- the stored presentation of each application (MAXPRESENTATION, which the designer exports and saves) is the one that ships
+insert into maxpresentation (maxpresentationid, app, presentation) select maxpresentationseq.nextval, app,
+ file_read('classpath:/webclient/presentations/' || lower(app) || '.xml', 'UTF-8') from maxapps;

@@ -523,11 +523,10 @@ public class PresentationLoader extends DefaultHandler
 	}
 	
 	/**
-	 * Returns an XML string based on the contents of the MAXPRESENTATION table, else the
-	 * presentation shipped with the code.
+	 * Returns an XML string based on the contents of the MAXPRESENTATION table.
 	 * @param wcs The WebClientSession to use for the export
 	 * @param appID The app id, which can be anything, not just apps
-	 * @return The XML string stored or shipped for the app or null if none found
+	 * @return The XML string stored for the app or null if none found
 	 * @throws Exception
 	 */
 	public String exportXML(WebClientSession wcs, String appID) throws Exception
@@ -539,14 +538,14 @@ public class PresentationLoader extends DefaultHandler
 		
 		try
 		{
-			// A missing row makes getMbo(0) return null, and the resulting exception turns to
-			// the shipped presentation, else null.
+			// A missing row makes getMbo(0) return null, and the resulting exception is turned
+			// into a null return.
 			String presentationString = mboSet.getMbo(0).getString("PRESENTATION");
 			return presentationString.toString();
 		}
-		catch (Exception e) // not there, return the shipped one or null
+		catch (Exception e) // not there, return null
 		{
-			return WebClientRuntime.getWebClientRuntime().getAppXML(appID);
+			return null;
 		}
 	}
 	
