@@ -266,27 +266,24 @@ public class WOStatusHandlerTest
 
     private static void expect(WO wo, String status, Date date, String key) throws Exception
     {
-        try
-        {
-            wo.changeStatus(status, date, null);
-            fail(status + " was taken");
-        }
-        catch (MXException e)
-        {
-            assertEquals(key, e.getErrorKey());
-        }
+        assertEquals(key, refused(wo, status, date).getErrorKey());
     }
 
     /** The text of the refusal of that status. */
     private static String refusal(WO wo, String status) throws Exception
     {
+        return refused(wo, status, null).getMessage();
+    }
+
+    private static MXException refused(WO wo, String status, Date date) throws Exception
+    {
         try
         {
-            wo.changeStatus(status, null, null);
+            wo.changeStatus(status, date, null);
         }
         catch (MXException e)
         {
-            return e.getMessage();
+            return e;
         }
         throw new AssertionError(status + " was taken");
     }
