@@ -135,7 +135,7 @@ public class WFAssignmentTest
         assertEquals("RDBOSS", JobsDatabase.first(con, "select assigncode from wfassignment where wfid = 5650 and assignstatus = 'ACTIVE' and roleid = 'RDESC'"));
     }
 
-    /** MAXADMIN escalating WILSON's assignment escalates it through WILSON's own session (the SECURITY service). */
+    /** MAXADMIN escalating WILSON's assignment escalates it through WILSON's own session (the SECURITY service), as WILSON would; saving MAXADMIN's instance writes it. */
     @Test
     public void anotherUserEscalatesTheAssignmentAsItsAssignee() throws Exception
     {
@@ -143,13 +143,16 @@ public class WFAssignmentTest
         MXServer server = MXServer.getMXServer();
         Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
         JobsDatabase.run(con, "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (3101, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
-            "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, description, ownertable, ownerid, nodeid, processname, processrev, escrole)"
-                + " values (3101, 3101, 3101, 'WILSON', 'ACTIVE', 'H31 review', 'WORKORDER', 3, 2, 'WOAPPROVE', 1, 'H31SUPER')");
+            "insert into maxrole values (3101, 'H31SUPER', 'PERSON', 'JONES')",
+            "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, description, timelimit, ownertable, ownerid, nodeid, processname, processrev, escrole)"
+                + " values (3101, 3101, 3101, 'WILSON', 'ACTIVE', 'H31 review', '2', 'WORKORDER', 3, 2, 'WOAPPROVE', 1, 'H31SUPER')");
         MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
         instances.setWhere("wfid = 3101");
         WFAssignment assignment = (WFAssignment) instances.getMbo(0).getMboSet("ASSIGNMENT").getMbo(0);
         assignment.escalate("H31 overdue");
-        assignment.getThisMboSet().save();
+        instances.save();
         assertEquals("ESCALATED", JobsDatabase.first(con, "select assignstatus from wfassignment where wfassignmentid = 3101"));
+        assertEquals("JONES", JobsDatabase.first(con, "select assigncode from wfassignment where wfid = 3101 and assignstatus = 'ACTIVE'"));
+        assertEquals("WFESCALATED", JobsDatabase.first(con, "select transtype from wftransaction where wfid = 3101"));
     }
 }

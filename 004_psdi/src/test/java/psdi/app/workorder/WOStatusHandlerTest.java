@@ -153,6 +153,17 @@ public class WOStatusHandlerTest
         assertEquals("CAN true 0 1", child.getString("status") + " " + child.getBoolean("historyflag") + " " + child.getMboSet("$left", "INVRESERVE", "wonum = :wonum").count()
                 + " " + child.getMboSet("$history", "ASSETHISTORY", "assetnum = 'GEN500' and wonum = :wonum").count());
         expect(worked, "CAN", null, "actuals");
+        MboSetRemote again = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("WILSON"));
+        again.setWhere("wonum = '" + child.getString("wonum") + "'");
+        try
+        {
+            again.getMbo(0).setValue("description", "Reopened");
+            fail("a cancelled work order read again took a value");
+        }
+        catch (MXException e)
+        {
+            assertEquals("readonly", e.getErrorKey());
+        }
     }
 
     @Test

@@ -82,6 +82,42 @@ public class StopWFSetTest
             assertEquals("0", JobsDatabase.first(con, "select count(*) from wfassignment where wfid = 3201 and assignstatus = 'ACTIVE'"));
             MimeMessage[] got = mail.getReceivedMessages();
             assertEquals("mike.wilson@127.0.0.1, ann.jones@127.0.0.1", InternetAddress.toString(got[0].getRecipients(Message.RecipientType.TO)));
+            assertEquals("Stopped 0", JobsDatabase.first(con, "select subject || ' ' || (select count(*) from commtmpltsendto where templateid = 'H32STOP') from commtemplate where templateid = 'H32STOP'"));
+        }
+        finally
+        {
+            mail.stop();
+        }
+    }
+
+    /** With no template, the dialog's own message goes from the mxe.workflow.admin setting to each open assignee, and no template is stored. */
+    @Test
+    public void withNoTemplateTheDialogsMessageGoesToEveryOpenAssignee() throws Exception
+    {
+        GreenMail mail = LocalMail.start();
+        try
+        {
+            MXServer server = MXServer.getMXServer();
+            server.getConfig().setProperty("mxe.workflow.admin", "workflow@127.0.0.1");
+            Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+            JobsDatabase.run(con,
+                    "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (3901, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
+                    "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, ownertable, ownerid) values"
+                            + " (3901, 1, 3901, 'WILSON', 'ACTIVE', 'WORKORDER', 3), (3902, 2, 3901, 'JONES', 'ACTIVE', 'WORKORDER', 3)");
+            String templates = JobsDatabase.first(con, "select count(*) from commtemplate");
+            MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
+            instances.setWhere("wfid = 3901");
+            StopWFSet stop = (StopWFSet) instances.getMbo(0).getMboSet("STOPWF");
+            MboRemote param = stop.add();
+            param.setValue("subject", "Stopped early");
+            param.setValue("emailopen", true);
+
+            stop.execute();
+            assertEquals("0 " + templates, JobsDatabase.first(con, "select count(*) from wfassignment where wfid = 3901 and assignstatus = 'ACTIVE'")
+                    + " " + JobsDatabase.first(con, "select count(*) from commtemplate"));
+            MimeMessage got = mail.getReceivedMessages()[0];
+            assertEquals("ann.jones@127.0.0.1, mike.wilson@127.0.0.1 workflow@127.0.0.1", InternetAddress.toString(got.getRecipients(Message.RecipientType.TO))
+                    + " " + InternetAddress.toString(got.getFrom()));
         }
         finally
         {

@@ -131,8 +131,12 @@ public class Mbo implements MboRemote
     /** A zombie stands outside any set that reads or writes it (MboSet.getZombie). */
     public boolean isZombie() { return zombie; }
 
-    /** The unit of work of the object's set. */
-    public psdi.txn.MXTransaction getMXTransaction() throws RemoteException { return set.getMXTransaction(); }
+    /** The unit of work of the object's set, joined to its owner's: saving the owner, which writes the object too, saves what joined it. */
+    public psdi.txn.MXTransaction getMXTransaction() throws RemoteException
+    {
+        if (set.getOwner() != null) ((Mbo) set.getOwner()).getMXTransaction().add(set.getMXTransaction());
+        return set.getMXTransaction();
+    }
 
     /** The site, else the organization, that a system variable is read for on this object. */
     public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException

@@ -12,7 +12,7 @@ import psdi.util.MXException;
 
 /**
  * A workflow instance row (WFINSTANCE: OWNERTABLE, OWNERID, ACTIVE). No workflow engine runs here:
- * stopping and escalating only record their outcome on the instance and the assignment.
+ * stopping ends the instance and its assignments; escalating runs the assignment's own escalation.
  */
 public class WFInstance extends Mbo implements WFInstanceRemote
 {
@@ -26,19 +26,20 @@ public class WFInstance extends Mbo implements WFInstanceRemote
         return owners.getMbo(0);
     }
 
-    /** Ends the instance: it and its active assignments are no longer active. */
+    /** Ends the instance and its active assignments, saved in a set of its own: what the caller's related sets hold (a dialog's template) is not written. */
     public void stopWorkflow(String memo) throws MXException, RemoteException
     {
-        setValue("ACTIVE", false, NOACCESSCHECK);
-        MboSetRemote assignments = getMboSet("ASSIGNMENT");
+        MboSetRemote own = getMboSet("$stopwf", "WFINSTANCE", "wfid = :wfid");
+        own.getMbo(0).setValue("ACTIVE", false, NOACCESSCHECK);
+        MboSetRemote assignments = own.getMbo(0).getMboSet("ASSIGNMENT");
         for (int i = 0; assignments.getMbo(i) != null; i++) ((WFAssignment) assignments.getMbo(i)).inactivate();
-        getThisMboSet().save();
+        own.save();
     }
 
-    /** Marks the assignment escalated. */
+    /** Escalates the assignment as its assignee does (WFAssignment.escalate), owned by this instance; saving this instance writes it. */
     public void escalateAssignment(int assignId, String memo) throws MXException, RemoteException
     {
         MboSetRemote assignments = getMboSet("$escassign", "WFASSIGNMENT", "wfid = :wfid and assignid = " + assignId);
-        if (assignments.getMbo(0) != null) assignments.getMbo(0).setValue("ASSIGNSTATUS", "ESCALATED", NOACCESSCHECK);
+        if (assignments.getMbo(0) != null) ((WFAssignment) assignments.getMbo(0)).escalate(memo);
     }
 }

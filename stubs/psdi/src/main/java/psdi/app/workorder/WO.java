@@ -140,6 +140,19 @@ public class WO extends StatefulMbo implements WORemote
         setFlag(READONLY, status.equals("CLOSE") || status.equals("CAN"));
     }
 
+    /** A stored work order is loaded with the editability that its status gives. */
+    public void init() throws MXException
+    {
+        try
+        {
+            if (!toBeAdded()) setFieldEditibilityFlags();
+        }
+        catch (RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
     public void setRelatedSetEditibilityFlags() throws MXException, RemoteException { setFieldEditibilityFlags(); }
 
     /** This server keeps no per-user changes to a work order's lists. */

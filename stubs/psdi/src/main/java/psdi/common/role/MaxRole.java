@@ -22,12 +22,25 @@ public class MaxRole extends Mbo implements MaxRoleRemote
     public PersonSetRemote resolveRole(MboRemote mbo) throws MXException, RemoteException
     {
         String type = getString("TYPE"), value = getString("VALUE");
+        boolean data = type.equalsIgnoreCase("DATA");
+        int dot = data ? value.lastIndexOf('.') : -1;
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        if (dot > 0)
+        {
+            // over a relationship: the person of each of its objects, none when it has none
+            psdi.mbo.MboSetRemote rows = mbo.getMboSet(value.substring(0, dot));
+            for (int i = 0; rows.getMbo(i) != null; i++) ids.add(rows.getMbo(i).getString(value.substring(dot + 1)));
+            if (ids.isEmpty()) ids.add("");
+        }
+        else ids.add(data ? mbo.getString(value) : value);
+        StringBuilder in = new StringBuilder();
+        for (int i = 1; i <= ids.size(); i++) in.append(i == 1 ? ":" : ", :").append(i);
         SqlFormat sqf;
         if (type.equalsIgnoreCase("PERSONGROUP"))
             sqf = new SqlFormat("personid in (select respparty from persongroupteam where persongroup = :1)");
         else
-            sqf = new SqlFormat("personid = :1");
-        sqf.setObject(1, "PERSON", "PERSONID", type.equalsIgnoreCase("DATA") ? mbo.getString(value) : value);
+            sqf = new SqlFormat("personid in (" + in + ")");
+        for (int i = 1; i <= ids.size(); i++) sqf.setObject(i, "PERSON", "PERSONID", ids.get(i - 1));
         PersonSetRemote people = (PersonSetRemote) MXServer.getMXServer().getMboSet("PERSON", getUserInfo());
         people.setWhere(sqf.format());
         return people;
