@@ -2,6 +2,9 @@ package psdi.util.logging;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.junit.Test;
@@ -64,6 +67,40 @@ public class LoggingServiceTest
             loggers.save();
             added.delete();
             appenders.save();
+        }
+    }
+
+    /** A logger naming a MXFileAppender row writes to the row's file in the log root folder. */
+    @Test
+    public void aFileAppenderWritesItsFile() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        LoggingService logging = (LoggingService) server.lookup("LOGGING");
+        File file = new File(logging.getRootFolder(), "target/h40/mxfile.log");
+        file.delete();
+        MboSetRemote appenders = server.getMboSet("MAXLOGAPPENDER", server.getSystemUserInfo());
+        MboRemote appender = appenders.add();
+        for (String[] v : new String[][] {{"appender", "H40FILE"}, {"appenderimpl", "psdi.util.logging.MXFileAppender"}, {"convpattern", "%m%n"},
+            {"filename", "target/h40/mxfile.log"}, {"filesize", "1"}, {"backupindex", "2"}}) appender.setValue(v[0], v[1]);
+        appenders.save();
+        MboSetRemote loggers = server.getMboSet("MAXLOGGER", server.getSystemUserInfo());
+        MboRemote logger = loggers.add();
+        for (String[] v : new String[][] {{"logger", "h40"}, {"logkey", "log4j.logger.maximo.h40"}, {"loglevel", "INFO"}, {"appenders", "H40FILE"}}) logger.setValue(v[0], v[1]);
+        loggers.save();
+        try
+        {
+            logging.applySettings(false);
+            MXLoggerFactory.getLogger("maximo.h40").info("written to the file");
+            assertEquals("written to the file\n", new String(Files.readAllBytes(file.toPath())));
+        }
+        finally
+        {
+            logger.delete();
+            loggers.save();
+            appender.delete();
+            appenders.save();
+            logging.applySettings(false);
         }
     }
 }
