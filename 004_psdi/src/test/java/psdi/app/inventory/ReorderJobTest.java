@@ -94,9 +94,33 @@ public class ReorderJobTest
             "merge into companies (companiesid, company, orgid, disabled, currencycode) key (companiesid) values (3101, 'H31SUPPLY', 'EAGLENA', 0, 'USD')",
             "insert into invvendor (invvendorid, itemnum, itemsetid, vendor, orgid, lastcost) values (" + id + ", '" + item + "', 'SET1', 'H31SUPPLY', 'EAGLENA', 40)");
         JobsDatabase.run(con, data);
-        InventorySetRemote inventory = (InventorySetRemote) server.getMboSet("INVENTORY", ui);
+        return pad(server, item);
+    }
+
+    private static ReorderSetRemote pad(MXServer server, String item) throws Exception
+    {
+        InventorySetRemote inventory = (InventorySetRemote) server.getMboSet("INVENTORY", server.getSystemUserInfo());
         inventory.setWhere("itemnum = '" + item + "'");
-        return ((ReorderService) server.lookup("REORDER")).getReorderSet(ui, false, inventory, "CENTRAL", "BEDFORD", 0, false, false);
+        return ((ReorderService) server.lookup("REORDER")).getReorderSet(server.getSystemUserInfo(), false, inventory, "CENTRAL", "BEDFORD", 0, false, false);
+    }
+
+    /** The PR line in boxes takes their conversion to each, so the next reorder counts the boxes on order in each and orders no more. */
+    @Test
+    public void aSecondReorderCountsTheOrderUnitsOnOrderInIssueUnits() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        ReorderSetRemote pad = pad(server, 3103, "H40BOLT", "insert into conversion values (3103, 'BOX', 'EACH', 12, 'H40BOLT', 'SET1')");
+        Reorder row = (Reorder) pad.getMbo(0);
+        row.processVendorAndCost(false, 0);
+        PRSetRemote prs = (PRSetRemote) server.getMboSet("PR", server.getSystemUserInfo());
+        PRRemote pr = row.generatePRHeader(prs);
+        row.generatePRLine(pr, false);
+        prs.save();
+        pad.cancelReorder();
+        pad = pad(server, "H40BOLT");
+        MboRemote again = pad.getMbo(0);
+        pad.cancelReorder();
+        assertEquals(12.0 + " " + null, pr.getMboSet("PRLINE").getMbo(0).getDouble("conversion") + " " + again);
     }
 
     /** The INVENTORY service converts the issue units to order units: the item's own conversion first, then the general one. */
