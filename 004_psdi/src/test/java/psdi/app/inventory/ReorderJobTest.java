@@ -176,4 +176,25 @@ public class ReorderJobTest
             pad.cancelReorder();
         }
     }
+
+    /** A line added through the purchase contract with its item only takes the organization's item set, where reorder with contracts finds it. */
+    @Test
+    public void reorderTakesAContractLineAddedWithItsItemOnly() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        ReorderSetRemote pad = pad(server, 3104, "H40NUT",
+            "insert into contract (contractid, contractnum, orgid, contracttype, status, vendor) values (3105, 'H40C1', 'EAGLENA', 'PURCHASE', 'APPR', 'H31SUPPLY')",
+            "insert into contractauth (contractauthid, contractnum, orgid, authsiteid, vendor, isdefault) values (3105, 'H40C1', 'EAGLENA', 'BEDFORD', 'H31SUPPLY', 1)");
+        MboSetRemote contracts = server.getMboSet("PURCHVIEW", server.getSystemUserInfo());
+        contracts.setWhere("contractnum = 'H40C1'");
+        MboRemote line = contracts.getMbo(0).getMboSet("CONTRACTLINE").add();
+        line.setValue("itemnum", "H40NUT");
+        line.setValue("orderunit", "BOX");
+        line.setValue("unitcost", 30.0);
+        contracts.save();
+        Reorder row = (Reorder) pad.getMbo(0);
+        row.processVendorAndCost(true, 0);
+        pad.cancelReorder();
+        assertEquals("H31SUPPLY 30.0 H40C1", row.getString("vendor") + " " + row.getDouble("unitcost") + " " + row.getString("contractrefnum"));
+    }
 }

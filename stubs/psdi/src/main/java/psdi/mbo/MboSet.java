@@ -277,7 +277,7 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
     public MboRemote addAtEnd() throws MXException, RemoteException { return add(0L); }
     public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException { return add(accessModifier); }
 
-    /** A new object with the dictionary's default values, made current. */
+    /** A new object with the dictionary's default values and its organization's item set (ITEMSETID), made current. */
     public MboRemote add(long accessModifier) throws MXException, RemoteException
     {
         rows();
@@ -304,6 +304,8 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
         }
         bindToOwner(mbo);
         fillKeys(mbo);
+        MboValue itemSet = mbo.getMboValue("ITEMSETID"), org = mbo.getMboValue("ORGID");
+        if (itemSet != null && itemSet.isNull() && org != null && !org.isNull()) itemSet.load(mbo.getInsertItemSetId());
         mbo.initFields();
         mbo.init();
         mbo.add();
