@@ -94,9 +94,33 @@ public class ReorderJobTest
             "merge into companies (companiesid, company, orgid, disabled, currencycode) key (companiesid) values (3101, 'H31SUPPLY', 'EAGLENA', 0, 'USD')",
             "insert into invvendor (invvendorid, itemnum, itemsetid, vendor, orgid, lastcost) values (" + id + ", '" + item + "', 'SET1', 'H31SUPPLY', 'EAGLENA', 40)");
         JobsDatabase.run(con, data);
-        InventorySetRemote inventory = (InventorySetRemote) server.getMboSet("INVENTORY", ui);
+        return pad(server, item);
+    }
+
+    private static ReorderSetRemote pad(MXServer server, String item) throws Exception
+    {
+        InventorySetRemote inventory = (InventorySetRemote) server.getMboSet("INVENTORY", server.getSystemUserInfo());
         inventory.setWhere("itemnum = '" + item + "'");
-        return ((ReorderService) server.lookup("REORDER")).getReorderSet(ui, false, inventory, "CENTRAL", "BEDFORD", 0, false, false);
+        return ((ReorderService) server.lookup("REORDER")).getReorderSet(server.getSystemUserInfo(), false, inventory, "CENTRAL", "BEDFORD", 0, false, false);
+    }
+
+    /** The PR line in boxes takes their conversion to each, so the next reorder counts the boxes on order in each and orders no more. */
+    @Test
+    public void aSecondReorderCountsTheOrderUnitsOnOrderInIssueUnits() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        ReorderSetRemote pad = pad(server, 3103, "H40BOLT", "insert into conversion values (3103, 'BOX', 'EACH', 12, 'H40BOLT', 'SET1')");
+        Reorder row = (Reorder) pad.getMbo(0);
+        row.processVendorAndCost(false, 0);
+        PRSetRemote prs = (PRSetRemote) server.getMboSet("PR", server.getSystemUserInfo());
+        PRRemote pr = row.generatePRHeader(prs);
+        row.generatePRLine(pr, false);
+        prs.save();
+        pad.cancelReorder();
+        pad = pad(server, "H40BOLT");
+        MboRemote again = pad.getMbo(0);
+        pad.cancelReorder();
+        assertEquals(12.0 + " " + null, pr.getMboSet("PRLINE").getMbo(0).getDouble("conversion") + " " + again);
     }
 
     /** The INVENTORY service converts the issue units to order units: the item's own conversion first, then the general one. */
@@ -151,5 +175,26 @@ public class ReorderJobTest
         {
             pad.cancelReorder();
         }
+    }
+
+    /** A line added through the purchase contract with its item only takes the organization's item set, where reorder with contracts finds it. */
+    @Test
+    public void reorderTakesAContractLineAddedWithItsItemOnly() throws Exception
+    {
+        MXServer server = AssetsData.start();
+        ReorderSetRemote pad = pad(server, 3104, "H40NUT",
+            "insert into contract (contractid, contractnum, orgid, contracttype, status, vendor) values (3105, 'H40C1', 'EAGLENA', 'PURCHASE', 'APPR', 'H31SUPPLY')",
+            "insert into contractauth (contractauthid, contractnum, orgid, authsiteid, vendor, isdefault) values (3105, 'H40C1', 'EAGLENA', 'BEDFORD', 'H31SUPPLY', 1)");
+        MboSetRemote contracts = server.getMboSet("PURCHVIEW", server.getSystemUserInfo());
+        contracts.setWhere("contractnum = 'H40C1'");
+        MboRemote line = contracts.getMbo(0).getMboSet("CONTRACTLINE").add();
+        line.setValue("itemnum", "H40NUT");
+        line.setValue("orderunit", "BOX");
+        line.setValue("unitcost", 30.0);
+        contracts.save();
+        Reorder row = (Reorder) pad.getMbo(0);
+        row.processVendorAndCost(true, 0);
+        pad.cancelReorder();
+        assertEquals("H31SUPPLY 30.0 H40C1", row.getString("vendor") + " " + row.getDouble("unitcost") + " " + row.getString("contractrefnum"));
     }
 }
