@@ -65,14 +65,8 @@ public class StopWFSetTest
         {
             MXServer server = MXServer.getMXServer();
             Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
-            JobsDatabase.run(con,
-                    "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (3201, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
-                    "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, ownertable, ownerid) values"
-                            + " (3201, 1, 3201, 'WILSON', 'ACTIVE', 'WORKORDER', 3), (3202, 2, 3201, 'JONES', 'COMPLETE', 'WORKORDER', 3)",
+            StopWFSet stop = stopDialog(con, 3201, " (3201, 1, 3201, 'WILSON', 'ACTIVE', 'WORKORDER', 3), (3202, 2, 3201, 'JONES', 'COMPLETE', 'WORKORDER', 3)",
                     "insert into commtemplate (commtemplateid, templateid, sendfrom, subject, status) values (3201, 'H32STOP', 'workflow@127.0.0.1', 'Stopped', 'ACTIVE')");
-            MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
-            instances.setWhere("wfid = 3201");
-            StopWFSet stop = (StopWFSet) instances.getMbo(0).getMboSet("STOPWF");
             MboRemote param = stop.add();
             param.setValue("templateid", "H32STOP");
             param.setValue("emailopen", true);
@@ -100,14 +94,8 @@ public class StopWFSetTest
             MXServer server = MXServer.getMXServer();
             server.getConfig().setProperty("mxe.workflow.admin", "workflow@127.0.0.1");
             Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
-            JobsDatabase.run(con,
-                    "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (3901, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
-                    "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, ownertable, ownerid) values"
-                            + " (3901, 1, 3901, 'WILSON', 'ACTIVE', 'WORKORDER', 3), (3902, 2, 3901, 'JONES', 'ACTIVE', 'WORKORDER', 3)");
             String templates = JobsDatabase.first(con, "select count(*) from commtemplate");
-            MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
-            instances.setWhere("wfid = 3901");
-            StopWFSet stop = (StopWFSet) instances.getMbo(0).getMboSet("STOPWF");
+            StopWFSet stop = stopDialog(con, 3901, " (3901, 1, 3901, 'WILSON', 'ACTIVE', 'WORKORDER', 3), (3902, 2, 3901, 'JONES', 'ACTIVE', 'WORKORDER', 3)");
             MboRemote param = stop.add();
             param.setValue("subject", "Stopped early");
             param.setValue("emailopen", true);
@@ -133,13 +121,9 @@ public class StopWFSetTest
         try
         {
             MXServer server = MXServer.getMXServer();
-            JobsDatabase.run(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
-                    "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (5651, 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
-                    "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, ownertable, ownerid) values (5651, 1, 5651, 'WILSON', 'ACTIVE', 'WORKORDER', 3)",
+            final StopWFSet stop = stopDialog(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), 5651,
+                    " (5651, 1, 5651, 'WILSON', 'ACTIVE', 'WORKORDER', 3)",
                     "insert into commtemplate (commtemplateid, templateid, sendfrom, subject, status) values (5651, 'RDSTOP', 'workflow@127.0.0.1', 'RD stopped', 'ACTIVE')");
-            MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
-            instances.setWhere("wfid = 5651");
-            final StopWFSet stop = (StopWFSet) instances.getMbo(0).getMboSet("STOPWF");
             MboRemote param = stop.add();
             param.setValue("templateid", "RDSTOP");
             param.setValue("sendto", "RDNOSUCH");
@@ -156,5 +140,16 @@ public class StopWFSetTest
         {
             mail.stop();
         }
+    }
+
+    /** The Stop Workflow dialog of a new active WOAPPROVE instance of work order 3 with those WFASSIGNMENT rows, after the other rows are in. */
+    private static StopWFSet stopDialog(Connection con, int wfid, String assignments, String... data) throws Exception
+    {
+        JobsDatabase.run(con, "insert into wfinstance (wfid, ownertable, ownerid, processname, processrev, active) values (" + wfid + ", 'WORKORDER', 3, 'WOAPPROVE', 1, 1)",
+                "insert into wfassignment (wfassignmentid, assignid, wfid, assigncode, assignstatus, ownertable, ownerid) values" + assignments);
+        JobsDatabase.run(con, data);
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", MXServer.getMXServer().getSystemUserInfo());
+        instances.setWhere("wfid = " + wfid);
+        return (StopWFSet) instances.getMbo(0).getMboSet("STOPWF");
     }
 }
