@@ -23,7 +23,7 @@ public class IconElementDescriptor extends ElementDescriptor{
      * of 1.
      */
     public ElementDescriptor newInstance() {
-       Image value = (Image)super.value;
+       Image value = (super.value instanceof ImageIcon) ? ((ImageIcon)super.value).getImage() : (Image)super.value;
        int elemType = super.elementType;
        Font font = super.font;
        FontMetrics fontMetrics = super.fontMetrics;
@@ -36,7 +36,7 @@ public class IconElementDescriptor extends ElementDescriptor{
        copy.elementType = super.elementType;
        copy.font = font;
        copy.fontMetrics = super.fontMetrics;
-       copy.value = value;
+       copy.value = super.value;
        copy.isDrawCellBorder = super.isDrawCellBorder;
        return copy;
     }
