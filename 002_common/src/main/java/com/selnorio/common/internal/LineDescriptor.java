@@ -946,7 +946,7 @@ class ElementLayout
     SplittedElement splitResult = null;
     // A word that cannot break is sent whole to the next line when this line already holds
     // something, because it may fit on a fresh line.
-    if (i == 0 && width > 0) {
+    if (i <= 0 && width > 0) {
       /* Put everything on the next line. */
       splitResult = new SplittedElement(null, splitElem, false);
     }
