@@ -186,21 +186,21 @@ public abstract class AbstractReportPage extends AbstractPage implements PageNoP
         drawPageNumber(g);
         // draw default string header/footer if provided - otherwise draw custom using header
         // footer listener
-        if(getHeaderFooterListener() != null) {
+        {
             PageHeaderFooterListener listener = getHeaderFooterListener();
 
             // A header element takes precedence over the listener, which draws a custom header
             // only when no element is set.
             if(getHeader() != null)
                 drawHeader(g);
-            else
+            else if(listener != null)
                 listener.drawHeader(g, getHeaderBBox(), getPageNumber(),
                                     getTotalPageCount(), getPageNumberLocation(),
                                     getPageFormat(), getZoom());
 
             if(getFooter() != null)
                 drawFooter(g);
-            else
+            else if(listener != null)
                 listener.drawFooter(g,  getFooterBBox(), getPageNumber(),
                                     getTotalPageCount(), getPageNumberLocation(),
                                     getPageFormat(), getZoom());
