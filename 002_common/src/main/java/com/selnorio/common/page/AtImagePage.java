@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.SystemColor;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -329,7 +330,8 @@ public class AtImagePage extends AbstractReportPage {
 				(int) pageHeight);
 		g.setClip(clipRect);
 		// The scale is applied to the Graphics, but the start point was worked out in unscaled
-		// page units, so the device position of the image is also multiplied by scaleToUse.
+		// page units, so it is divided by scaleToUse when the image is drawn.
+		AffineTransform oldTransform = g.getTransform();
 		g.scale(scaleToUse, scaleToUse); // make the image fit
 		g.setColor(SystemColor.white);
 		g.fill(clipRect);
@@ -344,11 +346,10 @@ public class AtImagePage extends AbstractReportPage {
 				+ scaled_imageHeight);
 		AtDebug.debug("imageableX=" + imageableX + ", imageableY=" + imageableY);
 
-		g.drawImage(pageImage, (int) mediaImageStartPoint.x,
-				(int) mediaImageStartPoint.y, null);
-		// Scaling by 1.0 leaves the transform unchanged; only the color, font and clip are
-		// restored afterwards.
-		g.scale(1.0, 1.0);
+		g.drawImage(pageImage, (int) (mediaImageStartPoint.x / scaleToUse),
+				(int) (mediaImageStartPoint.y / scaleToUse), null);
+		// The transform, color, font and clip are restored afterwards.
+		g.setTransform(oldTransform);
 
 		// clean up
 		g.setColor(oldColor);
