@@ -452,7 +452,7 @@ private class PageRenderer implements Serializable  {
 	    }
 
 
-	    for (int rowIndex = startRow; rowIndex <= endRow; rowIndex++) {
+	    for (int rowIndex = startRow; startRow != -1 && endRow != -1 && rowIndex <= endRow; rowIndex++) {
 
 		// Every row starts again at the left origin. sx moves right by each cell width; sy moves
 		// down by the row height only after the whole row.
@@ -671,7 +671,7 @@ private class PageRenderer implements Serializable  {
 		drawStringCell((String) value, g, cellWidth ,cellHeight, font, background, foreground, alignment);
 	    } else if (value instanceof Number ) {
 		drawStringCell(value.toString(), g, cellWidth ,cellHeight, font, background, foreground, alignment);
-	    } else if (value instanceof Icon) {
+	    } else if (value instanceof ImageIcon) {
 		Image image = ((ImageIcon)value).getImage();
 		drawImageCell(image,g, cellHeight, cellWidth,background);
 	    } else if (value instanceof Image) {
@@ -778,7 +778,7 @@ private class PageRenderer implements Serializable  {
 			    drawStringCell((String) value, g, cellWidth ,cellHeight, font, background, foreground, alignment);
 		    } else if (value instanceof Number ) {
 			    drawStringCell(value.toString(), g, cellWidth ,cellHeight, font, background, foreground, alignment);
-		    } else if (value instanceof Icon) {
+		    } else if (value instanceof ImageIcon) {
 			    Image image = ((ImageIcon)value).getImage();
 			    drawImageCell(image,g, cellHeight, cellWidth,background);
 		    } else if (value instanceof Image) {
@@ -1028,8 +1028,8 @@ private class PageRenderer implements Serializable  {
 
 	    } else if (table instanceof PrintableCell) {
 		((PrintableCell)table).draw(g,table, cellValue, rowIndex, colIndex,isHeaderCell, bbox,getZoom());
-	    } else if (table instanceof Component) {
-		 JComponent ct = (JComponent)table;
+	    } else if (renderer instanceof JComponent) {
+		 JComponent ct = (JComponent)renderer;
 
 			int x = (int)wdthOCompnt;
 			int y1 = (int)htOCompnt;
