@@ -422,10 +422,14 @@ public final class AtPrintUtil
                 {
                     TableColumn tableColumn = table.getTableHeader().getColumnModel().getColumn(column);
                     TableCellRenderer headerCellRenderer = tableColumn.getHeaderRenderer();
+                    if (headerCellRenderer == null)
+                    {
+                        headerCellRenderer = table.getTableHeader().getDefaultRenderer();
+                    }
                     if (headerCellRenderer != null)
                     {
-                        // Only an explicit header renderer is consulted; without one the header is
-                        // left aligned rather than using the header's default renderer.
+                        // Without an explicit header renderer the header's default renderer is
+                        // used.
                         comp = headerCellRenderer.getTableCellRendererComponent(table, value, false, false, 0, column);
                     }
                 }
@@ -1064,8 +1068,12 @@ public final class AtPrintUtil
         }
         else
         {
-            // A renderer with zero width or height makes BufferedImage throw.
-            BufferedImage image = new BufferedImage(cellRenderer.getWidth(), cellRenderer.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            // A renderer that has not been laid out is first sized to its preferred size.
+            if ((cellRenderer.getWidth() <= 0) || (cellRenderer.getHeight() <= 0))
+            {
+                cellRenderer.setSize(cellRenderer.getPreferredSize());
+            }
+            BufferedImage image = new BufferedImage(Math.max(1, cellRenderer.getWidth()), Math.max(1, cellRenderer.getHeight()), BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2d = image.createGraphics();
             g2d.setColor(SystemColor.white);
             g2d.fillRect(0,0,image.getWidth(), image.getHeight());
