@@ -244,8 +244,7 @@ public class DefaultPrintableCell implements PrintableCell {
     /**
      * Builds a new ARGB image of the zoomed size with a white fill behind the source, so
      * transparent pixels print white. Example: 33 px at zoom 1.5 gives 49 px after truncation. A
-     * size that truncates to 0 or below makes the BufferedImage constructor throw
-     * IllegalArgumentException.
+     * size that truncates to 0 or below gives null, so the caller zooms the fonts instead.
      */
     Image getImage(Object value, double zoom) {
         if (value == null) {
@@ -269,6 +268,9 @@ public class DefaultPrintableCell implements PrintableCell {
         
         int w = (int) (imgWidth*zoom);
         int h = (int) (imgHeight*zoom);
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
         
         // Create a new image
         BufferedImage bufImg = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
