@@ -1128,6 +1128,7 @@ public class ReportPreviewPane extends JPanel
 		else
 		{
 			splitPane.setLeftComponent( thumbnailsScroller );
+			thumbnailsScroller.setVisible( true );
 			splitPane.setDividerLocation( savedDividerLocation );
 			thumbnailsVisible = true;
 		}
@@ -1323,14 +1324,15 @@ public class ReportPreviewPane extends JPanel
 
 		AtDebug.debug( "zoomin action performed..." );
 			
-		// The zoom read before zoomIn is what resetControls receives, but resetControls rebuilds
-		// pages from the printer, which already holds the new zoom.
+		// The zoom is read again after zoomIn, so resetControls receives the same new zoom that
+		// the printer uses when the pages are rebuilt.
 		double zoom = 100;
 
 		if( printerClass != null )
 		{
 			zoom = printerClass.getZoomPercent();
 			printerClass.zoomIn();
+			zoom = printerClass.getZoomPercent();
 		}
 				
 		toolBar.resetControls( zoom, true );
@@ -1349,6 +1351,7 @@ public class ReportPreviewPane extends JPanel
 		{
 			zoom = printerClass.getZoomPercent();		
 			printerClass.zoomOut();
+			zoom = printerClass.getZoomPercent();
 		}
 
 		toolBar.resetControls( zoom, true );
@@ -1561,6 +1564,7 @@ public class ReportPreviewPane extends JPanel
 		if( visible )
 		{
 			splitPane.setLeftComponent( thumbnailsScroller );
+			thumbnailsScroller.setVisible( true );
 			splitPane.setDividerLocation( splitLocation );
 
 			thumbnailsVisible = true;
@@ -2050,7 +2054,7 @@ public class ReportPreviewPane extends JPanel
 
 			// Returns to the page shown before the zoom if it still exists, otherwise the first
 			// page. With 5 pages and lastViewedPage 4, 5 >= 5 shows page index 4.
-			if( pages.length >= lastViewedPage + 1 )
+			if( pages != null && pages.length >= lastViewedPage + 1 )
 			{
 				showPageIndex( lastViewedPage );
 			}
