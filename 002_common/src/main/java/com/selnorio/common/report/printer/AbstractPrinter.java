@@ -409,15 +409,15 @@ public abstract class AbstractPrinter implements Serializable
 
         // The loop below adds every caller attribute after this, and a print attribute set keeps
         // one value per category. So for a category present in pSet, the caller's value is the one
-        // kept. Categories absent from pSet get nothing from this printer.
-        if (pSet.containsKey(PrintQuality.HIGH.getCategory())) {
+        // kept. Categories absent from pSet get this printer's value.
+        if (!pSet.containsKey(PrintQuality.HIGH.getCategory())) {
             doQuality = (doQuality != null) ? doQuality : PrintQuality.HIGH;
             attrSet.add(doQuality);
         }
 
         // Sides.DUPLEX.getCategory() is the Sides category, so any Sides value in pSet matches,
         // not only DUPLEX.
-        if (pSet.containsKey(Sides.DUPLEX.getCategory())){
+        if (!pSet.containsKey(Sides.DUPLEX.getCategory())){
             doSides = (doSides != null) ? doSides : Sides.ONE_SIDED;
             attrSet.add(doSides);
         }
