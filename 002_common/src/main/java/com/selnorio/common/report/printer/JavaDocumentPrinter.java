@@ -70,9 +70,9 @@ public class JavaDocumentPrinter extends AbstractReportPrinter implements Elemen
 			p.lineDescriptors.addAll(lineDescriptors);
 			p.pageDescriptors.clear();
 			p.pageDescriptors.addAll(pageDescriptors);
-			// The helper object itself is shared, not copied, so the two printers then use the
-			// same builder and its cached font.
-			p.helper = helper;
+			// The target gets a helper of its own, bound to the target, so each printer uses its
+			// own builder and cached font.
+			p.helper = p.new PrintHelper();
 			p.fitIconsToPage = fitIconsToPage;
 		}
 	}
@@ -373,6 +373,7 @@ public class JavaDocumentPrinter extends AbstractReportPrinter implements Elemen
 							(int)pageFormat.getImageableX(),
 							(int)pageFormat.getImageableY(),
 							pageNumLoc, pnum);
+					pnum += pageVector.size();
 					// 2: collect the pages, 1: append them to the book
 					if (useType == 2) {
 						vec.addAll(pageVector);
@@ -427,6 +428,7 @@ public class JavaDocumentPrinter extends AbstractReportPrinter implements Elemen
 			 * clear out the element and page lists
 			 */
 			void clearLists() {
+				font = null;
 				lineBuffer.clear();
 				elementDescriptors.clear();
 				pageDescriptors.clear();
@@ -691,8 +693,8 @@ public class JavaDocumentPrinter extends AbstractReportPrinter implements Elemen
 				return false;
 			}
 			/**
-			 * The font and metrics are cached in fields on the first call and then reused for
-			 * every later element, even under another zoom or component.
+			 * The font and metrics are cached in fields on the first call after the lists are
+			 * cleared and then reused for every later element of that pass.
 			 */
 			ElementDescriptor createStringElement(javax.swing.text.Element elm, javax.swing.text.JTextComponent comp) {
 				int start = elm.getStartOffset();
