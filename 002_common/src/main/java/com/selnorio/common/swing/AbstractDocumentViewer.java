@@ -1458,7 +1458,8 @@ public abstract class AbstractDocumentViewer extends JPanel
 		pages = null;
 		
 		pageView.setPage( null, false );
-		thumbnailsView.refreshUI();
+		if ( thumbnailsView != null )
+			thumbnailsView.refreshUI();
 
 		locationCombo.setSelectedItem( AtCommonResource.MESSAGE_RESOURCE.getText( "NONE" ) );
 		
@@ -4881,9 +4882,9 @@ public abstract class AbstractDocumentViewer extends JPanel
 					 // no zooming while printing and fit to width attributes are set
 				 	printSourcePage.setFitToPrintableArea( fitToPage );
 		
-					 // Here the copy count is passed to every append and then again to
+					 // The copy count is applied once, by
 					 // createCollatedCopiesForPrint below.
-					 book.append( printSourcePage, printFormat, copies );
+					 book.append( printSourcePage, printFormat );
 		   		 }
 				
 				
@@ -5015,6 +5016,8 @@ public abstract class AbstractDocumentViewer extends JPanel
 			    {
 				    // get the selected pages
 			        Vector pIndcs = parseSelectedPages( pages );
+			        if ( pIndcs == null )
+			        	return;
 			        
 			        Vector pgs = new Vector();
 
@@ -5141,6 +5144,8 @@ public abstract class AbstractDocumentViewer extends JPanel
 			    {
 				    // get the selected pages
 			        Vector pIndcs = parseSelectedPages( pages );
+			        if ( pIndcs == null )
+			        	return;
 			        
 			        Vector pgs = new Vector();
 
@@ -5268,6 +5273,8 @@ public abstract class AbstractDocumentViewer extends JPanel
 			    {
 				    // get the selected pages
 			        Vector pIndcs = parseSelectedPages( pages );
+			        if ( pIndcs == null )
+			        	return;
 
 			        Vector pgs = new Vector();
 
@@ -5356,9 +5363,10 @@ public abstract class AbstractDocumentViewer extends JPanel
 			    try
 			    {
 				     int last = fName.lastIndexOf( '.' );			
-				     // With no dot, lastIndexOf returns -1, so the whole name comes back as the
-				     // extension. This method never returns null on normal input, so the
-				     // rootFileName fallback in the callers only applies after an exception.
+				     // With no dot, lastIndexOf returns -1 and null is returned, so the
+				     // callers fall back to rootFileName.
+				     if ( last < 0 )
+				    	 return null;
 				     return fName.substring( last+1 );
 			    }
 			    catch( Throwable th )
