@@ -372,7 +372,7 @@ public class AtDropDown extends JPanel implements AtPopup
 
 		AtDebug.debug("AtDropDown.notifySelectionChnageListeners()"+"...lastSelIdx: "+lastSelectedIndex+", currSelectedIdx : "+currSelectedIndex+", currSelItem: "+currSelectedItem.toString());
 		
-		// The label text is not updated here; only the stored index changes.
+		// The label text is updated below together with the stored index.
 		if(lastSelectedIndex == currSelectedIndex)
 		{
 			AtDebug.debug("AtDropDown.notifySelectionChnageListeners()...return (do not notify for selection change).");
@@ -382,6 +382,7 @@ public class AtDropDown extends JPanel implements AtPopup
 	    ListSelectionEvent lse = new ListSelectionEvent(this, lastSelectedIndex, currSelectedIndex, false);
 		this.lastSelectedIndex = currSelectedIndex;
 		this.lastSelectedItem = this.items.get(lastSelectedIndex);
+		this.textLabel.setText(this.lastSelectedItem.toString());
 		
 		AtDebug.debug("AtDropDown.notifySelectionChnageListeners()...Notifying for selection change.");
 		
