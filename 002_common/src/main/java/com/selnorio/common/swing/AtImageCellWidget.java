@@ -88,6 +88,9 @@ public class AtImageCellWidget extends AtWidget
     {
 		Dimension d = getSize();
 		
+		if(this.defaultIcon == null)
+			return;
+		
         // Centers the icon; pressed draws it 1 px down and right, otherwise 1 px left, to give a
         // pushed look.
         int xOffset = d.width/2 - this.defaultIcon.getIconWidth()/2;
