@@ -666,9 +666,9 @@ public class AtPrintDialog extends JDialog {
         double pageHeight = media.getY(1);
         Paper pPaper = new Paper();
         pPaper.setSize(pageWidth, pageHeight);
-        // Paper.setImageableArea takes x, y, width and height. Here x and y come from the right
-        // and left margins, and the width and height are the full page size.
-        pPaper.setImageableArea(rightMargin, leftMargin, pageWidth, pageHeight);
+        // Paper.setImageableArea takes x, y, width and height. Here x and y come from the left
+        // and top margins, and the width and height are the page size less the margins.
+        pPaper.setImageableArea(leftMargin, topMargin, pageWidth - leftMargin - rightMargin, pageHeight - topMargin - bottomMargin);
         pageFormat.setPaper(pPaper);
         pageFormat.setOrientation(orientation);
 
