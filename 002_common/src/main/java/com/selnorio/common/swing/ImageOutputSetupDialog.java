@@ -321,7 +321,7 @@ public class ImageOutputSetupDialog extends JDialog implements ActionListener {
     try {
       // get the extension and add it to the file name if necessary
       int temp = fileName.lastIndexOf('.');
-      if(temp >= 0) {
+      if(temp >= 0 && temp > fileName.lastIndexOf(File.separatorChar)) {
         String ext = fileName.substring(temp + 1);
         String justFileName = fileName.substring(0, temp);
         if(ext == null || ext.equals("") || !ext.equals(extension)) {
