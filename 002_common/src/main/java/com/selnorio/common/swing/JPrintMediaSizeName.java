@@ -114,15 +114,19 @@ public class JPrintMediaSizeName extends MediaSizeName {
     }
 
     /**
-     * Appended in the same order as getStringTable, so both combined tables hold the extra entries
-     * at the same positions.
+     * Keeps the platform entries at their positions and places each extra entry at the index equal
+     * to its value, since entries are looked up by value.
      */
     protected EnumSyntax[] getEnumValueTable() {
         if (enumValueTableCache == null) {
             EnumSyntax[] base = super.getEnumValueTable();
             EnumSyntax[] extra = extraValues.clone();
 
-            EnumSyntax[] combined = new EnumSyntax[base.length + extra.length];
+            int size = base.length;
+            for (int j = 0; j < extra.length; j++) {
+                size = Math.max(size, extra[j].getValue() + 1);
+            }
+            EnumSyntax[] combined = new EnumSyntax[size];
 
             int i = 0;
             for (int j = 0; j < base.length; j++) {
@@ -130,7 +134,7 @@ public class JPrintMediaSizeName extends MediaSizeName {
                 i++;
             }
             for (int j = 0; j < extra.length; j++) {
-                combined[i] =  extra[j];
+                combined[extra[j].getValue()] =  extra[j];
                 i++;
             }
 
