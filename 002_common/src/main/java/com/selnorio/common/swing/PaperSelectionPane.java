@@ -721,8 +721,9 @@ protected final Vector paperMarginChangeListeners = new Vector();
 	}
 	public void setMediaSizeSelected(MediaSize mediaSize)
 	{
-		int i = getMatchingMediaIndexBySize(mediaSize.getX(1)
-				, mediaSize.getY(1));
+		int i = getMatchingMediaIndexBySize(
+				Math.round(72.0 * mediaSize.getX(MediaSize.INCH))
+				, Math.round(72.0 * mediaSize.getY(MediaSize.INCH)));
 		if(i != -1)this.paperCombo.setSelectedIndex(i);
 	}
 	public void setMediaSizeSelected(PageFormat pf)
