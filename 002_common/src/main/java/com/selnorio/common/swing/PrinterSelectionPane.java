@@ -21,6 +21,7 @@ import javax.print.attribute.standard.PrinterIsAcceptingJobs;
 import javax.print.attribute.standard.PrinterMakeAndModel;
 import javax.print.attribute.standard.QueuedJobCount;
 import javax.swing.JButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.border.TitledBorder;
@@ -84,9 +85,9 @@ public class PrinterSelectionPane extends com.selnorio.common.swing.ComboPane {
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         this.add(nameLabel, gridBagConstraints);
 
-        // The combo model is backed by printServiceObjects itself, so reinitPrintServiceObjects
-        // refills the list the combo shows without building a new model; the combo does not get a
-        // change event from that refill.
+        // The combo model is backed by printServiceObjects itself; reinitPrintServiceObjects
+        // refills that list and then gives the combo a new model over it and reselects the
+        // default printer.
         printerCombo = new JComboBox(printServiceObjects);
 
         gridBagConstraints = new GridBagConstraints();
@@ -231,6 +232,9 @@ public class PrinterSelectionPane extends com.selnorio.common.swing.ComboPane {
         }
 
         if(printerCombo != null) {
+            printerCombo.setModel(new DefaultComboBoxModel(printServiceObjects));
+            printerCombo.setSelectedItem(null);
+            selectDefaultPrinter();
         }
         // The enabled state is reapplied on every refill so a new attribute set keeps the current
         // selection setting.
@@ -541,16 +545,16 @@ public class PrinterSelectionPane extends com.selnorio.common.swing.ComboPane {
         qJobCountValue.setEnabled(b);
     }
     public void setPrinterPropertiesButtonVisible(boolean b){
-        printerPropertiesButton.setVisible(false);
+        printerPropertiesButton.setVisible(b);
     }
 
     public void setPrinterMakeAndModelVisible(boolean b){
-        printerMakeAndModelLabel.setVisible(false);
-        printerMakeAndModelValue.setVisible(false);
+        printerMakeAndModelLabel.setVisible(b);
+        printerMakeAndModelValue.setVisible(b);
     }
     public void setPrinterTypeVisible(boolean b){
-        typeLabel.setVisible(false);
-        typeValue.setVisible(false);
+        typeLabel.setVisible(b);
+        typeValue.setVisible(b);
     }
 
     /**
