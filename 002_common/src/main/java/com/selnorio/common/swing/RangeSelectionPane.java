@@ -448,17 +448,32 @@ public class RangeSelectionPane extends JPanel {
         // Empty pieces between commas are skipped by the tokenizer. That is why isValidFormat must
         // reject ",," before this runs.
         StringTokenizer st = new StringTokenizer(strippedRange, ",");
-        while (st.hasMoreTokens()) {
-            String token = st.nextToken();
-            // If token is a range (ex: 3-5) then expand the range into tokens:
-            if (isRangeToken(token)) {
-                Vector range = expandRange(token);
-                pages.addAll(range);
-            } else {
-                // Add simple token to page list:
-                int pageNum = Integer.parseInt(token);
-                pages.add(new Integer(pageNum));
+        try {
+            while (st.hasMoreTokens()) {
+                String token = st.nextToken();
+                // If token is a range (ex: 3-5) then expand the range into tokens:
+                if (isRangeToken(token)) {
+                    // Pages above totalNumberOfPages are dropped below anyway, so the end is capped.
+                    StringTokenizer rangeTokens = new StringTokenizer(token, "-");
+                    int startPage = Integer.parseInt(rangeTokens.nextToken());
+                    int endPage = Math.min(Integer.parseInt(rangeTokens.nextToken()),
+                            Math.max(totalNumberOfPages, 0));
+                    Vector range = expandRange(startPage + "-" + endPage);
+                    pages.addAll(range);
+                } else {
+                    // Add simple token to page list:
+                    int pageNum = Integer.parseInt(token);
+                    pages.add(new Integer(pageNum));
+                }
             }
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(owner,
+                    "\"" + getRangeOfPageString() + "\"" + "\n" +
+                    AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG"),
+                    AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
+                    JOptionPane.ERROR_MESSAGE);
+            setTotalPageCount(getTotalPageCount());
+            return null;
         }
 
         // All page numbers requested by the tokens.
@@ -554,8 +569,8 @@ public class RangeSelectionPane extends JPanel {
         Vector pages = new Vector();
         // A reversed range such as "5-2" adds nothing because the loop never runs. If every token
         // does this, getRangeOfPages gets an empty array and reports a format error.
-        for (int pageNum = startPage; pageNum <= endPage; pageNum++) {
-            pages.add(new Integer(pageNum));
+        for (long pageNum = startPage; pageNum <= endPage; pageNum++) {
+            pages.add(new Integer((int) pageNum));
         }
 
         return pages;
