@@ -50,8 +50,8 @@ public class StatusBarControl implements java.io.Serializable
 
   public void startAnimation(final ImageIcon icon, final String animationMessage)
   {
-    // Runs on a new thread; setMessage then posts the label change to the event thread, but the
-    // icon and animation calls are made directly from the new thread.
+    // Runs on the event thread; setMessage then posts the label change to the event thread, and the
+    // icon and animation calls are made directly on the event thread.
     Runnable runner = new Runnable()
     {
       public void run()
@@ -61,8 +61,7 @@ public class StatusBarControl implements java.io.Serializable
         statusCell.startAnimation();
       }
     };
-    Thread startCellThread = new Thread(runner);
-    startCellThread.start();
+    SwingUtilities.invokeLater(runner);
   }
 
   public void stopAnimation(final ImageIcon icon, final String displayLabel)
@@ -76,8 +75,7 @@ public class StatusBarControl implements java.io.Serializable
         statusCell.stopAnimation();
       }
     };
-    Thread startCellThread = new Thread(runner);
-    startCellThread.start();
+    SwingUtilities.invokeLater(runner);
   }
 
   /**
