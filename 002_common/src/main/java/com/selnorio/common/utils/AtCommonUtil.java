@@ -695,11 +695,7 @@ public class AtCommonUtil implements Serializable {
 						con.setRequestProperty("Proxy-Authorization", authenString);
 
 						((HttpURLConnection) con).setRequestMethod("GET");
-						con.setDoOutput(true);
-
-						OutputStream os = con.getOutputStream();
-						os.flush();
-						os.close();
+						con.connect();
 
 						AtDebug.debug("wrote header to server.");
 
