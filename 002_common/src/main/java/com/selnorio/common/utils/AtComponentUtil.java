@@ -508,15 +508,6 @@ public class AtComponentUtil {
      * @param isRecurse If need to expand recursively.
      */
     public void expand(JTree tree, Object root, boolean isRecurse) {
-        if (isRecurse) {
-            int x = 0;
-            TreeModel treeModel = tree.getModel();
-            // Traverse children
-            for (x = 0; x < treeModel.getChildCount(root); x++) {
-                expand(tree, treeModel.getChild(root, x), isRecurse);
-            }
-            return;
-        }
         TreePath treePath = null;
         // root may be given either as a ready TreePath or as a node, which is wrapped in a
         // one-element path.
@@ -524,6 +515,15 @@ public class AtComponentUtil {
             treePath = (TreePath) root;
         } else {
             treePath = new TreePath(root);
+        }
+        if (isRecurse) {
+            int x = 0;
+            TreeModel treeModel = tree.getModel();
+            Object node = treePath.getLastPathComponent();
+            // Traverse children, each by its full path from the root
+            for (x = 0; x < treeModel.getChildCount(node); x++) {
+                expand(tree, treePath.pathByAddingChild(treeModel.getChild(node, x)), isRecurse);
+            }
         }
         tree.expandPath(treePath);
     }
