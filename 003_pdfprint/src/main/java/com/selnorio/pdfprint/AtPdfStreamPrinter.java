@@ -25,6 +25,8 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.Serializable;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.print.DocPrintJob;
@@ -53,6 +55,7 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
 
     private PdfSetupParams setupParams = new PdfSetupParams();
     private FontContext pdfDocument = null;
+    private final List earlierDocuments = new ArrayList();
 
     private static final String[] fontIds = {
             "TimesNewRoman",
@@ -137,8 +140,11 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
      * document
      */
     public void close() {
-        // Closes only the document from the most recent load. Documents opened by readVersion and
+        // Closes the documents of all loads. Documents opened by readVersion and
         // isPasswordProtected2 are closed there.
+        for (int i = 0; i < earlierDocuments.size(); i++)
+            ((FontContext) earlierDocuments.get(i)).close();
+        earlierDocuments.clear();
         if (pdfDocument != null) {
             AtDebug.debug("closePdfFile()");
             pdfDocument.close();
@@ -663,8 +669,11 @@ public class AtPdfStreamPrinter extends AbstractPrinter{
                     throw new AtLicenseException(getErrorMessage());
                 }
 
-            // Each load replaces pdfDocument with a new FontContext. close() and the print methods
-            // act only on the latest one.
+            // Each load replaces pdfDocument with a new FontContext. The earlier ones stay open for
+            // the pages already handed out, until close(); the print methods close only the latest.
+            if (pdfDocument != null) {
+                earlierDocuments.add(pdfDocument);
+            }
             pdfDocument =
                     new FontContext(AtPdfStreamPrinter.this.passwordProvider, setupParams.copy());
 
