@@ -54,19 +54,21 @@ public class PdfPage extends AbstractPage {
     }
 
     public void draw(Graphics g) {
-        render(g, printerPageFormat);
+        render(g, printerPageFormat, false);
     }
 
     /** Prints the page fitted to the printer page format, or to pf when none is set. */
     public int print(Graphics g, PageFormat pf, int pageIndex) {
-        return render(g, printerPageFormat != null ? printerPageFormat : pf);
+        return render(g, printerPageFormat != null ? printerPageFormat : pf, true);
     }
 
-    private int render(Graphics g, PageFormat format) {
+    private int render(Graphics g, PageFormat format, boolean printing) {
         try {
             return document.printPage2(g, format, index, pageBoxes, false, getZoom(), isFitToPrintableArea(), this);
         } catch (Throwable t) {
             AtDebug.debug(t);
+            if (printing)
+                throw new RuntimeException("Failed to render page " + index, t);
             return NO_SUCH_PAGE;
         }
     }
