@@ -71,7 +71,7 @@ public class BaseFont2 {
         if (!(encoding instanceof Map)) return;
         String differences = (String) ((Map) encoding).get("Differences");
         if (differences == null) return;
-        StringTokenizer st = new StringTokenizer(PdfUtil.stripBrackets(differences), " ");
+        StringTokenizer st = new StringTokenizer(PdfUtil.stripBrackets(differences).replace("/", " /"), " \t\r\n\f");
         int code = 0;
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
