@@ -100,7 +100,7 @@ public class GlyphPath
 		ctrlX2.get( 0 );
 		float controlY2 = ctrlY2.get( 0 ) - offset;
 		// command codes: 1 = move, 2 = line, 3 = close, 5 = curve
-		for( int i = 0, len = commands.size() - 1; i < len; i++ )
+		for( int i = 0, len = commands.size(); i < len; i++ )
 		{
 			float x = xs.get( i );
 			float y = ys.get( i ) - offset;
