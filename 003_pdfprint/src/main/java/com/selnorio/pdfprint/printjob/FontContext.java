@@ -86,6 +86,7 @@ public final class FontContext implements PdfDocumentHandler {
     final boolean legacyMode = false;
     private PasswordProvider passwordProvider;
     private final Set pageNodePath = new HashSet();
+    private final Map pageInheritedResources = new HashMap();
 
     public FontContext(PasswordProvider pProvider, PdfSetupParams params) {
         pageInfos = new Hashtable();
@@ -183,7 +184,7 @@ public final class FontContext implements PdfDocumentHandler {
         AtDebug.debug("PDF version: " + version);
         String rootReference = pdfParser.getRootReference();
         Map rootEntry = pdfParser.readObject(rootReference, false, null);
-        if (!isEncrypted() | isRepaired()) {
+        if (!isEncrypted() | isUnlocked() | isRepaired()) {
             this.metadata = (String) rootEntry.get("Metadata");
             String pagesReference = (String) rootEntry.get("Pages");
             if (pagesReference != null) {
@@ -275,7 +276,9 @@ public final class FontContext implements PdfDocumentHandler {
             if (mediaBox != null) inheritedBoxes.put(type, mediaBox);
         }
         if (type.indexOf("/Pages") != -1) {
-            this.inheritedResources = pdfParser.readResources(node.get("Resources"));
+            Map parentResources = this.inheritedResources;
+            if (node.get("Resources") != null || parentResources == null)
+                this.inheritedResources = pdfParser.readResources(node.get("Resources"));
             String kidsString = PdfUtil.stripBrackets(pdfParser.resolveValue((String) node.get("Kids")));
             if (kidsString.length() > 0 && pageNodePath.add(reference)) {
                 try {
@@ -288,8 +291,10 @@ public final class FontContext implements PdfDocumentHandler {
                     pageNodePath.remove(reference);
                 }
             }
+            this.inheritedResources = parentResources;
         } else if (type.indexOf("/Page") != -1) {
             this.pageRefs.put(new Integer(currentPage), reference);
+            this.pageInheritedResources.put(new Integer(currentPage), this.inheritedResources);
             this.objectIndex.putIndex(reference, currentPage);
             pdfGeometry.addPage(currentPage);
 
@@ -426,6 +431,7 @@ public final class FontContext implements PdfDocumentHandler {
                 inheritedResources.clear();
                 inheritedResources = null;
             }
+            pageInheritedResources.clear();
             if (this.objectCache != null) {
                 this.objectCache.clear();
                 this.objectCache = null;
@@ -541,7 +547,7 @@ public final class FontContext implements PdfDocumentHandler {
                     this.pageResources = pdfParser.readResources(resourcesObject);
                     this.contentRenderer = new ContentRenderer(this);
                     this.contentState = contentRenderer.getContentState();
-                    this.contentRenderer.init(true, renderAnnotations, renderQuality, 0, this.pdfGeometry, pageNumber, this.contentState, pdfParser, inheritedResources, pageResources);
+                    this.contentRenderer.init(true, renderAnnotations, renderQuality, 0, this.pdfGeometry, pageNumber, this.contentState, pdfParser, (Map) pageInheritedResources.get(new Integer(pageNumber)), pageResources);
                     AtDebug.debug("Cached Form elements B4 page loading...");
                     contentRenderer.logCachedForms();
                     AtDebug.debug("\nPage Number (" + pageNumber + ")-----Page Rotation=" + pageBoxes.getRotation());
@@ -813,10 +819,10 @@ public final class FontContext implements PdfDocumentHandler {
         Object xfaObject = acroForm.get("XFA");
         hasXfa = (xfaObject != (null)) & true;
         if (hasXfa) return;
-        String fieldsObject = (String) acroForm.get("Fields");
+        String fieldsObject = pdfParser.resolveValue((String) acroForm.get("Fields"));
         if (fieldsObject != (null)) {
             int endOfFields = fieldsObject.indexOf("]");
-            if (endOfFields != 0)
+            if (endOfFields != -1)
                 fieldsObject = fieldsObject.substring(0, endOfFields + 1);
             String fieldsRest = PdfUtil.stripBrackets(fieldsObject);
             boolean hasMoreFields = true;
