@@ -85,9 +85,9 @@ public class BooleanArrayList extends BitArrayBase implements Serializable {
     }
 
     final public void insertAt(boolean i, int index) {
-        // count is reset to the array length, so every insert grows the array and shifts
-        // everything after index.
-        this.count = bits.length;
+        // count is raised to index when inserting past the appended values, and only the
+        // values after index are shifted.
+        this.count = Math.max(this.count, index);
         ensureCapacity(this.count + 1);
 
         for (int j = this.count; j > index; j--) {
