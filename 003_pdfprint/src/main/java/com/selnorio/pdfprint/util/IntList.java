@@ -10,7 +10,7 @@ public class IntList {
 
     public void add(int value) {
         if (size == values.length) {
-            int[] grown = new int[size * 2];
+            int[] grown = new int[Math.max(1, size * 2)];
             System.arraycopy(values, 0, grown, 0, size);
             values = grown;
         }
