@@ -16,9 +16,9 @@ public class NameIndexTable implements NameIndex {
     public void clear() {
         if (table != null) {
             table.clear();
-            // The map itself is dropped, so getIndex or putIndex after clear throws
-            // NullPointerException.
-            table = null;
+            // The map is replaced by an empty one, so getIndex and putIndex
+            // keep working after clear.
+            table = new Hashtable();
         }
     }
 
