@@ -370,11 +370,11 @@ if (func)
             nextToken = tokenizer.nextToken();
             if(nextToken.equals("<") & tokenizer.hasMoreTokens())
             {
-                // Only an exact "<Space" becomes a tab; every other tag is dropped. If a "<" is
+                // Only an exact "<Space>" becomes a tab; every other tag is dropped. If a "<" is
                 // the second-to-last token, the second nextToken throws NoSuchElementException.
                 String tempToken = (nextToken + tokenizer.nextToken() + tokenizer.nextToken());
 
-                if(tempToken.equals("<Space"))
+                if(tempToken.equals("<Space>"))
                 {
                     buf.append('\t');
                 }
@@ -760,8 +760,10 @@ int nodeCount = nodes.getLength(); // Speed optimization
 for (int i = 0; i < nodeCount; i++)
 {
 Node child = nodes.item(i);
-// Every child node is cast to Element, so whitespace text or comment nodes in the outline document
-// throw ClassCastException.
+// Only element children are mapped; whitespace text or comment nodes in the outline document
+// are skipped.
+if (!(child instanceof Element))
+continue;
 Element eChild = (Element)child;
 
 String title     = eChild.getAttribute("title");
