@@ -187,21 +187,21 @@ public class SampledFunction extends Function {
         }
     }
 
-    // Unpacks samples of bitsPerSample bits each, normalised by 2^bitsPerSample.
+    // Unpacks samples of bitsPerSample bits each, normalised by 2^bitsPerSample - 1.
     private void readSamples(byte[] data) {
         long index = 0;
         long mask;
         float factor;
-        // There is one sample slot per input byte, whatever bitsPerSample is.
-        samples = new float[data.length];
+        // There is one sample slot per complete group of bitsPerSample bits in the input.
+        samples = new float[(int) ((data.length * 8L) / bitsPerSample)];
 
         try {
             ByteArrayInputStream baos = new ByteArrayInputStream(data);
             long ret = 0;
             mask = (1L << bitsPerSample) - 1;
-            factor = 1L << bitsPerSample;
+            factor = (1L << bitsPerSample) - 1;
             int curOffset = 0;
-            for (int i = 0; i < data.length; i++) {
+            for (int i = 0; i < samples.length; i++) {
                 while (curOffset < bitsPerSample) {
                     // Whole bytes are shifted in until at least bitsPerSample bits are buffered;
                     // the mask then keeps only the next sample's bits.
@@ -210,8 +210,8 @@ public class SampledFunction extends Function {
                 }
                 index = (ret >> (curOffset - bitsPerSample)) & mask;
                 curOffset -= bitsPerSample;
-                // Dividing by 2^bitsPerSample puts values in [0, 1). With 4 bits, byte 0xA3 yields
-                // 10/16 and then 3/16.
+                // Dividing by 2^bitsPerSample - 1 puts values in [0, 1]. With 4 bits, byte 0xA3 yields
+                // 10/15 and then 3/15.
                 samples[i] = index / factor;
             }
             baos.close();
