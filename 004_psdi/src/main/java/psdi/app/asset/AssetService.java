@@ -69,7 +69,7 @@ public class AssetService extends AppService implements AssetServiceRemote, MboC
 		MboSetRemote assetlocation = this.getMboSet("ASSET", userInfo);
 		// Top level means the asset has no parent, or its parent is not at the same location and
 		// site. Such assets count as top level here.
-		String topLevelRelation = "location = :1 and (parent is null or  not exists (select 1 from asset q where q.assetnum=asset.parent  and q.location = :location and q.siteid=:siteid ))";
+		String topLevelRelation = "location = :1 and (parent is null or  not exists (select 1 from asset q where q.assetnum=asset.parent  and q.location = asset.location and q.siteid=asset.siteid ))";
 		SqlFormat sqf = new SqlFormat(userInfo, topLevelRelation);
 		sqf.setObject(1, "ASSET", "LOCATION", loc);
 		assetlocation.setWhere(sqf.format());
@@ -192,7 +192,7 @@ public class AssetService extends AppService implements AssetServiceRemote, MboC
 	 */
 	Linear linear = null;
 
-	public void setLinearInfo(MboRemote linearMbo, String altAttr)
+	public synchronized void setLinearInfo(MboRemote linearMbo, String altAttr)
 			throws MXException, RemoteException
 	{
 		if (linear == null)
@@ -208,7 +208,7 @@ public class AssetService extends AppService implements AssetServiceRemote, MboC
 		linear.setLinearMeasureUnitIdInfo();
 	}
 
-	public void setOffsetInfo(MboRemote linearMbo, String altAttr)
+	public synchronized void setOffsetInfo(MboRemote linearMbo, String altAttr)
 			throws MXException, RemoteException
 	{
 		if (linear == null)
@@ -222,7 +222,7 @@ public class AssetService extends AppService implements AssetServiceRemote, MboC
 		linear.setEndOffsetInfo();
 	}
 
-	public void initLinearAttrs(MboRemote linearMbo, String altAttr)
+	public synchronized void initLinearAttrs(MboRemote linearMbo, String altAttr)
 			throws MXException, RemoteException
 	{
 		if (linear == null)
@@ -235,7 +235,7 @@ public class AssetService extends AppService implements AssetServiceRemote, MboC
 		linear.initOffsetAttrs();
 	}
 
-	public void initLinearEndMeasureAttrs(MboRemote linearMbo, String altAttr)
+	public synchronized void initLinearEndMeasureAttrs(MboRemote linearMbo, String altAttr)
 			throws MXException, RemoteException
 	{
 		if (linear == null)
