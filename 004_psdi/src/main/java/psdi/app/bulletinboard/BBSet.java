@@ -178,6 +178,7 @@ public class BBSet extends MboSet implements BBSetRemote
 
         personMessages.clear();
         messageIds.clear();
+        systemWideMessages.clear();
 
         MboRemote curMbo = null;
         int ctr = 0;
@@ -186,6 +187,8 @@ public class BBSet extends MboSet implements BBSetRemote
             setUserValidMessages(curMbo);
             ctr++;
         }
+
+        setSystemWideMessage();
     }
     
     /**
