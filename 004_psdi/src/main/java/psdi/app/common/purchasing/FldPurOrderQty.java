@@ -48,7 +48,7 @@ public class FldPurOrderQty extends MboValueAdapter
                 if ( mboRemote instanceof POLineRemote )
                 {
                     // Only the first cost row is touched; costMboRemote stays null for a service
-                    // line that is neither a PO line nor a PR line, so the next call would fail.
+                    // line that is neither a PO line nor a PR line, and then no cost row is cleared.
                     costMboRemote = (MboRemote)mboRemote.getMboSet("POCOST").getMbo(0);
                 }
                 else if ( mboRemote instanceof PRLineRemote )
@@ -56,7 +56,10 @@ public class FldPurOrderQty extends MboValueAdapter
                     costMboRemote = (MboRemote)mboRemote.getMboSet("PRCOST").getMbo(0);
                 }
 
-                costMboRemote.setValueNull("QUANTITY", 11L);
+                if ( costMboRemote != null )
+                {
+                    costMboRemote.setValueNull("QUANTITY", 11L);
+                }
                 return;
             }
             else
