@@ -364,9 +364,13 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
       // 供应商为空时，使用合同的默认授权供应商
       if (this.getString("vendor").equals(""))
       {
-           // With no vendor, the contract's first default authorisation supplies it; there must be
-           // one, or getString fails on null.
+           // With no vendor, the contract's first default authorisation supplies it; without one,
+           // no authorisation is returned.
            MboRemote contractAuthRemote = contractRemote.getMboSet("AUTHDEFAULT").getMbo(0);
+           if (contractAuthRemote == null)
+           {
+               return null;
+           }
            sqf.setObject(3, "PO", "VENDOR", contractAuthRemote.getString("VENDOR"));
       }
       // 供应商不为空时，使用当前供应商
