@@ -935,8 +935,9 @@ public class EscalationTask
 		} 
 		catch (Exception e) 
 		{
-			// An exception here is logged but leaves allExecutedSuccessfully true, so the record
-			// is not counted as failed.
+			// An exception here is logged and clears allExecutedSuccessfully, so the record
+			// is counted as failed.
+			allExecutedSuccessfully = false;
 			if( getLogger().isErrorEnabled())
 			{
 				try 
@@ -1103,8 +1104,9 @@ public class EscalationTask
 		} 
 		catch (Exception e) 
 		{
-			// An exception while fetching notifications is logged but still returns true, so the
-			// record is not counted as failed.
+			// An exception while fetching notifications is logged and returns false, so the
+			// record is counted as failed.
+			allExecutedSuccessfully = false;
 			if(getLogger().isErrorEnabled()) 
 			{
 			
