@@ -395,9 +395,11 @@ public class InvBalances extends Mbo implements InvBalancesRemote {
             throw new MXApplicationException("inventory", "noConditionCode", param);
         }
         // Validation drops the shared bins set so that the next getBins call queries again.
-        if (InvBalances.distinctBinSet != null) {
-            InvBalances.distinctBinSet.reset();
-            InvBalances.distinctBinSet = null;
+        synchronized (InvBalances.class) {
+            if (InvBalances.distinctBinSet != null) {
+                InvBalances.distinctBinSet.reset();
+                InvBalances.distinctBinSet = null;
+            }
         }
         final MboRemote owner = this.getOwner();
         // A new row may not duplicate bin and lot with a saved balance under the same inventory; a
@@ -560,12 +562,14 @@ public class InvBalances extends Mbo implements InvBalancesRemote {
      * is rebuilt on each call.
      */
     protected MboSetRemote getBins() throws MXException, RemoteException {
-        if (InvBalances.binsHash == null || InvBalances.binsHash.isEmpty() || !InvBalances.binsHash.containsKey(this.getString("siteid"))) {
-            this.getDistinctBins();
-        } else {
-            this.populateFromVector();
+        synchronized (InvBalances.class) {
+            if (InvBalances.binsHash == null || InvBalances.binsHash.isEmpty() || !InvBalances.binsHash.containsKey(this.getString("siteid"))) {
+                this.getDistinctBins();
+            } else {
+                this.populateFromVector();
+            }
+            return InvBalances.distinctBinSet;
         }
-        return InvBalances.distinctBinSet;
     }
 
     MboSetRemote getSharedInvLotSet() throws MXException, RemoteException {
