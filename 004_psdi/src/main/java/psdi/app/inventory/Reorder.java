@@ -343,7 +343,8 @@ public class Reorder extends Mbo implements ReorderRemote
                                                               "contractnum=:contractrefnum and itemnum=:itemnum and itemsetid =:itemsetid and orgid =:orgid");
                 MboRemote contractLine = contractLineSet.getMbo(0);
                 // The row's contract line is taken from the first matching line.
-                this.setValue("contractlineid", contractLine.getString("contractlineid"), NOACCESSCHECK);
+                if (contractLine != null)
+                    this.setValue("contractlineid", contractLine.getString("contractlineid"), NOACCESSCHECK);
                 contractLineSet.close();
 
             }
@@ -420,9 +421,9 @@ public class Reorder extends Mbo implements ReorderRemote
                 if (defVendor != null && !checkedVendors.contains(defVendor.getString("vendor")) && isEnabled(defVendor.getString("vendor")))
                 {
                     checkedVendors.add(defVendor.getString("vendor"));
-                    // The primary inventory's issue unit is read here without a null check, so
-                    // this path relies on a primary inventory record existing.
-                    this.setPriceAndOrderUnit(defVendor, inventory.getString("issueunit")); //need to set the manufactuere's info as well
+                    // Without a primary inventory record no issue unit is passed, so the quantity
+                    // is not converted.
+                    this.setPriceAndOrderUnit(defVendor, inventory == null ? null : inventory.getString("issueunit")); //need to set the manufactuere's info as well
                     this.setValue("manufacturer", defVendor.getString("manufacturer"), NOACCESSCHECK);
                     this.setValue("modelnum", defVendor.getString("modelnum"), NOACCESSCHECK);
                     this.setValue("catalogcode", defVendor.getString("catalogcode"), NOACCESSCHECK);
@@ -1034,7 +1035,7 @@ public class Reorder extends Mbo implements ReorderRemote
             mr = ((ReorderSet)this.getThisMboSet()).mrPassedIn;
         else if (!this.isNull("mrnum"))
         {
-            mr = (MRRemote)getMboSet("$mr", "mr", "mrnum = :mrnum").getMbo(0);
+            mr = (MRRemote)getMboSet("$mr", "mr", "mrnum = :mrnum and orgid=:orgid and siteid=:siteid").getMbo(0);
             ((ReorderSet)this.getThisMboSet()).mrPassedIn = mr;
         }
 
@@ -1529,7 +1530,7 @@ public class Reorder extends Mbo implements ReorderRemote
      */
     private void setReorderQty(String issueUnit) throws MXException, RemoteException
     {
-        if (this.getString("orderunit").equals(""))
+        if (issueUnit == null || this.getString("orderunit").equals(""))
             return;
         
        setReorderQty(this.getString("orderunit"), issueUnit);
@@ -1556,7 +1557,7 @@ public class Reorder extends Mbo implements ReorderRemote
             if (reorderQty <= eoQty) {
                 reorderQty = eoQty;
             }
-            else {
+            else if (eoQty > 0) {
                 double remaindar = reorderQty % eoQty;
                 double qty = Math.floor(reorderQty / eoQty);
                 if (remaindar != 0) {
