@@ -265,7 +265,7 @@ public class ReorderService extends AppService implements
 			where.setObject(2, "reordermutex", "type", targetType);
 		} else if (targetType.equalsIgnoreCase("STOREROOMDIRECTORDER")) {
 			where = new SqlFormat(userInfo,
-					"(location=:1 and type=:2) or (location is null and type=:3)");
+					"((location=:1 and type=:2) or (location is null and type=:3))");
 			where.setObject(1, "reordermutex", "location", key);
 			where.setObject(2, "reordermutex", "type", "STOREROOM");
 			where.setObject(3, "reordermutex", "type", "DIRECTORDER");
@@ -328,7 +328,7 @@ public class ReorderService extends AppService implements
 	 * 
 	 */
 
-	private ReorderSetRemote getReorderSet(UserInfo userInfo,
+	private synchronized ReorderSetRemote getReorderSet(UserInfo userInfo,
 			boolean fromPreviewButton, String where, String storeRoom,
 			String siteID, int allowanceDays, boolean directOrder,
 			boolean ignoreReorderPoint) throws MXException, RemoteException {
@@ -449,22 +449,30 @@ public class ReorderService extends AppService implements
 				;
 			}
 
-			changeState(userInfo, 2,
-					"STOREROOM", storeRoomForThisSet, 
-					siteIDForThisSet, orgIDForThisSet);
-			changeState(userInfo, 2,
-					"DIRECTORDER", siteIDForThisSet, 
-					orgIDForThisSet);
+			if (storeRoomGranted) {
+				changeState(userInfo, 2,
+						"STOREROOM", storeRoomForThisSet, 
+						siteIDForThisSet, orgIDForThisSet);
+			}
+			if (directOrderGranted) {
+				changeState(userInfo, 2,
+						"DIRECTORDER", siteIDForThisSet, 
+						orgIDForThisSet);
+			}
 
 			Object[] params = { e.getMessage() };
 			throw new MXApplicationException("reorder", "TryAgain", params);
 		} catch (MXException e) {
-			changeState(userInfo, 2,
-					"STOREROOM", storeRoomForThisSet, 
-					siteIDForThisSet, orgIDForThisSet);
-			changeState(userInfo, 2,
-					"DIRECTORDER", siteIDForThisSet, 
-					orgIDForThisSet);
+			if (storeRoomGranted) {
+				changeState(userInfo, 2,
+						"STOREROOM", storeRoomForThisSet, 
+						siteIDForThisSet, orgIDForThisSet);
+			}
+			if (directOrderGranted) {
+				changeState(userInfo, 2,
+						"DIRECTORDER", siteIDForThisSet, 
+						orgIDForThisSet);
+			}
 			
 			try {
 				dbShortcut.rollBack();
@@ -514,9 +522,9 @@ public class ReorderService extends AppService implements
 				forSqlf += " or (location is null and usrname=:1)";
 			} else {
 				forSqlf = new String(
-						"location is null and usrname=:1 and mrnum not in (select mrnum from "
+						"location is null and usrname=:1 and (mrnum is null or mrnum not in (select mrnum from "
 								+ getSchemaOwner()
-								+ ".reordermutex where type='MR')");
+								+ ".reordermutex where type='MR'))");
 			}
 		}
 
@@ -799,6 +807,9 @@ public class ReorderService extends AppService implements
 			}
 
 		} catch (MXApplicationException e) {
+			changeState(mr.getUserInfo(), 2,
+					"MR", mr.getString("mrnum"),
+					mr.getString("siteid"), mr.getString("orgid"));
 			throw e;
 		} catch (Exception e) {
 			changeState(mr.getUserInfo(), 2,
@@ -1753,8 +1764,8 @@ public class ReorderService extends AppService implements
 				// reorder in progress is not disturbed.
 				statement = new SqlFormat(userInfo,
 						"delete from REORDERPAD " +
-						"where siteid=:3 and usrname=:1 and location is null and mrnum not in " +
-						"(select mrnum from reordermutex where type='MR' and siteid=:3)"
+						"where siteid=:3 and usrname=:1 and location is null and (mrnum is null or mrnum not in " +
+						"(select mrnum from reordermutex where type='MR' and siteid=:3))"
 				);
 
 				statement.setObject(1, "REORDERPAD", "USRNAME", userName);
