@@ -34,9 +34,9 @@ public class LocHierarchySet extends MboSet implements LocHierarchySetRemote {
     }
     
 	/**
-	 * Static, so this list is shared by every instance of the set, not held per set.
+	 * Held per set, so this list is not shared by other instances of the set.
 	 */
-	static Vector parentsVector = new Vector();
+	Vector parentsVector = new Vector();
 
 	//Resources		  - deletionsProcessed:       recording for which lochierarchies child deletion has been processed
 	//				  -	deletedLocAncestors:      recording for which locancestors deletion has been processed
