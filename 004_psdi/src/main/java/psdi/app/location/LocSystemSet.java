@@ -60,7 +60,7 @@ public class LocSystemSet extends MboSet implements LocSystemSetRemote {
         for (int i = 0; (locSys = getMbo(i)) != null; i++) {
             String siteId = locSys.getString("siteId");
             if (!siteId.equals(previousSiteId)) {
-	            // Each finished site group must hold exactly one primary. The last group is never
+	            // Each finished site group must hold exactly one primary. The last group is
 	            // checked after the loop ends.
 	            if (countOfPrimarySystems != 1)
     	            throw new MXApplicationException("locations","needoneprimarysystem");
@@ -70,5 +70,7 @@ public class LocSystemSet extends MboSet implements LocSystemSetRemote {
             if (locSys.getBoolean("primarysystem")) countOfPrimarySystems++;
             previousSiteId = siteId;
         }
+        if (getMbo(0) != null && countOfPrimarySystems != 1)
+            throw new MXApplicationException("locations","needoneprimarysystem");
     }
 }
