@@ -170,7 +170,7 @@ public class LocationService extends AppService implements LocationServiceRemote
             // clause excludes the whole site; "&ALL&" admits every storeroom of the site;
             // otherwise only the listed locations match.
             if (storerooms.equals("")) {
-                criteria += or + "(siteid != " + site + ")";
+                criteria += or + "(1=0)";
             } else if (storerooms.equals("&ALL&")) {
                 criteria += or + "(siteid = " + site + ")";
             } else {
@@ -598,7 +598,16 @@ public class LocationService extends AppService implements LocationServiceRemote
             }
             
         } catch (Exception e) {
-            newInventoryMbo.delete();
+            if (newInventoryMbo != null) {
+                newInventoryMbo.delete();
+            }
+            if (e instanceof MXException) {
+                throw (MXException) e;
+            }
+            if (e instanceof RemoteException) {
+                throw (RemoteException) e;
+            }
+            throw (RuntimeException) e;
         }
     }
 
@@ -734,8 +743,10 @@ public class LocationService extends AppService implements LocationServiceRemote
     	int i=0;
     	Vector<String> primarySystemsToBeDeleted = new Vector<String>();
     	Vector<String> primarySystems = new Vector<String>();
+    	Vector<String> workingSystems = new Vector<String>();
     	while ((locSysMbo = workingSet.getMbo(i)) != null) {
 			if (locSysMbo.getBoolean("network") || !locSysMbo.getString("siteid").equals(siteId)) {i++; continue;}
+			workingSystems.addElement(locSysMbo.getString("systemid"));
 			if (locSysMbo.getBoolean("primarysystem"))
 			{	
 				if (!locSysMbo.toBeDeleted())
@@ -750,9 +761,8 @@ public class LocationService extends AppService implements LocationServiceRemote
     		 i++;
         }
         MboRemote dbPrimarySystem = getPrimarySystemForSite(userInfo, siteId);
-        // dbPrimarySystem is kept only when the working set marks it for deletion, which the
-        // branches below then test for.
-        if (dbPrimarySystem != null && !primarySystemsToBeDeleted.contains(dbPrimarySystem.getString("systemid")))
+        // dbPrimarySystem is discarded when the working set holds it, which counts it above.
+        if (dbPrimarySystem != null && workingSystems.contains(dbPrimarySystem.getString("systemid")))
         	dbPrimarySystem = null;
         // One pending primary passes unless a database primary is also involved that is not that
         // same system.
