@@ -108,7 +108,7 @@ public class LocationSpecSet extends SpecificationMboSet implements LocationSpec
         int i = upperValue.indexOf("LIKE");
         int j = value.indexOf("'%");
         int k = value.indexOf("%'");
-        if(i != -1 && j != -1)
+        if(i != -1 && j != -1 && k != -1)
         {
             String firstHalfString = value.substring(0,i);
             String theActualValue = value.substring(j + 2, k);
