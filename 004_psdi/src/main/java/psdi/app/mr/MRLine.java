@@ -1118,6 +1118,8 @@ public class MRLine extends Mbo implements MRLineRemote {
 			totalCost = 0.00;
 			for (int i = 0; mrLineSet.getMbo(i) != null; i++) {
 				MboRemote mrLineMbo = mrLineSet.getMbo(i);
+				if (mrLineMbo.toBeDeleted())
+					continue;
 				double lineCost = mrLineMbo.getDouble("linecost");
 				String currencyCode = mrLineMbo.getString("currencycode");
 				double exchangeRate = currService.getCurrencyExchangeRate(getUserInfo(), currencyCode, baseCurrency2,
