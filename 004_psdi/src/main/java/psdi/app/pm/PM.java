@@ -230,6 +230,7 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 			catch (MXApplicationException mxe)
 			{
 				thisMboSet.addWarning(mxe);
+				hasexception = true;
 			}
 			catch (Throwable t)
 			{
@@ -361,14 +362,13 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 				boolean duringSave = false;
 				try
 				{
-					child.changeStatus(status, rollToAllChildren, changedStatusPMs);
 					duringSave = true;
+					child.changeStatus(status, rollToAllChildren, changedStatusPMs);
 				}
 				catch (Throwable t)
 				{
-					// duringSave is only set after changeStatus returns, so this catch never sees
-					// it true; a failing child adds no warning here and the loop goes on to the
-					// next child.
+					// duringSave is set before changeStatus is called, so a failing child adds a
+					// warning here and the loop goes on to the next child.
 					if(duringSave)
 						pmChildrenSet.addWarning(new MXApplicationException("common", "statusChangeSave", t));
 				}
@@ -766,6 +766,7 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 		PM topLevelPM = null;
 		MboSetRemote pmHierSet = null;
 		forecastFlag = forecast;
+		pmNotActive = false;
 		MboSetRemote woInfo = getMboServer().getMboSet("WOGEN",getUserInfo());
 
 
@@ -1060,8 +1061,8 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 
 	String topWonum = null;
 	/**
-	 * pmNotActive is static, so once any child PM is found inactive it stays true for every PM in
-	 * this JVM and ends the frequency loop in wogen for all later runs.
+	 * pmNotActive is static and shared by every PM in this JVM; wogen clears it at the start of
+	 * each run, and once a child PM is found inactive it ends the frequency loop of that run.
 	 */
 	static boolean pmNotActive = false;
  	
