@@ -352,7 +352,7 @@ public class Organization extends Mbo
         if (!(currentMaxType.equals(previousMaxType))) {
           sqlf = new SqlFormat("domainid = 'CONTRACTTYPE' and defaults = 1 and maxvalue = :1 and orgid is null");
           sqlf.setObject(1, "CONTRACTTYPE", "MAXCONTRACTTYPE", currentMaxType);
-          contractMbo = getMboSet("$contractdomain", "SYNONYMDOMAIN", sqlf.format()).getMbo(0);
+          contractMbo = getMboSet("$contractdomainmax" + currentMaxType, "SYNONYMDOMAIN", sqlf.format()).getMbo(0);
 
           previousMaxType = currentMaxType;
         }
@@ -431,7 +431,7 @@ public class Organization extends Mbo
 		}
 		catch(SQLException sqle)
 		{
-		sqle.printStackTrace();
+		throw sqle;
 		}finally
 		{
 			dbShortcut.close();
@@ -440,7 +440,11 @@ public class Organization extends Mbo
 	catch(Exception e)
     {
 		dbShortcut.close();
-		return;
+		if (e instanceof MXException)
+			throw (MXException)e;
+		if (e instanceof RemoteException)
+			throw (RemoteException)e;
+		throw new RemoteException(e.getMessage(), e);
     }
 	finally {
 		dbShortcut.close();
