@@ -328,7 +328,7 @@ public class CommTemplate extends Mbo implements CommTemplateRemote
                 originatingMbo.getThisMboSet().setFlag(8L, false);
             }
             getThisMboSet().setFlag(8L,false);
-            getMboSet("COMMTMPLT_TO").setFlag(8L,true);
+            getMboSet("COMMTMPLT_TO").setFlag(8L,false);
         }
 
     }
@@ -406,8 +406,8 @@ public class CommTemplate extends Mbo implements CommTemplateRemote
     
     /**
      * Builds a comma-separated address list for one recipient relationship, e.g. two persons and
-     * one email entry give "a@x, b@x, c@x". An address is skipped when it already occurs as a
-     * substring of the list built so far, so duplicates are dropped. Entries with a null type are
+     * one email entry give "a@x, b@x, c@x". An address is skipped when it is already in the
+     * list built so far, so duplicates are dropped. Entries with a null type are
      * ignored.
      */
     public String convertSendTo(String relationship, MboRemote owner)
@@ -416,6 +416,7 @@ public class CommTemplate extends Mbo implements CommTemplateRemote
         String formatEmail = "";
         String comma = "";
         String emailAddresses[] = null;
+        HashSet<String> addedEmails = new HashSet<String>();
         CommTmpltSendToSetRemote commTmpltSendToSet = (CommTmpltSendToSetRemote) getMboSet(relationship);
         if(commTmpltSendToSet.isEmpty())
             return formatEmail;
@@ -466,12 +467,12 @@ public class CommTemplate extends Mbo implements CommTemplateRemote
                 emailAddresses[0] = commTmpltSendTo.getString("sendtovalue");
             }
             // emailAddresses keeps its value from the previous entry when the current one resolves
-            // to nothing, so that entry re-adds the earlier addresses; the substring check keeps
+            // to nothing, so that entry re-adds the earlier addresses; the duplicate check keeps
             // these from appearing twice.
             if(emailAddresses != null)
             {
                 for(int j = 0; j < emailAddresses.length; j++)
-                    if(emailAddresses[j] != null && formatEmail.indexOf(emailAddresses[j]) == -1)
+                    if(emailAddresses[j] != null && addedEmails.add(emailAddresses[j]))
                     {
                         formatEmail = formatEmail + comma + emailAddresses[j];
                         comma = ", ";
