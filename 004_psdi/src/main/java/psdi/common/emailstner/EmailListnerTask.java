@@ -642,7 +642,7 @@ public class EmailListnerTask {
 																inboundCommCfgMbo
 																		.getString("ADMINEMAIL"),
 																inboundComm);
-												return;
+												continue;
 											}
 										}
 										// -- Try to process email with NEW
