@@ -65,7 +65,7 @@ public class ParserService extends AppService
 
 			try {
 				// join to dummy table
-				MboSetRemote thisset = mbo.getMboSet("$SqlStmt", "DUMMY_TABLE", sqf.validateFormat());
+				MboSetRemote thisset = mbo.getMboSet("$SqlStmt"+new Date().getTime(), "DUMMY_TABLE", sqf.validateFormat());
 				thisset.count();
 			}
 			catch (Exception e2)
@@ -73,7 +73,7 @@ public class ParserService extends AppService
 				try
 				{
 					// try on this table instead
-					MboSetRemote thisset = mbo.getMboSet("$SqlStmt_" + new Date(), mbo.getName(), sqf.validateFormat());
+					MboSetRemote thisset = mbo.getMboSet("$SqlStmt_" + new Date().getTime(), mbo.getName(), sqf.validateFormat());
 					thisset.isEmpty();
 
 					// warn that the expression had to run against this table
