@@ -493,7 +493,7 @@ class DB2DatabaseConnection extends DatabaseConnection implements Connection {
 			tablename = tablename.toLowerCase();
 			colname = colname.toLowerCase();
 			// Changes to the null flag are ignored
-			String stmt = "alter table <object> modify <attr> <datatype> ".replaceAll("<object>", tablename)
+			String stmt = "alter table <object> alter column <attr> set data type <datatype> ".replaceAll("<object>", tablename)
 					.replaceAll("<attr>", colname).replaceAll("<datatype>", getDatabaseType(newtype, newlen, newscale));
 			doSql(stmt);
 			return true;
