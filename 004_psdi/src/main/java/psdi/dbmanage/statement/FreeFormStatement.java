@@ -31,6 +31,7 @@ public class FreeFormStatement extends ChangeStatement
     private static final String BAD_STATEMENT_ORACLE = "insert into numericdomain ( domainid, value, description, siteid, orgid, numericdomainid, rowstamp) values ('TICKETPRIORITY', 5, 'Planning', null, null, numericdomainseq.nextval, maxseq.nextval)";
     private static final String BAD_STATEMENT_DB2    = "insert into numericdomain ( domainid, value, description, siteid, orgid, numericdomainid, rowstamp) values ('TICKETPRIORITY', 5, 'Planning', null, null, nextval for numericdomainseq, nextval for maxseq)";
     private static final String GOOD_STATEMENT       = "insert into numericdomain ( domainid, value, description, siteid, orgid, numericdomainid) values ('TICKETPRIORITY', 5, 'Planning', null, null, numericdomainseq.nextval)";
+    private static final String GOOD_STATEMENT_DB2   = "insert into numericdomain ( domainid, value, description, siteid, orgid, numericdomainid) values ('TICKETPRIORITY', 5, 'Planning', null, null, nextval for numericdomainseq)";
 
     // public
 
@@ -96,8 +97,13 @@ public class FreeFormStatement extends ChangeStatement
 
                     if (line.startsWith("/*"))
                     {
-                        readMultiLineComment(line, lineReader);
-                        continue;
+                        int close = line.indexOf("*/", 2);
+                        if (close < 0 || line.substring(close + 2).trim().equals(""))
+                        {
+                            readMultiLineComment(line, lineReader);
+                            continue;
+                        }
+                        line = line.substring(close + 2).trim();
                     }
                     
                     // Trigger and procedure bodies contain semicolons, so they are read whole up
@@ -182,8 +188,11 @@ public class FreeFormStatement extends ChangeStatement
             {
                 // if this is one of the bad statements, replace them with the good one
                 if (currentServerType.equals(ServerType.DB2)
-                                && stmt.trim().equals(BAD_STATEMENT_DB2)
-                        || currentServerType.equals(ServerType.Oracle)
+                                && stmt.trim().equals(BAD_STATEMENT_DB2))
+                {
+                    stmt = GOOD_STATEMENT_DB2;
+                }
+                else if (currentServerType.equals(ServerType.Oracle)
                                 && stmt.trim().equals(BAD_STATEMENT_ORACLE))
                 {
                     stmt = GOOD_STATEMENT;
