@@ -225,7 +225,14 @@ public class Script extends ChangeStatement
     public void saveToDir(File toFile) throws Exception 
     {        
         OutputStream fileToOutputStream = new BufferedOutputStream(new FileOutputStream(toFile));
-        writeScript(script.getElement(), fileToOutputStream);
+        try
+        {
+            writeScript(script.getElement(), fileToOutputStream);
+        }
+        finally
+        {
+            fileToOutputStream.close();
+        }
     }
     
     private void writeScript(Element scriptElement, OutputStream fileToOutputStream)
