@@ -295,8 +295,8 @@ public class MaxRCVProcess extends MicSetIn {
 				} else {
 					receiptSet = poMbo.getMboSet("PARENTMATRECTRANS");
 				}
-				// The scan covers every receipt of the PO, filtered only by the line type, and
-				// stops at the first one whose status translates to WINSP.
+				// The scan covers the receipts of this PO line and stops at the first one whose
+				// status translates to WINSP.
 				for (int i = 0; i < receiptSet.count(); i++) {
 					MboRemote receipt = receiptSet.getMbo(i);
 					// return the first WINSP status receipt, if exists.
@@ -308,7 +308,7 @@ public class MaxRCVProcess extends MicSetIn {
 									"RECEIPTSTATUS",
 									extStatus);
 					if (status.equalsIgnoreCase(
-							"WINSP")) {
+							"WINSP") && receipt.getLong("polinenum") == polinenum) {
 						return (receipt);
 					}
 				}
