@@ -45,8 +45,8 @@ public class MaxRcvRotItmMProcess extends MaxRCVProcess {
 	public void setAdditionalData(MboSetRemote mboSet, String processTable)
 			throws MXException, RemoteException {
 
-		// Assets only apply to material receipts; service receipts and returns do nothing in this
-		// override.
+		// Assets only apply to material receipts; service receipts use the plain receipt processing
+		// and returns do nothing in this override.
 		if (processTable.equals("MATRECTRANS")) {
 			if (intIssueType.equals("RETURN")) {
 				return;
@@ -175,6 +175,8 @@ public class MaxRcvRotItmMProcess extends MaxRCVProcess {
 				}
 			}
 
+		} else if (processTable.equals("SERVRECTRANS")) {
+			super.setAdditionalData(mboSet, processTable);
 		}
 
 		INTEGRATIONLOGGER.debug("Leaving setAdditionalData()");
