@@ -83,7 +83,7 @@ public class JMSQueueCronTask extends SimpleCronTask
 
       if ((isContinuous != null) && (isContinuous.trim().length() > 0))
       {
-        stopOnError = MXFormat.stringToBoolean(isContinuous);
+        stopOnError = !MXFormat.stringToBoolean(isContinuous);
       }
     }
     catch (Exception e)
