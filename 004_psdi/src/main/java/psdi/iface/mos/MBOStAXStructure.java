@@ -166,6 +166,7 @@ public class MBOStAXStructure extends StAXStructure {
 
 		createHeaderElements(asSet);
 		createMBOElement(mbo);
+		createTailElements();
 
 		integrationLogger.debug("Leaving mbo create");
 
