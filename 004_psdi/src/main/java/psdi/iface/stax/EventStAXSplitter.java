@@ -164,7 +164,7 @@ public class EventStAXSplitter {
 					}
 				} else if (i == (pathElementCount -1)) {
 					//time to find the repeat block
-					if (qname.equals(currMatchNode)) {
+					if (qname.equals(currMatchNode) && nonPathTags.empty()) {
 						// lets start collecting data
 						pathTags.push(qname);
 						endNode = true;
@@ -200,6 +200,11 @@ public class EventStAXSplitter {
 				//we are not in a header block
 				break;
 			}
+		}
+
+		if (headerBlock) {
+			String[] params = { xpathExpr.toString() };
+			throw new MXApplicationException("iface", "invalidxpath", params);
 		}
 
 		//now reader is at start tag of split block
