@@ -329,7 +329,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
         }
         if (identifier.equalsIgnoreCase("DOMAIN")) 
         {
-            String domainName = stk.nextToken();
+            String domainName = stk.hasMoreTokens() ? stk.nextToken() : null;
             if (domainName == null) 
             {
                 // refresh all domain info
@@ -415,7 +415,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
         {
             s = con.createStatement();
             s.execute(new SqlFormat("select app,siteid,objectname,grpname,username,attributename,defaultvalue from appfielddefaults " +
-                    " order by app,siteid,objectname,grpname,username,attributename,defaultvalue ").format());
+                    " order by app,objectname,siteid,grpname,username,attributename,defaultvalue ").format());
             rs = s.getResultSet();
 
             // read in resultset and build data structure & store it
@@ -1194,9 +1194,8 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                             columnInfo.setColumnName(attributeInfo.getEntityColumnName());
                             columnInfo.setLength(attributeInfo.getLength());
                             columnInfo.setMaxType(attributeInfo.getMaxType());
-                            // The nullAllowed flag is set from the required flag as the code
-                            // stands.
-                            columnInfo.setNullAllowed(attributeInfo.isRequired());
+                            // The nullAllowed flag is the inverse of the required flag.
+                            columnInfo.setNullAllowed(!attributeInfo.isRequired());
                             columnInfo.setPrimaryKeyColSequence(attributeInfo.getPrimaryKeyColSequence());
                             columnInfo.setScale(attributeInfo.getScale());
                             tableInfo.addColumnInfo(columnInfo);
@@ -1362,7 +1361,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 MboValueInfo mvi = (MboValueInfo) mviEnum.nextElement();
                 if (all)
                 {
-                    mvi.setDomainInfo(getDomainInfo(mvi.getDomainId()));
+                    if (mvi.getDomainId() != null) mvi.setDomainInfo(getDomainInfo(mvi.getDomainId()));
                 }
                 else
                 {
