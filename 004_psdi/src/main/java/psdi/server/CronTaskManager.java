@@ -1046,7 +1046,7 @@ public class CronTaskManager implements FixedLoggers
         {
             CronThread ct = (CronThread) enumit.nextElement();
             if (!ct.cronTask.isShutdown())
-                break;
+                return false;
         }
         if (enumit.hasMoreElements())
             return false;
@@ -2111,9 +2111,14 @@ public class CronTaskManager implements FixedLoggers
                 	break;
 				}
             }//end while
-        	// The thread always drops its own map entry on exit. Only then do activate and
-        	// checkCrontaskUpdates treat the key as free and start a new thread.
-        	CronTaskManager.this.cronThreads.remove(taskName+"."+instanceName);
+        	// The thread drops its own map entry on exit, unless a newer thread has already
+        	// replaced it. Only then do activate and checkCrontaskUpdates treat the key as free and
+        	// start a new thread.
+        	synchronized (CronTaskManager.this.cronThreads)
+        	{
+        		if (CronTaskManager.this.cronThreads.get(taskName+"."+instanceName) == this)
+        			CronTaskManager.this.cronThreads.remove(taskName+"."+instanceName);
+        	}
     	}
     }
     
