@@ -86,7 +86,7 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
             {
                 String upperTable = tableName.toUpperCase();
                 String upperColumn = columnName.toUpperCase();
-                // When an index already leads with the column, only its metadata is marked unique.
+                // When a unique index on the column alone already exists, only its metadata is marked unique.
                 // A failed lookup or update is ignored, so one table cannot stop the loop.
                 if(nativeUniqueIndexExists(upperColumn, upperTable))
                     try
@@ -100,9 +100,10 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
                 else
                 {
                     String maxvar = getUtil().getMaxvar("MAXINSTINDEXPART", false);
+                    String indexName = getNewIxname(upperTable);
                     doSql(getUtil().addIndex(upperTable, new String[] {
                         upperColumn
-                    }, "1", true, maxvar));
+                    }, indexName.substring(indexName.lastIndexOf("_NDX") + 4), true, maxvar));
                 }
             }
         }
@@ -134,8 +135,7 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
     }
 
     /**
-     * Only the first key column is checked, so any index that leads with the column counts, unique
-     * or not.
+     * Only a unique index whose single key column is the given column counts.
      */
     public boolean nativeUniqueIndexExists(String columnName, String tableName)
         throws Exception
@@ -143,10 +143,10 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
         String query = null;
         // 1 = Oracle, 2 = SQL Server
         if(getDbIn() == 1)
-            query = "SELECT I.INDEX_NAME,I.UNIQUENESS FROM USER_INDEXES I, USER_IND_COLUMNS K WHERE I.TABLE_NAME = K.TABLE_NAME AND  I.INDEX_NAME = K.INDEX_NAME AND k.column_position = 1 and I.TABLE_OWNER = USER and I.TABLE_NAME = '" + tableName.toUpperCase() + "' " + " and k.column_name = '" + columnName.toUpperCase() + "'";
+            query = "SELECT I.INDEX_NAME,I.UNIQUENESS FROM USER_INDEXES I, USER_IND_COLUMNS K WHERE I.TABLE_NAME = K.TABLE_NAME AND  I.INDEX_NAME = K.INDEX_NAME AND k.column_position = 1 and I.TABLE_OWNER = USER and I.TABLE_NAME = '" + tableName.toUpperCase() + "' " + " and k.column_name = '" + columnName.toUpperCase() + "'" + " and I.UNIQUENESS = 'UNIQUE' and not exists (select 1 from USER_IND_COLUMNS K2 where K2.INDEX_NAME = I.INDEX_NAME and K2.COLUMN_POSITION = 2)";
         else
         if(getDbIn() == 2)
-            query = "select i.name, 'uniqueness' = convert(varchar(210), case when (i.status & 2)<>0 then 'U' else 'D' end) from dbo.sysindexes i, sysobjects o,  sysindexkeys k, syscolumns c where i.indid > 0 and i.indid < 255 and i.id = o.id and k.indid = i.indid and  INDEXPROPERTY(o.id,i.name,'IsStatistics') != 1 and k.id = o.id and k.colid = c.colid and c.id = o.id and k.keyno = 1  and o.name = '" + tableName.toLowerCase() + "' and upper(c.name) = '" + columnName + "'";
+            query = "select i.name, 'uniqueness' = convert(varchar(210), case when (i.status & 2)<>0 then 'U' else 'D' end) from dbo.sysindexes i, sysobjects o,  sysindexkeys k, syscolumns c where i.indid > 0 and i.indid < 255 and i.id = o.id and k.indid = i.indid and  INDEXPROPERTY(o.id,i.name,'IsStatistics') != 1 and k.id = o.id and k.colid = c.colid and c.id = o.id and k.keyno = 1  and o.name = '" + tableName.toLowerCase() + "' and upper(c.name) = '" + columnName + "'" + " and (i.status & 2)<>0 and not exists (select 1 from sysindexkeys k2 where k2.id = i.id and k2.indid = i.indid and k2.keyno = 2)";
         return getUtil().rowFound(query);
     }
 
@@ -156,10 +156,10 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
         String query = null;
         // 1 = Oracle, 2 = SQL Server
         if(getDbIn() == 1)
-            query = "SELECT I.INDEX_NAME FROM USER_INDEXES I, USER_IND_COLUMNS K WHERE I.TABLE_NAME = K.TABLE_NAME AND  I.INDEX_NAME = K.INDEX_NAME AND k.column_position = 1 and I.TABLE_OWNER = USER and I.TABLE_NAME = '" + tableName.toUpperCase() + "' " + " and k.column_name = '" + columnName.toUpperCase() + "'";
+            query = "SELECT I.INDEX_NAME FROM USER_INDEXES I, USER_IND_COLUMNS K WHERE I.TABLE_NAME = K.TABLE_NAME AND  I.INDEX_NAME = K.INDEX_NAME AND k.column_position = 1 and I.TABLE_OWNER = USER and I.TABLE_NAME = '" + tableName.toUpperCase() + "' " + " and k.column_name = '" + columnName.toUpperCase() + "'" + " and I.UNIQUENESS = 'UNIQUE' and not exists (select 1 from USER_IND_COLUMNS K2 where K2.INDEX_NAME = I.INDEX_NAME and K2.COLUMN_POSITION = 2)";
         else
         if(getDbIn() == 2)
-            query = "select i.name from dbo.sysindexes i, sysobjects o,  sysindexkeys k, syscolumns c where i.indid > 0 and i.indid < 255 and i.id = o.id and k.indid = i.indid and  INDEXPROPERTY(o.id,i.name,'IsStatistics') != 1 and k.id = o.id and k.colid = c.colid and c.id = o.id and k.keyno = 1  and o.name = '" + tableName.toLowerCase() + "' and upper(c.name) = '" + columnName + "'";
+            query = "select i.name from dbo.sysindexes i, sysobjects o,  sysindexkeys k, syscolumns c where i.indid > 0 and i.indid < 255 and i.id = o.id and k.indid = i.indid and  INDEXPROPERTY(o.id,i.name,'IsStatistics') != 1 and k.id = o.id and k.colid = c.colid and c.id = o.id and k.keyno = 1  and o.name = '" + tableName.toLowerCase() + "' and upper(c.name) = '" + columnName + "'" + " and (i.status & 2)<>0 and not exists (select 1 from sysindexkeys k2 where k2.id = i.id and k2.indid = i.indid and k2.keyno = 2)";
         String indexName = getUtil().selectString(query);
         return indexName;
     }
