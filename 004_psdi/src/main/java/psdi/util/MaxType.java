@@ -552,9 +552,10 @@ public class MaxType implements Cloneable, java.io.Serializable
 			case DATE:
 				Calendar c = Calendar.getInstance(this.locale);
 				c.setTime(value);
-				// Both HOUR_OF_DAY and HOUR are cleared so no time-of-day field remains set. The
+				// HOUR_OF_DAY, HOUR and AM_PM are cleared so no time-of-day field remains set. The
 				// calendar uses this locale and the JVM default time zone, not this.timeZone.
 				c.clear(Calendar.HOUR_OF_DAY);
+				c.clear(Calendar.AM_PM);
 				c.clear(Calendar.MINUTE);
 				c.clear(Calendar.HOUR);
 				c.clear(Calendar.SECOND);
@@ -664,9 +665,12 @@ public class MaxType implements Cloneable, java.io.Serializable
 		{
 			case INTEGER:
 			case SMALLINT:
-			case YORN:
 				longValue = value;
 				break;
+
+			case YORN:
+				setValue(value != 0);
+				return;
 
 			case FLOAT:
 			case DECIMAL:
@@ -1094,7 +1098,7 @@ public class MaxType implements Cloneable, java.io.Serializable
 			case DATE:
 			case DATETIME:
 			case TIME:
-				if (dateValue.equals(newValue.asDate()) )
+				if (asDate().equals(newValue.asDate()) )
 					return true;
 				break;
 			case INTEGER:
@@ -1146,9 +1150,9 @@ public class MaxType implements Cloneable, java.io.Serializable
 	 			throw new MXApplicationException("system", "invalidnumber");
 	 		}
 
-		    // new BigDecimal(double) takes the exact binary value, so HALF_UP rounding can go
-		    // down. With scale 2, "1.005" parses to a double just below 1.005 and becomes 1.00.
-		    BigDecimal decimalValue = new BigDecimal(num.doubleValue());
+		    // BigDecimal.valueOf(double) takes the double's shortest decimal text, so HALF_UP
+		    // rounding sees the entered digits. With scale 2, "1.005" becomes 1.01.
+		    BigDecimal decimalValue = BigDecimal.valueOf(num.doubleValue());
 
 		    decimalValue = decimalValue.setScale(scale, BigDecimal.ROUND_HALF_UP);
 
