@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -175,7 +176,7 @@ public class Version {
             // For a resource inside an archive the path looks like
             // "file:/x/app.jar!/maximo.properties"; the "file:" prefix is cut so the jar path
             // remains.
-            rootDir = u.getPath();
+            rootDir = URLDecoder.decode(u.getPath().replace("+", "%2B"), "UTF-8");
             int ind = rootDir.indexOf("file:");
             if (ind == -1) {
                ind = rootDir.indexOf("File:");
