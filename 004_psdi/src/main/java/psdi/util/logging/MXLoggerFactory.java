@@ -81,22 +81,25 @@ public class MXLoggerFactory implements FixedLoggerNames, MaximoCache
 				if (logFactory == null)
 				{
 					Properties logProperties = null;
-					// When no bootstrap is needed, logProperties stays null and that null is what
-					// gets handed to doConfigure.
+					// When no bootstrap is needed, logProperties stays null and the current
+					// log4j configuration is left as it is.
 					if (needBootStrap)
 					{
 						bootstrapped = true;
 						logProperties = loadBootstrapLoggingProps();
 					}
 
-					// Reset the configuration for the MAXIMO
-					// version of the loggers.
+					if (logProperties != null)
+					{
+						// Reset the configuration for the MAXIMO
+						// version of the loggers.
 
-					resetMAXIMOLogConfiguration();
+						resetMAXIMOLogConfiguration();
 					
-					// Configure log4j with our settings.
-					PropertyConfigurator pc = new PropertyConfigurator();
-					pc.doConfigure(logProperties , LogManager.getLoggerRepository());
+						// Configure log4j with our settings.
+						PropertyConfigurator pc = new PropertyConfigurator();
+						pc.doConfigure(logProperties , LogManager.getLoggerRepository());
+					}
 					logFactory = new MXLoggerFactory();
 				}
 			}
