@@ -55,6 +55,13 @@ public class CreateAuthorizedCIBean extends DataBean
 		
 		MboSetRemote csSet = getMbo().getMboSet("CICLASSID");
 		ClassStructure cs = (ClassStructure) csSet.getMbo(0);
+		if (cs == null)
+		{
+			// No ciclassid chosen: use the actual CI's own class, as the promotion below does
+			SqlFormat csf = new SqlFormat("classstructureid=:1");
+			csf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREID", actci.getString("classstructureid"));
+			cs = (ClassStructure) getMbo().getMboSet("$CLASSSTRUCTURE", "CLASSSTRUCTURE", csf.format()).getMbo(0);
+		}
 		
 		String hPath = cs.getHierarchyPath();
 		
