@@ -182,7 +182,10 @@ public class DesignerAppBean extends AppBean
 	          selectedFieldId = clientSession.getCurrentEvent().getValueString();
 	      }
 	      ControlInstance selControl = selectControl(selectedFieldId);
-	      // selControl is null when the id names no control, which fails here.
+	      // selControl is null when the id names no control; selectControl has already warned.
+	      if (selControl == null) {
+	          return 1;
+	      }
 	      ComponentInstance selComponent = selControl.getComponent(selectedFieldId);
 	      
 	      WebClientSession dwcs = clientSession.getDesignModeWebClientSession();
@@ -428,9 +431,11 @@ public class DesignerAppBean extends AppBean
 				loader.importApp(dwcs, xml, true);
 				
 		} catch (Throwable t) {
-				// An import failure is only printed, the flag is still cleared and the Mbo save
-				// still runs.
+				// An import failure stops the save, so the flag stays set and the Mbo is not saved.
 				t.printStackTrace();
+				if (t instanceof MXException) throw (MXException) t;
+				if (t instanceof RemoteException) throw (RemoteException) t;
+				return 1;
 		}
 		
 		setModifiedFlag(false);
@@ -881,14 +886,16 @@ public class DesignerAppBean extends AppBean
 			String origID = appHandler.getProperty("id");			
 			String newAppId = getString("app").toLowerCase();
 			appHandler.setProperty("id", newAppId);
-			
+			try {
 			PresentationLoader loader = new PresentationLoader();
 			String xml = loader.getXMLString(dwcs, appHandler);
 			xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"+xml;
 			// The duplicate is imported under the new id and the original id is then restored on
 			// the handler.
 			loader.importApp(dwcs, xml, false);	
+			} finally {
 			appHandler.setProperty("id", origID);
+			}
 			clientSession.showMessageBox("system", "duprecord", null);
 		    clientSession.getCurrentApp().setReload(true);
 	 		setModifiedFlag(true);	
@@ -896,6 +903,8 @@ public class DesignerAppBean extends AppBean
 		}catch(Exception e)
 		{
 			System.out.println("Duplication Action Failed ...");
+			if (e instanceof MXException) throw (MXException) e;
+			if (e instanceof RemoteException) throw (RemoteException) e;
 		}   
 		return 1;
 	}
@@ -916,6 +925,9 @@ public class DesignerAppBean extends AppBean
 		} 
 	    catch (Throwable t) {
 				t.printStackTrace();
+				if (t instanceof MXException) throw (MXException) t;
+				if (t instanceof RemoteException) throw (RemoteException) t;
+				return 1;
 		}
 		setModifiedFlag(false);
 		setRefreshCanvas();
@@ -1170,16 +1182,22 @@ public class DesignerAppBean extends AppBean
         ControlInstance newControl = null;
         try {
 
-            // The shared toolbox template id is cleared so a fresh id is generated, then restored
-            // after creation so the toolbox lookup keeps working.
-            el.setAttribute("id", "");
             dwcs.getCurrentApp().getCurrentPage().setMarkForDesigner(true);
             
             ControlInstance newTarget = getValidDropTarget(controlType, controlTarget);
             ArrayList targetChildren = (ArrayList) newTarget.getChildren();
             int idx = targetChildren.indexOf(controlTarget);
-            String  newId = designerPage.createDesignerControlInstances(el, newTarget, idx);
-            el.setAttribute("id", TOOLBOX_ID_PREFIX+controlType);
+            String  newId;
+            synchronized (el.getOwnerDocument()) {
+                // The shared toolbox template id is cleared so a fresh id is generated, then restored
+                // after creation so the toolbox lookup keeps working.
+                el.setAttribute("id", "");
+                try {
+                    newId = designerPage.createDesignerControlInstances(el, newTarget, idx);
+                } finally {
+                    el.setAttribute("id", TOOLBOX_ID_PREFIX+controlType);
+                }
+            }
             designerPage.setMarkForDesigner(false);
             newControl = dwcs.findControl(newId); 
             // Palette descriptions are cached per control type; a missing palette item gives the
@@ -1207,9 +1225,12 @@ public class DesignerAppBean extends AppBean
              * re-rendering flags are set on leaving the method.
              */
             newControl.broadcastEvent(new WebClientEvent("initialize", newControl.getId(),null, clientSession));
-            // Returning here leaves the new control created but skips labels, re-render flags and
-            // the modified flag.
-            if(!newTarget.canInsert(newControl)) return 1;
+            // A control the target refuses is taken out of the target again before returning.
+            if(!newTarget.canInsert(newControl)) {
+                newTarget.removeChild(newControl);
+                newControl.cleanup();
+                return 1;
+            }
             
             if (newControl != null) {
 				ControlInstance childControl = null;
@@ -1294,10 +1315,14 @@ public class DesignerAppBean extends AppBean
 			targetFieldId = tmpTargetFieldId;
 		}
         
-        // Both ids must name components on the current page; a missing component fails on
-        // getControl().
-        ControlInstance controlSource = designerPage.getComponent(sourceFieldId).getControl();
-        ControlInstance controlTarget = designerPage.getComponent(targetFieldId).getControl();
+        // Both ids must name components on the current page; otherwise the move is ignored.
+        ComponentInstance sourceComp = designerPage.getComponent(sourceFieldId);
+        ComponentInstance targetComp = designerPage.getComponent(targetFieldId);
+        if (sourceComp == null || targetComp == null) {
+            return 1;
+        }
+        ControlInstance controlSource = sourceComp.getControl();
+        ControlInstance controlTarget = targetComp.getControl();
         
         WebClientEvent event = clientSession.getCurrentEvent();
     	String valueString = event.getValueString();
