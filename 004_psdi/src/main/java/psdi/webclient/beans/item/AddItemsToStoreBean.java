@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.location.LocationServiceRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.util.MXAccessException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 
@@ -23,6 +24,8 @@ public class AddItemsToStoreBean extends DataBean
 	public int execute() throws MXException, RemoteException
 	{
 		MboRemote store = getMbo();
+		if (!getMXSession().getProfile().getAppOptionAuth(app.getApp(), "ADDITEMS", store.getString("siteid")))
+			throw new MXAccessException("access", "notauthorized");
 		store.setValue("addtostoreloc", store.getString("location"), NOACCESSCHECK);
 		store.setValue("addtostoresiteid", store.getString("siteid"), NOACCESSCHECK);
 		MboSetRemote items = app.getAppBean().getMbo().getMboSet("$ADDITEMS", "ITEM", "itemnum = :itemnum and itemsetid = :itemsetid");
