@@ -363,7 +363,9 @@ public class ReportDialogBeanHelper
 		}
 		}
 		catch (Exception e	)
-		{}
+		{
+			e.printStackTrace();
+		}
 		
 		return folderList;
 	}
