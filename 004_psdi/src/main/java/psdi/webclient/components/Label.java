@@ -104,7 +104,7 @@ public class Label extends BoundComponentInstance
 				{
 					// The first line takes breakPoint characters, so its last index is breakPoint
 					// - 1; later lines are measured from the previous break.
-					temp = breakPoint - 1;//First line starts at zero
+					temp = Math.max(breakPoint - 1, 1);//First line starts at zero
 				}
 				else
 				{
