@@ -111,6 +111,7 @@ public class BulletinBoard extends DatasrcInstance
 		
 		BBSetRemote bb = (BBSetRemote) getDataBean().getMboSet();
 		bb = (BBSetRemote) bb.getValidMessagesMboSet();
+		Hashtable<String, String> queryQbes = htQbes;
 		
 		// With viewed tracking on, the first query shows only unviewed messages; once the user
 		// clears every filter, the set is queried without filters.
@@ -120,14 +121,15 @@ public class BulletinBoard extends DatasrcInstance
 			{
 				htQbes = new Hashtable<String, String>();
 				htQbes.put("viewstatus", MXFormat.getDisplayNoValue(getWebClientSession().getLocale()));
+				queryQbes = htQbes;
 			}
 			else if(htQbes.isEmpty())
 			{
-				htQbes = null;
+				queryQbes = null;
 			}
 		}
 		
-		MboSetData msd = bb.getResultSetData(start, rowcount, sortAttribute, htQbes);
+		MboSetData msd = bb.getResultSetData(start, rowcount, sortAttribute, queryQbes);
 		
 		// hasData is only ever cleared here and never set true again.
 		if(msd != null && msd.getMboDataCount() < 0)
@@ -204,9 +206,7 @@ public class BulletinBoard extends DatasrcInstance
 		}
 		else 
 		{
-			// When no filter entries are left, the filter is cleared fully, which also reloads the
-			// data.
-			clearfilter();
+			// When no filter entries are left, the data loaded above is unfiltered.
 			setFiltered(false);
 		}
 	}
