@@ -313,6 +313,7 @@ public class ResultsBean extends DataBean
 			else
 			{
 				savedFilterExpanded = tableStateFlags.isFlagSet(32L);
+				savedRowsPerPage = rowsperpage;
 				usesubset = true;
 				resetSelectedCache();
 				recordsFetched = false;
@@ -347,7 +348,7 @@ public class ResultsBean extends DataBean
 		if (usesubset)
 		{
 			// select an individual row
-			if ((row > -1) && (row < subSelectMaxRows))
+			if ((row > -1) && (row < selectedIndexes.length))
 			{
 				selectedIndexes[row] = true;
 			}
@@ -375,7 +376,7 @@ public class ResultsBean extends DataBean
 		if (usesubset)
 		{
 			// unselect an individual row
-			if ((row > -1) && (row < subSelectMaxRows))
+			if ((row > -1) && (row < selectedIndexes.length))
 			{
 				selectedIndexes[row] = false;
 				recordsSelected--;
@@ -403,13 +404,13 @@ public class ResultsBean extends DataBean
 	public synchronized void selectAll() throws MXException
 	{
 		super.selectAll();
-		// Marks every slot whether or not subset mode is on, and counts subSelectMaxRows selected
+		// Marks every slot whether or not subset mode is on, and counts the cache size selected
 		// even when the set has fewer rows.
-		for (int i = 0; i < subSelectMaxRows; i++)
+		for (int i = 0; i < selectedIndexes.length; i++)
 		{
 			selectedIndexes[i] = true;
 		}
-		recordsSelected = subSelectMaxRows;
+		recordsSelected = selectedIndexes.length;
 		try
 		{
 			setCurrentRow(0);
@@ -503,7 +504,7 @@ public class ResultsBean extends DataBean
 	public synchronized void unselectAll() throws MXException
 	{
 		super.unselectAll();
-		for (int i = 0; i < subSelectMaxRows; i++)
+		for (int i = 0; i < selectedIndexes.length; i++)
 		{
 			selectedIndexes[i] = false;
 		}
@@ -534,7 +535,7 @@ public class ResultsBean extends DataBean
 				{
 					// In subset mode moves to the next selected slot after the current row; it
 					// returns false when there is none.
-					for (int i = currentRow + 1; i < subSelectMaxRows; i++)
+					for (int i = currentRow + 1; i < selectedIndexes.length; i++)
 					{
 						if (selectedIndexes[i])
 						{
@@ -597,7 +598,7 @@ public class ResultsBean extends DataBean
 	{
 		if (recordsSelected > 0)
 		{
-			for (int i = 0; i < subSelectMaxRows; i++)
+			for (int i = 0; i < selectedIndexes.length; i++)
 			{
 				if (selectedIndexes[i])
 				{
@@ -611,7 +612,7 @@ public class ResultsBean extends DataBean
 	public boolean allSelected()
 	{
 		// True only when the count equals the cache size, as set by selectAll.
-		return (recordsSelected == subSelectMaxRows);
+		return (recordsSelected == selectedIndexes.length);
 	}
 
 	public int fetchTableData() throws MXException, java.rmi.RemoteException
