@@ -556,6 +556,7 @@ public class PresentationLoader extends DefaultHandler
 	{
 		final LabelCache labels = LabelCacheMgr.getAppLabelCache(wcs.getCurrentApp().getId(), wcs);
 		StringWriter out = new StringWriter();
+		keys.clear();
 		getXML(out, "", labels, control);
 		return out.toString();
 	}
@@ -592,9 +593,9 @@ public class PresentationLoader extends DefaultHandler
 		HashMap<String, String> labelList = new HashMap<>();	
 		String id = control.getId(); 
 		
-		// Cached labels are looked up only when the control id is blank, and they are matched
-		// against that blank id.
-		if (WebClientRuntime.isNull(control.getId()) && labels !=null )
+		// Cached labels are looked up only when the control id is not blank, and they are matched
+		// against that id.
+		if (!WebClientRuntime.isNull(control.getId()) && labels !=null )
 		{
 			Iterator i = labels.values().iterator();
 			while (i.hasNext())
