@@ -31,7 +31,7 @@ public class AppDescriptor extends ControlDescriptor
      * el is the application's own tree, kept so initialize skips parsing.
      */
     public AppDescriptor(String appName, Element el) {
-        tabIndex = null;
+        tabIndex = new HashMap<String, Node>();
         setName(appName);
         setElement(
            ((WebClientRuntime)
