@@ -19,7 +19,8 @@ public class ControlDescriptor extends BaseDescriptor
   public ControlInstance getInstance(WebClientSession wcs, Element presentationElement)
   {
       ControlInstance control = (ControlInstance)super.getInstance(wcs);
-      control.setElement(presentationElement);
+      if(control != null)
+          control.setElement(presentationElement);
       return control;
   }
 
