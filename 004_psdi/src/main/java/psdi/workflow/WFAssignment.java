@@ -360,7 +360,7 @@ public class WFAssignment extends psdi.mbo.Mbo implements psdi.workflow.WFAssign
 		setValue("DESCRIPTION", sqf.resolveContent(), MboConstants.NOACCESSCHECK);
 
 		// Activate comm templates if they have been specified for assignment activation
-		if (getBoolean("EMAILNOTIFICATION") && acceptingWFEmail(person))
+		if (acceptingWFEmail(person))
         {
 			try
             {
