@@ -65,10 +65,10 @@ public class WFNotification extends Mbo
 	      		if (sendTo != null)
 							setValue("SENDTO", textSendToFromTemplate(template), 11L);
 					}
-					// The flag is set on the template, not on this row, so this row's own SENDTO,
-					// SUBJECT and MESSAGE stay editable.
+					// The flag is set on this row, so its SENDTO, SUBJECT and MESSAGE are
+					// locked when the template is not free-form.
 					if (!getBoolean("FREEFORM"))
-						template.setFieldFlag(sometimesReadOnly, MboConstants.READONLY, true);
+						setFieldFlag(sometimesReadOnly, MboConstants.READONLY, true);
 				}
       }
       catch (Exception re) {
