@@ -47,6 +47,7 @@ public class FldTempTemplateID extends MAXTableDomain
 		// Clearing the template clears the copied fields too, so no stale text remains.
 		if (mbv.isNull()) {
 			sendTo.setValueNull(MboConstants.NOACCESSCHECK);
+			sendTo.setReadOnly(false);
 			getMboValue("SUBJECT").setValueNull(MboConstants.NOACCESSCHECK);
 			getMboValue("MESSAGE").setValueNull(MboConstants.NOACCESSCHECK);
 		} else {
