@@ -77,9 +77,9 @@ public class NotificationWF extends NonPersistentMbo
 	  		String sendToTypeSyn = sendToType;
 	  		sendTo.setValue("TYPE", sendToTypeSyn, MboConstants.NOACCESSCHECK);
 	  		try {
-      		// A role ID that does not resolve is logged and skipped, so the send continues without
+      		// An ID that does not resolve is logged and skipped, so the send continues without
       		// that recipient.
-      		sendTo.setValue("ROLEID", sendToID, MboConstants.NOACCESSCHECK);
+      		sendTo.setValue(getSendToAttr(sendToTypeSyn), sendToID, MboConstants.NOACCESSCHECK);
       	} catch (psdi.util.MXException e) {
       			MXLogger log =
                 ((WorkFlowServiceRemote)MXServer.getMXServer().
@@ -114,10 +114,10 @@ public class NotificationWF extends NonPersistentMbo
 	  }
 
 	  /**
-	   * The ID column is the type plus ID, for example ROLE gives ROLEID and PERSON gives
-	   * PERSONID.
+	   * The ID column is the type plus ID, for example ROLE gives ROLEID; a person is held in
+	   * SENDTOVALUE.
 	   */
 	  private String getSendToAttr(String sendToType) {
-	  	return (sendToType + "ID");
+	  	return sendToType.equals("PERSON") ? "SENDTOVALUE" : (sendToType + "ID");
 	  }
 }
