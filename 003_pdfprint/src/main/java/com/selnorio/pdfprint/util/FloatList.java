@@ -10,7 +10,7 @@ public class FloatList {
 
     public void add(float value) {
         if (size == values.length) {
-            float[] grown = new float[size * 2];
+            float[] grown = new float[Math.max(1, size * 2)];
             System.arraycopy(values, 0, grown, 0, size);
             values = grown;
         }
