@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.util.Map;
 
@@ -144,6 +145,19 @@ public class PdfEngineTest {
         assertTrue(count(wide, 50, 115, 170, 150, false) > 500);
         assertTrue("trial mark", count(wide, 150, 270, 250, 300, true) > 20);
         doc.close();
+    }
+
+    @Test
+    public void aPageThatFailsToPrintStopsTheJobWithAnError() throws Throwable {
+        FontContext doc = open(plain, null);
+        PdfPage second = page(doc, 1);
+        doc.close();
+        try {
+            second.print(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics(), new PageFormat(), 1);
+            fail("the job ended as if the document had no more pages");
+        } catch (RuntimeException e) {
+            assertEquals("Failed to render page 1", e.getMessage());
+        }
     }
 
     @Test
