@@ -2999,13 +2999,17 @@ public class ReportPreviewPane extends JPanel
 			}
 
 			/**
-			 * Everything after the last dot. With no dot, lastIndexOf gives -1, so the whole name
-			 * is returned, not null.
+			 * Everything after the last dot. With no dot, null is returned, so the callers use the
+			 * default extension.
 			 */
 			String getExtension( String fileName )
 			{
 				try
 				{
+					if( fileName.lastIndexOf( '.' ) < 0 )
+					{
+						return null;
+					}
 					return fileName.substring( fileName.lastIndexOf( '.' ) + 1 );
 				}
 				catch( Throwable exception )
