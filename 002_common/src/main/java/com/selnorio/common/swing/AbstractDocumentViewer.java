@@ -1331,9 +1331,9 @@ public abstract class AbstractDocumentViewer extends JPanel
         
         Vector pgs = new Vector();
         
-        // Every number in the range is added before any bounds check, so a very large upper bound
-        // builds a very large vector before the caller filters it.
-        for( int i=i1; i<=i2; i++ )
+        // Numbers past the last page are not added, as the caller drops them anyway, so a very
+        // large upper bound builds no large vector.
+        for( int i=i1; i<=i2 && i<=getPageCount(); i++ )
         	pgs.add( new Integer( i ) );
 
         return pgs;
@@ -5530,8 +5530,9 @@ public abstract class AbstractDocumentViewer extends JPanel
 			{
 				String pageStr = getPrintFieldValue();
 				
-				// Only letters are rejected up front. Other characters such as '.' or '#' reach
-				// Integer.parseInt below and throw NumberFormatException out of this method.
+				// Only letters are rejected up front. Other characters such as '.' or '#', a dash
+				// without a number or a number too large fail in Integer.parseInt below and are
+				// reported like a bad range.
 				if ( hasIllegalChars( pageStr ) )
 				{
 					JOptionPane.showMessageDialog( viewPane,
@@ -5551,20 +5552,32 @@ public abstract class AbstractDocumentViewer extends JPanel
 				StringTokenizer pageKey = new StringTokenizer( filteredPageContent, "," );
 
 				// build integer array from this collection of pages
-				while ( pageKey.hasMoreTokens() )
+				try
 				{
-					String currTok = ( String )pageKey.nextToken();
+					while ( pageKey.hasMoreTokens() )
+					{
+						String currTok = ( String )pageKey.nextToken();
+						
+						// till '-' case
+						if ( isRangeToken( currTok ) )
+						{
+							v.addAll( getPagesFromRange( currTok ) );
+						}
+						else
+						{
+						     Integer currPage = new Integer( Integer.parseInt( currTok ) );
+							 v.add( currPage );
+						}
+					}
+				}
+				catch ( NumberFormatException e )
+				{
+					JOptionPane.showMessageDialog( viewPane,
+						AtCommonResource.MESSAGE_RESOURCE.getText( "RANGE_FORMAT_ERROR_MSG" ),
+						AtCommonResource.MESSAGE_RESOURCE.getText( "Error" ),
+						JOptionPane.ERROR_MESSAGE );
 					
-					// till '-' case
-					if ( isRangeToken( currTok ) )
-					{
-						v.addAll( getPagesFromRange( currTok ) );
-					}
-					else
-					{
-					     Integer currPage = new Integer( Integer.parseInt( currTok ) );
-						 v.add( currPage );
-					}
+					return null;
 				}
 
 				// keep only the page numbers within bounds
