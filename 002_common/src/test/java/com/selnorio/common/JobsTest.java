@@ -125,6 +125,9 @@ public class JobsTest {
                 (int) pf.getHeight(), pf, true, true, null, 1.0, false, null);
         assertEquals("header and 25 rows", 26, first.getLineElements().length);
         assertEquals("header and 15 rows", 16, second.getLineElements().length);
+        TablePage headerOnly = new TablePage(0, 1, -1, -1, true, widths, table, (int) pf.getWidth(),
+                (int) pf.getHeight(), pf, true, true, null, 1.0, false, null);
+        assertEquals("a page without rows holds the header", 1, headerOnly.getLineElements().length);
 
         BufferedImage image = render(first);
         int h = image.getHeight();
