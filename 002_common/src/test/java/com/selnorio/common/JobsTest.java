@@ -11,6 +11,7 @@ import com.selnorio.common.page.AbstractReportPage;
 import com.selnorio.common.page.Page;
 import com.selnorio.common.page.TablePage;
 import com.selnorio.common.report.AtPreviewFrame;
+import com.selnorio.common.report.ReportPreviewPane;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
 import com.selnorio.common.report.watermark.Watermark;
 import com.selnorio.common.swing.AtDoubleTypeDocument;
@@ -152,6 +153,11 @@ public class JobsTest {
         BufferedImage image = render(second);
         int w = image.getWidth(), h = image.getHeight();
         assertTrue("page number at the bottom centre", countDark(image, w / 2 - 20, h - 55, w / 2 + 20, h - 40) > 5);
+    }
+
+    @Test
+    public void previewWithoutPagesIsEmpty() {
+        assertEquals(0, new ReportPreviewPane(null, null).getPageCount());
     }
 
     @Test
