@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
@@ -215,6 +216,19 @@ public class JobsTest {
         assertTrue("every line is on a page, once: " + lines, lines >= 150 && lines <= 151);
         BufferedImage image = render((AbstractReportPage) pages.getPrintable(0));
         assertTrue("text drawn", countDark(image, 72, 72, 400, 300) > 100);
+    }
+
+    @Test
+    public void htmlTallerThanAPageIsNumberedOnEveryPage() {
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (int i = 0; i < 120; i++)
+            html.append("<p>line ").append(i).append("</p>");
+        JEditorPane pane = new JEditorPane("text/html", html.append("</body></html>").toString());
+        pane.setSize(400, pane.getPreferredSize().height);
+        Pageable pages = new JavaDocumentPrinter().getPageable(pane);
+        assertTrue("several pages", pages.getNumberOfPages() > 2);
+        for (int i = 0; i < pages.getNumberOfPages(); i++)
+            assertEquals(i + 1, ((AbstractReportPage) pages.getPrintable(i)).getPageNumber());
     }
 
     @Test
