@@ -18,6 +18,7 @@ import com.selnorio.common.swing.AtDoubleTypeDocument;
 import com.selnorio.common.swing.AtIntegerTypeDocument;
 import com.selnorio.common.swing.AtPrintDialog;
 import com.selnorio.common.swing.AtPrinterInfoProviderFactory;
+import com.selnorio.common.swing.PaperSelectionPane;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -32,6 +33,8 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.print.attribute.standard.MediaSize;
+import javax.print.attribute.standard.MediaSizeName;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
@@ -229,6 +232,13 @@ public class JobsTest {
         assertTrue("several pages", pages.getNumberOfPages() > 2);
         for (int i = 0; i < pages.getNumberOfPages(); i++)
             assertEquals(i + 1, ((AbstractReportPage) pages.getPrintable(i)).getPageNumber());
+    }
+
+    @Test
+    public void paperIsSelectedByAStandardMediaSize() {
+        PaperSelectionPane pane = new PaperSelectionPane(null, true);
+        pane.setMediaSizeSelected(MediaSize.ISO.A4);
+        assertEquals(MediaSizeName.ISO_A4, pane.getSelectedMediaSizeName());
     }
 
     @Test
