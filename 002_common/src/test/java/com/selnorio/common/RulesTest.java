@@ -12,6 +12,7 @@ import com.selnorio.common.license.LicenseFactory;
 import com.selnorio.common.object.DefaultPasswordProvider;
 import com.selnorio.common.object.PasswordProvider;
 import com.selnorio.common.page.AbstractReportPage;
+import com.selnorio.common.page.AtImagePage;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
 import com.selnorio.common.swing.DocPasswordProviderDialog;
 import com.selnorio.common.swing.LogonDialog;
@@ -160,5 +161,20 @@ public class RulesTest {
         int h = fitted.getHeight();
         assertTrue("fitted, the notice is at the bottom of the paper",
                 countReddish(fitted, h - 20, h) > 5);
+    }
+
+    @Test
+    public void imageFittedToThePageIsCentredInItsPrintableArea() {
+        BufferedImage blue = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = blue.createGraphics();
+        g.setColor(Color.blue);
+        g.fillRect(0, 0, 100, 100);
+        g.dispose();
+        PageFormat pf = new PageFormat();
+        AtImagePage page = new AtImagePage(1, pf, blue);
+        page.setFitToPage(true);
+        int cx = (int) (pf.getImageableX() + pf.getImageableWidth() / 2);
+        int cy = (int) (pf.getImageableY() + pf.getImageableHeight() / 2);
+        assertEquals(400, JobsTest.countPixels(JobsTest.render(page), cx - 10, cy - 10, cx + 10, cy + 10, Color.blue));
     }
 }
