@@ -2,6 +2,7 @@ package com.selnorio.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import com.selnorio.common.page.AbstractReportPage;
 import com.selnorio.common.page.AtImagePage;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
 import com.selnorio.common.swing.DocPasswordProviderDialog;
+import com.selnorio.common.swing.JPrintMediaSizeName;
 import com.selnorio.common.swing.LogonDialog;
 import com.selnorio.common.utils.AtCommonUtil;
 
@@ -28,7 +30,11 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -176,5 +182,15 @@ public class RulesTest {
         int cx = (int) (pf.getImageableX() + pf.getImageableWidth() / 2);
         int cy = (int) (pf.getImageableY() + pf.getImageableHeight() / 2);
         assertEquals(400, JobsTest.countPixels(JobsTest.render(page), cx - 10, cy - 10, cx + 10, cy + 10, Color.blue));
+    }
+
+    @Test
+    public void extraMediaNameIsReadBackFromASavedAttribute() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(JPrintMediaSizeName.ARCHITECTURE_A);
+        out.close();
+        assertSame(JPrintMediaSizeName.ARCHITECTURE_A,
+                new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
     }
 }
