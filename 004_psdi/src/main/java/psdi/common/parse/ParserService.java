@@ -142,7 +142,7 @@ public class ParserService extends AppService
 			catch (Exception ee)
 			{
 				// try on this table instead
-				MboSetRemote thisset = mbo.getMboSet("$SqlStmt_" + new Date(), mbo.getName(), sqf.format());
+				MboSetRemote thisset = mbo.getMboSet("$SqlStmt_" + new Date().getTime(), mbo.getName(), sqf.format());
 				retVal = !thisset.isEmpty();
 				// warn that the expression had to run against this table
 				MXLogger myLogger = getServiceLogger();
