@@ -54,6 +54,7 @@ public class LocationJobsTest
         MboSetRemote network = server.getMboSet("LOCSYSTEM", wilson);
         network.setWhere("systemid = 'PIPES'");
         assertFalse(network.add().getBoolean("primarysystem")); // BEDFORD's primary system is outside this set
+        assertTrue(((LocationServiceRemote) server.lookup("LOCATION")).verifyAllLocSystemSitesHaveOnePrimarySystem(wilson, network));
         MboSetRemote systems = server.getMboSet("LOCSYSTEM", wilson);
         systems.setWhere("siteid = 'BEDFORD'");
         systems.setOrderBy("locsystemid");
