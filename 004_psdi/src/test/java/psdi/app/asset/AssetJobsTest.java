@@ -50,6 +50,7 @@ public class AssetJobsTest
     @Test
     public void movesAssetsWithTheirChildrenAndTransactions() throws Exception
     {
+        assertEquals("PUMP100", ((AssetServiceRemote) server.lookup("ASSET")).getAssetForLocation(server.getSystemUserInfo(), "BR200"));
         AssetSet pumps = (AssetSet) set("ASSET", "assetnum = 'PUMP100'");
         pumps.getMbo(0).setValue("newlocation", "BR210");
         pumps.getMbo(0).setValue("movememo", "to the burner");
