@@ -166,6 +166,18 @@ public class CommTemplateTest
     }
 
     @Test
+    public void anAddressWithinAnEarlierOneIsStillARecipient() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        CommTemplate template = (CommTemplate) server.getMboSet("COMMTEMPLATE", server.getSystemUserInfo()).add();
+        recipient(template, "TO", "EMAIL", "jo.ann@127.0.0.1", false);
+        recipient(template, "TO", "EMAIL", "ann@127.0.0.1", false);
+        recipient(template, "TO", "EMAIL", "ann@127.0.0.1", false);
+        assertEquals("jo.ann@127.0.0.1, ann@127.0.0.1", template.convertSendTo("COMMTMPLT_TO", null));
+    }
+
+    @Test
     public void aNewTemplateIsStampedWithItsCreatorAndSaved() throws Exception
     {
         MXServer.main(new String[0]);
