@@ -17,6 +17,8 @@ public class BBSetTest
         BBSetRemote board = (BBSetRemote) server.getMboSet("BULLETINBOARD", new UserInfo("WILSON", "WILSON"));
         assertEquals(3, board.msgCountForIcon());
         assertEquals(3, board.getValidMessages().size());
+        board.setUserValidMessages();
+        assertEquals(3, board.getValidMessages().size());
         board.addBBMsgStatus(4);
         assertEquals(2, board.msgCountForIcon());
         assertEquals(java.util.Arrays.asList(4), ((BBServiceRemote) server.lookup("BULLETBOARD")).getBulletinBoardCache().getViewedMessages());
