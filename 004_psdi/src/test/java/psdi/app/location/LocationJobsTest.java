@@ -112,6 +112,16 @@ public class LocationJobsTest
         service.addItemsToStoreroom(wilson, seals, crib, false, null);
         service.addItemsToStoreroom(wilson, seals, crib, false, null);
         assertEquals(1, service.getUnauthItemSet().size());
+        java.sql.Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        psdi.JobsDatabase.run(con, "insert into siteauth values ('EVERYONE', 'NASHUA', 'EAGLENA')", "insert into locauth values ('EVERYONE', 'CENTRAL', 'BEDFORD')");
+        try
+        {
+            assertEquals(1, service.getStoreLocations(wilson).count());
+        }
+        finally
+        {
+            psdi.JobsDatabase.run(con, "delete from siteauth where siteid = 'NASHUA'", "delete from locauth");
+        }
     }
 
     @Test
