@@ -65,7 +65,10 @@ public class ReorderJobTest
         for (String[] v : new String[][] {{"itemnum", "PUMP-10"}, {"itemsetid", "SET1"}, {"linetype", "ITEM"}, {"itemqty", "3"}, {"unitcost", "12"}, {"directreq", "Y"}})
             material.setValue(v[0], v[1]);
         wos.save();
+        Connection con = server.getDBManager().getConnection(ui.getConnectionKey());
+        JobsDatabase.run(con, "insert into reordermutex (mrnum, type, orgid, siteid) values ('H34MR', 'MR', 'EAGLENA', 'BEDFORD')");
         ReorderSetRemote pad = ((ReorderService) server.lookup("REORDER")).getReorderSetForDirectOrderOnly(ui, false, "BEDFORD");
+        JobsDatabase.run(con, "delete from reordermutex where mrnum = 'H34MR'");
         Reorder row = (Reorder) pad.getMbo(0);
         for (int i = 1; !row.getString("wonum").equals("H34WO1"); i++) row = (Reorder) pad.getMbo(i);
         row.processVendorAndCost(false, 0);
