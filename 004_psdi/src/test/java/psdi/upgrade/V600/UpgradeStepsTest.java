@@ -50,7 +50,8 @@ public class UpgradeStepsTest
             new UpgradeLoadMetaData09(shell(con)).process();
             assertEquals("UNIQUE", JobsDatabase.first(con, "select i.uniqueness from user_indexes i, user_ind_columns k where i.index_name = k.index_name and k.column_name = 'ASSETUID'"));
             assertEquals("ASSET_NDX1 U ASSETUID", JobsDatabase.first(con, "select i.name || ' ' || i.uniquerule || ' ' || k.colname from maxsysindexes i, maxsyskeys k where i.name = k.ixname and i.tbname = 'ASSET'"));
-            assertEquals("U", JobsDatabase.first(con, "select uniquerule from maxsysindexes where name = 'METER_NDX1'"));
+            assertEquals("METER_NDX1 NONUNIQUE,METER_NDX2 UNIQUE", JobsDatabase.first(con, "select listagg(index_name || ' ' || uniqueness, ',') within group (order by index_name) from user_indexes where table_name = 'METER'"));
+            assertEquals("METER_NDX1 D,METER_NDX2 U", JobsDatabase.first(con, "select listagg(name || ' ' || uniquerule, ',') within group (order by name) from maxsysindexes where tbname = 'METER'"));
         }
     }
 }
