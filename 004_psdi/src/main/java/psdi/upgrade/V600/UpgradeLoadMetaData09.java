@@ -50,8 +50,8 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
             String upperTable = tableName.toUpperCase();
             String upperColumn = columnName.toUpperCase();
             // The colnames value with a leading '+' matches a one-column ascending index on the
-            // column, and such a table is left unchanged.
-            String indexQuery = "select tabname,colnames from syscat.indexes where tabname='" + upperTable + "' and colnames='+" + upperColumn + "'";
+            // column; when that index is unique, the table is left unchanged.
+            String indexQuery = "select tabname,colnames from syscat.indexes where tabname='" + upperTable + "' and colnames='+" + upperColumn + "' and uniquerule <> 'D'";
             if(getUtil().rowFound(indexQuery))
                 continue;
             // The index name is also used as the constraint name, and the same name is written to
