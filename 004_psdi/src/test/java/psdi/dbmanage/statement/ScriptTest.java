@@ -41,6 +41,21 @@ public class ScriptTest
     }
 
     @Test
+    public void aStatementAfterAShortCommentOnItsLineRuns() throws Exception
+    {
+        try (Connection con = JobsDatabase.open("scriptcomment", "Oracle"))
+        {
+            TextLogger logger = new TextLogger(new PrintStream(new ByteArrayOutputStream()));
+            Script script = Script.loadScriptText("<?xml version=\"1.0\"?>\n<!DOCTYPE script SYSTEM \"script.dtd\">\n"
+                + "<script name=\"V7114_03\"><statements><freeform><sql>/* parts */ create table part (name varchar(20));\n"
+                + "insert into part values ('Nut')</sql></freeform></statements></script>");
+            script.setScriptRun(new ScriptRun(DatabaseConnection.create(con, logger), logger));
+            script.run();
+            assertEquals("Nut", JobsDatabase.first(con, "select name from part"));
+        }
+    }
+
+    @Test
     public void aScriptWithABareAmpersandLoadsOnRetryAndOneWithoutItsDtdIsRefused() throws Exception
     {
         try (Connection con = JobsDatabase.open("scriptretry", "Oracle"))
