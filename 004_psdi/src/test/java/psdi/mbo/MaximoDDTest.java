@@ -33,6 +33,10 @@ public class MaximoDDTest
             assertNotNull(dd.getMboSetInfo("SITE").getMboValueInfo("description"));
             s.execute("delete from maxattribute where objectname = 'SITE' and attributename = 'DESCRIPTION'");
             dd.reload("OBJECT:site");
+            // the plain key reloads every domain
+            s.execute("insert into maxdomain (domainid, domaintype, maxtype, length) values ('DDTESTDOM', 'SYNONYM', 'ALN', 10)");
+            dd.reload("DOMAIN");
+            assertNotNull(dd.getDomainInfo("DDTESTDOM"));
         }
     }
 }
