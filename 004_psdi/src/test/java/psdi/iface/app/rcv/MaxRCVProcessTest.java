@@ -45,4 +45,20 @@ public class MaxRCVProcessTest
                 assertEquals(refused[2], e.getErrorKey());
             }
     }
+
+    @Test
+    public void anInspectedReceiptOfOneLineLeavesTheWaitingReceiptOfAnotherLine() throws Exception
+    {
+        MXServer.main(new String[0]);
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        JobsDatabase.run(con, "insert into po (poid, ponum, siteid, orgid, status) values (nextval('poseq'), 'IF1002', 'BEDFORD', 'EAGLENA', 'APPR')",
+                "insert into poline (polineid, ponum, polinenum, siteid, orgid, itemnum, linetype, orderqty, unitcost, inspectionrequired) values"
+                + " (nextval('polineseq'), 'IF1002', 1, 'BEDFORD', 'EAGLENA', 'PUMP100', 'ITEM', 5, 25.5, 1), (nextval('polineseq'), 'IF1002', 2, 'BEDFORD', 'EAGLENA', 'PUMP100', 'ITEM', 5, 25.5, 1)");
+        for (String line : new String[] {"1</POLINENUM><RECEIPTQUANTITY>2", "2</POLINENUM><INSPECTED>1</INSPECTED><ACCEPTEDQTY>1</ACCEPTEDQTY><REJECTQTY>0</REJECTQTY><RECEIPTQUANTITY>1"})
+            ((MicService) server.lookup("MIC")).processExternalData(("<SyncMXRECEIPT><MXRECEIPTSet><MATRECTRANS><PONUM>IF1002</PONUM><POSITEID>BEDFORD</POSITEID><POLINENUM>" + line
+                    + "</RECEIPTQUANTITY></MATRECTRANS></MXRECEIPTSet></SyncMXRECEIPT>").getBytes("UTF-8"), "MXRECEIPTInterface", "EXTSYS1", server.getSystemUserInfo());
+        assertEquals("1 2 WINSP,2 1 COMP", JobsDatabase.first(con, "select listagg(polinenum || ' ' || cast(receiptquantity as int) || ' ' || status, ',') within group (order by polinenum)"
+                + " from matrectrans where ponum = 'IF1002'"));
+    }
 }
