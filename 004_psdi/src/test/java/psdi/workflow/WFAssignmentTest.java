@@ -1,6 +1,7 @@
 package psdi.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.mail.Message;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import org.apache.log4j.AppenderSkeleton;
@@ -58,6 +61,29 @@ public class WFAssignmentTest
             MboSetRemote trans = server.getMboSet("WFTRANSACTION", server.getSystemUserInfo());
             trans.setWhere("assignid = 1 and wfid = 1");
             assertEquals("WFASSIGNCOMP", trans.getMbo(0).getString("transtype"));
+        }
+        finally
+        {
+            mail.stop();
+        }
+    }
+
+    /** A reassignment notice mails the person entered in its SENDTO besides its template's recipients. */
+    @Test
+    public void aReassignmentNoticeMailsThePersonEnteredAsRecipient() throws Exception
+    {
+        GreenMail mail = LocalMail.start();
+        try
+        {
+            MXServer server = MXServer.getMXServer();
+            MboSetRemote instances = server.getMboSet("WFINSTANCE", server.getSystemUserInfo());
+            instances.setWhere("wfid = 1");
+            NotificationWF note = (NotificationWF) server.getMboSet("NOTIFICATIONWF", server.getSystemUserInfo()).add();
+            note.setValue("templateid", "WFSTOP");
+            note.setValue("sendto", "JONES");
+            note.sendNotification((WFAssignment) instances.getMbo(0).getMboSet("ASSIGNMENT").getMbo(0));
+            String to = InternetAddress.toString(mail.getReceivedMessages()[0].getRecipients(Message.RecipientType.TO));
+            assertTrue(to, to.contains("ann.jones@127.0.0.1"));
         }
         finally
         {
