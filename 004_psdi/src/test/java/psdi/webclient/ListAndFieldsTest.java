@@ -1,8 +1,11 @@
 package psdi.webclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+
+import psdi.webclient.components.Label;
 
 /** The list tab's bookmarks and how fields and columns show, over HTTP against the web client that the server start serves. */
 public class ListAndFieldsTest extends WebSession
@@ -30,5 +33,11 @@ public class ListAndFieldsTest extends WebSession
         assertTrue(list, list.contains("<th>Parent</th>") && list.contains("<td class=\"numeric\" style=\"text-align:right\">1</td>"));
         String record = get("?event=selectrecord&targetid=results_showlist&value=1");
         assertTrue(record, record.contains("<span id=\"main_logkeyshort-label\">log4j.log<br>ger.psdi.s<br>ql</span>"));
+    }
+
+    @Test(timeout = 10000)
+    public void aLabelOfWrapLengthOneComesBackWithItsText() throws Exception
+    {
+        assertEquals("log4j", new Label().wrapText("log4j", 1).replace("<br>", ""));
     }
 }
