@@ -160,6 +160,32 @@ public class AppBeansTest extends WebSession
         assertEquals("TOOLCRIB BEDFORD", JobsDatabase.first(con, "select location || ' ' || siteid from inventory where itemnum = 'BOLT-77'"));
     }
 
+    /** Add Items to Storeroom adds nothing for a user whom the Item Master application does not grant ADDITEMS. */
+    @Test
+    public void addingAnItemToAStoreroomNeedsTheApplicationsAddItemsOption() throws Exception
+    {
+        get("?username=wilson");
+        get("?event=loadapp&value=item");
+        get("?event=INSERT&targetid=tb_insert");
+        get("?event=setvalue&targetid=main_itemnum-textbox&value=BOLT-78");
+        get("?event=SAVE&targetid=tb_save");
+        MXServer server = MXServer.getMXServer();
+        Connection con = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+        JobsDatabase.run(con, "delete from applicationauth where app = 'ITEM' and optionname = 'ADDITEMS'");
+        try
+        {
+            Matcher crib = Pattern.compile("value=(\\d+)\">&gt;</a> </td><td>TOOLCRIB<").matcher(get("?event=ADDITEMS&targetid=tb_additems"));
+            assertTrue(crib.find());
+            get("?event=selectrecord&targetid=ADDITEMS_table&value=" + crib.group(1));
+            assertTrue(get("?event=dialogok&targetid=ADDITEMS_ok").contains("You are not authorized to do this."));
+            assertEquals("0", JobsDatabase.first(con, "select count(*) from inventory where itemnum = 'BOLT-78'"));
+        }
+        finally
+        {
+            JobsDatabase.run(con, "insert into applicationauth (groupname, app, optionname) values ('EVERYONE', 'ITEM', 'ADDITEMS')");
+        }
+    }
+
     /** The Start Center Templates application's portlet layouts (LayoutBean). */
     @Test
     public void aTemplatesPortletsShowByColumnAndRowAndOneDeletedTakesItsLabels() throws Exception
