@@ -533,7 +533,7 @@ class ElementLayout
       newX = (float) x + (float) width - 3f - textWidth;
     }
 
-    float newY = (float) 0f;
+    float newY = 0f;
     // When the font fits in the cell, the text block is centred vertically, and the baseline sits
     // three quarters of the font height down that block. A cell of height 20 with a 12-point font
     // gives a baseline at y + 4 + 9.
@@ -548,7 +548,7 @@ class ElementLayout
 
     g2.setColor(table.getForeground());
     g2.setFont(fnt);
-    g2.drawString(value, (float) newX, (float) newY);
+    g2.drawString(value, newX, newY);
   }
 
   /**
@@ -590,8 +590,8 @@ class ElementLayout
       ComponentTableElementDescriptor sElem = (ComponentTableElementDescriptor)
           elem;
 
-      JTable table = (JTable) sElem.getTable();
-      Object obj = (Object) sElem.getValue();
+      JTable table = sElem.getTable();
+      Object obj = sElem.getValue();
       int width = (int) sElem.getWidth();
 
       drawTableCell(obj,
@@ -624,10 +624,10 @@ class ElementLayout
     float width2 = form.getWidth(null);
 
     float newX = elemX;
-    float newY = (float) elemY - (float) height;
+    float newY = elemY - height;
     if (height < maxElementHeight) {
       /* Center on the Y axis */
-      newY -= (maxElementHeight - (float) height) / 2.0f;
+      newY -= (maxElementHeight - height) / 2.0f;
     }
     g2.drawImage(form, (int) elemX, (int) newY, (int) width2, (int) height,
                  null);
@@ -636,7 +636,7 @@ class ElementLayout
     g2.setColor(prevColor);
 
     // The returned end is based on the component width, not the image width.
-    return (float) newX + width;
+    return newX + width;
   }
 
   float drawShapeElement(Graphics2D g2, AtShapeElement elem, float eleX,
@@ -711,7 +711,7 @@ class ElementLayout
     }
 
     drawTableCellComponent(g2, cellcomp, width,
-                           (int) (componentHeight), height, width, isHeaderCell, table,
+                           componentHeight, height, width, isHeaderCell, table,
                            x, y, curZoom, row, col);
 
     /* Restore colors to their previous values */
@@ -737,7 +737,7 @@ class ElementLayout
     Rectangle bounds = (Rectangle) cellBounds.clone();
 
     //TABLE
-    Object obj = (Object) AtPrintUtil.getCellValue(table, row, col);
+    Object obj = AtPrintUtil.getCellValue(table, row, col);
 
     // A table named "PrintableCell" (case ignored) goes through the shared default cell printer,
     // not through its own renderer.
@@ -785,7 +785,7 @@ class ElementLayout
       BufferedImage image = new BufferedImage(width - 1, componentHeight,
                                               BufferedImage.TYPE_INT_RGB);
       compj.paint(image.getGraphics());
-      g2.drawImage(image, x + 1, (int) (y + (height / 2 - componentHeight / 2)), table);
+      g2.drawImage(image, x + 1, y + (height / 2 - componentHeight / 2), table);
     }
   }
 

@@ -532,7 +532,7 @@ public abstract class AbstractReportPage extends AbstractPage implements PageNoP
                     return;
 
                 if(header instanceof AtHeaderFooterElement) {
-                    AtHeaderFooterElement hdr = (AtHeaderFooterElement)header;
+                    AtHeaderFooterElement hdr = header;
                     String strHeader = hdr.getText();
                     if(strHeader == null)
                         return;
@@ -572,7 +572,7 @@ public abstract class AbstractReportPage extends AbstractPage implements PageNoP
                     return;
 
                 if(footer instanceof AtHeaderFooterElement) {
-                    AtHeaderFooterElement ftr = (AtHeaderFooterElement)footer;
+                    AtHeaderFooterElement ftr = footer;
                     // The footer reads its text through getStr while the header uses getText.
                     String strFooter = ftr.getStr();
                     if(strFooter == null)

@@ -717,7 +717,7 @@ private class PageRenderer implements Serializable  {
 	    	    double h_pixel = (double)(iconImage.getHeight(null));
 		    double w = w_pixel*getZoom();
 		    double h = h_pixel*getZoom();
-		    g.drawImage(iconImage,(int)(sx + indent1),
+		    g.drawImage(iconImage,sx + indent1,
 			(int)(sy + cellHeight/2 - h/2), (int)w, (int)h,null);
 		    index+=w;
 		}
@@ -851,7 +851,7 @@ private class PageRenderer implements Serializable  {
 		     Font font, Color background, Color foreground,
 		     int alignment) {
 
-	    FontMetrics fm = (FontMetrics)(table.getFontMetrics(font));
+	    FontMetrics fm = table.getFontMetrics(font);
 	    int theWidth = AtCommonUtil.stringWidth(font,cellText);
 	    double tempX = sx + 3;
 	    if (alignment == CENTER) {
@@ -1048,7 +1048,7 @@ private class PageRenderer implements Serializable  {
 
 			ct.printAll(g2d);
 
-			g.drawImage(bi, (int)sx+1, (int)sy+(int)(cellHeight/2-wdthOCompnt/2), (JComponent)table);
+			g.drawImage(bi, sx+1, sy+(int)(cellHeight/2-wdthOCompnt/2), (JComponent)table);
 
 	    } else if (renderer != null){
 		AtPrintUtil.defaultPrintableCell.draw(g,table, value, rowIndex, colIndex,isHeaderCell, bbox,getZoom());
@@ -1068,7 +1068,7 @@ private class PageRenderer implements Serializable  {
 	    Color color = g.getColor();
 	    Font theFont =  g.getFont();
 
-	    JLabel label = (JLabel)renderer;
+	    JLabel label = renderer;
 	    double x = sx;
 	    double y = sy+3;
 	    double wdth = wdthOCompnt;
@@ -1095,7 +1095,7 @@ private class PageRenderer implements Serializable  {
 	    	double temptextY = middleY + fm.getHeight()/4;
 		g.setFont(font);
 		g.setColor(foreground);
-		double temptextX = (double)(x+3.0);
+		double temptextX = x+3.0;
 		g.drawString(labelText,(float)(temptextX),(float)(temptextY));
 	    }
 
@@ -1117,7 +1117,7 @@ private class PageRenderer implements Serializable  {
 	    Color color = g.getColor();
 	    Font theFont =  g.getFont();
 
-	    JToggleButton label = (JToggleButton)renderer;
+	    JToggleButton label = renderer;
 	    double x = sx + (cellWidth-htOCompnt)/2;
 	    if(x-3 <= sx) x = sx+3;
 	    double y = sy+3;
