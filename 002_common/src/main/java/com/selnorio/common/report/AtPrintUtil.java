@@ -1397,7 +1397,7 @@ public final class AtPrintUtil
         else
         {
             // no root image, fall back to the width of the plus icon
-            x = (int) PLUS_ICON.getIconWidth();
+            x = PLUS_ICON.getIconWidth();
         }
         return x;
     }

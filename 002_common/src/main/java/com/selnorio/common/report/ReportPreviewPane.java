@@ -1809,7 +1809,7 @@ public class ReportPreviewPane extends JPanel
 
 		for(int i=0;i<pages.length;i++)
 		{
-			page = (AbstractReportPage)pages[i];
+			page = pages[i];
 			book.append(page,page.getPageFormat());
 		}
 
@@ -2826,7 +2826,7 @@ public class ReportPreviewPane extends JPanel
 						// the page count.
 						if( index <= getPages().length && index > 0 )
 						{
-							pages.add( (AbstractReportPage)getPages()[ index - 1 ] );
+							pages.add( getPages()[ index - 1 ] );
 						}
 					}
 
@@ -2847,7 +2847,7 @@ public class ReportPreviewPane extends JPanel
 
 					for( int i = 0; ( pages != null && i < pages.length ); i++ )
 					{
-						allPages.add( (AbstractReportPage)pages[ i ] );
+						allPages.add( pages[ i ] );
 					}
 					
 					String prefix = getBaseName( destinationPath );
@@ -2940,7 +2940,7 @@ public class ReportPreviewPane extends JPanel
 
 						if( index <= getPages().length && index > 0 )
 						{
-							pages.add( (AbstractReportPage)getPages()[ index - 1 ] );
+							pages.add( getPages()[ index - 1 ] );
 						}
 					}
 
@@ -2961,7 +2961,7 @@ public class ReportPreviewPane extends JPanel
 
 					for( int i = 0; ( pages != null && i < pages.length ); i++ )
 					{
-						allPages.add( (AbstractReportPage)pages[ i ] );
+						allPages.add( pages[ i ] );
 					}
 					
 					String prefix = getBaseName( _url );
@@ -3232,7 +3232,7 @@ public class ReportPreviewPane extends JPanel
 
 				while( st.hasMoreTokens() )
 				{
-					String token = (String)st.nextToken();
+					String token = st.nextToken();
 
 					if( isRange( token ) )
 					{

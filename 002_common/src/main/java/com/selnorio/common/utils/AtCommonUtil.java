@@ -192,7 +192,7 @@ public class AtCommonUtil implements Serializable {
 		if (allowCollated) {
 			for (int j = 0; j < nrOfCopies; j++) {
 				for (int i = 0; docPageable != null && i < docPageable.getNumberOfPages(); i++) {
-					AbstractPage p = (AbstractPage) ((AbstractPage) docPageable.getPrintable(i)).newInstance();
+					AbstractPage p = ((AbstractPage) docPageable.getPrintable(i)).newInstance();
 					book.append(p, p.getPageFormat());
 				}
 			}
@@ -200,7 +200,7 @@ public class AtCommonUtil implements Serializable {
 			for (int i = 0; docPageable != null && i < docPageable.getNumberOfPages(); i++) {
 				AbstractPage original = (AbstractPage) docPageable.getPrintable(i);
 				for (int j = 0; j < nrOfCopies; j++) {
-					AbstractPage p = (AbstractPage) original.newInstance();
+					AbstractPage p = original.newInstance();
 					book.append(p, p.getPageFormat());
 				}
 			}
