@@ -1135,7 +1135,7 @@ public abstract class AbstractDocumentViewer extends JPanel
 			return;
 		
 			// viewable height
-		float viewableHeight= (float)(((float)pageScroller.getViewport().getVisibleRect().height ) - ( 2 * pageView.getMargin() ) - pageView.getPageShadowMargin() );
+		float viewableHeight= ((float)pageScroller.getViewport().getVisibleRect().height ) - ( 2 * pageView.getMargin() ) - pageView.getPageShadowMargin();
 		
 		// get printable area
     	Rectangle2D printable = pageView.getPage().getPrintableArea();
@@ -3344,7 +3344,7 @@ public abstract class AbstractDocumentViewer extends JPanel
 		{
 			public void componentResized( ComponentEvent ev )
             {
-				Component c = ( Component )ev.getComponent();
+				Component c = ev.getComponent();
 
 				// size follows the live component size and is what getDefaultViewSize returns.
 				size = c.getSize();
@@ -5556,7 +5556,7 @@ public abstract class AbstractDocumentViewer extends JPanel
 				{
 					while ( pageKey.hasMoreTokens() )
 					{
-						String currTok = ( String )pageKey.nextToken();
+						String currTok = pageKey.nextToken();
 						
 						// till '-' case
 						if ( isRangeToken( currTok ) )
@@ -5666,7 +5666,7 @@ public abstract class AbstractDocumentViewer extends JPanel
 				 {
 					 // Each page is cloned before printing, so the zoom reset and printer settings
 					 // below do not change the page shown on screen.
-					 AbstractPage printSourcePage = ( AbstractPage )srcPages[ pg[ j ] - 1 ].newInstance();
+					 AbstractPage printSourcePage = srcPages[ pg[ j ] - 1 ].newInstance();
 
 					 // if there is any zoom, reset it to 100%
 					 printSourcePage.setZoom( 1 );

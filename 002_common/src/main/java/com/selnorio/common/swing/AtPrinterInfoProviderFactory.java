@@ -80,7 +80,7 @@ public class AtPrinterInfoProviderFactory  {
 		// Lazy lookup of the category, then a query of the service for it; null means the service
 		// does not report this attribute.
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerIsAcceptingJobsClass == null
 					? printerIsAcceptingJobsClass = loadClass("javax.print.attribute.standard.PrinterIsAcceptingJobs")
 					: printerIsAcceptingJobsClass);
@@ -101,7 +101,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final int getSubmittedJobCount(PrintService service) {
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				queuedJobCountClass == null
 					? queuedJobCountClass = loadClass("javax.print.attribute.standard.QueuedJobCount")
 					: queuedJobCountClass);
@@ -114,7 +114,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterMakeAndModel(PrintService service) {
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerMakeAndModelClass == null
 					? printerMakeAndModelClass = loadClass("javax.print.attribute.standard.PrinterMakeAndModel")
 					: printerMakeAndModelClass);
@@ -126,7 +126,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterManufacturerInfo(PrintService service) {
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerMoreInfoManufacturerClass == null
 					? printerMoreInfoManufacturerClass = loadClass("javax.print.attribute.standard.PrinterMoreInfoManufacturer")
 					: printerMoreInfoManufacturerClass);
@@ -138,7 +138,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterInfo(PrintService service) {
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerInfoClass == null
 					? printerInfoClass = loadClass("javax.print.attribute.standard.PrinterInfo")
 					: printerInfoClass);
@@ -152,7 +152,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterMoreInfo(PrintService service) {
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerMoreInfoClass == null
 					? printerMoreInfoClass = loadClass("javax.print.attribute.standard.PrinterMoreInfo")
 					: printerMoreInfoClass);
@@ -164,7 +164,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterLocation(PrintService service) {
 		checkService(service);
         PrintServiceAttribute attr =
-            (PrintServiceAttribute)service.getAttribute(printerLocationClass == null ? printerLocationClass = loadClass("javax.print.attribute.standard.PrinterLocation")
+            service.getAttribute(printerLocationClass == null ? printerLocationClass = loadClass("javax.print.attribute.standard.PrinterLocation")
                                                                                       : printerLocationClass);
         // Only the attribute's toString is used, so the PrinterLocation type is never needed at
         // compile time.
@@ -179,7 +179,7 @@ public class AtPrinterInfoProviderFactory  {
 	 */
 	public static final int getPrinterState(PrintService service) {
         PrintServiceAttribute attr =
-            (PrintServiceAttribute)service.getAttribute(printerStateClass == null ? printerStateClass = loadClass("javax.print.attribute.standard.PrinterState")
+            service.getAttribute(printerStateClass == null ? printerStateClass = loadClass("javax.print.attribute.standard.PrinterState")
                                                                                       : printerStateClass);
         if (attr != null){
         	int val=((PrinterState)attr).getValue();
@@ -201,7 +201,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterURI(PrintService service) {
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerURIClass == null ? printerURIClass = loadClass("javax.print.attribute.standard.PrinterURI") : printerURIClass);
 		if (attr != null) {
 			URI uri = ((((PrinterURI) attr).getURI()));
@@ -217,7 +217,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterURL(PrintService service){
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerURIClass == null ? printerURIClass = loadClass("javax.print.attribute.standard.PrinterURI") : printerURIClass);
 		if (attr != null) {
 			URI uri = ((((PrinterURI) attr).getURI()));
@@ -236,7 +236,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final String getPrinterName(PrintService service){
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				printerNameClass == null ? printerNameClass = loadClass("javax.print.attribute.standard.PrinterName") : printerNameClass);
 		if (attr != null) {
 			return ((PrinterName) attr).getValue();
@@ -247,7 +247,7 @@ public class AtPrinterInfoProviderFactory  {
 	public static final boolean isColorPrintingSupported(PrintService service) {
 		checkService(service);
 		PrintServiceAttribute attr =
-			(PrintServiceAttribute) service.getAttribute(
+			service.getAttribute(
 				colorSupportedClass == null
 					? colorSupportedClass = loadClass("javax.print.attribute.standard.ColorSupported")
 					: colorSupportedClass);

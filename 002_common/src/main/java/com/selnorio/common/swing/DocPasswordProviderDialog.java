@@ -248,17 +248,17 @@ class DocPasswordProviderDialog extends DefaultPasswordProvider
 	content.add(passwordPanel, BorderLayout.CENTER);
 	content.add(buttonPanel, BorderLayout.SOUTH);
 
-	((JDialog)passwordDialog).setContentPane(content);
+	passwordDialog.setContentPane(content);
 	// getRootPane only works once content is installed, so this must follow setContentPane. Enter
 	// then triggers OK.
 	content.getRootPane().setDefaultButton(ok);
 
-	((JDialog)passwordDialog).pack();
+	passwordDialog.pack();
 	// bring the dialog in the center of the screen.
 	AtComponentUtil.centerOnContainer(window, passwordDialog);
 	// Focus is requested before setVisible because the modal setVisible does not return until the
 	// dialog is closed.
 	passwordEntry.grabFocus();
-	((JDialog)passwordDialog).setVisible(true);
+	passwordDialog.setVisible(true);
     }
 }

@@ -779,7 +779,7 @@ protected final Vector paperMarginChangeListeners = new Vector();
 		{
 			pixelWidth = medObj.getMediaWidthPixel();
 		}
-		return (double)pixelWidth;
+		return pixelWidth;
 	}
 	public double getSelectedPaperHeight()
 	{
@@ -795,7 +795,7 @@ protected final Vector paperMarginChangeListeners = new Vector();
 		{
 			pixelHeight = medObj.getMediaHeightPixel();
 		}
-		return (double)pixelHeight;
+		return pixelHeight;
 	}
 	public void setPaperComboEnabled(boolean flag)
 	{
