@@ -88,11 +88,11 @@ return booklet;
 public int[] sortByThreeKeys(int[] key1, int[] key2, int[] key3, int[] pageNums)
     throws CloneNotSupportedException
 {
-int[] theKey1 = (int[]) key1.clone();
-int[] theKey2 = (int[]) key2.clone();
+int[] theKey1 = key1.clone();
+int[] theKey2 = key2.clone();
 // All three key arrays are cloned so the caller's keys stay unchanged; only pageNums is reordered
 // in place and returned.
-int[] theKey3 = (int[]) key3.clone();
+int[] theKey3 = key3.clone();
 int left = 0;
 // All three key arrays must be at least as long as pageNums; an empty or single-element array is
 // returned unchanged.
@@ -134,9 +134,9 @@ for(int i=left + 1; i<=right; i++)
 
 public  String[] sortStringsByKeys(int left, int right, int[] key1, int[] key2, int[] key3, String[] theStrings) throws CloneNotSupportedException
    {
-int[] theKey1 = (int[]) key1.clone();
-int[] theKey2 = (int[]) key2.clone();
-int[] theKey3 = (int[]) key3.clone();
+int[] theKey1 = key1.clone();
+int[] theKey2 = key2.clone();
+int[] theKey3 = key3.clone();
 String strValue = "";
 
     // Only the slice from left to right inclusive is sorted, in place; the key arrays must cover
@@ -258,9 +258,9 @@ public  int[] sortByFloatKeys( int[] pages, float[] theKey1, float[] theKey2, in
 
 // The page keys and both float keys are cloned; only pageNums is reordered. The sort runs
 // ascending by page, then descending by the two float keys.
-int[] pagesList = (int[]) pages.clone();
-float[] theKeyA = (float[]) theKey1.clone();
-float[] theKeyB = (float[]) theKey2.clone();
+int[] pagesList = pages.clone();
+float[] theKeyA = theKey1.clone();
+float[] theKeyB = theKey2.clone();
 int left = 0;
 int right = pageNums.length - 1;
 
