@@ -1693,8 +1693,7 @@ public final class AtPrintUtil
             int fontStyle = font.getStyle();
             // Sizes are truncated, e.g. 11 at zoom 1.5 gives 16.5, which becomes 16.
             int fontSize = roundToLowerInt(font.getSize() * zoom);
-            Font newFont = new Font(fontName, fontStyle, fontSize);
-            return newFont;
+            return new Font(fontName, fontStyle, fontSize);
         }
     }
 

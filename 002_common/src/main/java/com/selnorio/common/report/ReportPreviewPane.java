@@ -837,8 +837,7 @@ public class ReportPreviewPane extends JPanel
 		// The hot spot is at (12, 12), near the middle of the hand icon.
 		Toolkit toolkit 	= Toolkit.getDefaultToolkit();
 		Point   hotSpot 	= new Point( 12, 12 );
-		Cursor cursor 	= toolkit.createCustomCursor( imageIcon.getImage(), hotSpot, "" );
-		return cursor;
+		return toolkit.createCustomCursor( imageIcon.getImage(), hotSpot, "" );
     	}
             
 	/**

@@ -3410,8 +3410,7 @@ public abstract class AbstractDocumentViewer extends JPanel
 	public String getSourceFileName()
 	{
 		// get absolute file
-		String sfs= fileSource.getAbsolutePath();		
-		return  sfs;
+		return fileSource.getAbsolutePath();
 	}
 
 	public String getDocumentName()
@@ -4437,8 +4436,7 @@ public abstract class AbstractDocumentViewer extends JPanel
 
 	protected String getPrintFieldValue()
 	{
-		String printNo= printField.getText();
-		return printNo;
+		return printField.getText();
 	}
 
 	protected int getPageFieldValue()

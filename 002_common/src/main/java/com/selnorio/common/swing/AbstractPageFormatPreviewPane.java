@@ -266,8 +266,7 @@ class AbstractPageFormatPreviewPane
     double y = rectDouble.y * factor;
     double w = rectDouble.width * factor;
     double h = rectDouble.height * factor;
-    Rectangle2D.Double scaledRectDouble = new Rectangle2D.Double(x, y, w, h);
-    return scaledRectDouble;
+    return new Rectangle2D.Double(x, y, w, h);
   }
   /***********************************************************************
    * JPanel stuff

@@ -619,7 +619,6 @@ public class RangeSelectionPane extends JPanel {
                 strippedRangeBuffer.append(originalCharacter);
             }
         }
-        String strippedRangeString = strippedRangeBuffer.toString();
-        return strippedRangeString;
+        return strippedRangeBuffer.toString();
     }
 }
