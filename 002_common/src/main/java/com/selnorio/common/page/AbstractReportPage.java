@@ -547,13 +547,13 @@ public abstract class AbstractReportPage extends AbstractPage implements PageNoP
 
                     // Alignment codes: 10 centre, 11 left, 12 right; any other value keeps the
                     // centred position set above.
-                    if(hdr.getAlignment() == 10) { // center
+                    if(hdr.getAlignment() == AtHeaderFooterElement.CENTER) { // center
                         posX = (pageFormat.getWidth() - headerWidth)/2.0;
                     }
-                    else if(hdr.getAlignment() == 11) { // left
+                    else if(hdr.getAlignment() == AtHeaderFooterElement.LEFT) { // left
                         posX = pageFormat.getImageableX();
                     }
-                    else if(hdr.getAlignment() == 12) { // right
+                    else if(hdr.getAlignment() == AtHeaderFooterElement.RIGHT) { // right
                         posX = pageFormat.getImageableX()+pageFormat.getImageableWidth()-headerWidth;
                     }
                     g.setFont(f);
@@ -585,13 +585,13 @@ public abstract class AbstractReportPage extends AbstractPage implements PageNoP
                     // The footer baseline sits one full line height below the imageable bottom.
                     double posY = pageFormat.getImageableY() + pageFormat.getImageableHeight()+fm.getHeight();
 
-                    if(ftr.getAlignment() == 10) { // center
+                    if(ftr.getAlignment() == AtHeaderFooterElement.CENTER) { // center
                         posX = (pageFormat.getWidth() - footerWidth)/2.0;
                     }
-                    else if(ftr.getAlignment() == 11) { // left
+                    else if(ftr.getAlignment() == AtHeaderFooterElement.LEFT) { // left
                         posX = pageFormat.getImageableX();
                     }
-                    else if(ftr.getAlignment() == 12) { // right
+                    else if(ftr.getAlignment() == AtHeaderFooterElement.RIGHT) { // right
                         posX = pageFormat.getImageableX()+pageFormat.getImageableWidth()-footerWidth;
                     }
                     g.setFont(f);

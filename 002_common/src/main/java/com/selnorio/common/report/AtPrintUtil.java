@@ -634,11 +634,11 @@ public final class AtPrintUtil
         // Left text is inset by the 3 pixel padding; right text keeps the same padding from the
         // right edge, centre uses none.
         float textX = x + 3;
-        if (alignment == 11)
+        if (alignment == AtElement.CENTER)
         {
             textX = x + (width - stringWidth) / 2;
         }
-        else if (alignment == 12)
+        else if (alignment == AtElement.TRAILING)
         {
             textX = x + width - 3 - stringWidth;
         }
