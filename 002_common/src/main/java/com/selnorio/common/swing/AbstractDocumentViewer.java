@@ -1326,14 +1326,14 @@ public abstract class AbstractDocumentViewer extends JPanel
         String to = tk.nextToken();
 
         // convert to int index
-        int i1 = Integer.parseInt( from );
-        int i2 = Integer.parseInt( to );
+        int fromPage = Integer.parseInt( from );
+        int toPage = Integer.parseInt( to );
         
         Vector pgs = new Vector();
         
         // Numbers past the last page are not added, as the caller drops them anyway, so a very
         // large upper bound builds no large vector.
-        for( int i=i1; i<=i2 && i<=getPageCount(); i++ )
+        for( int i=fromPage; i<=toPage && i<=getPageCount(); i++ )
         	pgs.add( new Integer( i ) );
 
         return pgs;

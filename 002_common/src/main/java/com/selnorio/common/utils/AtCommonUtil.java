@@ -375,11 +375,11 @@ public class AtCommonUtil implements Serializable {
 
 		File f = new File(fileName);
 
-		String s1 = AtCommonResource.MESSAGE_RESOURCE.getText("A_FILE_NAME");
-		String s2 = AtCommonResource.MESSAGE_RESOURCE.getText("IS_ALREADY_EXISTING");
-		String s3 = AtCommonResource.MESSAGE_RESOURCE.getText("DO_YOU_WANT_TO_OVERWRITE_IT");
-		String msg = new StringBuffer().append(s1).append(" \"").append(f.getAbsolutePath()).append("\" ").append(s2)
-				.append("\n\n").append(s3).toString();
+		String fileNameText = AtCommonResource.MESSAGE_RESOURCE.getText("A_FILE_NAME");
+		String existsText = AtCommonResource.MESSAGE_RESOURCE.getText("IS_ALREADY_EXISTING");
+		String overwriteQuestion = AtCommonResource.MESSAGE_RESOURCE.getText("DO_YOU_WANT_TO_OVERWRITE_IT");
+		String msg = new StringBuffer().append(fileNameText).append(" \"").append(f.getAbsolutePath()).append("\" ").append(existsText)
+				.append("\n\n").append(overwriteQuestion).toString();
 
 		String msgTitle = AtCommonResource.MESSAGE_RESOURCE.getText("CONFIRM");
 
