@@ -36,33 +36,33 @@ import org.w3c.dom.NodeList;
 
 public class PdfPrintUtils implements Serializable {
 
-public BaseFont2 createFont(FontSource res, String type, int op, FontData prData, String font1, FontContext enc)
+public BaseFont2 createFont(FontSource options, String type, int fontKind, FontData data, String name, FontContext context)
 {
-if(op == 1)
-    return new TrueTypeFont(prData, font1, enc);
-else if(op == 2)
-    return new Type1Font(prData, enc, font1);
-else if(op == 3)
-    return new Type3Font(prData, enc, res);
-else if(op == 4)
-    return new CidFont(prData, enc);
-else if(op == 5)
-    return new BaseFont(prData, enc);
+if(fontKind == 1)
+    return new TrueTypeFont(data, name, context);
+else if(fontKind == 2)
+    return new Type1Font(data, context, name);
+else if(fontKind == 3)
+    return new Type3Font(data, context, options);
+else if(fontKind == 4)
+    return new CidFont(data, context);
+else if(fontKind == 5)
+    return new BaseFont(data, context);
 else
 {
      AtDebug.debug("WARNING: Unknown font type [" + type + "]. Returning default font.");
-    return new BaseFont2(prData, enc);
+    return new BaseFont2(data, context);
 }
 }
 
-public FontHandle castFont(int op, Object cup)
+public FontHandle castFont(int handleType, Object handle)
 {
-if(op == 6)
-    return ((FontHandleType6) cup);
-else if(op == 5)
-    return ((FontHandleType5) cup);
-else if(op == 4)
-    return ((FontHandleType4) cup);
+if(handleType == 6)
+    return ((FontHandleType6) handle);
+else if(handleType == 5)
+    return ((FontHandleType5) handle);
+else if(handleType == 4)
+    return ((FontHandleType4) handle);
 else
      return(null);
 
