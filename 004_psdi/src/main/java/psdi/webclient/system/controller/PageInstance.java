@@ -565,7 +565,7 @@ public class PageInstance extends DatasrcInstance
 				}
 			}
 
-			controlInst = (ControlInstance) controlDesc.getInstance(webClientSession, element);
+			controlInst = controlDesc.getInstance(webClientSession, element);
 			if (controlInst == null)
 			{
 				System.out.println("Control Instance is null: " + id);
@@ -838,7 +838,7 @@ public class PageInstance extends DatasrcInstance
 			onTableRow = comp.isOnTableRow();
 			if (onTableRow)
 			{
-				Table table = ((ControlInstance) comp.getControl()).getTableControl();
+				Table table = comp.getControl().getTableControl();
 				if (table != null)
 				{
 					focusRenderRow = table.getCurrentRow() + "";

@@ -202,7 +202,7 @@ public class WebClientSession implements HttpSessionBindingListener {
 		setRequest(request);
 		setResponse(response);
 		boolean hiddenFrame = Boolean.valueOf(request.getParameter("hiddenframe")).booleanValue();
-		boolean noXmlCache = Boolean.valueOf((String)WebClientRuntime.getWebClientProperty("webclient.no_xmlcache")).booleanValue();
+		boolean noXmlCache = Boolean.valueOf(WebClientRuntime.getWebClientProperty("webclient.no_xmlcache")).booleanValue();
 		String eventType = request.getParameter("event");
 		String designMode = request.getParameter("designmode");
 		String subFrame= request.getParameter("allowinsubframe");
@@ -369,7 +369,7 @@ public class WebClientSession implements HttpSessionBindingListener {
 				if (messageBoxQueue != null) {
 					while(messageBoxQueue.peek() != null) {
 						//Generate message dialog for the first queued message
-						generateMessageBox((Hashtable) messageBoxQueue.poll());
+						generateMessageBox(messageBoxQueue.poll());
 					}
 					messageBoxQueue = null;
 			    }
@@ -649,7 +649,7 @@ private int defaultHandler(WebClientEvent event) {
 				setEventState(1);
 				return 1;
 			} catch (MXException mxe) {
-				showMessageBox(event,(MXException)mxe);
+				showMessageBox(event,mxe);
 			} catch (NoSuchMethodException noSuchEx) {
 			}
 			catch (RemoteException r){
@@ -661,7 +661,7 @@ private int defaultHandler(WebClientEvent event) {
 				e.printStackTrace(); 
 				showMessageBox(event,"system","unknownerror",null);
 		} catch (MXException mxe) {
-			showMessageBox(event,(MXException)mxe);
+			showMessageBox(event,mxe);
 		} 
 		catch (RemoteException r){
 			showMessageBox(event,"system","remoteexception",null);
@@ -1035,7 +1035,7 @@ public ControlInstance getControlInstance(String id) {
  */
 public AppInstance getCurrentApp() {
 	if (appStack!=null && !appStack.isEmpty() ) {
-		return (AppInstance) appStack.peek();
+		return appStack.peek();
 	} else
 		return null;
 }
@@ -1054,7 +1054,7 @@ public String getCurrentAppId() {
 		if ( appStack != null ) {
 			int index = appStack.size()-2;
 			if ( index >= 0 ) {
-				return (AppInstance) appStack.get(index);
+				return appStack.get(index);
 			}
 		}
 		return null;
@@ -1095,7 +1095,7 @@ public void pushApp(AppInstance ai) {
 public AppInstance popApp() {
 	if (appStack!=null && appStack.size()>=1) {
 	
-	AppInstance app=(AppInstance)appStack.pop();
+	AppInstance app=appStack.pop();
 	app.close();
 	return app;
 	} else return null;
@@ -1264,7 +1264,7 @@ public WebClientEvent getLoginEvent() throws IOException {
 		event = new WebClientEvent("startcenter",getCurrentApp().getId(),null,this);
 	}
 	else {
-		String startpage = (String) WebClientRuntime.getWebClientProperty("webclient.startpage");
+		String startpage = WebClientRuntime.getWebClientProperty("webclient.startpage");
 		if (startpage != null)
 		{
 			String url=new URL(new URL(requestMaximoURL), startpage).toString();
@@ -1552,7 +1552,7 @@ public SpellingSessionAdapter getSpellSessionAdapter() {
 			while(hasQueryLongOpCompleted()== false) {
 				long execTime = System.currentTimeMillis() - startTime;
 				int waitetime = 3000;
-				waitetime =	 Integer.parseInt((String)WebClientRuntime.getWebClientProperty("webclient.longopquerydialogwaitetime", "3000"));
+				waitetime =	 Integer.parseInt(WebClientRuntime.getWebClientProperty("webclient.longopquerydialogwaitetime", "3000"));
 				if (execTime > waitetime)
 				{
 					loadDialog("query_longopwait",showMessages,longOpMessage);
@@ -2526,7 +2526,7 @@ public void invalidate() {
 			TreeMap perfData	= new TreeMap();
 			TreeMap perfDataNum = new TreeMap();
 			
-			String requestApplication = (String) getCurrentAppId();
+			String requestApplication = getCurrentAppId();
 			String requestEvent = "";
 			String requestTarget = "";
 			requestEvent=(String)session.getAttribute("requestevent");
