@@ -34,8 +34,7 @@ public class AppDescriptor extends ControlDescriptor
         tabIndex = new HashMap<String, Node>();
         setName(appName);
         setElement(
-           ((WebClientRuntime)
-             WebClientRuntime.getWebClientRuntime()).
+             WebClientRuntime.getWebClientRuntime().
                getControlDescriptor("presentation").getElement());
         setPresentationElement(el);
 		loadProperties(getElement());
@@ -45,8 +44,7 @@ public class AppDescriptor extends ControlDescriptor
     {
         setName(appName);
         setElement(
-           ((WebClientRuntime)
-             WebClientRuntime.getWebClientRuntime()).
+             WebClientRuntime.getWebClientRuntime().
                getControlDescriptor("presentation").getElement());
 		loadProperties(getElement());
     }
@@ -93,7 +91,7 @@ public class AppDescriptor extends ControlDescriptor
         Element doc = null;
         try
         {
-            WebClientRuntime wcr = (WebClientRuntime)WebClientRuntime.getWebClientRuntime();
+            WebClientRuntime wcr = WebClientRuntime.getWebClientRuntime();
             PresentationLoader pl = new PresentationLoader();
             String appXML = wcr.getAppXML(getName());
             if(appXML == null)
@@ -141,7 +139,7 @@ public class AppDescriptor extends ControlDescriptor
     void initializeControl(Element controlElement)
     {
         ControlDescriptor ctrlDesc = null;
-        WebClientRuntime wcr = (WebClientRuntime)WebClientRuntime.getWebClientRuntime();
+        WebClientRuntime wcr = WebClientRuntime.getWebClientRuntime();
         ctrlDesc = wcr.getControlDescriptor(this.getControlType(controlElement));
         // initialize is called before the null check, so an unregistered tag name raises here and
         // is caught by initializeControls.
@@ -217,11 +215,11 @@ public class AppDescriptor extends ControlDescriptor
     {
         Element dialogElement = null;
         String useDialogId = dialogId.toUpperCase();
-        LibraryDescriptor ld = (LibraryDescriptor)
-            ((WebClientRuntime)WebClientRuntime.getWebClientRuntime())
+        LibraryDescriptor ld =
+            WebClientRuntime.getWebClientRuntime()
                 .getLibraryDescriptor("library", wcs);
-        LibraryDescriptor rd = (LibraryDescriptor)
-        ((WebClientRuntime)WebClientRuntime.getWebClientRuntime())
+        LibraryDescriptor rd =
+        WebClientRuntime.getWebClientRuntime()
             .getLibraryDescriptor("replibrary", wcs);
         dialogElement = (Element)pageIndex.get(useDialogId);
 
@@ -272,10 +270,9 @@ public class AppDescriptor extends ControlDescriptor
             if(this.getName().equals("library"))
                 ld = (LibraryDescriptor) this;
             else
-                ld = (LibraryDescriptor)
-                (
-                    (WebClientRuntime)WebClientRuntime.getWebClientRuntime()
-                ).getLibraryDescriptor("library", wcs);
+                ld =
+                    WebClientRuntime.getWebClientRuntime()
+                .getLibraryDescriptor("library", wcs);
 
             try
             {

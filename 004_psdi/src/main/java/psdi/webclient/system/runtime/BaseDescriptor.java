@@ -141,7 +141,7 @@ public class BaseDescriptor implements Cloneable
 				  {
 				      Element propData = (Element)children.item(j);
 				      String dataTag = propData.getTagName();
-				      NodeList nodes = ((Element) propData).getChildNodes();
+				      NodeList nodes = propData.getChildNodes();
 				      String tmpValue = "";
 				      // The bound is the sibling count, not the node count; the null check covers
 				      // the indexes past the end, and the last text node found is the one kept.

@@ -57,7 +57,7 @@ public class ControlDescriptor extends BaseDescriptor
 		  return;
 
 	      synchronized(componentElement.getOwnerDocument()) {
-		  WebClientRuntime wcr = (WebClientRuntime)WebClientRuntime.getWebClientRuntime();
+		  WebClientRuntime wcr = WebClientRuntime.getWebClientRuntime();
 		  String type = componentElement.getTagName();
 
 		  ComponentDescriptor componentDesc = wcr.getComponentDescriptor(type);

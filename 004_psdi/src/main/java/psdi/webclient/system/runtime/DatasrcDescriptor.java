@@ -13,7 +13,7 @@ public class DatasrcDescriptor extends ControlDescriptor {
 
 	    super.initialize(controlElement);
 
-	    WebClientRuntime wcr = (WebClientRuntime)
+	    WebClientRuntime wcr =
 		WebClientRuntime.getWebClientRuntime();
 
 	    // If no data source is specified, then we will create one
