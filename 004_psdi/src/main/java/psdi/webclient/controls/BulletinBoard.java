@@ -400,16 +400,16 @@ public class BulletinBoard extends DatasrcInstance
 		Vector<String[]> vecAttributes = new Vector<String[]>();
 		
 		Map<String, String> columnHeading = new LinkedHashMap<String, String>();
-		columnHeading.put("subject", ((BBSetRemote) bbset).getMboValueInfoStatic("subject").getTitle());
-		columnHeading.put("message", ((BBSetRemote) bbset).getMboValueInfoStatic("message").getTitle());
-		columnHeading.put("postdate", ((BBSetRemote) bbset).getMboValueInfoStatic("postdate").getTitle());
-		columnHeading.put("expiredate", ((BBSetRemote) bbset).getMboValueInfoStatic("expiredate").getTitle());
+		columnHeading.put("subject", bbset.getMboValueInfoStatic("subject").getTitle());
+		columnHeading.put("message", bbset.getMboValueInfoStatic("message").getTitle());
+		columnHeading.put("postdate", bbset.getMboValueInfoStatic("postdate").getTitle());
+		columnHeading.put("expiredate", bbset.getMboValueInfoStatic("expiredate").getTitle());
 		
 		//Ony if UnViewed Messages are desired to be tracked, isviewed column will be shown up on the List Tab Portlet
 		if(!isTrackViewedUnViewed.equalsIgnoreCase("N"))
 		{			
 			BBoardMSGStatusSetRemote bBMsgStatusSet = (BBoardMSGStatusSetRemote) bbset.getBBMsgStatusSet();
-			columnHeading.put("viewstatus", ((BBoardMSGStatusSetRemote) bBMsgStatusSet).getMboValueInfoStatic("isviewed").getTitle());
+			columnHeading.put("viewstatus", bBMsgStatusSet.getMboValueInfoStatic("isviewed").getTitle());
 		}
 	
 		Iterator i = columnHeading.entrySet().iterator();		// Looping  columnHeading through Map of Attribute name and Its Label

@@ -251,14 +251,14 @@ public class Menus extends ControlInstance {
 			// Unknown menu types fall back to a library menu named by the parent's menutype
 			// property, then by this control's eventvalue, then by the type itself in upper case.
 			// "designcontextmenu" always uses the type.
-			String menuId = ((String) parentComponent.getProperty(PROPERTY_MENUTYPE)).toUpperCase();
+			String menuId = parentComponent.getProperty(PROPERTY_MENUTYPE).toUpperCase();
 
 			if (menuId.equals("")) {
-				menuId = ((String) getProperty(PROPERTY_EVENTVALUE)).toUpperCase();
+				menuId = getProperty(PROPERTY_EVENTVALUE).toUpperCase();
 			}
 			if (menuId.equals("") || menuType.equalsIgnoreCase("designcontextmenu")) { // if no eventvalue, then just use
 																						// the value.uppercase
-				menuId = ((String) menuType).toUpperCase();
+				menuId = menuType.toUpperCase();
 			}
 			menuElement = WebClientRuntime.getWebClientRuntime()
 					.getLibraryDescriptor(Menus.LIBRARY_MENUS, getWebClientSession()).getElement(menuId);
@@ -438,7 +438,7 @@ public class Menus extends ControlInstance {
 				while (it.hasNext()) {
 					Object key = it.next();
 					item = (Hashtable) appQueryOptions.get(key);
-					String isPublic = (String) item.get("ISPUBLIC");
+					String isPublic = item.get("ISPUBLIC");
 					// ISPUBLIC must be present; a missing value throws and ends this group's loop.
 					if (!isPublic.equalsIgnoreCase("true")) {
 						options.put(key.toString(), item);
@@ -456,7 +456,7 @@ public class Menus extends ControlInstance {
 				while (it.hasNext()) {
 					Object key = it.next();
 					item = (Hashtable) appQueryOptions.get(key);
-					String isPublic = (String) item.get("ISPUBLIC");
+					String isPublic = item.get("ISPUBLIC");
 					if (isPublic.equalsIgnoreCase("true")) {
 						options.put(key.toString(), item);
 					}
@@ -551,10 +551,10 @@ public class Menus extends ControlInstance {
 						item.put(PROPERTY_MENUPARENT, menu.getId());
 						if (this.parentComponent instanceof BoundComponentInstance) {
 							item.put(PROPERTY_CONTROLVALUE, ((BoundComponentInstance) this.parentComponent).getString());
-							item.put(PROPERTY_INPUTMODE, (String) this.parentComponent.getProperty("inputmode"));
+							item.put(PROPERTY_INPUTMODE, this.parentComponent.getProperty("inputmode"));
 							item.put("datasrc", parentDataSrc);
 							item.put("dataattribute",
-									(String) this.parentComponent.getProperty("dataattribute"));
+									this.parentComponent.getProperty("dataattribute"));
 						}
 
 						// Enable or disable the sub menu items depending on the disable fields...
@@ -658,9 +658,9 @@ public class Menus extends ControlInstance {
 											menus.add(appLinkMenu);
 										} else {
 											item.put(Menus.PROPERTY_TEXT,
-													caption + " " + (String) applinkItem.get(Menus.PROPERTY_TEXT));
+													caption + " " + applinkItem.get(Menus.PROPERTY_TEXT));
 											item.put(Menus.PROPERTY_EVENTVALUE,
-													(String) applinkItem.get(Menus.PROPERTY_EVENTVALUE));
+													applinkItem.get(Menus.PROPERTY_EVENTVALUE));
 											item.put(Menus.PROPERTY_EVENT, itemEvent);
 										}
 										// Applink items are added only here; the general add below
@@ -872,18 +872,18 @@ public class Menus extends ControlInstance {
 					continue;
 				}
 
-				compInputMode = ((String) parentComponent.getProperty(PROPERTY_INPUTMODE)).trim();
+				compInputMode = parentComponent.getProperty(PROPERTY_INPUTMODE).trim();
 				linkedComp = parentComponent.getLinkedComponentInstance();
 
 				REQ = compInputMode.toLowerCase().indexOf("required") > -1;
 				if (linkedComp != null) {
-					REQ = (((String) linkedComp.getProperty(PROPERTY_INPUTMODE)).trim().indexOf("required") > -1) || REQ;
+					REQ = (linkedComp.getProperty(PROPERTY_INPUTMODE).trim().indexOf("required") > -1) || REQ;
 					if (linkedComp instanceof BoundComponentInstance) {
 						REQ = (((BoundComponentInstance) linkedComp).isRequired()) || REQ;
 					}
 				}
-				text = (String) item.get(PROPERTY_TEXT);
-				key = (String) item.get(PROPERTY_KEY);
+				text = item.get(PROPERTY_TEXT);
+				key = item.get(PROPERTY_KEY);
 
 				// If the control is required then don't allow the empty option...
 				if ((REQ) && (text.equals(Combobox.EMPTY_STRING)) && (key.equals(Combobox.BLANK_KEY))) {
@@ -891,7 +891,7 @@ public class Menus extends ControlInstance {
 				}
 
 				readonly = "false";
-				disableReadOnly = ((String) parentComponent.getProperty("disablereadonly")).trim()
+				disableReadOnly = parentComponent.getProperty("disablereadonly").trim()
 						.equalsIgnoreCase("true") ? true : false;
 				RO = compInputMode.equalsIgnoreCase("readonly");
 				if (RO && disableReadOnly) {
@@ -904,7 +904,7 @@ public class Menus extends ControlInstance {
 				item.put(PROPERTY_DISABLED, "false");
 				item.put(PROPERTY_READONLY, readonly);
 
-				type = (String) item.get(PROPERTY_ELEMENTTYPE);
+				type = item.get(PROPERTY_ELEMENTTYPE);
 				if (type == null) {
 					type = item.containsKey(Menus.PROPERTY_CLAUSENAME) ? "query" : "app";
 				}
@@ -913,7 +913,7 @@ public class Menus extends ControlInstance {
 				changePropertyName(item, PROPERTY_KEY, PROPERTY_MXEVENT);
 				changePropertyName(item, PROPERTY_CLAUSENAME, PROPERTY_TEXT);
 
-				text = (String) item.get(PROPERTY_TEXT);
+				text = item.get(PROPERTY_TEXT);
 				// without a key, derive one from the text with single quotes replaced by underscores
 				if (WebClientRuntime.isNull(key) && !WebClientRuntime.isNull(text)) {
 					key = text.replaceAll("'", "_");
@@ -922,14 +922,14 @@ public class Menus extends ControlInstance {
 				// The id gains the owning menu's id as a prefix below, e.g. key "WO" of type "app"
 				// under menu0 becomes "menu0_WO_app"; getMenuItem looks items up by this full id.
 				itemId = key + "_" + type;
-				subpos = (String) item.get("subposition");
+				subpos = item.get("subposition");
 
 				item.put(Menus.PROPERTY_CONTROL, parentComponent.getControl().getProperty("id"));
 				item.put(Menus.PROPERTY_COMPONENT, parentComponent.getProperty("id"));
 				item.put(PROPERTY_MENUTYPE, type);
 
 				if (trigger) {
-					parentComponent.handleEvent(new WebClientEvent((String) item.get(Menus.PROPERTY_MXEVENT),
+					parentComponent.handleEvent(new WebClientEvent(item.get(Menus.PROPERTY_MXEVENT),
 							parentComponent.getIdWithoutRow(), null, "-1", wcs));
 				}
 
@@ -946,7 +946,7 @@ public class Menus extends ControlInstance {
 
 				// The parent id is already set, so skipped items leave header and submenu state
 				// unchanged.
-				if (!isToBeDisplayedOnCurrentTab((String) item.get("tabdisplay"))) {
+				if (!isToBeDisplayedOnCurrentTab(item.get("tabdisplay"))) {
 					continue;
 				}
 
@@ -1054,7 +1054,7 @@ public class Menus extends ControlInstance {
 	 * Moves a value to a new key; a missing or null value just removes the old key.
 	 */
 	public Map changePropertyName(Map<String, String> props, String oldName, String newName) {
-		String obj = (String) props.get(oldName);
+		String obj = props.get(oldName);
 		props.remove(oldName);
 		if (obj != null) {
 			props.put(newName, obj);

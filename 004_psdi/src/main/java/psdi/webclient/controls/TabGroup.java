@@ -174,7 +174,7 @@ public class TabGroup extends ControlInstance
 	  catch (Exception e) {
 	  }
 	     
-		WebClientSession wcs = (WebClientSession)this.getWebClientSession();
+		WebClientSession wcs = this.getWebClientSession();
 		PageInstance page = this.getPage();
 		
 		if(currentTab != null)
