@@ -51,7 +51,7 @@ public class SelOrdItemsBean extends DataBean
     // Override setValue behavior
     public int setvalue() throws MXException, RemoteException
 	{
-		WebClientEvent event = (WebClientEvent)sessionContext.getCurrentEvent();
+		WebClientEvent event = sessionContext.getCurrentEvent();
 		String newValue = (String)event.getValue();
 		// Selection is changed only when the value was accepted: clearing a field unselects the
 		// row, any other value selects it.
@@ -73,8 +73,8 @@ public class SelOrdItemsBean extends DataBean
 
 	protected void initialize() throws MXException, RemoteException
 	{
-		MXSession mxs = (MXSession)sessionContext.getMXSession();
-		ProfileRemote profile = (ProfileRemote)mxs.getProfile();
+		MXSession mxs = sessionContext.getMXSession();
+		ProfileRemote profile = mxs.getProfile();
 		ControlHandler source = creatingEvent.getSourceControl();
 
 		String datasrc = source.getProperties().getString("datasrc");
