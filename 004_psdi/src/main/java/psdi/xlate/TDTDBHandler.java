@@ -2886,7 +2886,7 @@ public class TDTDBHandler
 						String dbReading  = "None";
 						HashMap<String, String> propInfo = VersionXML.isOKToGo(propXML);
 						if (propInfo.containsKey("dbmaxvarname")) {
-							dbReading = getMaxVarValue((String) propInfo.get("dbmaxvarname"));
+							dbReading = getMaxVarValue(propInfo.get("dbmaxvarname"));
 						}
 						if (!dbReading.equals("None")) {
 							String propfamilyName = files[i].getName();

@@ -72,7 +72,7 @@ public class NotificationWF extends NonPersistentMbo
 	  	MboSetRemote sendToSet = template.getMboSet("COMMTMPLT_TO");
 	  	MboRemote assignRole = findSendToOfType(template, sendToID, sendToType);
 	  	if (includeRole && assignRole == null) {
-	  		MboRemote sendTo = (MboRemote)sendToSet.add();
+	  		MboRemote sendTo = sendToSet.add();
 	  		sendTo.setValue("SENDTO", true, MboConstants.NOACCESSCHECK);
 	  		String sendToTypeSyn = sendToType;
 	  		sendTo.setValue("TYPE", sendToTypeSyn, MboConstants.NOACCESSCHECK);

@@ -93,7 +93,7 @@ public class StopWFSet extends NonPersistentMboSet
   	MboSetRemote sendToSet = template.getMboSet("COMMTMPLT_TO");
   	MboRemote assignRole = findSendToOfType(template, sendToID, sendToType);
   	if (includeRole && assignRole == null) {
-  		MboRemote sendTo = (MboRemote)sendToSet.add();
+  		MboRemote sendTo = sendToSet.add();
   		sendTo.setValue("SENDTO", true, MboConstants.NOACCESSCHECK);
   		String sendToTypeSyn = sendToType;
   		sendTo.setValue("TYPE", sendToTypeSyn, MboConstants.NOACCESSCHECK);
