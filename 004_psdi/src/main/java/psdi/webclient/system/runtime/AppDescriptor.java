@@ -403,8 +403,7 @@ public class AppDescriptor extends ControlDescriptor
 
     public Element getTabElement(String name)
     {
-        Element elTab = (Element)tabIndex.get(name);
-        return elTab;
+        return (Element)tabIndex.get(name);
     }
 
     public String getDefaultTab()

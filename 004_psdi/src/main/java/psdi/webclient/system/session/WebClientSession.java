@@ -1621,8 +1621,7 @@ public SpellingSessionAdapter getSpellSessionAdapter() {
 		return longOpChecked && runnableObj != null && runnableObj.hasLongOpCompleted() ;
 	}
 	public boolean hasQueryLongOpCompleted() {
-		boolean completed = runnableObj == null ? true : runnableObj.hasLongOpCompleted() ;
-		return completed;
+		return runnableObj == null ? true : runnableObj.hasLongOpCompleted() ;
 	}
 	/**
 	 * @return WebClientEvent WebClientEvent contains the method that needs to be run at completion
@@ -2906,8 +2905,7 @@ public void invalidate() {
 		String requestURI = getRequest().getRequestURI().toString();
 		String baseURL=getMaximoBaseURL();
 		String uriPath = requestURI.substring(requestURI.indexOf(getRequest().getContextPath()), requestURI.length());
-		String url = baseURL + uriPath;
-		return url;
+		return baseURL + uriPath;
 	}
 	/**
 	 * Returns the base URL followed by the request URI of the current request.
@@ -2917,8 +2915,7 @@ public void invalidate() {
 		getRequest().getRequestURL().toString();
 		String baseURL=getMaximoBaseURL();
 		String uriPath = request.getRequestURI();
-		String url = baseURL + uriPath;
-		return url;
+		return baseURL + uriPath;
 	}
 	/** 
 	 * Retuns the Base URl and the Request Contexth path
@@ -2965,8 +2962,7 @@ public void invalidate() {
 		if (startCenterCacheMap == null) {
 			return null;
 		}
-		Object obj = startCenterCacheMap.get(key);
-		return obj;
+		return startCenterCacheMap.get(key);
 	}
 	/*
 	 * Sets a startcenter portlet object in session cache.
