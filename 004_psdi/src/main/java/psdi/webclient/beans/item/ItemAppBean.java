@@ -8,6 +8,7 @@ import javax.servlet.ServletException;
 import psdi.app.item.ItemRemote;
 import psdi.app.item.ToolItemSetRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -202,7 +203,7 @@ public class ItemAppBean extends AppBean
 				// Only an empty item type is filled, so a value set during insert is kept; flag 2L
 				// is passed to setValue.
 				if (mbo.isNull("itemtype"))
-					mbo.setValue("ITEMTYPE", MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("ITEMTYPE", "ITEM", mbo), 2L);
+					mbo.setValue("ITEMTYPE", MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("ITEMTYPE", "ITEM", mbo), MboConstants.NOACCESSCHECK);
 			}
 		}
 		return returnInt;

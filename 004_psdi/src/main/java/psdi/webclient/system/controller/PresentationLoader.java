@@ -21,6 +21,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
@@ -291,10 +292,10 @@ public class PresentationLoader extends DefaultHandler
 			
 			if ( mboset.isEmpty() )
 			{
-				// The access modifier 9L is used only when a new row is added, so the app key can
+				// The access modifier NOVALIDATION_AND_NOACTION is used only when a new row is added, so the app key can
 				// be set on an insert but is not rewritten on an existing row.
 				mbo = mboset.add();
-				mbo.setValue("app", appID, 9L);
+				mbo.setValue("app", appID, MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 			else
 			{
@@ -390,7 +391,7 @@ public class PresentationLoader extends DefaultHandler
 				}
 				
 				MboRemote mbo = mboset.add();	
-				mbo.setValue("app", appID, 9L);
+				mbo.setValue("app", appID, MboConstants.NOVALIDATION_AND_NOACTION);
 				mbo.setValue("id", args.get(0));
 				mbo.setValue("property", args.get(1));
 				mbo.setValue("value", args.get(2));
