@@ -1341,7 +1341,7 @@ public class TDTDBHandler
 			
 			int changeCount = 100000;
 			
-			int i6=0;
+			int placeholderIndex=0;
 
 			ArrayList<String> tableDefinition = getXMLcolumns(tablename);
 			ArrayList<String> tableDefinitionOrg = getXMLcolumns("SCTEMPLATE");
@@ -1445,7 +1445,7 @@ public class TDTDBHandler
 						description = htmlTag.substring(tagStartPos, tagEndPos);
 
 						// Create the particle
-						partialStr = htmlTag.substring(0, tagStartPos)+"{"+i6+"}"+htmlTag.substring(tagEndPos, htmlTag.length());
+						partialStr = htmlTag.substring(0, tagStartPos)+"{"+placeholderIndex+"}"+htmlTag.substring(tagEndPos, htmlTag.length());
 
 						torgData.setTransUnitID(changeCount);
 						
@@ -1463,11 +1463,11 @@ public class TDTDBHandler
 						descriptions.put((changeCount)+"", torgData);
 						changeCount++;
 						torgData = new TDTXLIFFData();
-						i6++;
+						placeholderIndex++;
 					}
 					
 				}				
-				i6 = 0;
+				placeholderIndex = 0;
 			}
 			
 
@@ -1499,7 +1499,7 @@ public class TDTDBHandler
 
             TDTXLIFFData tmpData2;
 			
-			String tmp2 = "";
+			String selectSQL = "";
 
 			int eCnt = 0;
 			int kCnt = 0;
@@ -1569,12 +1569,12 @@ public class TDTDBHandler
 
 			}
 
-			String tmp3 = "";
+			String rowStampClause = "";
 			if (bRowStampMode){
-				tmp3 = " where rowstamp > "+getMaxRowStamp(tablename);
+				rowStampClause = " where rowstamp > "+getMaxRowStamp(tablename);
 			}
-			tmp2 = sSQL.substring(0, sSQL.length()-1)+ " from "+tablename.toLowerCase()+tmp3+ " order by "+sOrdering;
-			sSQL = tmp2;
+			selectSQL = sSQL.substring(0, sSQL.length()-1)+ " from "+tablename.toLowerCase()+rowStampClause+ " order by "+sOrdering;
+			sSQL = selectSQL;
 			tmpData.put("HEADER", new TDTXLIFFData(baselang, actuallang, tablename, sKeyColumns));
 
 			SQLException exm;
@@ -1674,8 +1674,8 @@ public class TDTDBHandler
 	
 						if (eValue != null) {
 							boolean bDoNotEscape;
-							String mltmp2 = TDTXLIFFData.convertFromXLiff(eValue);
-							if (mltmp2.equals(eValue)) {
+							String convertedValue = TDTXLIFFData.convertFromXLiff(eValue);
+							if (convertedValue.equals(eValue)) {
 								bDoNotEscape = false;
 							} else {
 								bDoNotEscape = true;
@@ -2115,7 +2115,7 @@ public class TDTDBHandler
 		String sChar = "";
 		int kCount = 0;
 		ArrayList<String> tableDefinition;
-		String tmp2 = "";
+		String recordKey = "";
 		String subDir = "";
 
 		if (recordsql.trim().equalsIgnoreCase("1=1")){ // If the where clause is 1=1 then add the table as non-translatable.
@@ -2157,9 +2157,9 @@ public class TDTDBHandler
 				for (int k=0;k<kCount;k++){
 					sKeyArray += rs.getString(k+1)+":";
 				}
-				tmp2 = sKeyArray.substring(0, sKeyArray.length()-1);
-				tmp2 = subDir + tmp2;
-				records.add(tmp2);
+				recordKey = sKeyArray.substring(0, sKeyArray.length()-1);
+				recordKey = subDir + recordKey;
+				records.add(recordKey);
 			}
 			s.close();
 		} catch (SQLException e) {
