@@ -271,7 +271,7 @@ public class CronTaskManager implements FixedLoggers
     		if (taskName.equals("BBCron")) continue;
 			String instName = key.substring(dot+1);
 			deactivate(taskName, instName);
-    		CronThread ct = (CronThread) cronThreads.get(key);
+    		CronThread ct = cronThreads.get(key);
     		if(ct != null) {
     			if (ct.isSleeping) ct.interrupt();
     		}
@@ -388,7 +388,7 @@ public class CronTaskManager implements FixedLoggers
 		try
 		{
 			String prop = taskName+"."+instanceName;
-			CronTask cronTask = (CronTask) cronTasks.get(prop);
+			CronTask cronTask = cronTasks.get(prop);
 			MboRemote instance = cronTask.getCrontaskInstance();
             
             String enteredStr = instance.getString("schedule");
@@ -398,7 +398,7 @@ public class CronTaskManager implements FixedLoggers
             insertFirstRowIntoTask(taskName+"."+instanceName);
 
             getLastTaskInfo(cronTask,taskName,instanceName);
-            CronThread ctt = (CronThread) cronThreads.get(taskName+"."+instanceName);
+            CronThread ctt = cronThreads.get(taskName+"."+instanceName);
 			
 			
             if (cronTask.getLastRunDate() == null)
@@ -467,7 +467,7 @@ public class CronTaskManager implements FixedLoggers
             // plus 1000 ms: 5 minutes ahead gives 301,000 ms. A past value that differs from
             // reloadreqtime leaves the computed sleep unchanged.
             if (!instance.isNull("NEXTRUNTMOVERWRITE")) {
-	            if (instance.getDate("NEXTRUNTMOVERWRITE").equals((Date) instance.getDate("reloadreqtime"))) {
+	            if (instance.getDate("NEXTRUNTMOVERWRITE").equals(instance.getDate("reloadreqtime"))) {
 	            	cronTask.setSleepTime(1000);
 	            }
 	            else if (instance.getDate("NEXTRUNTMOVERWRITE").after(MXServer.getMXServer().getDate())) {
@@ -648,7 +648,7 @@ public class CronTaskManager implements FixedLoggers
             		// so a server never renews another server's heartbeat.
             		pstmt.setString(2, taskHost+MXServer.getMXServer().getName() );
             		for (int i=0;i<taskCount;i++)
-            			pstmt.setString(3+i,(String) taskList.get(i) );
+            			pstmt.setString(3+i,taskList.get(i) );
 
             		
             		logSql(updateStr.toString(), scon);
@@ -1028,7 +1028,7 @@ public class CronTaskManager implements FixedLoggers
         while (enumit.hasMoreElements())
         {
             String name = (String) enumit.nextElement();
-            CronThread ct = (CronThread)this.cronThreads.get(name);
+            CronThread ct = this.cronThreads.get(name);
             if (ct != null)
             {
             	ct.markShutdown();
@@ -1089,7 +1089,7 @@ public class CronTaskManager implements FixedLoggers
         {
             // The thread is only marked, so it stops at its next loop check; the entry is dropped
             // at once.
-            CronThread ct = ((CronThread) this.cronThreads.get(taskName+"."+instanceName));
+            CronThread ct = this.cronThreads.get(taskName+"."+instanceName);
             ct.markShutdown();
             this.cronThreads.remove(taskName+"."+instanceName);
         }
@@ -1105,7 +1105,7 @@ public class CronTaskManager implements FixedLoggers
         if (name == null)
             return null;
 
-        CronThread ct = (CronThread) this.cronThreads.get(name+"."+instanceName);
+        CronThread ct = this.cronThreads.get(name+"."+instanceName);
 
         return ct.cronTask;
     }
@@ -1122,7 +1122,7 @@ public class CronTaskManager implements FixedLoggers
 
         if (this.cronThreads.containsKey(key))
         {
-            ct = (CronThread) this.cronThreads.get(key);
+            ct = this.cronThreads.get(key);
             return ct.getIsSleeping();
         }
 		else
@@ -2165,7 +2165,7 @@ public class CronTaskManager implements FixedLoggers
 
 		if (cronTask != null)
 		{
-			CronThread ct = (CronThread) this.cronThreads.get(key);
+			CronThread ct = this.cronThreads.get(key);
 			if (ct!= null)
 			{
 				ct.markShutdown();
@@ -2228,7 +2228,7 @@ public class CronTaskManager implements FixedLoggers
     			
         		if (cronThreads.get(key) != null && (!inst.getBoolean("active") || this.excludedByDoNotRunList(name, instName))) 
         		{
-        			if (!((CronThread)cronThreads.get(key)).isMarkedForShutDown()) {
+        			if (!cronThreads.get(key).isMarkedForShutDown()) {
 	        			CronThread ct = cronThreads.get(key);
 	        			// deactivate only marks the thread. A sleeping thread is interrupted so it
 	        			// notices now; a busy one stops at its next loop check.
