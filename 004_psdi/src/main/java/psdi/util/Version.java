@@ -459,7 +459,7 @@ public class Version {
                      String dependsXmlFileName = st.nextToken() + ".xml";
                      for (int i = 0; i < xmlVector.size(); i++) {
 
-                        String fileName = (String) xmlVector.get(i);
+                        String fileName = xmlVector.get(i);
                         // Matching is by substring, so "base.xml" also matches a file named
                         // "mybase.xml".
                         if (fileName.indexOf(dependsXmlFileName) > -1) {
