@@ -627,8 +627,8 @@ public class BBSet extends MboSet implements BBSetRemote
 			// get the filter attribute and value
 			for (Enumeration attributes = qbes.keys(); attributes.hasMoreElements();)
 			{
-				String filterAttribName = (String) attributes.nextElement().toString();
-				String filterAttribValue = (String) qbes.get(filterAttribName).toString();
+				String filterAttribName = attributes.nextElement().toString();
+				String filterAttribValue = qbes.get(filterAttribName).toString();
 			    if(filterAttribName.equals("viewstatus"))
 				{
 			    	viewStatusValue = filterAttribValue;
@@ -653,7 +653,7 @@ public class BBSet extends MboSet implements BBSetRemote
         	boolean nextMboValueData = false;
         	// Each entry holds values in the order of attribs: uid, subject, message, post date,
         	// expiry date; the index checks below depend on that order.
-        	MboValueData[] data = (MboValueData[]) (MboValueData[]) personMessages.get(i);         	           		
+        	MboValueData[] data = (MboValueData[]) personMessages.get(i);         	           		
         	
            	for(int j=0; j < data.length;j++)
 	        {
@@ -684,8 +684,8 @@ public class BBSet extends MboSet implements BBSetRemote
    		    {
    		    	for (Enumeration attributes = qbes.keys(); attributes.hasMoreElements();)
    		    	{
-   		    		String filterAttribName = (String) attributes.nextElement().toString();
-   		    		String filterAttribValue = (String) qbes.get(filterAttribName).toString();
+   		    		String filterAttribName = attributes.nextElement().toString();
+   		    		String filterAttribValue = qbes.get(filterAttribName).toString();
    		            //viewStatusValue will used to check status flag
    		    		if(filterAttribName.equals("viewstatus"))
    		    		{

@@ -155,7 +155,7 @@ public class BulletinBoardCache implements MaximoCache, FixedLoggers
             // contains checks values, not keys, so this test never succeeds and every call reloads
             // from the database.
             if(viewedBBmsgStatusListByUser != null && viewedBBmsgStatusListByUser.contains(currentUser))
-                return (List)viewedBBmsgStatusListByUser.get(currentUser);
+                return viewedBBmsgStatusListByUser.get(currentUser);
             else
                 return getViewedMessages(true);
         } else

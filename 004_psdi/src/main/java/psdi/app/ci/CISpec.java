@@ -109,11 +109,11 @@ public class CISpec extends SpecificationMbo implements CISpecRemote
 	}
 	
 	   protected boolean isCISpecModified() throws MXException, RemoteException{  
-	        String initialALNValue = (String) getMboValue("alnvalue").getInitialValue().asString();
-	        String initialNumValue = (String) getMboValue("numvalue").getInitialValue().asString();
-	        String initialMeasureUnitID = (String) getMboValue("measureunitid").getInitialValue().asString();
-	        String initialTableValue = (String) getMboValue("tablevalue").getInitialValue().asString();
-	        String initialSection = (String) getMboValue("section").getInitialValue().asString();
+	        String initialALNValue = getMboValue("alnvalue").getInitialValue().asString();
+	        String initialNumValue = getMboValue("numvalue").getInitialValue().asString();
+	        String initialMeasureUnitID = getMboValue("measureunitid").getInitialValue().asString();
+	        String initialTableValue = getMboValue("tablevalue").getInitialValue().asString();
+	        String initialSection = getMboValue("section").getInitialValue().asString();
 	           
 	        // Comparison ignores case, so a change in case alone does not count as modified.
 	        if (isModified() == true &&

@@ -27,7 +27,7 @@ public class FldLabTransLocation extends FldCommonLocation {
         this.setWonumField("wonum");
         this.setAssetnumField("assetnum");
         this.setLaborcodeField("laborcode");
-        final Mbo mbo = (Mbo)mboLocation.getMbo();
+        final Mbo mbo = mboLocation.getMbo();
         // The debit account is only re-derived while it still holds an unfilled segment marked by
         // "?".
         if (mbo.getString("gldebitacct").contains("?")) {
@@ -38,7 +38,7 @@ public class FldLabTransLocation extends FldCommonLocation {
     
     @Override
     public MboSetRemote getList() throws MXException, RemoteException {
-        final Mbo mbo = (Mbo)this.getMboValue().getMbo();
+        final Mbo mbo = this.getMboValue().getMbo();
         // Zombie records use a separate LOCATIONS set instead of the normal lookup list.
         if (mbo.isZombie()) {
             return mbo.getMboSet("$ZOMBIE_LOCATIONS", "LOCATIONS");

@@ -73,7 +73,7 @@ public class FldPersonDate extends MboValueAdapter {
         }
         // INVALIDTERMINATIONDATE: The Termination date has to be later than hiredate
         else if (thisAttr.equalsIgnoreCase("terminationdate")) {
-            MboValue hireDate = (MboValue) getMboValue("hiredate");
+            MboValue hireDate = getMboValue("hiredate");
             // A termination date on the same instant as the hire date is rejected.
             if (hireDate!=null && !hireDate.isNull() && date!=null) {
                 if ( !date.after(hireDate.getDate())) {
@@ -112,7 +112,7 @@ public class FldPersonDate extends MboValueAdapter {
             }
         }
         else if (thisAttr.equalsIgnoreCase("delegatefromdate")) {
-            MboValue delegateTodate = (MboValue) getMboValue("delegatetodate");
+            MboValue delegateTodate = getMboValue("delegatetodate");
             // Equal dates are rejected here, unlike the delegatetodate branch.
             if (!delegateTodate.isNull() && date!=null) {
                 if (!date.before(delegateTodate.getDate())) {

@@ -824,7 +824,7 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 					topLevelPM.generateWorkOrderInformation(hierGenDate,forecast, woInfo, tempPriority,null,pmWOrkOrders);
 					// topWonum is only copied back on this path, so getGeneratedWonum reads the
 					// top work order from here.
-					topWonum = ((PM)topLevelPM).topWonum;
+					topWonum = topLevelPM.topWonum;
 				}
 
 				woCreated = true;
@@ -2064,12 +2064,12 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 
 		// Fills the vector from the set until getMbo returns null, so numPMs ends as the hierarchy
 		// size.
-		for (numPMs = 0; (((PM)(hierPM = (PM)pmHierSet.getMbo(numPMs))) != null); numPMs++)	// load into this subhier mbo local vector
+		for (numPMs = 0; ((hierPM = (PM)pmHierSet.getMbo(numPMs)) != null); numPMs++)	// load into this subhier mbo local vector
 			hierSet.add(numPMs,hierPM);
 
 		for(int x = 0; x < numPMs; x++)
 		{
-			hierPM = (PM)(hierSet.elementAt(x));
+			hierPM = hierSet.elementAt(x);
 			if (!hierPM.isNull("Parent"))	// then this pm has a parent relationship
 			{
 				String parentNum = hierPM.getString("Parent");
@@ -2086,7 +2086,7 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 					if (x == y)
 						continue;
 
-					hierPMParent = (PM)(hierSet.elementAt(y));
+					hierPMParent = hierSet.elementAt(y);
 					if (parentNum.equals(hierPMParent.getString("PMnum")))	// then this PM has a parent & is parent
 					{
 						// establish a relationship but coming through hashed parents 1st
@@ -2574,7 +2574,7 @@ public class PM extends StatefulMbo implements PMRemote, LinkedMboRemote, AncMbo
 
 	// Implementaion for StatusHandler
 	protected MboSetRemote getStatusHistory() throws MXException, RemoteException {
-		return (MboSetRemote) getMboSet("PMSTATUSDUMMY");
+		return getMboSet("PMSTATUSDUMMY");
 	}
 
 	protected StatusHandler getStatusHandler() {
