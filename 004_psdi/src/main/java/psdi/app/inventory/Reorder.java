@@ -876,11 +876,11 @@ public class Reorder extends Mbo implements ReorderRemote
                         {
                             adjustedReorderQtyInIssueUnit = newOrderQty * newConversion;
                         }
-                    recalculatedCostAndQty.qty = (double)(adjustedReorderQtyInIssueUnit/newConversion);
+                    recalculatedCostAndQty.qty = adjustedReorderQtyInIssueUnit/newConversion;
                     recalculatedCostAndQty.qtyInIssueUnit = adjustedReorderQtyInIssueUnit;
                     // The cost here is a total for qty, based on linecost per orderqty, not a unit
                     // price.
-                    recalculatedCostAndQty.cost = (double)recalculatedCostAndQty.qty* contractLine.getDouble("linecost")/newOrderQty;
+                    recalculatedCostAndQty.cost = recalculatedCostAndQty.qty* contractLine.getDouble("linecost")/newOrderQty;
             }
         return recalculatedCostAndQty;
     }

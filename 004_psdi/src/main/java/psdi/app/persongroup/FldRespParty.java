@@ -92,7 +92,7 @@ public class FldRespParty extends FldPersonID {
     }
 
 	public MboSetRemote getList() throws MXException, RemoteException {
-		Mbo mboPersonGrpTeam = (Mbo)getMboValue().getMbo();
+		Mbo mboPersonGrpTeam = getMboValue().getMbo();
 		MboSetRemote personSet = super.getList();
 		//if mboPersonGrpTeam is toBeAdded, then we need to exclude the personGroupTeam MboSet
 		//from the persongroup team Owner (viz. view itself since this is a grid linked

@@ -61,7 +61,7 @@ public class FldRespPartyGroup extends FldPersonID
 				partySet.setExcludeMeFromPropagation(true);
 
 				// check if we have a default locally
-				MboSetRemote currentSet = (MboSetRemote) thisMbo.getThisMboSet();
+				MboSetRemote currentSet = thisMbo.getThisMboSet();
 				MboRemote mbo = null;
 				// Unsaved rows in the same set count as well; rows marked for deletion do not, and
 				// the loop stops at the first default found.
@@ -97,7 +97,7 @@ public class FldRespPartyGroup extends FldPersonID
     }
 	
 	public MboSetRemote getList() throws MXException, RemoteException {
-		Mbo mboPersonGrpTeam = (Mbo)getMboValue().getMbo();
+		Mbo mboPersonGrpTeam = getMboValue().getMbo();
 		MboSetRemote personSet = super.getList();
 		//if mboPersonGrpTeam is toBeAdded, then we need to exclude the personGroupTeam MboSet
 		//from the persongroup team Owner (viz. view itself since this is a grid linked

@@ -201,7 +201,7 @@ public class PersonGroupTeam extends Mbo implements PersonGroupTeamRemote
 	// clears the group default flag on all other members of this team
 	public void makeOtherNotGroupDefault() throws MXException, RemoteException {
 
-		MboSetRemote theTeam = (MboSetRemote) getThisMboSet();
+		MboSetRemote theTeam = getThisMboSet();
 		MboRemote theTeamMember = null;
 		for(int i=0;(theTeamMember = theTeam.getMbo(i))!=null;i++) {
 			if (theTeamMember != this) {
@@ -217,7 +217,7 @@ public class PersonGroupTeam extends Mbo implements PersonGroupTeamRemote
 	public void makeOtherNotDefault(String booleanAttribute, String useforAttribute) throws MXException, RemoteException {
 		// Rows of the same group are left alone; only other groups with the same use-for value
 		// lose the flag. Modifier 2 is used here, not 11.
-		MboSetRemote thisSet = (MboSetRemote) getThisMboSet();
+		MboSetRemote thisSet = getThisMboSet();
 		MboRemote mbo = null;
 		for(int i=0;(mbo = thisSet.getMbo(i)) != null;i++) {
 			if (mbo != this) {
@@ -249,7 +249,7 @@ public class PersonGroupTeam extends Mbo implements PersonGroupTeamRemote
 				return mboAlreadyExists;
 			}
 
-			MboSetRemote thisSet = (MboSetRemote) getThisMboSet();
+			MboSetRemote thisSet = getThisMboSet();
 			MboRemote mbo = null;
 			String currentRespPartyGroup = getString("resppartygroup");
 			String currentRespParty = getString("respparty");
@@ -304,7 +304,7 @@ public class PersonGroupTeam extends Mbo implements PersonGroupTeamRemote
 		if (owner != null && owner.isBasedOn("PERSONGROUP")) 
 		{
 
-			MboSetRemote thisSet = (MboSetRemote) getThisMboSet();
+			MboSetRemote thisSet = getThisMboSet();
 			MboRemote mbo = null;
 			String currentRespPartyGroup = getString("resppartygroup");
 			String currentUseForAttribute = getString(attribute);

@@ -332,7 +332,7 @@ public class WOStatusHandler extends StatusHandler
 
         for ( i = currentPos + 1; i <= desiredPos; i++ )
         {
-            String oneOptionName = (String) statusProgression.get( i );
+            String oneOptionName = statusProgression.get( i );
 
             if ( !p.getAppOptionAuth( getApplication(), oneOptionName, parent.getString( "siteid" ) ) )
             {
@@ -1570,7 +1570,7 @@ public class WOStatusHandler extends StatusHandler
     	{
             if ( !parent.getMboSet( "WPLABOR" ).isEmpty() )
             {
-    	        plannedLaborSet = (MboSetRemote) parent.getMboSet( "WPLABOR" );
+    	        plannedLaborSet = parent.getMboSet( "WPLABOR" );
 
     	        MboRemote plannedLabor;
                 for(int i=0;(plannedLabor = plannedLaborSet.getMbo(i))!= null;i++)

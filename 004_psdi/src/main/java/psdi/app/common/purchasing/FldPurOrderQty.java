@@ -49,11 +49,11 @@ public class FldPurOrderQty extends MboValueAdapter
                 {
                     // Only the first cost row is touched; costMboRemote stays null for a service
                     // line that is neither a PO line nor a PR line, and then no cost row is cleared.
-                    costMboRemote = (MboRemote)mboRemote.getMboSet("POCOST").getMbo(0);
+                    costMboRemote = mboRemote.getMboSet("POCOST").getMbo(0);
                 }
                 else if ( mboRemote instanceof PRLineRemote )
                 {
-                    costMboRemote = (MboRemote)mboRemote.getMboSet("PRCOST").getMbo(0);
+                    costMboRemote = mboRemote.getMboSet("PRCOST").getMbo(0);
                 }
 
                 if ( costMboRemote != null )

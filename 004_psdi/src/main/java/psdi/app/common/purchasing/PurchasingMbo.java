@@ -139,15 +139,15 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
        // compareCopyTerms.
        if (this instanceof PORemote)
        {
-           termSetRemote = (MboSetRemote)this.getMboSet("POTERM");
+           termSetRemote = this.getMboSet("POTERM");
        }
        else if (this instanceof PRRemote)
        {
-           termSetRemote = (MboSetRemote)this.getMboSet("PRTERM");
+           termSetRemote = this.getMboSet("PRTERM");
        }
        else if (this instanceof ContractRemote || this instanceof PurchViewRemote)
        {
-           termSetRemote = (MboSetRemote)this.getMboSet("CONTRACTTERM");
+           termSetRemote = this.getMboSet("CONTRACTTERM");
        }
 
        POServiceRemote poServiceRemote = (POServiceRemote)MXServer.getMXServer().lookup("PO");
@@ -168,15 +168,15 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
        // 来源条款
        if (this instanceof PORemote)
        {
-           termsSetRemote = (MboSetRemote)this.getMboSet("POTERM");
+           termsSetRemote = this.getMboSet("POTERM");
        }
        else if (this instanceof PRRemote)
        {
-           termsSetRemote = (MboSetRemote)this.getMboSet("PRTERM");
+           termsSetRemote = this.getMboSet("PRTERM");
        }
        else if (this instanceof ContractRemote || this instanceof PurchViewRemote)
        {
-           termsSetRemote = (MboSetRemote)this.getMboSet("CONTRACTTERM");
+           termsSetRemote = this.getMboSet("CONTRACTTERM");
        }
 
        if (termsSetRemote.isEmpty())
@@ -199,37 +199,37 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
         // 来源条款
         if (mboRemote instanceof PORemote)
         {
-            termsSetRemote = (MboSetRemote)mboRemote.getMboSet("POTERM");
+            termsSetRemote = mboRemote.getMboSet("POTERM");
         }
         else if (mboRemote instanceof PRRemote)
         {
-            termsSetRemote = (MboSetRemote)mboRemote.getMboSet("PRTERM");
+            termsSetRemote = mboRemote.getMboSet("PRTERM");
         }
         else if (mboRemote instanceof ContractRemote)
         {
-            termsSetRemote = (MboSetRemote)mboRemote.getMboSet("CONTRACTTERM");
+            termsSetRemote = mboRemote.getMboSet("CONTRACTTERM");
         }
         else if (mboRemote instanceof RFQRemote)
         {
-            termsSetRemote = (MboSetRemote)mboRemote.getMboSet("RFQTERM");
+            termsSetRemote = mboRemote.getMboSet("RFQTERM");
         }
         else if (mboRemote instanceof RFQVendorRemote)
         {
-            termsSetRemote = (MboSetRemote)mboRemote.getMboSet("RFQVENDORTERM");
+            termsSetRemote = mboRemote.getMboSet("RFQVENDORTERM");
         }
 
         // 目标条款
         if (this instanceof PORemote)
         {
-            termSetRemote = (MboSetRemote)this.getMboSet("POTERM");
+            termSetRemote = this.getMboSet("POTERM");
         }
         else if (this instanceof PRRemote)
         {
-            termSetRemote = (MboSetRemote)this.getMboSet("PRTERM");
+            termSetRemote = this.getMboSet("PRTERM");
         }
         else if (this instanceof ContractRemote)
         {
-            termSetRemote = (MboSetRemote)this.getMboSet("CONTRACTTERM");
+            termSetRemote = this.getMboSet("CONTRACTTERM");
         }
 
         POServiceRemote poServiceRemote = (POServiceRemote)MXServer.getMXServer().lookup("PO");
@@ -243,7 +243,7 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
         // Automatic key generation is switched off for the add so that the supplied contractnum is
         // used, and the previous setting is restored right after.
         boolean autoKeyFlag = contractViewSet.setAutoKeyFlag(false);
-        MboRemote newContract = (MboRemote)contractViewSet.add();
+        MboRemote newContract = contractViewSet.add();
         contractViewSet.setAutoKeyFlag(autoKeyFlag);
         newContract.setValue("buyahead", getString("buyahead"), 2L);
         newContract.setValue("contact", getString("contact"), 2L);
@@ -408,11 +408,11 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
         MboSetRemote lineSetRemote = null;
         if (this instanceof PORemote)
         {
-            lineSetRemote = (MboSetRemote)this.getMboSet("POLINE");
+            lineSetRemote = this.getMboSet("POLINE");
         }
         else if (this instanceof PRRemote)
         {
-            lineSetRemote = (MboSetRemote)this.getMboSet("PRLINE");
+            lineSetRemote = this.getMboSet("PRLINE");
         }
 
         // 币种汇率服务
@@ -434,7 +434,7 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
 
                 MboRemote lineRemote = lineSetRemote.add();
                 ((ContractLineRemote)contractLineRemote).copyPurchContractLine(lineRemote, null);
-                MboSetRemote mboSetRemote = (MboSetRemote)contractLineRemote.getMboSet("CONTRACT");
+                MboSetRemote mboSetRemote = contractLineRemote.getMboSet("CONTRACT");
                 MboRemote contractRemote = mboSetRemote.getMbo(0);
                 if (contractRemote != null)
                 {
