@@ -299,7 +299,7 @@ public class CommTemplate extends Mbo implements CommTemplateRemote
             if(commLogSet != null) {
             	commLogSet.reset();
             }
-            throw new MXApplicationException("commlog", "sendfailed", (Throwable) e.getCause());
+            throw new MXApplicationException("commlog", "sendfailed", e.getCause());
         }
          
         // set the owner of the commlog

@@ -1437,7 +1437,7 @@ public class EmailListnerTask {
 
 			for (int i = 0; i < count; i++) {
 
-				MimeBodyPart mbp = (MimeBodyPart) (MimeBodyPart) mp
+				MimeBodyPart mbp = (MimeBodyPart) mp
 						.getBodyPart(i);
 
 				if (mbp.getDisposition() == null) {
@@ -1485,7 +1485,7 @@ public class EmailListnerTask {
 
 				for (int i = 0; i < mp.getCount(); i++) {
 
-					MimeBodyPart mbp1 = (MimeBodyPart) (MimeBodyPart) mp
+					MimeBodyPart mbp1 = (MimeBodyPart) mp
 							.getBodyPart(i);
 					if (mbp1.isMimeType("Multipart/*")) {
 						getTextPart(mbp1, text);
