@@ -535,7 +535,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
             // if object has defaults, start to build map of applicable defaults
             grpUserStr = "" + "//" + "$$" + "//" + "$$" + "//";
             // put any object defaults in map; copy them so the cached map is not changed
-            if(grpUserMap.containsKey(grpUserStr)) returnMap.putAll((HashMap<String, String>) (grpUserMap.get(grpUserStr)));
+            if(grpUserMap.containsKey(grpUserStr)) returnMap.putAll(grpUserMap.get(grpUserStr));
             // Levels are applied in rising priority by putAll, so a later level overwrites earlier
             // values for the same attribute. The order is object, site, group, site/group, user,
             // site/user, site/group/user. If groupNames is empty, only object-level defaults are
@@ -551,7 +551,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 grpUserStr = "" + siteid + "$$" + "//" + "$$" + "//";
                 if(grpUserMap.containsKey(grpUserStr))
                 {
-                    tmpMap = (HashMap<String, String>) (grpUserMap.get(grpUserStr));
+                    tmpMap = grpUserMap.get(grpUserStr);
                     // found at least one default for site, so add to list of applicable defaults 
                     //for this object. if any of the same defaults exist at the object level,
                     //these combined defaults values would override that obj deft
@@ -562,7 +562,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 grpUserStr = "" + "//" + "$$" + groupName + "$$" + "//";
                 if(grpUserMap.containsKey(grpUserStr))
                 {
-                    tmpMap = (HashMap<String, String>) (grpUserMap.get(grpUserStr));
+                    tmpMap = grpUserMap.get(grpUserStr);
                     // found at least one default for group, so add to list of applicablei defaults 
                     //for this object. if any of the same defaults exist at the object level,
                     //and/or the site level,
@@ -574,7 +574,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 grpUserStr = "" + siteid + "$$" + groupName + "$$" + "//";
                 if(grpUserMap.containsKey(grpUserStr))
                 {
-                    tmpMap =  (HashMap<String, String>) (grpUserMap.get(grpUserStr));
+                    tmpMap =  grpUserMap.get(grpUserStr);
 
                     // found at least one default for site/group, so add to list of applicable defaults 
                     //for this object. if any of the same defaults exist at the object level,
@@ -587,7 +587,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 grpUserStr = "" + "//" + "$$" + "//" + "$$" + userName;
                 if(grpUserMap.containsKey(grpUserStr))
                 {
-                    tmpMap =  (HashMap<String, String>) (grpUserMap.get(grpUserStr));
+                    tmpMap =  grpUserMap.get(grpUserStr);
                     // found at least one default for the user, so add to list of applicable defaults 
                     //for this object. if any of the same defaults exist at the object level,
                     //%SITE level%,%GROUP level%,%SITE/GROUP level%,
@@ -599,7 +599,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 grpUserStr = "" + siteid + "$$" + "//" + "$$" + userName;
                 if(grpUserMap.containsKey(grpUserStr))
                 {
-                    tmpMap =  (HashMap<String, String>) (grpUserMap.get(grpUserStr));
+                    tmpMap =  grpUserMap.get(grpUserStr);
                     // found at least one default for the site/user, so add to list of applicable defaults 
                     //for this group. if any of the same defaults exist at the object level,
                     //%SITE level%,%GROUP level%,%SITE/GROUP level%, %USER level %
@@ -611,7 +611,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 grpUserStr = "" + siteid + "$$" + groupName + "$$" + userName;
                 if(grpUserMap.containsKey(grpUserStr))
                 {
-                    tmpMap =  (HashMap<String, String>) (grpUserMap.get(grpUserStr));
+                    tmpMap =  grpUserMap.get(grpUserStr);
                     // found at least one default for site/group/user, so add to list of applicable defaults 
                     //for this object. if any of the same defaults exist at the object level,
                     //%SITE level%,%GROUP level%,%SITE/GROUP level%, %USER level %,%SITE/USER level%
@@ -744,17 +744,17 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
 
     private TableInfo getTableInfo(String tableName)
     {
-        return (TableInfo) maxtables.get(tableName);
+        return maxtables.get(tableName);
     }
 
     private ViewInfo getViewInfo(String viewName)
     {
-        return (ViewInfo) maxviews.get(viewName);
+        return maxviews.get(viewName);
     }
     
     public HashMap<String, RelationInfo> getRelationships(String objectName)
     {
-        return (HashMap<String, RelationInfo>) relations.get(objectName);
+        return relations.get(objectName);
     }
 
     private void loadMboSetsInfo(Connection con) throws MXException 
@@ -1471,7 +1471,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                                 String tableName = vci.getTableName();
                                 HashSet<ViewColumnInfo> members = null;
                                 if (orphanMap.containsKey(tableName)) {
-                                    members = (HashSet<ViewColumnInfo>) orphanMap.get(tableName);
+                                    members = orphanMap.get(tableName);
                                 } else {
                                     members = new HashSet<ViewColumnInfo>();
                                 }
@@ -1496,7 +1496,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
     private HashSet<String[]> parseViewSelect(String viewselect) 
     {
         // each entry is {table name, table column name, view column name}
-        if (viewselect.startsWith("SELECT ")) viewselect = (String) viewselect.substring(7);
+        if (viewselect.startsWith("SELECT ")) viewselect = viewselect.substring(7);
         StringTokenizer tok = new StringTokenizer(viewselect, ",");
         HashSet<String[]> selectCols = new HashSet<String[]>();
         while (tok.hasMoreTokens()) 
@@ -1517,8 +1517,8 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 int idx1 = s1.indexOf(".");
                 if (idx1 > 1)
                 {
-                    tbname = (String) s1.substring(0, idx1);
-                    tbColname = (String) s1.substring(idx1 + 1);
+                    tbname = s1.substring(0, idx1);
+                    tbColname = s1.substring(idx1 + 1);
                 }
                 else
                     tbColname = s1;
@@ -1538,8 +1538,8 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 int idx1 = s1.indexOf(".");
                 if (idx1 > 1) 
                 {
-                    tbname = (String) s1.substring(0, idx1);
-                    tbColname = (String) s1.substring(idx1 + 1);
+                    tbname = s1.substring(0, idx1);
+                    tbColname = s1.substring(idx1 + 1);
                 }
                 else
                     tbColname = s1;
@@ -1959,7 +1959,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 {
                     // create instance
                     Class domainFactoryClass = Class.forName(domainFactoryName);
-                    Constructor c = (Constructor) domainFactoryClass.getConstructor();
+                    Constructor c = domainFactoryClass.getConstructor();
                     DomainInfoFactory df = (DomainInfoFactory) c.newInstance();
                     
                     // load the specified domain
@@ -2037,7 +2037,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 {
                     // create instance
                     Class domainFactoryClass = Class.forName(domainFactoryName);
-                    Constructor c = (Constructor) domainFactoryClass.getConstructor();
+                    Constructor c = domainFactoryClass.getConstructor();
                     DomainInfoFactory df = (DomainInfoFactory) c.newInstance();
                     
                     // load this domain type
@@ -2352,7 +2352,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
         // e-signatures are off unless login tracking is enabled
         try
         {
-            if (!((MaxVarService)((MaxVarService) MXServer.getMXServer().lookup("MAXVARS"))).getBoolean("LOGINTRACKING", null))
+            if (!((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).getBoolean("LOGINTRACKING", null))
         {
             return false;
         } 
