@@ -162,7 +162,7 @@ public class Script extends ChangeStatement
         }
         else
         {
-            Element statementsElement = (Element) scriptElement.getChild(statements);
+            Element statementsElement = scriptElement.getChild(statements);
             
             List<Element> childElements = statementsElement.getChildren();
             for (Element element : childElements)

@@ -38,7 +38,7 @@ public class JMSQueueCronTask extends SimpleCronTask
   private UserInfo userInfo = null;
 
   private MessageErrorHandler msgErrHandler = null;
-  protected final static MXLogger integrationLogger = (MXLogger)MXLoggerFactory.getLogger("maximo.integration");
+  protected final static MXLogger integrationLogger = MXLoggerFactory.getLogger("maximo.integration");
   /**
    * True by default, so the first failed message ends the drain loop; the system property
    * "<crontask>.<instance>.isContinuous" can set it to false to keep consuming after errors.
@@ -78,7 +78,7 @@ public class JMSQueueCronTask extends SimpleCronTask
   {
     try
     {
-      userInfo = ((MicService)(MicService)MXServer.getMXServer().lookup("MIC")).getNewUserInfo();
+      userInfo = ((MicService)MXServer.getMXServer().lookup("MIC")).getNewUserInfo();
       String isContinuous = System.getProperty(this.qualifiedInstanceName + ".isContinuous");
 
       if ((isContinuous != null) && (isContinuous.trim().length() > 0))

@@ -36,7 +36,7 @@ import psdi.util.logging.MXLoggerFactory;
  */
 public class MEAQueueProcessor {
 	
-	protected final static MXLogger integrationLogger = (MXLogger) MXLoggerFactory.getLogger("maximo.jms");
+	protected final static MXLogger integrationLogger = MXLoggerFactory.getLogger("maximo.jms");
     
     public void writeDataToQueue(MXTransaction mxtran, String sender, Map<String, ExternalDataInfo> finalData) 
     		throws MXException
@@ -66,7 +66,7 @@ public class MEAQueueProcessor {
 			Map<String,JMSData> mapOfMessages = new HashMap<String, JMSData>();
 			while(itr.hasNext()) {
 				String extSystem = (String)itr.next();
-				ExternalDataInfo extData = (ExternalDataInfo)finalData.get(extSystem);
+				ExternalDataInfo extData = finalData.get(extSystem);
 				byte[] queueData = extData.getQueueData();
 				if(queueData == null)
 				{
@@ -88,7 +88,7 @@ public class MEAQueueProcessor {
 				// without tracking fields.
 				try {
 		            PublishInfo pubInfo = PublishChannelCache.getInstance().getPublishInfo(
-		                    (String) properties.get("INTERFACE"));
+		                    properties.get("INTERFACE"));
 		            boolean txnTrkEnabled = pubInfo.isTxnTrkEnabled();
 		            if (txnTrkEnabled) {
 		                properties.put("MSG_TRK_ENABLED",
@@ -99,7 +99,7 @@ public class MEAQueueProcessor {
 		                properties.put("MSG_OP_MODE", ExtSystemCache.getInstance().
 		                        getExtSystemInfo(extSystem).getEndPointName());
 		                properties.put("msgstatus", "RECEIVED");
-		                properties.put("MSG_TRK_EXTSYS", (String) properties.get("destination"));
+		                properties.put("MSG_TRK_EXTSYS", properties.get("destination"));
 		                XPathBuilder path = null;
 		                XPathExpression expr = null;
 		                List<String> list = null;
@@ -201,7 +201,7 @@ public class MEAQueueProcessor {
 		try
 		{
 			MicUtil.prepareEntSrvMsgTrkInfo(properties, extData);
-			properties.put("MSG_TRK_EXTSYS", (String) properties.get("SENDER"));
+			properties.put("MSG_TRK_EXTSYS", properties.get("SENDER"));
 			JMSData data = new JMSData(extData,properties,config.isCompress());
 			producer = new JMSProducer(queueName, config.getConfactName(),  Session.SESSION_TRANSACTED, env);
 			
@@ -242,8 +242,8 @@ public class MEAQueueProcessor {
      */
     private String getInQueueToWrite(Map<String, String> properties) throws MXException
     {
-		String sender = (String)properties.get("SENDER");
-	    String ifaceName = (String)properties.get("INTERFACE");
+		String sender = properties.get("SENDER");
+	    String ifaceName = properties.get("INTERFACE");
 	    ExtSystemInfo info = ExtSystemCache.getInstance().getExtSystemInfo(sender);
 	    if(info!=null && info.isEnabled())
 	    {
@@ -312,7 +312,7 @@ public class MEAQueueProcessor {
 		try
 		{
 			MicUtil.prepareEntSrvMsgTrkInfo(properties, extData);
-			properties.put("MSG_TRK_EXTSYS", (String) properties.get("SENDER"));
+			properties.put("MSG_TRK_EXTSYS", properties.get("SENDER"));
 			JMSData data = new JMSData(extData,properties,config.isCompress());
 			producer = new JMSProducer(queueName, config.getConfactName(),  Session.SESSION_TRANSACTED, env);
 			

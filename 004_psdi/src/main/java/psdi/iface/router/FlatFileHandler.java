@@ -161,7 +161,7 @@ public class FlatFileHandler extends FileHandler {
 					} else {
 						int ifaceTbColSize = colsForIfaceTb.size();
 						for (int j = 0; j < ifaceTbColSize; j++) {
-							IfaceColumnInfo ifaceColumnInfo = (IfaceColumnInfo) colsForIfaceTb.get(j);
+							IfaceColumnInfo ifaceColumnInfo = colsForIfaceTb.get(j);
 							String ifaceTbColName = ifaceColumnInfo.getIfaceTbColName();
 							boolean last = j == ifaceTbColSize - 1;
 							appendColumnToRow(row, newMap, ifaceTbColName, sep, last);
@@ -216,7 +216,7 @@ public class FlatFileHandler extends FileHandler {
 		int size = columnsForIfaceTb.size();
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < size; i++) {
-			IfaceColumnInfo ifaceColumnInfo = (IfaceColumnInfo) columnsForIfaceTb
+			IfaceColumnInfo ifaceColumnInfo = columnsForIfaceTb
 					.get(i);
 			String columnName = ifaceColumnInfo.getIfaceTbColName();
 			if (i < size - 1) {
@@ -232,7 +232,7 @@ public class FlatFileHandler extends FileHandler {
 		int size = columnsForIfaceTb.size();
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < size; i++) {
-			String columnName = (String) columnsForIfaceTb
+			String columnName = columnsForIfaceTb
 					.get(i);
 			if (i < size - 1) {
 				buf.append(columnName + sep);

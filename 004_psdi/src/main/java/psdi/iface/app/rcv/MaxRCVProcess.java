@@ -183,7 +183,7 @@ public class MaxRCVProcess extends MicSetIn {
 				((Mbo) mbo).getMboValue("qtytoreceive").setToBeValidated(false);
 		}
 		// Without inspection only the supplied REJECTQTY is used; with inspection the receipt is approved.
-		POLineRemote poLineMbo = (POLineRemote) ((MboSetRemote) mbo.getMboSet("POLINE")).getMbo(0);
+		POLineRemote poLineMbo = (POLineRemote) mbo.getMboSet("POLINE").getMbo(0);
 		// Only the first POLINE of the receipt is consulted for the inspection flag.
 		if (!poLineMbo.isInspectionRequired()) {
 			if (struc.isInCurrentData("REJECTQTY"))
@@ -271,7 +271,7 @@ public class MaxRCVProcess extends MicSetIn {
 					"ponum = :1 and siteid=:2");
 			sqf.setObject(1, "PO", "ponum", ponum);
 			sqf.setObject(2, "PO", "siteid", siteid);
-			MboSetRemote poMboSet = (MboSetRemote) getMboServer().getMboSet(
+			MboSetRemote poMboSet = getMboServer().getMboSet(
 					"PO", userInfo);
 			poMboSet.setWhere(sqf.format());
 			poMboSet.reset();

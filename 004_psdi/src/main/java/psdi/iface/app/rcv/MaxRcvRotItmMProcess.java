@@ -68,7 +68,7 @@ public class MaxRcvRotItmMProcess extends MaxRCVProcess {
 					super.setAdditionalData(mboSet, processTable);
 
 					// Assets are only handled when no inspection is required or the receipt is inspected
-					POLineRemote poLineMbo = (POLineRemote) ((MboSetRemote) mbo.getMboSet("POLINE")).getMbo(0);
+					POLineRemote poLineMbo = (POLineRemote) mbo.getMboSet("POLINE").getMbo(0);
 					if (!poLineMbo.isInspectionRequired()
 							|| !struc.isCurrentDataNull("INSPECTED") && struc.getCurrentDataAsBoolean("INSPECTED") == true) {
 						List assets = struc.getChildrenData("ASSET");
@@ -92,7 +92,7 @@ public class MaxRcvRotItmMProcess extends MaxRCVProcess {
 								numFmt.setParseIntegerOnly(true);
 								int rcptQty = 0;
 								int accQty = 0;
-								if (!((POLineRemote) ((MboSetRemote) mbo.getMboSet("POLINE")).getMbo(0)).isInspectionRequired()) {
+								if (!((POLineRemote) mbo.getMboSet("POLINE").getMbo(0)).isInspectionRequired()) {
 									rcptQty = numFmt.parse(struc.getCurrentData("RECEIPTQUANTITY")).intValue();
 									// Every received unit needs one ASSET entry: a receipt
 									// quantity of 3 requires exactly 3 asset children.
