@@ -80,6 +80,6 @@ public class FldLocSystemPrimarySystem extends MboValueAdapter
 		getMboValue("network").setFlag(7L,getMboValue().getBoolean());
 		
 		// Clear 'network'
-		getMboValue("network").setValue(false, 2L);
+		getMboValue("network").setValue(false, NOACCESSCHECK);
 	}
 }

@@ -59,6 +59,6 @@ public class FldDeployedMeterLastReadingNew extends MboValueAdapter
         if(getMboValue("LastReadingDateNew").isNull()) // So that date doesn't get overwritten every time..
             getMboValue("LastReadingDateNew").setValue(MXServer.getMXServer().getDate(), 11L);
         if(getMboValue("LastReadingInspctrNew").isNull())
-            getMboValue("LastReadingInspctrNew").setValue(getMboValue().getMbo().getUserInfo().getPersonId(),2L);
+            getMboValue("LastReadingInspctrNew").setValue(getMboValue().getMbo().getUserInfo().getPersonId(),NOACCESSCHECK);
     }
 }

@@ -225,7 +225,7 @@ public class PersonGroupTeam extends Mbo implements PersonGroupTeamRemote
 					if (mbo.getBoolean(booleanAttribute)) {
 						if (mbo.getString(useforAttribute).equals(getString(useforAttribute))) {
 							// we want to turn of the default
-							mbo.setValue(booleanAttribute, false, 2L);
+							mbo.setValue(booleanAttribute, false, NOACCESSCHECK);
 						}
 					}
 				}

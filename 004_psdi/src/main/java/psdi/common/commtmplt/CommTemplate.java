@@ -497,8 +497,8 @@ public class CommTemplate extends Mbo implements CommTemplateRemote
             canDeactivate();
         if(asOfDate == null)
             asOfDate = MXServer.getMXServer().getDate();
-        setValue("status", status, 2L);
-        setValue("statusdate", asOfDate, 2L);
+        setValue("status", status, NOACCESSCHECK);
+        setValue("statusdate", asOfDate, NOACCESSCHECK);
     }
 
     public void setTreeAttrs(MboRemote tree)

@@ -67,7 +67,7 @@ public class FldPurOrderQty extends MboValueAdapter
                 // Non-service lines, and every quotation line, keep a line cost of 0 rather than
                 // null.
                 this.getMboValue("unitcost").setValueNull(2L);
-                this.getMboValue("linecost").setValue(0.0D, 2L);
+                this.getMboValue("linecost").setValue(0.0D, NOACCESSCHECK);
                 return;
             }
         }
@@ -100,7 +100,7 @@ public class FldPurOrderQty extends MboValueAdapter
              // setValue, even if that call throws.
              try
              {
-                 this.getMboValue("linecost").setValue(linecost, 2L);
+                 this.getMboValue("linecost").setValue(linecost, NOACCESSCHECK);
              }
              finally
              {

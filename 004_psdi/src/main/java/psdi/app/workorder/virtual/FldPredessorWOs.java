@@ -35,7 +35,7 @@ public class FldPredessorWOs extends MboValueAdapter
 					{
 						// Only the first relation row is realigned. Its task id becomes the TASKID
 						// of the last matching activity in loop order.
-						predecessor.setValue("PREDTASKID", woActivityMbo.getString("TASKID"), 2L);
+						predecessor.setValue("PREDTASKID", woActivityMbo.getString("TASKID"), NOACCESSCHECK);
 					}
 				}
 			}
@@ -56,7 +56,7 @@ public class FldPredessorWOs extends MboValueAdapter
 				predwos = predwos + woTaskRelationSet.getMbo(x).getString("predwonum");
 				}
 			}
-			getMboValue().setValue(predwos, 2L);
+			getMboValue().setValue(predwos, NOACCESSCHECK);
 		}
 		// This also runs when there are no relations, so an empty field is still read-only.
 		getMboValue().setReadOnly(true);
