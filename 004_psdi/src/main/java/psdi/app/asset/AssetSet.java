@@ -71,8 +71,7 @@ public class AssetSet extends HierarchicalMboSet implements AssetSetRemote
   protected Mbo getMboInstance(MboSet ms)
       throws MXException, RemoteException
   {
-    Asset asset = new Asset(ms);
-    return asset;
+    return new Asset(ms);
   }
 
   protected Vector getAssetsMovedDirectly()

@@ -1055,8 +1055,7 @@ public class BBSet extends MboSet implements BBSetRemote
      */
 	public MboSetRemote getBBMsgStatusSet() throws MXException, RemoteException
 	{
-		MboSetRemote BBMsgStatusSet = getMboServer().getMboSet("BBOARDMSGSTATUS",getUserInfo());
-		return BBMsgStatusSet;
+		return getMboServer().getMboSet("BBOARDMSGSTATUS",getUserInfo());
 	}
 	
 	public String getBBIds() throws MXException, RemoteException

@@ -214,8 +214,7 @@ public class LocationService extends AppService implements LocationServiceRemote
         storelocSet.setWhere(where);
         // Only the first default storeroom found is used; null when none exists, which the caller
         // turns into an error.
-        MboRemote storeloc = storelocSet.getMbo(0);
-        return storeloc;
+        return storelocSet.getMbo(0);
     }
 
     public void canAddItemsToStoreroom(UserInfo userInfo) throws MXException, RemoteException {

@@ -160,8 +160,7 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
         else
         if(getDbIn() == 2)
             query = "select i.name from dbo.sysindexes i, sysobjects o,  sysindexkeys k, syscolumns c where i.indid > 0 and i.indid < 255 and i.id = o.id and k.indid = i.indid and  INDEXPROPERTY(o.id,i.name,'IsStatistics') != 1 and k.id = o.id and k.colid = c.colid and c.id = o.id and k.keyno = 1  and o.name = '" + tableName.toLowerCase() + "' and upper(c.name) = '" + columnName + "'" + " and (i.status & 2)<>0 and not exists (select 1 from sysindexkeys k2 where k2.id = i.id and k2.indid = i.indid and k2.keyno = 2)";
-        String indexName = getUtil().selectString(query);
-        return indexName;
+        return getUtil().selectString(query);
     }
 
     /**

@@ -382,8 +382,7 @@ public abstract class PurchasingMbo extends StatefulMbo implements PurchasingMbo
       sqf.setObject(4, "PO", "SITEID", this.getString("siteid"));
       sqf.setObject(5, "PO", "ORGID", this.getString("orgid"));
 
-      MboRemote contractAuthRemote = ((Mbo)contractRemote).getMboSet("$conauthpur", "CONTRACTAUTH", sqf.format()).getMbo(0);
-      return contractAuthRemote;
+      return ((Mbo)contractRemote).getMboSet("$conauthpur", "CONTRACTAUTH", sqf.format()).getMbo(0);
      }
 
     /**

@@ -894,8 +894,7 @@ public class EscalationTask
 	 * @throws RemoteException
 	 */
 	private MboSetRemote getActions(MboRemote referencePointMbo) throws MXException, RemoteException {
-		MboSetRemote actions = referencePointMbo.getMboSet(REL_REFPOINT_ACTIONS);
-		return actions;
+		return referencePointMbo.getMboSet(REL_REFPOINT_ACTIONS);
 	}
 
 	/**
