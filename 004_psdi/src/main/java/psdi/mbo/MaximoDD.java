@@ -1503,46 +1503,46 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
         {
             String frag = tok.nextToken().trim().toUpperCase();
             int idx = frag.indexOf(" AS ");
-            String s1 = "";
-            String s2 = "";
+            String tableColumn = "";
+            String viewColumn = "";
             String tbname = "";
             String tbColname = "";
             String viewColname = "";
             
             if (idx > 1) 
             {
-                s1 = frag.substring(0, idx).trim();
-                s2 = frag.substring(idx + 4).trim();
+                tableColumn = frag.substring(0, idx).trim();
+                viewColumn = frag.substring(idx + 4).trim();
                 
-                int idx1 = s1.indexOf(".");
+                int idx1 = tableColumn.indexOf(".");
                 if (idx1 > 1)
                 {
-                    tbname = s1.substring(0, idx1);
-                    tbColname = s1.substring(idx1 + 1);
+                    tbname = tableColumn.substring(0, idx1);
+                    tbColname = tableColumn.substring(idx1 + 1);
                 }
                 else
-                    tbColname = s1;
+                    tbColname = tableColumn;
                 
-                int idx2 = s2.indexOf(".");
+                int idx2 = viewColumn.indexOf(".");
                 if (idx2 > 1) 
                 {
-                    viewColname = s2.substring(idx2 + 1);
+                    viewColname = viewColumn.substring(idx2 + 1);
                 }
                 else
-                    viewColname = s2;
+                    viewColname = viewColumn;
             } 
             else 
             {
-                s1 = frag;
+                tableColumn = frag;
                 
-                int idx1 = s1.indexOf(".");
+                int idx1 = tableColumn.indexOf(".");
                 if (idx1 > 1) 
                 {
-                    tbname = s1.substring(0, idx1);
-                    tbColname = s1.substring(idx1 + 1);
+                    tbname = tableColumn.substring(0, idx1);
+                    tbColname = tableColumn.substring(idx1 + 1);
                 }
                 else
-                    tbColname = s1;
+                    tbColname = tableColumn;
                 viewColname = tbColname;
             }
             
@@ -2149,17 +2149,17 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
      */
     public String getOrgId(String siteId) 
     {
-        Object obj = null;
+        Object orgId = null;
         if (siteId == null) return null;
         if (siteId.trim().length() == 0) return null;
         try 
         {
             siteId = siteId.trim();
-            obj = sites.get(siteId);
-            if (obj == null) 
+            orgId = sites.get(siteId);
+            if (orgId == null) 
             {
                 loadSiteAndOrgId(siteId);
-                obj = sites.get(siteId.toUpperCase());
+                orgId = sites.get(siteId.toUpperCase());
             }
         } catch (Exception ex) 
         {
@@ -2168,7 +2168,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 DDLOGGER.error(ex.getMessage(), ex);
             }
         }
-        return (String) obj;
+        return (String) orgId;
     }
 
     public boolean isValidSite(String siteId) 
@@ -2220,13 +2220,13 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
 
     public boolean isSiteInOrganization(String siteId, String orgId)
     {
-        Object obj = null;
+        Object siteOrgId = null;
         if (orgId == null) return false;
         if (orgId.trim().length() == 0) return false;
-        obj = getOrgId(siteId);
-        if (obj == null) return false;
+        siteOrgId = getOrgId(siteId);
+        if (siteOrgId == null) return false;
         // The comparison ignores case.
-        if (orgId.equalsIgnoreCase((String) obj))
+        if (orgId.equalsIgnoreCase((String) siteOrgId))
             return true;
         else
             return false;
@@ -2402,17 +2402,17 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
      */
     public String getBaseCurrency(String orgId) 
     {
-        Object obj = null;
+        Object baseCurrency = null;
         if (orgId == null) return null;
         if (orgId.trim().length() == 0) return null;
         try 
         {
             orgId = orgId.trim();
-            obj = currency.get(orgId);
-            if (obj == null) 
+            baseCurrency = currency.get(orgId);
+            if (baseCurrency == null) 
             {
                 loadBaseCurrency(orgId);
-                obj = currency.get(orgId);
+                baseCurrency = currency.get(orgId);
             }
         } catch (Exception ex) 
         {
@@ -2421,7 +2421,7 @@ public class MaximoDD implements psdi.mbo.MaximoCache, FixedLoggers
                 DDLOGGER.error(ex.getMessage(), ex);
             }
         }
-        return (String) obj;
+        return (String) baseCurrency;
     }
 
     public Translate getTranslator() 
