@@ -57,7 +57,7 @@ public class HF7114_006 extends AutoUpgradeTemplate implements UpgConstants {
         String baseUser ="maximo";
         String basePassword ="maximo";
         String baseDriver = null;
-        String s = null, s1 = null;
+        String key = null, value = null;
         HashMap properties = new HashMap();
 		try {
 
@@ -66,11 +66,11 @@ public class HF7114_006 extends AutoUpgradeTemplate implements UpgConstants {
 				// Each argument is split into a two-character flag and the remaining text, so
 				// "-tabc" becomes key "-t" with value "abc". A repeated flag keeps only its last
 				// value.
-				s = args[i].substring(0, 2);
-				s1 = args[i].substring(2);
-				if (s1 == null || s1.length() <= 0)
-					s1 = "";
-				properties.put(s, s1);
+				key = args[i].substring(0, 2);
+				value = args[i].substring(2);
+				if (value == null || value.length() <= 0)
+					value = "";
+				properties.put(key, value);
 			}
 
 			// After this, "-t" is always present, empty when not given.

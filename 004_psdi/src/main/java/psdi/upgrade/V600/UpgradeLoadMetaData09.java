@@ -36,9 +36,9 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
     public void recreateUniqueIndexesForDB2() throws Exception
     {
         shell.showMsg("Recreating primary keys for DB2 environment.");
-        String s = "select tablename,uniquecolumnname from maxtablecfg";
+        String query = "select tablename,uniquecolumnname from maxtablecfg";
         Statement statement = getUtil().createStatement();
-        ResultSet resultset = statement.executeQuery(s);
+        ResultSet resultset = statement.executeQuery(query);
         while(resultset.next())
         {
             String tableName = resultset.getString(1);
@@ -74,9 +74,9 @@ public class UpgradeLoadMetaData09 extends UpgTemplate implements UpgConstants
     public void recreateUniqueIndexesForSQLServerOracle() throws Exception
     {
         shell.showMsg("Recreating primary keys for Oracle/SQLServer environment.");
-        String s = "select tablename,uniquecolumnname from maxtablecfg";
+        String query = "select tablename,uniquecolumnname from maxtablecfg";
         Statement statement = getUtil().createStatement();
-        ResultSet resultset = statement.executeQuery(s);
+        ResultSet resultset = statement.executeQuery(query);
         while(resultset.next())
         {
             String tableName = resultset.getString(1);
