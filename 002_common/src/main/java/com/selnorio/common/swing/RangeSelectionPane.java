@@ -467,13 +467,8 @@ public class RangeSelectionPane extends JPanel {
                 }
             }
         } catch (NumberFormatException e) {
-            JOptionPane.showMessageDialog(owner,
-                    "\"" + getRangeOfPageString() + "\"" + "\n" +
-                    AtCommonResource.MESSAGE_RESOURCE.getText("RANGE_FORMAT_ERROR_MSG"),
-                    AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
-                    JOptionPane.ERROR_MESSAGE);
-            setTotalPageCount(getTotalPageCount());
-            return null;
+            // An unreadable number gives no pages, which getRangeOfPages reports as a format error.
+            return new int[0];
         }
 
         // All page numbers requested by the tokens.
