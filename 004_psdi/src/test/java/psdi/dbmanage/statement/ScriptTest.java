@@ -30,28 +30,13 @@ public class ScriptTest
                 + "<sql target=\"all\">create table priority (priorityid integer not null, value integer not null, description varchar(50));\n"
                 + "-- one priority\ninsert into priority (priorityid, value, description)\n values (1, 1, 'High; urgent');\ncommit;</sql>\n"
                 + "<sql target=\"db2\">insert into priority (priorityid, value) values (9, 9);</sql>\n"
-                + "<sql target=\"not_db2\">insert into priority (value, description) values (2, 'Low')</sql>\n"
+                + "<sql target=\"not_db2\">/* low */ insert into priority (value, description) values (2, 'Low')</sql>\n"
                 + "</freeform></statements></script>");
             script.setScriptRun(new ScriptRun(DatabaseConnection.create(con, logger), logger));
             script.run();
             assertEquals("1 1 High; urgent|2 2 Low", JobsDatabase.first(con, "select listagg(priorityid || ' ' || value || ' ' || description, '|') within group (order by value) from priority"));
             assertEquals("0", JobsDatabase.first(con, "select count(*) from information_schema.tables where table_name = 'TMP_PRIORITY'"));
             assertTrue(script.saveToText().contains("<sql target=\"db2\">"));
-        }
-    }
-
-    @Test
-    public void aStatementAfterAShortCommentOnItsLineRuns() throws Exception
-    {
-        try (Connection con = JobsDatabase.open("scriptcomment", "Oracle"))
-        {
-            TextLogger logger = new TextLogger(new PrintStream(new ByteArrayOutputStream()));
-            Script script = Script.loadScriptText("<?xml version=\"1.0\"?>\n<!DOCTYPE script SYSTEM \"script.dtd\">\n"
-                + "<script name=\"V7114_03\"><statements><freeform><sql>/* parts */ create table part (name varchar(20));\n"
-                + "insert into part values ('Nut')</sql></freeform></statements></script>");
-            script.setScriptRun(new ScriptRun(DatabaseConnection.create(con, logger), logger));
-            script.run();
-            assertEquals("Nut", JobsDatabase.first(con, "select name from part"));
         }
     }
 
