@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.selnorio.common.exception.AtLicenseException;
+import com.selnorio.common.internal.AtArrowMaker;
 import com.selnorio.common.internal.Base64;
+import com.selnorio.common.internal.ComponentElementDescriptor;
+import com.selnorio.common.internal.ComponentTableElementDescriptor;
+import com.selnorio.common.internal.ElementDescriptor;
+import com.selnorio.common.internal.IconElementDescriptor;
 import com.selnorio.common.internal.LicenseInfoProvider;
 import com.selnorio.common.license.LicenseFactory;
 import com.selnorio.common.object.DefaultPasswordProvider;
@@ -15,6 +20,7 @@ import com.selnorio.common.object.PasswordProvider;
 import com.selnorio.common.page.AbstractReportPage;
 import com.selnorio.common.page.AtImagePage;
 import com.selnorio.common.report.printer.JavaDocumentPrinter;
+import com.selnorio.common.swing.AtMouseWheelScrollListener;
 import com.selnorio.common.swing.DocPasswordProviderDialog;
 import com.selnorio.common.swing.JPrintMediaSizeName;
 import com.selnorio.common.swing.LogonDialog;
@@ -26,7 +32,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -40,6 +51,9 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -192,5 +206,45 @@ public class RulesTest {
         out.close();
         assertSame(JPrintMediaSizeName.ARCHITECTURE_A,
                 new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
+    }
+
+    @Test
+    public void arrowHeadStaysAtTheTipOfItsLine() {
+        Rectangle head = new AtArrowMaker()
+                .getArrow(new Point2D.Double(0, 0), new Point2D.Double(100, 0)).getBounds();
+        assertTrue(head.toString(), head.x >= 89 && head.width <= 11);
+    }
+
+    @Test
+    public void wheelOverContentShorterThanItsViewportKeepsItAtTheTop() {
+        JPanel content = new JPanel();
+        JScrollPane pane = new JScrollPane(content);
+        pane.getViewport().setSize(200, 200);
+        content.setSize(100, 50);
+        new AtMouseWheelScrollListener(pane, 20);
+        MouseWheelListener[] listeners = pane.getMouseWheelListeners();
+        listeners[listeners.length - 1].mouseWheelMoved(new MouseWheelEvent(pane,
+                MouseEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+        assertEquals(0, pane.getViewport().getViewPosition().y);
+    }
+
+    @Test
+    public void copiedElementsKeepTheirAlignmentStylesAndZoom() {
+        ElementDescriptor[] elements = {
+            new ComponentElementDescriptor(new JLabel("x"), 3, null, null, null),
+            new ComponentTableElementDescriptor(new JLabel("x"), 3, null, null, null),
+            new IconElementDescriptor(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), 2, null, null, null, false)};
+        for (ElementDescriptor element : elements) {
+            element.setHorizontalAlignment(ElementDescriptor.CENTER);
+            element.setVerticalAlignment(ElementDescriptor.TOP);
+            element.addStyle("ForegroundColor", Color.red);
+            element.setZoom(2);
+            ElementDescriptor copy = element.newInstance();
+            String type = element.getClass().getSimpleName();
+            assertEquals(type, ElementDescriptor.CENTER, copy.getHorizontalAlignment());
+            assertEquals(type, ElementDescriptor.TOP, copy.getVerticalAlignment());
+            assertEquals(type, Color.red, copy.getStyle("ForegroundColor"));
+            assertEquals(type, 2, copy.getZoom(), 0);
+        }
     }
 }

@@ -22,11 +22,11 @@ public class AtArrowMaker implements Serializable {
     public Shape getArrow(Point2D anEndPt,Point2D aBeginPt){
         arrowShape = new Polygon();
         Vector vec = new Vector();
-        // The begin and end points are passed swapped, so the base of the head is measured back
-        // from aBeginPt toward anEndPt.
+        // calculateArrowPoints measures the base back from its first point, so aBeginPt, the
+        // tip, goes first and the base of the head lies toward anEndPt.
         calculateArrowPoints(
-            new Point2D.Double(anEndPt.getX(),anEndPt.getY()), 
-            new Point2D.Double(aBeginPt.getX(),aBeginPt.getY()),
+            new Point2D.Double(aBeginPt.getX(),aBeginPt.getY()), 
+            new Point2D.Double(anEndPt.getX(),anEndPt.getY()),
             ARROW_BASE_DIAGONAL_DISTANCE, 
             ARROW_BASE_HALF_WIDTH, 
             vec);

@@ -20,8 +20,8 @@ public class ComponentElementDescriptor extends ElementDescriptor{
        super(elementType,value,font,fontMetrics,attrSet);
     }
     /**
-     * Copies the fields; bbox is cloned but the value, font and attribute set are shared with the
-     * copy.
+     * Copies the fields; bbox and the styles map are cloned but the value, font and attribute set
+     * are shared with the copy.
      */
     public ElementDescriptor newInstance() {
        Object value = super.value;
@@ -39,6 +39,10 @@ public class ComponentElementDescriptor extends ElementDescriptor{
        copy.fontMetrics = super.fontMetrics;
        copy.value = value;
        copy.isDrawCellBorder = super.isDrawCellBorder;
+       copy.hAlignment = this.hAlignment;
+       copy.vAlignment = this.vAlignment;
+       copy.styles = getStyles();
+       copy.setZoom(getZoom());
        return copy;
     }
 

@@ -45,6 +45,9 @@ public class ComponentTableElementDescriptor extends ComponentElementDescriptor 
        copy.fontMetrics = super.fontMetrics;
        copy.value = value;
        copy.isDrawCellBorder = super.isDrawCellBorder;
+       copy.hAlignment = this.hAlignment;
+       copy.vAlignment = this.vAlignment;
+       copy.styles = getStyles();
        copy.row = this.row;
        copy.column = this.column;
        copy.headerCell = this.headerCell;

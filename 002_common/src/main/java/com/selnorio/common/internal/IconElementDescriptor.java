@@ -19,8 +19,7 @@ public class IconElementDescriptor extends ElementDescriptor{
     }
 
     /**
-     * The copy shares the image but clones bbox. Zoom is not copied, so the copy reverts to a zoom
-     * of 1.
+     * The copy shares the image but clones bbox, and keeps the alignment, styles and zoom.
      */
     public ElementDescriptor newInstance() {
        Image value = (super.value instanceof ImageIcon) ? ((ImageIcon)super.value).getImage() : (Image)super.value;
@@ -38,6 +37,10 @@ public class IconElementDescriptor extends ElementDescriptor{
        copy.fontMetrics = super.fontMetrics;
        copy.value = super.value;
        copy.isDrawCellBorder = super.isDrawCellBorder;
+       copy.hAlignment = this.hAlignment;
+       copy.vAlignment = this.vAlignment;
+       copy.styles = getStyles();
+       copy.setZoom(getZoom());
        return copy;
     }
 

@@ -38,13 +38,14 @@ public class AtMouseWheelScrollListener {
                     viewRect.y += scrollAmount;
                 }
 
-                // Clamps to the top first, then to the last full viewport.
-                if (viewRect.y < 0) {
-                    viewRect.y = 0;
-                }
-
+                // Clamps to the last full viewport first, then to the top, so content shorter
+                // than the viewport stays at the top.
                 if (viewRect.y > viewSize.height - viewRect.height) {
                     viewRect.y = viewSize.height - viewRect.height;
+                }
+
+                if (viewRect.y < 0) {
+                    viewRect.y = 0;
                 }
                 scroller.getViewport().setViewPosition(new Point(viewRect.x, viewRect.y));
             }
