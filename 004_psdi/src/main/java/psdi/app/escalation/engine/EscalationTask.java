@@ -898,7 +898,7 @@ public class EscalationTask
 	}
 
 	/**
-	 * Perform the first action associated with the reference point on the current escalation object
+	 * Perform each action associated with the reference point on the current escalation object
 	 * 
 	 * @param referencePoint  The reference point to retrieve the actions
 	 * @param escObject  The escalation object to be updated with values defined by the action
@@ -912,9 +912,10 @@ public class EscalationTask
 			// Retrieve all actions for the particular reference point
 			MboSetRemote actions = getActions(referencePoint);
 
-			// Only the first action of the reference point is executed. Any further action rows
-			// are not read.
-			MboRemote action = actions.getMbo(0);
+			// Every action of the reference point is executed in turn; one that fails does not stop
+			// the ones after it.
+			int i = 0;
+			MboRemote action = actions.getMbo(i);
 			
 			// A reference point without actions counts as successful, so only the notifications
 			// decide the outcome.
@@ -923,13 +924,14 @@ public class EscalationTask
 				return true;
 			}
 			
-     		if( action != null ) 
+     		while( action != null ) 
     		{
     			boolean actionStatus = executeAction(referencePoint, action, escObject);
     			if( ! actionStatus )
     			{
     				allExecutedSuccessfully = false;
     			}
+    			action = actions.getMbo(++i);
     		}
 		} 
 		catch (Exception e) 
