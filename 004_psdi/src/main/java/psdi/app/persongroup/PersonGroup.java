@@ -478,12 +478,9 @@ public class PersonGroup extends Mbo implements PersonGroupRemote
 				//siteID is not passed but orgID is
 				pgtSqf =
 						new SqlFormat(getUserInfo(),
-								"persongroup = :1 and (useforsite is null or useforsite = '') and usefororg = :2 and usefororg in (select orgid from site where siteid = :3)");
+								"persongroup = :1 and (useforsite is null or useforsite = '') and usefororg = :2");
 				pgtSqf.setObject(1, "PERSONGROUPTEAM", "PERSONGROUP", thisGroup);
 				pgtSqf.setObject(2, "PERSONGROUPTEAM", "USEFORORG", orgID);
-				// In this branch siteID is null or empty, so the site subquery is bound to that
-				// value.
-				pgtSqf.setObject(3, "SITE", "SITEID", siteID);
 				pgtSet = getMboSet("$PGTsiteTeam5", "PERSONGROUPTEAM", pgtSqf.format());
 				pgtSet.setOrderBy("resppartygroupseq");
 				PersonGroupTeamRemote candidate;
@@ -498,11 +495,10 @@ public class PersonGroup extends Mbo implements PersonGroupRemote
 				i = 0;
 				pgtSqf =
 						new SqlFormat(getUserInfo(),
-								"persongroup = :1 and usefororg = :2 and orgdefault = :3 and usefororg in (select orgid from site where siteid = :4)");
+								"persongroup = :1 and usefororg = :2 and orgdefault = :3");
 				pgtSqf.setObject(1, "PERSONGROUPTEAM", "PERSONGROUP", thisGroup);
 				pgtSqf.setObject(2, "PERSONGROUPTEAM", "USEFORORG", orgID);
 				pgtSqf.setBoolean(3, true);
-				pgtSqf.setObject(4, "SITE", "SITEID", siteID);
 				pgtSet = getMboSet("$PGTsiteTeam6", "PERSONGROUPTEAM", pgtSqf.format());
 				pgtSet.setOrderBy("resppartygroupseq");
 				while ((candidate = (PersonGroupTeamRemote) pgtSet.getMbo(i)) != null)

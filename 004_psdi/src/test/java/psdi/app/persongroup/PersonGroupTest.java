@@ -50,6 +50,12 @@ public class PersonGroupTest
 
         jones.setValue("groupdefault", true);
         expect(group, "MoreThanOneGroupDefault");
+        jones.setValue("groupdefault", false);
+
+        jones.setValue("usefororg", "NEWORG");
+        jones.setValue("orgdefault", true);
+        group.getThisMboSet().save();
+        assertEquals("JONES", ((PersonGroup) group).getCurrentFirstAvailablePerson(new java.util.Date(), "NEWORG", null).getString("personid"));
     }
 
     @Test
