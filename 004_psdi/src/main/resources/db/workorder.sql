@@ -439,7 +439,7 @@ merge into maxattribute (objectname, attributename, attributeno, maxtype, length
  ('CRAFTRATE', 'RATE', 5, 'DECIMAL', 15, 2, 'CRAFTRATE', 'RATE'),
  ('TOOLITEM', 'TOOLITEMID', 1, 'INTEGER', 12, 0, 'TOOLITEM', 'TOOLITEMID'), ('TOOLITEM', 'ITEMNUM', 2, 'UPPER', 30, 0, 'TOOLITEM', 'ITEMNUM'),
  ('TOOLITEM', 'ORGID', 3, 'UPPER', 8, 0, 'TOOLITEM', 'ORGID'), ('TOOLITEM', 'TOOLRATE', 4, 'DECIMAL', 15, 2, 'TOOLITEM', 'TOOLRATE');
-insert into maxrelationship values ('WPMATERIALTASK', 'WORKORDER', 'WPMATERIAL', 'wonum = :wonum and siteid = :siteid and directreq = 0', 'MULTIPLE');
+insert into maxrelationship values ('WPMATERIALTASK', 'WORKORDER', 'WPMATERIAL', 'wonum = :wonum and siteid = :siteid', 'MULTIPLE');
 -- a work order of an asset cancelled (or closed) is kept in the asset's history
 create table assethistory (assethistoryid integer primary key, assetnum varchar(30), siteid varchar(8), wonum varchar(10), changedate timestamp);
 create sequence assethistoryseq start with 100;

@@ -575,15 +575,13 @@ public class WOStatusHandler extends StatusHandler
 
             MboSetRemote wpMatSet = parent.getMboSet( "WPMATERIALTASK" );
             int x = 0;
-            // Only the rows before the first direct-requisition row are collected. Any stocked
-            // rows after it are never checked against negative availability.
+            // Direct-requisition rows are skipped; every stocked row is checked against negative
+            // availability.
             for ( MboRemote wpMat = wpMatSet.getMbo( x ); wpMat != null; wpMat = wpMatSet.getMbo( x ) )
             {
-                // collection stops at the first direct requisition line
-                //
                 if ( (wpMat.getBoolean( "DirectReq" )) )
                 {
-                    break;
+                    // a direct requisition line is not drawn from stock
                 }
                 else
                 {
