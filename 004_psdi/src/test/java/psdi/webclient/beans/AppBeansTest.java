@@ -3,6 +3,7 @@ package psdi.webclient.beans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import psdi.JobsDatabase;
 import psdi.app.AssetsData;
 import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.beans.report.ReportDialogBeanHelper;
 import psdi.webclient.WebSession;
 
 /** The application beans' jobs, each over HTTP in its own session of the web client that the server start serves. */
@@ -36,6 +39,23 @@ public class AppBeansTest extends WebSession
         assertTrue(dialog.contains("WILSON.woopen.dov") && dialog.contains("PDF"));
         assertTrue(dialog.contains("WILSON.assetq.dov.1.roi") && dialog.contains("Assets by status"));
         assertFalse(dialog.contains("MAXADMIN.assetq.dov.1.roi"));
+        // a report server address that is no URL is an error, not a missing control
+        java.util.Properties config = MXServer.getMXServer().getConfig();
+        String server = config.getProperty("mxe.report.actuate.iServer");
+        config.setProperty("mxe.report.actuate.iServer", "reports");
+        try
+        {
+            new ReportDialogBeanHelper().getReportJobList(null, null);
+            fail("a job list came from no report server");
+        }
+        catch (MXException e)
+        {
+            assertEquals("remoteexception", e.getErrorKey());
+        }
+        finally
+        {
+            config.setProperty("mxe.report.actuate.iServer", server);
+        }
     }
 
     /** An Assets application action (AssetAppBean). */

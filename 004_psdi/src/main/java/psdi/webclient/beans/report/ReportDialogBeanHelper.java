@@ -30,6 +30,7 @@ import org.apache.axis.utils.XMLUtils;
 
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 import psdi.webclient.system.controller.SessionContext;
@@ -80,9 +81,10 @@ public class ReportDialogBeanHelper
 
 	/**
 	 * Builds a new control and logs in on every call, so each caller gets its own session.
-	 * Configured values are trimmed and default to empty strings.
+	 * Configured values are trimmed and default to empty strings. A server that cannot be reached
+	 * or logged in to is an MXException.
 	 */
-	public ActuateControl getActuateControl()
+	public ActuateControl getActuateControl() throws MXException
 	{
 		Properties configData = null;
 		try
@@ -110,11 +112,11 @@ public class ReportDialogBeanHelper
 		}
 		catch (ServiceException e)
 		{
-			e.printStackTrace();
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		catch (MalformedURLException e)
 		{
-			e.printStackTrace();
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		
 		return actuateControl;
