@@ -115,6 +115,10 @@ public class DesignerEditTest extends WebSession
         String page = get("?event=EXPORT&targetid=designer_export");
         String url = page.substring(page.indexOf("/ui/EDITEXPORT.xml") + 4, page.indexOf("\"", page.indexOf("/ui/EDITEXPORT.xml"))).replace("&amp;", "&");
         assertTrue(get(url).contains("<pushbutton id=\"edit_four\" label=\"Four\""));
+        assertTrue(get("?event=exportsql&targetid=EDITEXPORT").contains("edit_four"));
+        // an application with no stored presentation ends its script and document on the error
+        assertTrue(get("?event=exportsql&targetid=NOSUCHAPP").contains("Error writing SQL"));
+        assertTrue(get("?event=exportxml&targetid=NOSUCHAPP").contains("Error writing XML"));
     }
 
     @Test

@@ -520,6 +520,8 @@ public class PresentationLoader extends DefaultHandler
 		catch ( Exception ex )
 		{
 			System.out.println("Error writing SQL: " + ex);
+			// the script ends on the error, so it is not taken for a complete one
+			out.println("Error writing SQL: " + ex);
 		}
 	}
 	

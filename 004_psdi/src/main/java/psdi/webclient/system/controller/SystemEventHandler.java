@@ -720,6 +720,8 @@ public class SystemEventHandler extends BaseInstance implements
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			// the document ends on the error, so it is not taken for a complete one
+			out.println("Error writing XML: " + e);
 		}
 	}
 	private final String INDENT = "\t";
