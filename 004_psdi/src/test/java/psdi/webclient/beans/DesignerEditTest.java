@@ -83,6 +83,10 @@ public class DesignerEditTest extends WebSession
         assertFalse(within(page, "edit_a", "edit_b").contains(">Three<"));
         String sectionB = page.substring(page.indexOf("id=\"edit_b\""));
         assertTrue(sectionB.contains(">One<") && sectionB.indexOf(">One<") < sectionB.indexOf(">Four<"));
+        // down within its own container: just before the target
+        get("?event=movecontrol&targetid=designer&sourcefield=edit_one-button&targetfield=edit_two-button");
+        buttons = within(canvas("EDITMOVE"), "edit_buttons", "edit_a");
+        assertTrue(buttons, buttons.indexOf(">Three<") < buttons.indexOf(">One<") && buttons.indexOf(">One<") < buttons.indexOf(">Two<"));
         get("?event=SAVE&targetid=designer_save");
         assertTrue(within(get("?event=exportxml&targetid=EDITMOVE"), "edit_buttons", "edit_a").contains("label=\"Three\""));
     }

@@ -77,10 +77,12 @@ public class ControlInstance extends BaseInstance
 
     public void removeChild(ControlInstance child) { children.remove(child); }
 
+    /** Moves the child to that index of the children as they are before the move. */
     public void moveChild(ControlInstance child, int index)
     {
+        int from = children.indexOf(child);
         children.remove(child);
-        addChild(child, index);
+        addChild(child, from >= 0 && from < index ? index - 1 : index);
     }
 
     public PageInstance getPage() { return page; }
