@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 
 import psdi.webclient.WebSession;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The Application Designer's editing of the application in the design canvas (DesignerAppBean, PageInstance), over HTTP. */
 public class DesignerEditTest extends WebSession
@@ -123,6 +124,22 @@ public class DesignerEditTest extends WebSession
         // an application with no stored presentation ends its script and document on the error
         assertTrue(get("?event=exportsql&targetid=NOSUCHAPP").contains("Error writing SQL"));
         assertTrue(get("?event=exportxml&targetid=NOSUCHAPP").contains("Error writing XML"));
+    }
+
+    @Test
+    public void anImportedShippedApplicationIsWhatItShowsAlsoAfterARestart() throws Exception
+    {
+        get("?username=maxadmin&event=loadapp&value=designer");
+        String shipped = get("?event=exportxml&targetid=logging");
+        for (String xml : new String[] {shipped.replace("label=\"Previous\"", "label=\"Back\""), shipped})
+        {
+            get("?event=IMPORT&targetid=designer_import");
+            assertTrue(get("?event=importapp&targetid=import_ok&value=logging.xml&importdata=" + URLEncoder.encode(xml, "UTF-8")).contains("success=true"));
+            get("?event=dialogclose&targetid=IMPORT");
+            WebClientRuntime.getWebClientRuntime().reset();
+            assertEquals(xml == shipped, get("?event=loadapp&value=logging").contains(">Previous<"));
+            get("?event=loadapp&value=designer");
+        }
     }
 
     @Test

@@ -16,6 +16,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
+import psdi.server.MXServer;
 import psdi.util.MXSession;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.session.WebClientSession;
@@ -23,7 +26,7 @@ import psdi.webclient.system.session.WebClientSession;
 /**
  * The web client's registry and settings: the control and component descriptors read from the
  * control registry (/webclient/controls.xml), the application and library descriptors, the
- * presentations' XML (/webclient/presentations/<name>.xml, else the presentation table), the
+ * presentations' XML (the presentation table, else /webclient/presentations/<name>.xml), the
  * settings of /webclient/webclient.properties, and the string helpers the controls share.
  */
 public class WebClientRuntime
@@ -148,11 +151,14 @@ public class WebClientRuntime
 
     public synchronized AppDescriptor removeLibraryDescriptor(String name) { return apps.get(name) instanceof LibraryDescriptor ? apps.remove(name) : null; }
 
-    /** The presentation's XML: cached, else shipped with the code, else null so it is read from the table. */
+    /**
+     * The presentation's XML: cached; else null when the presentation table holds it (saved, imported, or the
+     * shipped one the database was made with), so it is read from there; else the one shipped with the code.
+     */
     public synchronized String getAppXML(String name)
     {
         String xml = appXML.get(name);
-        if (xml != null) return xml;
+        if (xml != null || isStored(name)) return xml;
         try (InputStream in = WebClientRuntime.class.getResourceAsStream("/webclient/presentations/" + name.toLowerCase() + ".xml"))
         {
             if (in == null) return null;
@@ -164,6 +170,24 @@ public class WebClientRuntime
         }
         appXML.put(name, xml);
         return xml;
+    }
+
+    private static boolean isStored(String name)
+    {
+        try
+        {
+            MXServer server = MXServer.getMXServer();
+            MboSetRemote stored = server.getMboSet("MAXPRESENTATION", server.getSystemUserInfo());
+            SqlFormat where = new SqlFormat("app = :1 and presentation is not null");
+            where.setObject(1, "MAXPRESENTATION", "APP", name.toUpperCase());
+            stored.setWhere(where.format());
+            return !stored.isEmpty();
+        }
+        catch (Exception e)
+        {
+            // no server or table: the shipped presentation is read
+            return false;
+        }
     }
 
     public synchronized void setAppXML(String name, String xml) { appXML.put(name, xml); }
