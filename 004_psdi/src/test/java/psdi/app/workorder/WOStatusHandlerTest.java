@@ -183,6 +183,8 @@ public class WOStatusHandlerTest
         labor.setValue("laborcode", "WILSON");
         tool.setValue("itemnum", "H33PRESS");
         wos.save();
+        // a line planned and not saved yet is saved with the approval
+        wo.getMboSet("WPLABOR").add().setValue("craft", "H33FIT");
         for (String status : new String[] {"APPR", "INPRG", "COMP"})
         {
             wo.changeStatus(status, null, null);
@@ -192,6 +194,7 @@ public class WOStatusHandlerTest
         assertEquals("COMP 42.5 7.25 H33BEARING CENTRAL 4.0 true", wo.getString("status") + " " + wo.getMboSet("WPLABOR").getMbo(0).getDouble("rate") + " "
                 + wo.getMboSet("WPTOOL").getMbo(0).getDouble("rate") + " " + reserved.getString("itemnum") + " " + reserved.getString("location") + " "
                 + reserved.getDouble("reservedqty") + " " + reserved.getBoolean("initflag"));
+        assertEquals(2, wo.getMboSet("$labor", "WPLABOR", "wonum = :wonum and siteid = :siteid").count());
     }
 
     @Test

@@ -143,7 +143,8 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
     public boolean isFlagSet(long flag) { return (flags & flag) == flag; }
     public void reset() throws MXException, RemoteException { mbos = null; current = -1; }
     public void clear() throws MXException, RemoteException { reset(); }
-    public void close() throws MXException, RemoteException { reset(); }
+    /** Drops the objects read, unless some still have changes to save: those stay for the save. */
+    public void close() throws MXException, RemoteException { if (!toBeSaved()) reset(); }
 
     /** The where clause that selects this set's rows: its own and its relationship's. */
     public String getCompleteWhere()
