@@ -154,9 +154,9 @@ public class WOChangeStatusSet extends ChangeStatusSet implements NonPersistentM
 			{
 				if (selection == null)
 					selection = new Vector();
-				// With no selection, only the first record of the set is processed. The null check
-				// lets a missing selection vector be created here.
-				selection.addElement(csSet.getMbo(0));
+				// With no selection, only the record passed in is processed. The null check lets a
+				// missing selection vector be created here.
+				selection.addElement(mbo);
 				r = new AsyncProcess(selection.elements(), getUserInfo(),
 						param, param.getString("TOEMAILADDR"));
 			}

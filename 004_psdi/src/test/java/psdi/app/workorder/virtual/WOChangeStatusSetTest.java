@@ -33,5 +33,14 @@ public class WOChangeStatusSetTest
         MboSetRemote reserves = server.getMboSet("INVRESERVE", server.getSystemUserInfo());
         reserves.setWhere("wonum = '1005'");
         assertEquals(0, reserves.count());
+
+        // with none selected, the work order that the dialog is opened from, not the first of its list
+        wos.reset();
+        dialog = (WOChangeStatusSet) wos.getMbo(1).getMboSet("WOCHANGESTATUS");
+        dialog.add().setValue("status", "APPR");
+        dialog.execute(wos.getMbo(1));
+        saved.setWhere("wonum in ('1004', '1005') and status = 'APPR'");
+        saved.reset();
+        assertEquals("1005", saved.getMbo(0).getString("wonum") + (saved.count() == 1 ? "" : " and more"));
     }
 }

@@ -52,10 +52,11 @@ public abstract class ChangeStatusSet extends NonPersistentMboSet
         if (mbo != null) change(mbo, param);
     }
 
+    /** The object is changed where the subclass puts it: itself when that is its own set, else the set's object. */
     private void change(MboRemote mbo, Mbo param) throws MXException, RemoteException
     {
         MboSetRemote changeSet = getMboIntoSet(mbo);
-        MboRemote changeMbo = changeSet.getMbo(0);
+        MboRemote changeMbo = changeSet == mbo.getThisMboSet() ? mbo : changeSet.getMbo(0);
         changeMboStatus(changeMbo, param);
         changeSet.save();
     }
