@@ -77,7 +77,7 @@ public class WO extends StatefulMbo implements WORemote
         MboSetRemote kids = getMboSet("$pfc" + children, "WORKORDER", "parent = :wonum and siteid = :siteid and istask = " + (children ? 0 : 1));
         java.util.Vector<String> order = new java.util.Vector<String>();
         for (int i = 0; kids.getMbo(i) != null; i++)
-            if (!flowControlledOnly || kids.getMbo(i).getBoolean("FLOWCONTROLLED")) order.add(kids.getMbo(i).getString("WONUM"));
+            if (!flowControlledOnly || kids.getMbo(i).getBoolean("FLOWCONTROLLED")) order.add(kids.getMbo(i).getString("WONUM") + "|" + kids.getMbo(i).getString("SITEID"));
         return order;
     }
 

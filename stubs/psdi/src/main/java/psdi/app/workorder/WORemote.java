@@ -19,7 +19,7 @@ public interface WORemote extends MboRemote
     /** The work orders chosen together with this one for a change. */
     void setHashForSelectedRecord(java.util.HashSet selected) throws MXException, RemoteException;
 
-    /** The work order numbers of the child work orders (or of the tasks) in process-flow order. */
+    /** The keys ("wonum|siteid") of the child work orders (or of the tasks) in process-flow order. */
     java.util.Vector getChildPFCOrder(boolean children, boolean flowControlledOnly) throws MXException, RemoteException;
 
     /** Takes the values of the generated work order row (WOGEN) that it has attributes for. */
