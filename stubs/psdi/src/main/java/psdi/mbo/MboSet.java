@@ -95,11 +95,11 @@ public abstract class MboSet implements MboSetRemote, psdi.txn.Transactable
         for (MXException e : warnings) if (e != null) addWarning(e);
     }
 
-    /** Drops the objects read so far and the set's where clause. */
+    /** Drops the set's where clause and, as close does, the objects read so far. */
     public void cleanup() throws MXException, RemoteException
     {
         setWhere("");
-        reset();
+        close();
     }
 
     /** The attributes' values of count objects from start on, as text. */

@@ -54,5 +54,12 @@ public class MaxRcvRotItmMProcessTest
                 "select listagg(itemnum || ' ' || serialnum, ',') within group (order by serialnum) from asset where itemnum = 'IFROT1'"));
         receive("");
         assertEquals("2", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
+        // two receipts in one message: each keeps its asset
+        String noun = "<MATRECTRANS><PONUM>IF1001</PONUM><POLINENUM>3</POLINENUM><POSITEID>BEDFORD</POSITEID><RECEIPTQUANTITY>1</RECEIPTQUANTITY>"
+                + "<ASSET><SERIALNUM>S-N</SERIALNUM></ASSET></MATRECTRANS>";
+        ((MicService) server.lookup("MIC")).processExternalData(("<SyncMXRCVROTITM><MXRCVROTITMSet>" + noun.replace("S-N", "S-3") + noun.replace("S-N", "S-4")
+                + "</MXRCVROTITMSet></SyncMXRCVROTITM>").getBytes("UTF-8"), "MXRCVROTITMInterface", "EXTSYS1", server.getSystemUserInfo());
+        assertEquals("S-3,S-4", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
+                "select listagg(serialnum, ',') within group (order by serialnum) from asset where serialnum in ('S-3', 'S-4')"));
     }
 }
