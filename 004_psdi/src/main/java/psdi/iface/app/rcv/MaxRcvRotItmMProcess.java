@@ -85,8 +85,9 @@ public class MaxRcvRotItmMProcess extends MaxRCVProcess {
 							// Validate that received qty equals number of asset nouns supplied in this message
 							// If inspection required confirm the accepted qty is equal.
 							try {
-								// Parse string as a number with an integer format.
-								NumberFormat numFmt = NumberFormat.getInstance(Locale.getDefault());
+								// Parse string as a number with an integer format; the message's numbers are
+								// written with a decimal point, whatever the server's locale.
+								NumberFormat numFmt = NumberFormat.getInstance(Locale.US);
 								// Integer-only parsing stops at the decimal separator, so a
 								// quantity of "5.7" is read as 5.
 								numFmt.setParseIntegerOnly(true);

@@ -61,5 +61,17 @@ public class MaxRcvRotItmMProcessTest
                 + "</MXRCVROTITMSet></SyncMXRCVROTITM>").getBytes("UTF-8"), "MXRCVROTITMInterface", "EXTSYS1", server.getSystemUserInfo());
         assertEquals("S-3,S-4", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()),
                 "select listagg(serialnum, ',') within group (order by serialnum) from asset where serialnum in ('S-3', 'S-4')"));
+        // on a server whose numbers group with a dot, the quantity of the message is still 2
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try
+        {
+            receive("<ASSET><SERIALNUM>S-5</SERIALNUM></ASSET><ASSET><SERIALNUM>S-6</SERIALNUM></ASSET>");
+        }
+        finally
+        {
+            java.util.Locale.setDefault(locale);
+        }
+        assertEquals("5", JobsDatabase.first(server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey()), count));
     }
 }
